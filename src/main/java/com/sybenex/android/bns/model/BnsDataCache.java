@@ -1,0 +1,126 @@
+package com.sybenex.android.bns.model;
+
+import com.sybenex.android.bns.App;
+import com.sybenex.android.bns.common.util.NotiPrefs;
+
+import java.util.List;
+
+/**
+ * Process-wide holder for shared results. Only creation of the instance is locked. Its fields are
+ * read and written without synchronization.
+ */
+public class BnsDataCache {
+	
+	private static BnsDataCache instance;
+	
+	private ItemListResult pendingUpdate;
+	private ReservedUrlResult ticket;
+	private VersionCheckResult profile;
+	private HomeModel settings;
+	private CampaignBanner scrapState;
+	private CommunityCategories communityCategories;
+	
+	private String userToken;	
+	
+	private String channelId;	
+	
+	private BaseResult response;
+	
+	private BnsDataCache()
+	{
+	}
+	
+	public static BnsDataCache getInstance()
+	{
+		synchronized (BnsDataCache.class)
+		{
+			if(instance==null)
+				instance = new BnsDataCache();
+			return instance;
+		}
+	}
+	
+	public void setResponse(BaseResult response) { this.response = response; }
+	
+	public VersionCheckResult getProfile() { return profile; }
+	public void setProfile(VersionCheckResult profile) { this.profile = profile; }
+	
+	public HomeModel getSettings() { return settings; }
+	public void setSettings(HomeModel settings) { this.settings = settings; }
+	
+	public ReservedUrlResult getTicket() { return ticket; }
+	public void setTicket(ReservedUrlResult ticket) {
+		this.ticket = ticket;
+	}
+	
+	public CampaignBanner getScrapState() { return scrapState; }
+	public void setScrapState(CampaignBanner scrapState) {
+		this.scrapState = scrapState;		
+	}
+	
+	public void setPendingUpdate(ItemListResult pendingUpdate) {
+		this.pendingUpdate = pendingUpdate;
+	}	
+	
+	/**
+	 * Returns false when scrapState or its reset() is null. Otherwise it returns true only while
+	 * NotiPrefs does not report hasBanner for that id.
+	 */
+	public boolean isScrapAllowed() {
+		return scrapState == null || scrapState.reset() == null ? false : !NotiPrefs.getInstance(App.getInstance().getApplicationContext()).hasBanner(scrapState.reset().id);
+	}
+	/**
+	 * Does nothing unless reset() holds at least one item. Subscribing adds the id to NotiPrefs,
+	 * after which isScrapAllowed returns false. Unsubscribing removes it again.
+	 */
+	public void setScrapSubscribed(boolean subscribed) {
+		if(scrapState != null && scrapState.reset() != null
+				&& scrapState.reset().items.size() > 0) {
+			if(subscribed) {
+				NotiPrefs.getInstance(App.getInstance().getApplicationContext()).addBanner(scrapState.reset().id);
+			} else {
+				NotiPrefs.getInstance(App.getInstance().getApplicationContext()).removeBanner(scrapState.reset().id);
+			}
+		}
+	}
+	
+	public String getUserToken() {
+		return userToken;
+	}
+	public void setUserToken(String userToken) {
+		this.userToken = userToken;
+	}
+	
+	/**
+	 * Returns null when no categories are set or the type is not "image", "job", "server" or
+	 * "news". categoryType must not be null. The list returned is the one held by
+	 * CommunityCategories at call time.
+	 */
+	public List<CommunityCategories.Category> getCategoriesByType(String categoryType) {
+		List<CommunityCategories.Category> targetList = null;
+				
+		if(communityCategories != null && communityCategories.getCategoryGroups() != null) {
+			if(categoryType.equals("image")) {
+				targetList = communityCategories.getCategoryGroups().images;				
+			} else if(categoryType.equals("job")) {
+				targetList = communityCategories.getCategoryGroups().jobs;				
+			} else if(categoryType.equals("server")) {
+				targetList = communityCategories.getCategoryGroups().servers;				
+			} else if(categoryType.equals("news")) {
+				targetList = communityCategories.getCategoryGroups().news;				
+			}
+		}		
+		
+		return targetList;
+	}
+	
+	public void setCommunityCategories(CommunityCategories communityCategories) { this.communityCategories = communityCategories; }
+
+	public String getChannelId() {
+		return channelId;
+	}
+
+	public void setChannelId(String channelId) {
+		this.channelId = channelId;
+	}	
+}

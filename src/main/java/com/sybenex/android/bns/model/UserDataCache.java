@@ -1,0 +1,175 @@
+package com.sybenex.android.bns.model;
+
+/**
+ * Process-wide holder for the latest parsed results. Setters replace the stored result, while the
+ * friend list is merged.
+ */
+public class UserDataCache
+{
+	// Data Considered Used by Application
+	private WorldContentsData worldContents;
+	private FriendListData friendList;
+
+	private TotalCountData totalCount;
+	private SimpleCountData simpleCount;
+	private CountsData counts;
+	private ExpRankData expRank;
+	private ContentListData contentList;
+
+	private EstimatedValueSecondData estimatedValueSecond;
+	private EstimatedValueFourthData estimatedValueFourth;
+	private EstimatedValueData estimatedValue;
+	private EstimatedValueThirdData estimatedValueThird;
+
+	private static UserDataCache instance;
+
+	public static UserDataCache getInstance()
+	{
+		// The lock guards only creation of the instance. Getters and setters are not synchronized.
+		synchronized (UserDataCache.class)
+		{
+			if (instance == null)
+			{
+				instance = new UserDataCache();
+			}
+			return instance;
+		}
+	}
+
+	private UserDataCache()
+	{
+	}
+
+	public WorldContentsData getWorldContents()
+	{
+		return worldContents;
+	}
+
+	public void setWorldContents(WorldContentsData worldContents)
+	{
+		this.worldContents = worldContents;
+	}
+
+	public FriendListData getFriendList()
+	{
+		return friendList;
+	}
+
+	/**
+	 * Null clears the cache. The first non-null list is stored by reference, and each later one
+	 * has its friends appended and its pendingCount added. Duplicates are kept, and totalCount
+	 * stays as in the first list.
+	 */
+	public void mergeFriendList(FriendListData friendListParam)
+	{
+		if (friendListParam == null)
+		{
+			friendList = null;
+		}
+		else
+		{
+			if (friendList == null)
+			{
+				friendList = friendListParam;
+			}
+			else
+			{
+				// This changes the first stored FriendListData object in place, so anyone holding
+				// that object sees the merged data.
+				friendList.reset().pendingCount = friendList.reset().pendingCount + friendListParam.reset().pendingCount;
+				friendList.reset().friends.addAll(friendListParam.reset().friends);
+			}
+		}
+	}
+
+	public TotalCountData getTotalCount()
+	{
+		return totalCount;
+	}
+
+	public void setTotalCount(TotalCountData totalCount)
+	{
+		this.totalCount = totalCount;
+	}
+
+	public SimpleCountData getSimpleCount()
+	{
+		return simpleCount;
+	}
+
+	public void setSimpleCount(SimpleCountData simpleCount)
+	{
+		this.simpleCount = simpleCount;
+	}
+
+	public CountsData getCounts()
+	{
+		return counts;
+	}
+
+	public void setCounts(CountsData counts)
+	{
+		this.counts = counts;
+	}
+
+	public ExpRankData getExpRank()
+	{
+		return expRank;
+	}
+
+	public void setExpRank(ExpRankData expRank)
+	{
+		this.expRank = expRank;
+	}
+
+	public ContentListData getContentList()
+	{
+		return contentList;
+	}
+
+	public void setContentList(ContentListData contentList)
+	{
+		this.contentList = contentList;
+	}
+
+	public EstimatedValueSecondData getEstimatedValueSecond()
+	{
+		return estimatedValueSecond;
+	}
+
+	public void setEstimatedValueSecond(EstimatedValueSecondData estimatedValueSecond)
+	{
+		this.estimatedValueSecond = estimatedValueSecond;
+	}
+
+	public EstimatedValueFourthData getEstimatedValueFourth()
+	{
+		return estimatedValueFourth;
+	}
+
+	public void setEstimatedValueFourth(EstimatedValueFourthData estimatedValueFourth)
+	{
+		this.estimatedValueFourth = estimatedValueFourth;
+	}
+
+	public EstimatedValueData getEstimatedValue()
+	{
+		return estimatedValue;
+	}
+
+	public void setEstimatedValue(EstimatedValueData estimatedValue)
+	{
+		this.estimatedValue = estimatedValue;
+	}
+
+	public EstimatedValueThirdData getEstimatedValueThird()
+	{
+		return estimatedValueThird;
+	}
+
+	public void setEstimatedValueThird(EstimatedValueThirdData estimatedValueThird)
+	{
+		this.estimatedValueThird = estimatedValueThird;
+	}
+
+}

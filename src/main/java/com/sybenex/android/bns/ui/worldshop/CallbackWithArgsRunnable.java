@@ -1,0 +1,36 @@
+package com.sybenex.android.bns.ui.worldshop;
+
+import com.sybenex.android.bns.model.ArticleList;
+import com.sybenex.android.bns.model.ScrapList;
+
+final class CallbackWithArgsRunnable implements Runnable {
+    private final MyInfoListFragment.CommunityListAdapter target;
+    private final int position;
+    private final ArticleList.Article item;
+    private final ScrapList.ScrapBoard data;
+    private final MyInfoListFragment.CommunityListAdapter.BaseArticleViewHolder slot;
+
+    private CallbackWithArgsRunnable(
+        MyInfoListFragment.CommunityListAdapter target, int position, ArticleList.Article item,
+        ScrapList.ScrapBoard data,
+        MyInfoListFragment.CommunityListAdapter.BaseArticleViewHolder slot) {
+        this.target = target;
+        this.position = position;
+        this.item = item;
+        this.data = data;
+        this.slot = slot;
+    }
+
+    public static Runnable create(
+        MyInfoListFragment.CommunityListAdapter target, int position,
+        ArticleList.Article item,
+        ScrapList.ScrapBoard data,
+        MyInfoListFragment.CommunityListAdapter.BaseArticleViewHolder slot) {
+        return new CallbackWithArgsRunnable(target, position, item, data, slot);
+    }
+
+    @Override
+    public void run() {
+        target.openArticle(position, item, data, slot);
+    }
+}

@@ -1,0 +1,33 @@
+package com.sybenex.nc2sdk.api.parser;
+
+import b.a.a.a.c_2;
+
+import com.sybenex.nc2sdk.api._Nc2Parser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AlarmParser extends _Nc2Parser {
+
+    @Override
+    public <T> T parse(Class<T> clazz, String json) {
+        T result;
+
+        // Alarm responses are unwrapped from result.noti_result. If either level is missing or not
+        // an object, the whole text is parsed as clazz instead.
+        try {
+            JSONObject json0 = new JSONObject(json);
+            JSONObject json1 = json0.getJSONObject("result");
+            JSONObject json2 = json1.getJSONObject("noti_result");
+
+            result = gson().fromJson(json2.toString(), clazz);
+
+        } catch (JSONException e) {
+            c_2.a(e);
+            // Exceptions thrown by this fallback parse are not caught here.
+            result = gson().fromJson(json, clazz);
+        }
+
+        return result;
+    }
+}

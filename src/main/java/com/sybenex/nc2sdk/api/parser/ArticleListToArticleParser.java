@@ -1,0 +1,27 @@
+package com.sybenex.nc2sdk.api.parser;
+
+import b.a.a.a.c_2;
+
+import com.sybenex.nc2sdk.api.Nc2Article;
+import com.sybenex.nc2sdk.api._Nc2Parser;
+
+public class ArticleListToArticleParser extends _Nc2Parser {
+
+    @Override
+    public <T> T parse(Class<T> clazz, String json) {
+        T result = null;
+
+        Nc2Article.ArticleList list = gson().fromJson(json, Nc2Article.ArticleList.class);
+        if (list != null) {
+            try {
+                // Only the first article is returned; a null or empty array lands in the catch and
+                // the result stays null.
+                result = (T)list.articleList[0];
+            } catch (Exception e) {
+                c_2.a(e);
+            }
+        }
+
+        return result;
+    }
+}
