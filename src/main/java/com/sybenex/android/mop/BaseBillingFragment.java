@@ -88,7 +88,7 @@ abstract class BaseBillingFragment extends BaseNcFragment {
                 public void onResponse(HttpResponse httpResponse) {
                     NcJSONObject responseTry = httpResponse.getData();
                     PayTryResponse payTryResponse = new PayTryResponse(responseTry);
-                    LogUtils.errorIfDebug(TAG, "ResponsePayTry = " + responseTry.toString() + " / " + payTryResponse.toString());
+                    LogUtils.n(TAG, "ResponsePayTry = " + responseTry.toString() + " / " + payTryResponse.toString());
 
                     if (!payTryResponse.isSuccess()) {
                         /* ************************ */
@@ -131,12 +131,12 @@ abstract class BaseBillingFragment extends BaseNcFragment {
             public void onResponse(HttpResponse response) {
                 NcJSONObject result = response.getData();
                 PayFailResponse payFailResponse = new PayFailResponse(result);
-                LogUtils.errorIfDebug(TAG, "requestPayFail result = " + result.toString() + "/" + payFailResponse.toString());
+                LogUtils.n(TAG, "requestPayFail result = " + result.toString() + "/" + payFailResponse.toString());
             }
 
             @Override
             public void onError(HttpResponse response) {
-                LogUtils.errorIfDebug(TAG, "requestPayFail is fail : " + response.getError().toString());
+                LogUtils.n(TAG, "requestPayFail is fail : " + response.getError().toString());
             }
         });
     }

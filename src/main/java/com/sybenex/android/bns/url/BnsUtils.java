@@ -612,7 +612,7 @@ public class BnsUtils {
     static void onLoginResult(Activity activity, String url, boolean isProxy, NcResult result) {
         // Only a no-connection error shows a toast. Every failure is logged and no URL is opened.
         if (result.hasError()) {
-            LogUtils.errorIfDebug("BnsUtils", "login - onError : " + result.getError());
+            LogUtils.n("BnsUtils", "login - onError : " + result.getError());
 
             try {
                 if (result.getError().has("error")) {
@@ -632,7 +632,7 @@ public class BnsUtils {
                 e.printStackTrace();
             }
             if (TextUtils.isEmpty(authToken)) {
-                LogUtils.errorIfDebug("BnsUtils", "login - onError : authToken is null");
+                LogUtils.n("BnsUtils", "login - onError : authToken is null");
             } else {
                 // The session timestamp is recorded before the SSO URL is opened.
                 AdvanceWebView.setWebSessionLastUpdate(new Date());

@@ -1,0 +1,39 @@
+// Stand-in for the Facebook SDK (not rebuilt).
+package com.facebook.share.model;
+
+public final class GameRequestContent {
+    private final String title;
+    private final String message;
+
+    GameRequestContent(String title, String message) {
+        this.title = title;
+        this.message = message;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public static class Builder {
+        private String title;
+        private String message;
+
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public GameRequestContent build() {
+            return new GameRequestContent(title, message);
+        }
+    }
+}
