@@ -6,7 +6,7 @@ import com.sybenex.android.mop.api.BaseHttpRequest;
 import com.sybenex.android.mop.api.HttpResponse;
 import com.sybenex.android.mop.api.NcJSONObject;
 
-/* package */class NetworkApiManager extends BaseManager {
+public class NetworkApiManager extends BaseManager {
     /**
      * Lazily created single instance; the first call to get builds it.
      */
@@ -23,7 +23,7 @@ import com.sybenex.android.mop.api.NcJSONObject;
      * The null check is repeated inside the lock, so that two threads racing past the outer check
      * still create only one instance.
      */
-    static NetworkApiManager get() {
+    public static NetworkApiManager get() {
         if (mInstance == null) {
             synchronized (NetworkApiManager.class) {
                 if (mInstance == null) {
@@ -43,7 +43,7 @@ import com.sybenex.android.mop.api.NcJSONObject;
         return TextUtils.isEmpty(trackingSessionKey) ? null : new NcAccessToken(NcAccessToken.Type.SESSION, trackingSessionKey);
     }
 
-    void requestUrl(String url, int method, NcJSONObject body, boolean isArrayResponse, boolean requiredCheckSession, final BaseHttpRequest.Listener listener) {
+    public void requestUrl(String url, int method, NcJSONObject body, boolean isArrayResponse, boolean requiredCheckSession, final BaseHttpRequest.Listener listener) {
         // The token is rebuilt for each request, so the session stored at call time is used.
         // Non-array responses pass a null response type.
         NcHttpRequest httpRequest = new NcHttpRequest(method, url, body, makeNcAccessToken(),

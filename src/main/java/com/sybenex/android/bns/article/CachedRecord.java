@@ -10,7 +10,7 @@ import java.util.Date;
  * through those overrides, except getUpdatedAt, which calls m().
  */
 public class CachedRecord extends RealmObject implements b_2 {
-    private int version;
+    private int seq;
     private String title;
     private String author;
     private int width;
@@ -77,12 +77,12 @@ public class CachedRecord extends RealmObject implements b_2 {
     }
 
     /**
-     * Same-named overloads here touch different fields: b() reads version, b(Date) writes
+     * Same-named overloads here touch different fields: b() reads seq, b(Date) writes
      * updatedAt, and b(boolean) writes cached. Match them by parameter type, not by name.
      */
     @Override
     public int b() {
-        return version;
+        return seq;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class CachedRecord extends RealmObject implements b_2 {
 
     @Override
     public void d(int nVersion) {
-        version = nVersion;
+        seq = nVersion;
     }
 
     @Override

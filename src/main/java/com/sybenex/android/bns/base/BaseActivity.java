@@ -172,6 +172,12 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
         }
     }
 
+    /**
+     * Called when the notification list opened by openNotificationList closes.
+     */
+    protected void onNotificationListClosed() {
+    }
+
     protected void onLoginResult(boolean result) {
         AppLogger.info(activityName, "onResultLogin isSuccess : " + result);
     }
@@ -351,7 +357,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
     }
 
     public boolean isSessionActive() {
-        return MyInfoModel.getInstance().getGameInfo().sessionActive;
+        return MyInfoModel.getInstance().getGameInfo().playing;
     }
 
     public void setBackPressListener(BackPressListener listener) {
@@ -632,7 +638,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
         String url = key;
 
         try {
-            url = UrlRules.convertUrl((String) BnsDataCache.getInstance().getTicket().getConfigMap().get(key));
+            url = UrlRules.convertUrl((String) BnsDataCache.getInstance().getTicket().getUriMap().get(key));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,6 +17,6 @@ final class BaseActivityCallback implements RequestHook.HookCallback {
 
     @Override
     public void onResult(Object rxEvent) {
-        activity.handleRxEvent(rxEvent);
+        activity.onRxEvent(rxEvent);
     }
 }

@@ -24,7 +24,9 @@ import com.sybenex.android.bns.remote.Signal;
 import com.sybenex.android.bns.ui.worldshop.WebFragment;
 import com.sybenex.android.bns.url.ActivityTracker;
 
-import rx.e_2;
+import io.realm.Realm;
+
+import rx.Subscriber;
 
 /**
  * BaseFragment입니다.
@@ -97,7 +99,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
         AppLogger.info(tag, " onAttach()");
         initialized = false;
         homeActivity = (BaseHomeActivity) context;
-        homeActivity.registerFragment(this);
+        homeActivity.currentFragment = this;
         // 네트워크 매니저 인스턴스 생성. 내부 콜백 함수는 네트워크 결과를 전달받으면 실행된다.
         networkManager = RequestHook.create(new ResponseDispatcher.ResponseCallback() {
             @Override
@@ -156,17 +158,17 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
     public void onDetach() {
         super.onDetach();
         AppLogger.info(tag, " onDetach()");
-        viewSubscriber.b();
+        viewSubscriber.unsubscribe();
     }
 
     /**
-     * contentView must be assigned before setupActionBar and setupViews, which read it. Inflating
+     * contentView must be assigned before setupActionBar and setupUI2, which read it. Inflating
      * with a null root drops the layout's root layout_* attributes.
      */
     public View inflateView(int resId) {
         contentView = LayoutInflater.from(getBaseActivity()).inflate(resId, null);
         setupActionBar();
-        setupViews();
+        setupUI2();
 
         return contentView;
     }
@@ -183,7 +185,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
             // WebFragment keeps its own left-button handling, while every other fragment finishes
             // the activity.
             if (!(this instanceof WebFragment)) {
-                toolbar.setLeftClickAction(new RxUtils.ClickAction() {
+                toolbar.setLeftClickActionWithLog(new RxUtils.ClickAction() {
                     @Override
                     public void onClick() {
                         getActivity().finish();
@@ -204,7 +206,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
      * 화면관련 view 의  setup 작업.
      */
 
-    public abstract void setupViews();
+    public abstract void setupUI2();
 
 
     public boolean handleBackPressed() {
@@ -234,22 +236,22 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
 
     ;
     /**
-     * Only a(View) does work, passing the view to onViewReady; the other overrides ignore their
+     * Only onNext(View) does work, passing the view to onViewReady; the other overrides ignore their
      * calls.
      */
-    e_2<View> viewSubscriber = new e_2<View>() {
+    Subscriber<View> viewSubscriber = new Subscriber<View>() {
         @Override
-        public void c() {
+        public void onCompleted() {
 
         }
 
         @Override
-        public void a(Throwable throwable) {
+        public void onError(Throwable throwable) {
 
         }
 
         @Override
-        public void a(View view) {
+        public void onNext(View view) {
             onViewReady(view);
         }
     };
@@ -367,7 +369,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
         return ((BaseActivity) getActivity()).isSessionActive();
     }
 
-    public io.realm.g getRealm() {
+    public Realm getRealm() {
         return networkManager.getRealm();
     }
 

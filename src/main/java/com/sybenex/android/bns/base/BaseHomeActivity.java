@@ -22,6 +22,7 @@ import com.sybenex.android.bns.reactive.RxUtils;
 import com.sybenex.android.bns.model.BaseResult;
 import com.sybenex.android.bns.model.BnsDataCache;
 import com.sybenex.android.bns.model.BoardList;
+import com.sybenex.android.bns.model.CampaignBanner;
 import com.sybenex.android.bns.model.CharacterInfoResult;
 import com.sybenex.android.bns.model.CharacterList;
 import com.sybenex.android.bns.model.ClassRecommend;
@@ -32,7 +33,6 @@ import com.sybenex.android.bns.model.ItemListResult;
 import com.sybenex.android.bns.model.MyInfoModel;
 import com.sybenex.android.bns.model.NotiCountResult;
 import com.sybenex.android.bns.model.PlusResult;
-import com.sybenex.android.bns.model.RecommendConfig;
 import com.sybenex.android.bns.model.ReservedUrlResult;
 import com.sybenex.android.bns.model.UserDataCache;
 import com.sybenex.android.bns.model.UsersMeResult;
@@ -203,7 +203,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
             if(currentFragment != null && currentFragment.getClass().getSimpleName().equals(ErrorFragment.class.getSimpleName())) {
                 AppLogger.info(activityName," showNetworkError already showing");
             } else {
-                SingleFragmentActivity.start(this, ErrorFragment.class, b);
+                SingleFragmentActivity.startFragmentWithFade(this, ErrorFragment.class, b);
             }
         }
     }
@@ -244,7 +244,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
             if(currentFragment != null && currentFragment.getClass().getSimpleName().equals(ErrorFragment.class.getSimpleName())) {
                 AppLogger.info(activityName," showPMAlert already showing");
             } else {
-                SingleFragmentActivity.startForAlert(this, ErrorFragment.class, b);
+                SingleFragmentActivity.startSingleFragment(this, ErrorFragment.class, b);
             }
         }
     }
@@ -263,7 +263,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
             if(currentFragment != null && currentFragment.getClass().getSimpleName().equals(ErrorFragment.class.getSimpleName())) {
                 AppLogger.info(activityName," showIpAlert already showing");
             } else {
-                SingleFragmentActivity.start(this, ErrorFragment.class, b);
+                SingleFragmentActivity.startFragmentWithFade(this, ErrorFragment.class, b);
             }
         }
     }
@@ -315,7 +315,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
                                 // fragment is a SwipeWebFragment.
                                 if ("refresh".equals(key) && currentFragment instanceof SwipeWebFragment) {
                                     AppLogger.info(activityName, "onActivityResult POP_RESULT ACTIVITY_FOR_RESULT_KEY REFRESH");
-                                    ((SwipeWebFragment) currentFragment).refresh();
+                                    ((SwipeWebFragment) currentFragment).onRefresh();
                                 }
                             }
                         }
@@ -429,7 +429,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
                 .setRequestCode(112)
                 .setUrl("/bnsapi/gaia/contents?areaCode=50003")
                 .setUseBnsHost(true)
-                .putClass(RecommendConfig.class).build();
+                .putClass(CampaignBanner.class).build();
     }
 
     public RequestInfo createArea50006Request() {
@@ -561,7 +561,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
     public RequestInfo createGuildInfoRequest() {
         // Building this request resets guildName to "" as a side effect. The 127 branch of
         // dispatchNetworkResult later logs whatever value it holds then.
-        MyInfoModel.getInstance().getGameInfo().guildName = "";
+        MyInfoModel.getInstance().getGameInfo().portrait = "";
         String userName = MyInfoModel.getInstance().getGameInfo().getName();
         AppLogger.info(activityName, "onReceivedNetworkResult WORLD_MENU_CHARACTER_INFO is not error name : " + userName);
         String url = "/gamedata.game.example/v1.0/characters/" + userName + "/guild";
@@ -619,7 +619,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
             }
         } else if (code == 108) {
             if (!response.isError()) {
-                AppLogger.info(activityName, "onReceivedNetworkResult CONFIG_MENU is not error size : " + ((HomeModel) response).reset().size());
+                AppLogger.info(activityName, "onReceivedNetworkResult CONFIG_MENU is not error size : " + ((HomeModel) response).getHomeGroups().size());
             } else {
                 AppLogger.error(activityName, "onReceivedNetworkResult CONFIG_MENU is error");
             }
@@ -641,7 +641,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
 
         } else if (code == 149) {
             if (!response.isError()) {
-                AppLogger.info(activityName, "onReceivedNetworkResult CHARACTERS is not error size : " + ((CharacterList) response).reset().size());
+                AppLogger.info(activityName, "onReceivedNetworkResult CHARACTERS is not error size : " + ((CharacterList) response).getCharacters().size());
                 // The list is stored before selectSavedCharacter, so the saved selection is
                 // resolved against the new characters.
                 CharacterModel.getInstance().setCharacterData((CharacterList) response);
@@ -651,7 +651,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
             }
         } else if (code == 113) {
             if (!response.isError()) {
-                AppLogger.info(activityName, "onReceivedNetworkResult CONFIG_SERVER_LIST is not error size : " + ((ItemListResult) response).reset().size());
+                AppLogger.info(activityName, "onReceivedNetworkResult CONFIG_SERVER_LIST is not error size : " + ((ItemListResult) response).getItems().size());
                 BnsDataCache.getInstance().setPendingUpdate((ItemListResult) response);
             } else {
                 AppLogger.error(activityName, "onReceivedNetworkResult CONFIG_SERVER_LIST is error");
@@ -659,7 +659,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
         } else if (code == 127) {
             if (!response.isError()) {
                 // Code 127 stores nothing here; it only logs the guildName held at that moment.
-                AppLogger.info(activityName, "onReceivedNetworkResult WORLD_MENU_CHARACTER_INFO_CLAN is not error guildName : " + MyInfoModel.getInstance().getGameInfo().guildName);
+                AppLogger.info(activityName, "onReceivedNetworkResult WORLD_MENU_CHARACTER_INFO_CLAN is not error guildName : " + MyInfoModel.getInstance().getGameInfo().portrait);
             } else {
                 AppLogger.error(activityName, "onReceivedNetworkResult WORLD_MENU_CHARACTER_INFO_CLAN is error");
             }
@@ -744,13 +744,13 @@ public abstract class BaseHomeActivity extends BaseActivity {
         b.putInt("board_type", boardType);
         // The board type doubles as the request code, so results return under 6012 or 6014 and
         // reach the fragment only through the forwarding in onActivityResult.
-        SingleFragmentActivity.startForResult(this, SearchFragment.class, b, boardType);
+        SingleFragmentActivity.startFragmentWithFadeAndAnim(this, SearchFragment.class, b, boardType);
     }
 
     public void openBoardWithBundle(int boardType, Bundle b) {
         // The caller's bundle is modified; it gains board_type.
         b.putInt("board_type", boardType);
-        SingleFragmentActivity.startForResult(this, SearchFragment.class, b, boardType);
+        SingleFragmentActivity.startFragmentWithFadeAndAnim(this, SearchFragment.class, b, boardType);
     }
 
     public void setFabVisible(boolean show, RxUtils.ClickAction action) {
@@ -795,7 +795,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
         }
     }
 
-    private void handleWebTokenResult(String url, NcResult result) {
+    void handleWebTokenResult(String url, NcResult result) {
         if (result.hasError()) {
             AppLogger.info(activityName, "getWebJsonData - onError : " + result.getError());
             showToastDefaultError();
@@ -850,7 +850,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
         b.putInt("category_id", categoryId);
         b.putString("category_key", categoryKey);
         b.putString("category_name", categoryName);
-        SingleFragmentActivity.start(this, WorldShopSearchResultFragment.class, b);
+        SingleFragmentActivity.startFragmentWithFade(this, WorldShopSearchResultFragment.class, b);
     }
 
     // Runs the callback unless a maintenance is active; prepares the SDK first when needed.
@@ -947,11 +947,11 @@ public abstract class BaseHomeActivity extends BaseActivity {
     protected void openSearchResult(int categoryId, String subCategoryKey, String subCategoryName) {
         // Result code 5008, like 5007 below, is handled only by the fragment forwarding in
         // onActivityResult.
-        SingleFragmentActivity.startForResult(this, WorldShopSubCategoryFragment.class, createCategoryBundle(categoryId, subCategoryKey, subCategoryName), 5008);
+        SingleFragmentActivity.startFragmentWithFadeAndAnim(this, WorldShopSubCategoryFragment.class, createCategoryBundle(categoryId, subCategoryKey, subCategoryName), 5008);
     }
 
     protected void openCategoryDetail(int categoryId, String categoryKey, String categoryName) {
-        SingleFragmentActivity.startForResult(this, WorldShopCategoryFragment.class, createCategoryBundle(categoryId, categoryKey, categoryName), 5007);
+        SingleFragmentActivity.startFragmentWithFadeAndAnim(this, WorldShopCategoryFragment.class, createCategoryBundle(categoryId, categoryKey, categoryName), 5007);
     }
 
     protected void openItemLayer(int itemId, int enchantLevel) {
@@ -976,7 +976,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
             b.putInt("report_type", reportType);
             b.putInt("report_id", reportId);
             b.putString("writer", writer);
-            SingleFragmentActivity.start(this, ReportFragment.class, b);
+            SingleFragmentActivity.startFragmentWithFade(this, ReportFragment.class, b);
         }
     }
 }

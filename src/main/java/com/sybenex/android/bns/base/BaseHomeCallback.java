@@ -23,6 +23,6 @@ final class BaseHomeCallback implements NcCallback {
 
     @Override
     public void onCompleted(NcResult ncResult) {
-        activity.handleAccountResult(requestTag, ncResult);
+        activity.handleWebTokenResult(requestTag, ncResult);
     }
 }

@@ -28,9 +28,9 @@ public class NetworkSubscriber extends Subscriber<RequestInfo> {
 
     @Override
     public void onNext(RequestInfo request) {
-        // A null item goes to onRequestError instead, so onRequest never receives null.
+        // A null item goes to onRequestError instead, so performRequest never receives null.
         if (request != null) {
-            handler.onRequest(request);
+            handler.performRequest(request);
         } else {
             handler.onRequestError(new Throwable("NetworkRequest is null"));
         }

@@ -13,7 +13,8 @@ import com.sybenex.android.bns.base.request.ApiResponseListener;
 import com.sybenex.android.bns.common.AppLogger;
 import com.sybenex.android.bns.common.ThreadLogger;
 import com.sybenex.android.bns.common.request.RequestInfo;
-import com.sybenex.android.bns.route.HostRouter;
+import com.sybenex.android.bns.url.BnsUtils;
+import com.sybenex.android.bns.url.UrlRules;
 import com.sybenex.android.bns.remote.RemoteCommand;
 import com.sybenex.android.bns.remote.Signal;
 import com.sybenex.android.bns.reactive.RxBus;
@@ -30,7 +31,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 
-import rx.e_2;
+import io.realm.Realm;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -43,13 +49,13 @@ public class RequestHook {
      * Holds only the most recent startListening registration. stopListening can unregister nothing
      * older than that.
      */
-    private rx.a_2<Signal> subscription;
+    private Observable<Signal> subscription;
     /**
      * Shared subscriber for groups started with usePending. It is cleared on every response and on
      * reset, so the next such group creates a fresh one.
      */
-    private e_2<RequestInfo> pendingSubscription;
-    private io.realm.g realm;
+    private Subscriber<RequestInfo> pendingSubscription;
+    private Realm realm;
     /**
      * Group ids start at 1 and increase for the life of this hook.
      */
@@ -78,7 +84,7 @@ public class RequestHook {
      * getRealm.
      */
     private void initRealm() {
-        realm = io.realm.g.b(App.getInstance().getRealm());
+        realm = Realm.getInstance(App.getInstance().getRealm());
     }
 
     /**
@@ -92,7 +98,7 @@ public class RequestHook {
 
         // Calling this again replaces the stored subscription.
         subscription = RxBus.getInstance().register(hookKey, Signal.class);
-        subscription.b((rx.c.b_2<Signal>) o -> notifyCallback(callback, o));
+        subscription.subscribe((Action1<Signal>) o -> notifyCallback(callback, o));
     }
 
     private static void notifyCallback(HookCallback callback, Signal o) {
@@ -106,7 +112,7 @@ public class RequestHook {
 
     public void cancelSubscription() {
         if (pendingSubscription != null) {
-            pendingSubscription.b();
+            pendingSubscription.unsubscribe();
             pendingSubscription = null;
         }
     }
@@ -121,17 +127,17 @@ public class RequestHook {
      * @param subscriber 요청을 실행할 서브스크라이버
      * @param requests 한개이상의 요청들
      */
-    public void runRequests(e_2<RequestInfo> subscriber, RequestInfo... requests) {
+    public void runRequests(Subscriber<RequestInfo> subscriber, RequestInfo... requests) {
         // Returns at once. The requests are scheduled from a separate thread, never the caller's.
         new Thread(() -> scheduleRequests(requests, subscriber)).start();
     }
 
-    private static void scheduleRequests(RequestInfo[] requests, e_2 subscriber) {
-        rx.a_2 observable = rx.a_2.a(requests).b(NextErrorFunction.getInstance());
-        observable.b(Schedulers.newThread())
-                .a(Schedulers.newThread())
-                .a(createErrorResumer(observable))
-                .b(subscriber);
+    private static void scheduleRequests(RequestInfo[] requests, Subscriber subscriber) {
+        Observable observable = Observable.from(requests).onErrorReturn(NextErrorFunction.getInstance());
+        observable.subscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.newThread())
+                .onErrorResumeNext(createErrorResumer(observable))
+                .subscribe(subscriber);
     }
 
     static RequestInfo handleNextError(Throwable error) {
@@ -139,15 +145,15 @@ public class RequestHook {
         return null;
     }
 
-    private static <T> rx.c.e<Throwable, rx.a_2<? extends T>> createErrorResumer(rx.a_2<T> source) {
+    private static <T> Func1<Throwable, Observable<? extends T>> createErrorResumer(Observable<T> source) {
         return o -> resumeOnError(source, o);
     }
 
-    private static rx.a_2 resumeOnError(rx.a_2 source, Throwable o) {
+    private static Observable resumeOnError(Observable source, Throwable o) {
         if (o.getMessage().equals("...")) {
-            source = rx.a_2.b(o);
+            source = Observable.error(o);
         } else if (o.getCause() == null) {
-            source = rx.a_2.b(new Exception());
+            source = Observable.error(new Exception());
         }
         return source;
     }
@@ -320,8 +326,8 @@ public class RequestHook {
 
                     if (cmd.equals("open")) {
                         String url = intent.getData().getQueryParameter("url");
-                        if (!TextUtils.isEmpty(url) && !Signal.isExcludedUrl(url)) {
-                            Class<?> clazz = HostRouter.getClassForHost(Uri.parse(url).getHost());
+                        if (!TextUtils.isEmpty(url) && !UrlRules.isDomainRuleExceptUrl(url)) {
+                            Class<?> clazz = BnsUtils.getActivityClass(Uri.parse(url).getHost());
                             if (clazz != null) {
                                 model = hasAuthAnnotation(clazz) && !isLoggedIn();
                             }
@@ -388,7 +394,7 @@ public class RequestHook {
         return loaded;
     }
 
-    public io.realm.g getRealm() {
+    public Realm getRealm() {
         return realm;
     }
 

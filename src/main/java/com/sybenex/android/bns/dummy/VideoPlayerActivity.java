@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ import com.sybenex.android.bns.common.AppLogger;
 
 import java.util.concurrent.TimeUnit;
 
-public class VideoPlayerActivity extends ActionBarActivity {
+public class VideoPlayerActivity extends AppCompatActivity {
 	/**
 	 * Static, so it is shared by every adapter and outlives the activity. Holds row 0's playback
 	 * position in ms, saved on detach or recycle and used on replay.

@@ -229,34 +229,34 @@ public class BaseResult {
 
 
         if (key.equals("50001")) {
-            result = json ? Prefs.getString2(App.getInstance().getApplicationContext(),
+            result = json ? Prefs.getString(App.getInstance().getApplicationContext(),
                     "GAIA_KEY_HOME_JSON_DATA")
-                    : Prefs.getString2(App.getInstance().getApplicationContext(), "GAIA_KEY_HOME_TIME");
+                    : Prefs.getString(App.getInstance().getApplicationContext(), "GAIA_KEY_HOME_TIME");
 
         } else if (key.equals("50002")) {
-            result = json ? Prefs.getString2(App.getInstance().getApplicationContext(),
+            result = json ? Prefs.getString(App.getInstance().getApplicationContext(),
                     "GAIA_KEY_WORLD_JSON_DATA")
-                    : Prefs.getString2(App.getInstance().getApplicationContext(), "GAIA_KEY_WORLD_TIME");
+                    : Prefs.getString(App.getInstance().getApplicationContext(), "GAIA_KEY_WORLD_TIME");
 
         } else if (key.equals("50006")) {
-            result = json ? Prefs.getString2(App.getInstance().getApplicationContext(),
+            result = json ? Prefs.getString(App.getInstance().getApplicationContext(),
                     "GAIA_KEY_PLUS_JSON_DATA")
-                    : Prefs.getString2(App.getInstance().getApplicationContext(), "GAIA_KEY_PLUS_TIME");
+                    : Prefs.getString(App.getInstance().getApplicationContext(), "GAIA_KEY_PLUS_TIME");
 
         } else if (key.equals("50007")) {
-            result = json ? Prefs.getString2(App.getInstance().getApplicationContext(),
+            result = json ? Prefs.getString(App.getInstance().getApplicationContext(),
                     "GAIA_KEY_CATEGORY_JSON_DATA")
-                    : Prefs.getString2(App.getInstance().getApplicationContext(), "GAIA_KEY_CATEGORY_TIME");
+                    : Prefs.getString(App.getInstance().getApplicationContext(), "GAIA_KEY_CATEGORY_TIME");
 
         } else if (key.equals("50008")) {
-            result = json ? Prefs.getString2(App.getInstance().getApplicationContext(),
+            result = json ? Prefs.getString(App.getInstance().getApplicationContext(),
                     "GAIA_KEY_VALUE_JSON_DATA")
-                    : Prefs.getString2(App.getInstance().getApplicationContext(), "GAIA_KEY_VALUE_TIME");
+                    : Prefs.getString(App.getInstance().getApplicationContext(), "GAIA_KEY_VALUE_TIME");
 
         } else if (key.equals("50010")) {
-            result = json ? Prefs.getString2(App.getInstance().getApplicationContext(),
+            result = json ? Prefs.getString(App.getInstance().getApplicationContext(),
                     "GAIA_KEY_COMMUNITY_JSON_DATA")
-                    : Prefs.getString2(App.getInstance().getApplicationContext(), "GAIA_KEY_COMMUNITY_TIME");
+                    : Prefs.getString(App.getInstance().getApplicationContext(), "GAIA_KEY_COMMUNITY_TIME");
         }
         return result;
     }

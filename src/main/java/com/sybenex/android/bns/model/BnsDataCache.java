@@ -63,23 +63,23 @@ public class BnsDataCache {
 	}	
 	
 	/**
-	 * Returns false when scrapState or its reset() is null. Otherwise it returns true only while
+	 * Returns false when scrapState or its getInfo() is null. Otherwise it returns true only while
 	 * NotiPrefs does not report hasBanner for that id.
 	 */
 	public boolean isScrapAllowed() {
-		return scrapState == null || scrapState.reset() == null ? false : !NotiPrefs.getInstance(App.getInstance().getApplicationContext()).hasBanner(scrapState.reset().id);
+		return scrapState == null || scrapState.getInfo() == null ? false : !NotiPrefs.getInstance(App.getInstance().getApplicationContext()).hasBanner(scrapState.getInfo().key);
 	}
 	/**
-	 * Does nothing unless reset() holds at least one item. Subscribing adds the id to NotiPrefs,
+	 * Does nothing unless getInfo() holds at least one banner. Subscribing adds the id to NotiPrefs,
 	 * after which isScrapAllowed returns false. Unsubscribing removes it again.
 	 */
 	public void setScrapSubscribed(boolean subscribed) {
-		if(scrapState != null && scrapState.reset() != null
-				&& scrapState.reset().items.size() > 0) {
+		if(scrapState != null && scrapState.getInfo() != null
+				&& scrapState.getInfo().banners.size() > 0) {
 			if(subscribed) {
-				NotiPrefs.getInstance(App.getInstance().getApplicationContext()).addBanner(scrapState.reset().id);
+				NotiPrefs.getInstance(App.getInstance().getApplicationContext()).addBanner(scrapState.getInfo().key);
 			} else {
-				NotiPrefs.getInstance(App.getInstance().getApplicationContext()).removeBanner(scrapState.reset().id);
+				NotiPrefs.getInstance(App.getInstance().getApplicationContext()).removeBanner(scrapState.getInfo().key);
 			}
 		}
 	}

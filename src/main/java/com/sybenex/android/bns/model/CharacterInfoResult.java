@@ -1,12 +1,12 @@
 package com.sybenex.android.bns.model;
 
-import com.sybenex.android.bns.model.CharacterList.GameInfo;
+import com.sybenex.android.bns.model.CharacterList.CharacterInfo;
 import com.sybenex.android.mop.api.NcJSONObject;
 
 import org.json.JSONException;
 
 /**
- * Merges character detail fields into the GameInfo currently held by MyInfoModel and modifies that
+ * Merges character detail fields into the CharacterInfo currently held by MyInfoModel and modifies that
  * object in place.
  */
 public class CharacterInfoResult extends BaseResult {
@@ -19,7 +19,7 @@ public class CharacterInfoResult extends BaseResult {
         }
 
         try {
-            GameInfo gameInfo = MyInfoModel.getInstance().getGameInfo();
+            CharacterInfo gameInfo = MyInfoModel.getInstance().getGameInfo();
             // With no selected character, the response is dropped.
             if (gameInfo == null) {
                 return;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import logging.android.app.util.LogUtil;
+import com.sybenex.android.bns.common.AppLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class HomeModel extends BaseResult {
         // from the previous parse stay visible.
         NcJSONObject OResult = loadJsonWithCache(jso, "50001");
         if (OResult == null) {
-            LogUtil.error(tag, "Gaia Cache Error!!");
+            AppLogger.error(tag, "Gaia Cache Error!!");
             return;
         }
         try {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.sybenex.android.bns.common.AppLogger;
 import com.sybenex.android.bns.common.util.CommonUtils;
 import com.sybenex.android.bns.common.util.Prefs;
-import com.sybenex.android.bns.model.CharacterList.GameInfo;
+import com.sybenex.android.bns.model.CharacterList.CharacterInfo;
 import com.sybenex.android.bns.remote.RemoteCommand;
 import com.sybenex.android.bns.remote.Signal;
 import com.sybenex.android.mop.api.NcJSONObject;
@@ -25,7 +25,7 @@ public class MyInfoModel {
     private static MyInfoModel instance = null;
 
     private UsersMeResult usersMe;
-    private GameInfo gameInfo;
+    private CharacterInfo gameInfo;
     private NotiCountResult notiCount;
 
     private String sessionKey;
@@ -83,14 +83,14 @@ public class MyInfoModel {
     }
 
     public int getSavedCharacterId(Context context) {
-        return Prefs.getInt2(context, "save_my_character_id");
+        return Prefs.getInt(context, "save_my_character_id");
     }
 
     public void saveCharacterId(Context context, int characterId) {
         Prefs.putInt(context, "save_my_character_id", characterId);
     }
 
-    public GameInfo getGameInfo() {
+    public CharacterInfo getGameInfo() {
         return gameInfo;
     }
 
@@ -98,7 +98,7 @@ public class MyInfoModel {
      * Every change is pushed to Nc2Session. Null sends server 0 and empty strings. getUserId
      * yields "" when no user is loaded.
      */
-    public void setGameInfo(GameInfo gameInfo) {
+    public void setGameInfo(CharacterInfo gameInfo) {
         this.gameInfo = gameInfo;
         if(gameInfo != null) {
             Nc2Session.get().updateGameInfo(MyInfoModel.getUserId(), gameInfo.serverId, String.valueOf(gameInfo.characterId), gameInfo.getName(), String.valueOf(gameInfo.unusedInt4));
@@ -116,13 +116,13 @@ public class MyInfoModel {
         CharacterList characterList = CharacterModel.getInstance().getCharacterData();
 
         if (characterList != null) {
-            List<GameInfo> gameInfoArrayList = characterList.getCharacters();
+            List<CharacterInfo> gameInfoArrayList = characterList.getCharacters();
 
             if (gameInfoArrayList != null && gameInfoArrayList.size() > 0) {
                 boolean sentinel = true;
                 int characterId = MyInfoModel.getInstance().getSavedCharacterId(context);
                 // The loop does not break, so if ids repeat, the last match is the one kept.
-                for (GameInfo _gameInfo : gameInfoArrayList) {
+                for (CharacterInfo _gameInfo : gameInfoArrayList) {
                     if (_gameInfo.characterId == characterId) {
                         MyInfoModel.getInstance().saveCharacterId(context, _gameInfo.characterId);
                         MyInfoModel.getInstance().setGameInfo(_gameInfo);
@@ -150,7 +150,7 @@ public class MyInfoModel {
      */
     public boolean isLoggedIn(Context context) {
         if (context != null) {
-            return Prefs.getBoolean2(context, "is_login");
+            return Prefs.getBoolean(context, "is_login");
         } else {
             return false;
         }
@@ -171,15 +171,15 @@ public class MyInfoModel {
     }
 
     /**
-     * Raw Comparator: any element that is not a GameInfo throws ClassCastException.
+     * Raw Comparator: any element that is not a CharacterInfo throws ClassCastException.
      */
     static class GameInfoComparator implements Comparator {
         @Override
         public int compare(Object obj1, Object obj2) {
-            return compareByRegistration((GameInfo)obj1, ((GameInfo)obj2));
+            return compareByRegistration((CharacterInfo)obj1, ((CharacterInfo)obj2));
         }
 
-        public int compareByRegistration(GameInfo gameInfo1, GameInfo gameInfo2) {
+        public int compareByRegistration(CharacterInfo gameInfo1, CharacterInfo gameInfo2) {
             return gameInfo1.getLastPlayEndTime().compareTo(gameInfo2.getLastPlayEndTime());
         }
     }

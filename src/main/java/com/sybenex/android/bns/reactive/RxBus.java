@@ -5,9 +5,9 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import rx.a_2;
-import rx.g.b_2;
-import rx.g.c_2;
+import rx.Observable;
+import rx.subjects.PublishSubject;
+import rx.subjects.Subject;
 
 import com.sybenex.android.bns.common.AppLogger;
 
@@ -17,7 +17,7 @@ import com.sybenex.android.bns.common.AppLogger;
 public class RxBus {
 
     private static RxBus instance;
-    private ConcurrentHashMap<Object, List<c_2>> subjectMap = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<Object, List<Subject>> subjectMap = new ConcurrentHashMap<>();
 
     public synchronized static RxBus getInstance() {
         if(instance == null) {
@@ -33,25 +33,25 @@ public class RxBus {
      * Each call adds a new subject under the tag and returns it. Keep the returned value, because
      * unregister matches on it.
      */
-    public <T> a_2<T> register(Object tag, Class<T> clazz) {
-        List<c_2> subjectList = subjectMap.get(tag);
+    public <T> Observable<T> register(Object tag, Class<T> clazz) {
+        List<Subject> subjectList = subjectMap.get(tag);
         if (subjectList == null) {
             subjectList = new ArrayList<>();
             subjectMap.put(tag, subjectList);
         }
 
-        b_2<T> subject;
-        subjectList.add(subject = b_2.d());
+        PublishSubject<T> subject;
+        subjectList.add(subject = PublishSubject.create());
         AppLogger.info("RxBus", "[register] tag : " + tag.toString() + " | subjectMapper: "+subjectMap);
         return subject;
     }
 
-    public void unregister(Object tag, a_2 observable) {
-        List<c_2> subjectList = subjectMap.get(tag);
+    public void unregister(Object tag, Observable observable) {
+        List<Subject> subjectList = subjectMap.get(tag);
         if (null != subjectList) {
             // The tag entry is dropped once its last subject goes, so the next register starts a
             // new list.
-            subjectList.remove((c_2)observable);
+            subjectList.remove((Subject)observable);
             if (isNullOrEmpty(subjectList)) {
                 subjectMap.remove(tag);
             }
@@ -64,12 +64,12 @@ public class RxBus {
     public void post(Object content) {
         // The tag does not filter anything: content reaches every subject under every tag.
         for (Object key : subjectMap.keySet()) {
-            List<c_2> subjectList = subjectMap.get(key);
+            List<Subject> subjectList = subjectMap.get(key);
             AppLogger.info("RxBus", "RxBus post1 tag : " + key);
             if (!isNullOrEmpty(subjectList)) {
                 AppLogger.info("RxBus", "RxBus post1 subjectList size : " + subjectList.size());
-                for (c_2 subject : subjectList) {
-                    subject.a(content);
+                for (Subject subject : subjectList) {
+                    subject.onNext(content);
                 }
             }
         }

@@ -4,8 +4,13 @@ import android.view.View;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.subjects.PublishSubject;
 import rx.schedulers.Schedulers;
+
+import com.jakewharton.rxbinding.view.RxView;
 
 import com.sybenex.android.bns.common.AppLogger;
 
@@ -16,9 +21,9 @@ public class RxUtils {
     private static RxUtils instance;
     //여기에 사용할 subject 들을 만들어서 보유하고, 해당 클래스에서 publish가능하게함
     //탭관련 퍼블리셔
-    private rx.g.b_2<TabFunction> tabPublisher;
+    private PublishSubject<TabFunction> tabPublisher;
     //스크롤 관련 퍼블리셔
-    private rx.g.b_2<TabFunction> scrollPublisher;
+    private PublishSubject<TabFunction> scrollPublisher;
 
     public interface ClickAction {
         public void onClick();
@@ -41,13 +46,13 @@ public class RxUtils {
     }
 
     // 버튼 클릭에 적용
-    public static f_2 throttleClicks(View view, final ClickAction action) {
+    public static Subscription throttleClicks(View view, final ClickAction action) {
         // A null action is allowed, and clicks then do nothing. The 1 second value is the time
         // argument given to this chain.
-        return com.jakewharton.rxbinding.a.a_2.a(view).a(1L, TimeUnit.SECONDS, rx.a.b.a_2.a()).a(rx.a.b.a_2
-            .a()).b(new rx.c.b_2<Void>() {
+        return RxView.clicks(view).throttleFirst(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers
+            .mainThread()).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void call(Void aVoid) {
                 if (action != null) {
                     action.onClick();
                 }
@@ -63,21 +68,21 @@ public class RxUtils {
         AppLogger.info("RxUtils", "RxFunctionForTab");
         // The function is not run here. run() is called only in the subscriber set up in
         // initTabPublisher.
-        tabPublisher.a(function);
+        tabPublisher.onNext(function);
     }
 
     public void runScrollFunction(TabFunction function) {
         AppLogger.info("RxUtils", "RxFunctionForScroll");
-        scrollPublisher.a(function);
+        scrollPublisher.onNext(function);
     }
 
     private void initTabPublisher() {
-        tabPublisher = rx.g.b_2.d();
+        tabPublisher = PublishSubject.create();
         // 750 ms is the time argument for tab functions, while the scroll chain uses 15 ms.
-        tabPublisher.a(750L, TimeUnit.MILLISECONDS).b(Schedulers.io()).a(rx.a.b.a_2.a())
-        .b(new rx.c.b_2<TabFunction>() {
+        tabPublisher.throttleFirst(750L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1<TabFunction>() {
             @Override
-            public void a(TabFunction func) {
+            public void call(TabFunction func) {
                 AppLogger.info("RxUtils", "initThrottlePublisherForTab");
                 func.run();
             }
@@ -85,16 +90,16 @@ public class RxUtils {
     }
 
     private void initScrollPublisher() {
-        scrollPublisher = rx.g.b_2.d();
-        scrollPublisher.a(15L, TimeUnit.MILLISECONDS).b(Schedulers.io()).a(rx.a.b.a_2.a())
-        .a(new rx.c.b_2<Throwable>() {
+        scrollPublisher = PublishSubject.create();
+        scrollPublisher.throttleFirst(15L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .doOnError(new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 AppLogger.error("RxUtils", "initThrottlePublisherForScroll Error : " + throwable.getMessage());
             }
-        }).b(new rx.c.b_2<TabFunction>() {
+        }).subscribe(new Action1<TabFunction>() {
             @Override
-            public void a(TabFunction func) {
+            public void call(TabFunction func) {
                 AppLogger.info("RxUtils", "initThrottlePublisherForScroll");
                 func.run();
             }

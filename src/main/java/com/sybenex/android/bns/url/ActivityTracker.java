@@ -8,7 +8,7 @@ import com.sybenex.android.bns.analytics.GoogleAnalyticsTracker;
 import com.sybenex.android.bns.analytics.Page;
 import com.sybenex.android.bns.analytics.UiElement;
 import com.sybenex.android.bns.common.AppLogger;
-import com.sybenex.android.bns.data.UserInfo;
+import com.sybenex.android.bns.model.MyInfoModel;
 import com.sybenex.android.bns.ui.activity.LoginActivity;
 import com.sybenex.android.bns.ui.activity.ProxyActivity;
 import com.sybenex.android.bns.ui.activity.SplashActivity;
@@ -47,8 +47,8 @@ public class ActivityTracker {
 
         // The user id becomes the client id only when one is set and the activity is not login,
         // splash or proxy.
-        if (!TextUtils.isEmpty(UserInfo.getUserId()) && !isExemptActivity(activity)) {
-            GoogleAnalyticsTracker.setClientId(UserInfo.getUserId()); 
+        if (!TextUtils.isEmpty(MyInfoModel.getUserId()) && !isExemptActivity(activity)) {
+            GoogleAnalyticsTracker.setClientId(MyInfoModel.getUserId()); 
         }
         // Only the page-view counterpart is sent here; no Facebook view is logged on start.
         if (page != null) {

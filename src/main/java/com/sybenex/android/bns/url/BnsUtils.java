@@ -16,7 +16,7 @@ import com.sybenex.android.bns.model.BnsDataCache;
 import com.sybenex.android.bns.model.CommunityCategories;
 import com.sybenex.android.bns.model.MyInfoModel;
 import com.sybenex.android.bns.model.UserDataCache;
-import com.sybenex.android.bns.model.CharacterInfo;
+import com.sybenex.android.bns.model.CharacterList.CharacterInfo;
 import com.sybenex.android.bns.remote.RemoteCommand;
 import com.sybenex.android.bns.ui.activity.BannerActivity;
 import com.sybenex.android.bns.ui.worldshop.CharacterSelectFragment;
@@ -692,7 +692,7 @@ public class BnsUtils {
     public static String getProfileImageUrl(final String guid) {
         String customUrl = null;
         try {
-            customUrl = (String) BnsDataCache.getInstance().getTicket().getProperties().get("NEW_PROFILE_IMAGE_URL");
+            customUrl = (String) BnsDataCache.getInstance().getTicket().getUriMap().get("NEW_PROFILE_IMAGE_URL");
             customUrl = UrlRules.convertUrl(customUrl);
         } catch (Exception e) {
             e.printStackTrace();

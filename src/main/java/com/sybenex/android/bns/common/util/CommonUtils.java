@@ -27,7 +27,6 @@ import com.sybenex.android.bns.common.AppLogger;
 import com.sybenex.android.bns.common.font.FontBuilder;
 import com.sybenex.android.bns.ui.activity.MainActivity;
 
-import common.error.report.log.ExceptionLogger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -736,7 +735,7 @@ public class CommonUtils {
 				builder.append(line);
 			}
 		} catch (IOException e) {
-			ExceptionLogger.logException(e);
+			AppLogger.logException(e);
 
 		} finally {
 			if (reader != null) {
@@ -744,7 +743,7 @@ public class CommonUtils {
 					// Closing the reader also closes the caller's stream.
 					reader.close();
 				} catch (IOException e) {
-					ExceptionLogger.logException(e);
+					AppLogger.logException(e);
 				}
 			}
 		}

@@ -33,7 +33,7 @@ public class NotiPrefs {
     }
 
     public boolean isPushNotiEnabled() {
-        String isEnable = Prefs.getString2(context, "push_noti_key");
+        String isEnable = Prefs.getString(context, "push_noti_key");
 
         // Only the stored text "true", in any letter case, counts as enabled. Any other value
         // reads as disabled.
@@ -48,7 +48,7 @@ public class NotiPrefs {
     }
 
     public void addBanner(String imgUrl) {
-        String bannerList = Prefs.getString2(context, "banner_list_key");
+        String bannerList = Prefs.getString(context, "banner_list_key");
 
         if (CommonUtils.isNotEmpty(bannerList)) {
             String[] bannerArr = bannerList.split(";");
@@ -70,7 +70,7 @@ public class NotiPrefs {
     }
 
     public void removeBanner(String imgUrl) {
-        String bannerList = Prefs.getString2(context, "banner_list_key");
+        String bannerList = Prefs.getString(context, "banner_list_key");
 
         if (CommonUtils.isNotEmpty(bannerList)) {
             String[] bannerArr = bannerList.split(";");
@@ -85,7 +85,7 @@ public class NotiPrefs {
     }
 
     public boolean hasBanner(String imgUrl) {
-        String bannerList = Prefs.getString2(context, "banner_list_key");
+        String bannerList = Prefs.getString(context, "banner_list_key");
         // Substring test on the whole ';'-joined text, so a URL that is part of a longer stored
         // entry also counts as present.
         return bannerList.contains(imgUrl);

@@ -136,7 +136,7 @@ public class PaymentLauncher {
                         } catch (URISyntaxException e1) {
                             Logger.log("<INIPAYMOBILE>","INTENT:// \uc778\uc785\ub420\uc2dc \uc608\uc678 \ucc98\ub9ac \uc624\ub958 1 : " + e1);
                             try{
-                                IntentLauncher.openUri(context, Uri.parse(Intent.parseUri(url, Intent.URI_INTENT_SCHEME).getDataString()));
+                                CommonUtils.openUri(context, Uri.parse(Intent.parseUri(url, Intent.URI_INTENT_SCHEME).getDataString()));
                             }catch(Exception e2){
                                 Logger.log("<INIPAYMOBILE>","INTENT:// \uc778\uc785\ub420\uc2dc \uc608\uc678 \ucc98\ub9ac \uc624\ub958 2 : " + e2);
                             }

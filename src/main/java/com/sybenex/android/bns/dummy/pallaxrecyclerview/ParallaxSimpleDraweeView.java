@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.sybenex.android.bns.R;
 import com.sybenex.android.bns.Styleables;
 import com.sybenex.android.bns.common.AppLogger;
-import com.sybenex.android.bns.ui.widget.ImageViewWrapper;
+import com.sybenex.android.bns.ui.widget.MovingDraweeView;
 
 import java.util.Arrays;
 
@@ -17,7 +17,7 @@ import java.util.Arrays;
  * Image view drawn through its image matrix and shifted vertically according to where its row sits
  * in the list.
  */
-public class ParallaxSimpleDraweeView extends ImageViewWrapper
+public class ParallaxSimpleDraweeView extends MovingDraweeView
 {
     private final float DEFAULT_PARALLAX_RATIO = 1.2f;
     private float parallaxRatio = DEFAULT_PARALLAX_RATIO;

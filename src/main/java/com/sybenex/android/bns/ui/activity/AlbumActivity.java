@@ -150,9 +150,9 @@ public class AlbumActivity extends BaseHomeActivity {
                 items = new ArrayList<ContentListData.ContentItem>();
             else
                 items.clear();
-            ContentListData contentListData = UserDataCache.getInstance().getContentList().getData();
+            ContentListData contentListData = UserDataCache.getInstance().getContentList();
 
-            for(ContentListData.ContentItem item : contentListData.contentList) {
+            for(ContentListData.ContentItem item : contentListData.reset().items) {
                 items.add(item);
             }
         }

@@ -58,7 +58,7 @@ public class ErrorActivity extends BaseHomeActivity {
 		    pmView.setVisibility(View.GONE);
 		    ipView.setVisibility(View.GONE);
 		    networkView.setVisibility(View.VISIBLE);
-		    CommonUtils.applyDefaultFont( this, "fonts/NotoSans-Light.otf", refreshButton );
+		    CommonUtils.applyFontWithName( this, "fonts/NotoSans-Light.otf", refreshButton );
 		    RxUtils.throttleClicks(refreshButton, ErrorActivity::sendRefreshSignal );
 
 	    }

@@ -71,7 +71,7 @@ public class LoginActivity extends BaseHomeActivity {
 		}
 	}
 
-	private void onLoginButtonClick(View view) {
+	void onLoginButtonClick(View view) {
 
 		String tag = (String) view.getTag();
 

@@ -16,7 +16,7 @@ import com.sybenex.android.bns.base.BaseFragment;
 import com.sybenex.android.bns.base.BaseHomeActivity;
 import com.sybenex.android.bns.common.AppLogger;
 import com.sybenex.android.bns.common.constants.UiConstants.InputMode;
-import com.sybenex.android.bns.common.listener.WindowFocusListener;
+import com.sybenex.android.bns.common.callback.BoolCallback;
 import com.sybenex.android.bns.logic.Launcher;
 import com.sybenex.android.bns.ui.worldshop.CommentWriteFragment;
 import com.sybenex.android.bns.ui.worldshop.CommunityListFragment;
@@ -337,14 +337,14 @@ public class SingleFragmentActivity extends BaseHomeActivity {
 	}
 
 	/**
-	 * Focus changes are passed only to fragments that implement WindowFocusListener.
+	 * Focus changes are passed only to fragments that implement BoolCallback.
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 
-		if (currentFragment instanceof WindowFocusListener) {
-			((WindowFocusListener) currentFragment).onResult2(hasFocus);
+		if (currentFragment instanceof BoolCallback) {
+			((BoolCallback) currentFragment).onResult(hasFocus);
 		}
 	}
 

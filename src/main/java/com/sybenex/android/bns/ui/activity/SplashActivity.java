@@ -136,7 +136,7 @@ public class SplashActivity extends BaseHomeActivity {
 
 	private void runLastStep() {
 		AppLogger.info(activityName, "lastStep");
-		requestNetworkDefault(new RxUtils.TabFunction() {
+		checkMaintenanceAndPrepare(new RxUtils.TabFunction() {
 			@Override
 			public void run() {
 				// Reset before the checks for app groups 6 and 14. Each successful check adds to
@@ -253,7 +253,7 @@ public class SplashActivity extends BaseHomeActivity {
 			}
 		} else if (requestId == 107) {
 			if (!info.isError() && BnsDataCache.getInstance().getProfile() != null) {
-				int code = BnsDataCache.getInstance().getProfile().getResultValue();
+				int code = BnsDataCache.getInstance().getProfile().getUpdateType();
 				AppLogger.info(activityName, "onReceivedNetworkResult CONFIG_VERSION_CHECK is " +
 						"not error resultValue : " + code);
 
@@ -263,14 +263,14 @@ public class SplashActivity extends BaseHomeActivity {
 				if (code == 1) {
 					mainStarted = true;
 					ShowPopup.update(this, true, BnsDataCache.getInstance().getProfile()
-							.getMessage(), null);
+							.getMarketUrl(), null);
 				} else if (code == 2) {
 					mainStarted = true;
 
-					if (shouldShowUpdateTry(BnsDataCache.getInstance().getProfile().getVersion
+					if (shouldShowUpdateTry(BnsDataCache.getInstance().getProfile().getLastVersion
 							())) {
 						ShowPopup.update(this, false, BnsDataCache.getInstance().getProfile()
-								.getMessage(), new ShowPopup.UpdateCallback() {
+								.getMarketUrl(), new ShowPopup.UpdateCallback() {
 							@Override
 							public void onNextProcess(boolean isEvenIfFail) {
 								mainStarted = false;
@@ -350,16 +350,16 @@ public class SplashActivity extends BaseHomeActivity {
 		// A second call on the same day returns false without touching the count. A new version
 		// restarts the count at 1. Example: one version is allowed on 30 separate days (count 1 to
 		// 30); on day 31 the count is 30, not < 30, so it returns false.
-		String yesterday = Prefs.getString2(getApplicationContext(), "updateTryDate");
+		String yesterday = Prefs.getString(getApplicationContext(), "updateTryDate");
 		if (yesterday == null || !yesterday.equals(today)) {
 			Prefs.putString(getApplicationContext(), "updateTryDate", today);
 
 			// If the stored count cannot be parsed, the exception is swallowed and the popup is
 			// still allowed, with today's date already saved.
 			try {
-				String previousVersion = Prefs.getString2(getApplicationContext(),
+				String previousVersion = Prefs.getString(getApplicationContext(),
 						"updateTryVersion");
-				String previousUpdateCount = Prefs.getString2(getApplicationContext(),
+				String previousUpdateCount = Prefs.getString(getApplicationContext(),
 						"updateTryCount");
 
 				if (!version.equals(previousVersion)) {

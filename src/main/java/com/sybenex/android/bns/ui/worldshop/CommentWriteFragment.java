@@ -93,7 +93,7 @@ public class CommentWriteFragment extends BaseHomeFragment {
         ToolbarWrapper toolbarWrapper = ToolbarWrapper.create(getBaseActivity(), contentView);
         toolbarWrapper.setCheckMode();
         toolbarWrapper.showTitle(getResourceString(R.string.title_fragment_comment_write));
-        toolbarWrapper.setRightClickAction(new RxUtils.ClickAction() {
+        toolbarWrapper.setRightClickActionWithLog(new RxUtils.ClickAction() {
             @Override
             public void onClick() {
 

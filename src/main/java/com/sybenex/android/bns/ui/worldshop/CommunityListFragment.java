@@ -45,7 +45,6 @@ import com.sybenex.android.bns.model.CommunityBannerList;
 import com.sybenex.android.bns.model.CommunityCategories;
 import com.sybenex.android.bns.model.MyInfoModel;
 import com.sybenex.android.bns.reactive.RxUtils;
-import com.sybenex.android.bns.ui.UiCallback;
 import com.sybenex.android.bns.ui.activity.SingleFragmentActivity;
 import com.sybenex.android.bns.url.ActivityTracker;
 import com.sybenex.android.bns.url.BnsUtils;
@@ -67,7 +66,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import io.realm.g;
+import io.realm.Realm;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,8 +118,8 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
     private void showBanners(CommunityBannerList banners) {
         final List<BannerItem> items = new ArrayList<>();
         boolean showBanner = false;
-        if (banners != null && banners.reset() != null && banners.reset().size() > 0) {
-            for (CommunityBannerList.CommunityBanner banner : banners.reset()) {
+        if (banners != null && banners.getBanners() != null && banners.getBanners().size() > 0) {
+            for (CommunityBannerList.CommunityBanner banner : banners.getBanners()) {
                 // Only active banners are shown. If none are active, the pager is hidden.
                 if (banner.active) {
                     items.add(new BannerItem(banner.imageUrl, banner.linkUrl));
@@ -276,7 +275,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
         if (!listType.equals("notice")) {
             toolbarWrapper.showRightButton();
             toolbarWrapper.setRightIcon(R.drawable.gnb_search_btn);
-            toolbarWrapper.setRightClickAction(new RxUtils.ClickAction() {
+            toolbarWrapper.setRightClickActionWithLog(new RxUtils.ClickAction() {
                 @Override
                 public void onClick() {
                     Bundle bundle = new Bundle();
@@ -387,7 +386,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
             recyclerView.setHasFixedSize(true);
             listAdapter = new CommunityListAdapter(context);
             recyclerView.setAdapter(listAdapter);
-            listAdapter.setLoadMoreListener(new UiCallback() {
+            listAdapter.setLoadMoreListener(new RxUtils.TabFunction() {
                 @Override
                 public void run() {
                     // Only a list that already has at least one row gets a progress row. The next
@@ -596,27 +595,27 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
             }
             AppLogger.info(tag, "getBoardList articleList length : " + response.result.articleList.length);
             try {
-                g tmpRealm = g.b(App.getInstance().getRealm());
-                tmpRealm.b();
+                Realm tmpRealm = Realm.getInstance(App.getInstance().getRealm());
+                tmpRealm.beginTransaction();
                 ArticleList articleList = new ArticleList();
                 articleList.runParsing(NcJSONObject.toNcJsonObject(new JSONObject(response.responseText)));
-                List<ArticleList.Article> articles = articleList.reset().articles;
+                List<ArticleList.Article> articles = articleList.getArticlePage().articles;
                 // Only articles with no CachedRecord under "seq" are added. An existing record
                 // keeps its updatedAt, which marks the article as read.
                 for (ArticleList.Article article : articles) {
-                    CachedRecord tmpRecord = (CachedRecord) tmpRealm.a(CachedRecord.class).a("seq", article.articleId).a();
+                    CachedRecord tmpRecord = (CachedRecord) tmpRealm.where(CachedRecord.class).equalTo("seq", article.articleId).findFirst();
                     if (tmpRecord == null) {
-                        tmpRealm.a(article.toCommunityArticle());
+                        tmpRealm.copyToRealm(article.toCommunityArticle());
                     }
                 }
-                tmpRealm.c();
-                communityList.articles.addAll(articleList.reset().articles);
-                communityList.hasMore = articleList.reset().hasMore;
+                tmpRealm.commitTransaction();
+                communityList.articles.addAll(articleList.getArticlePage().articles);
+                communityList.hasMore = articleList.getArticlePage().hasMore;
                 AppLogger.info(tag, "getBoardList has_more : " + communityList.hasMore);
 
                 // Past the first page (more than 20 rows), an empty parsed page returns here.
                 // previousArticleId then keeps its old value.
-                if (articleList.reset().articles == null || articleList.reset().articles.size() <= 0) {
+                if (articleList.getArticlePage().articles == null || articleList.getArticlePage().articles.size() <= 0) {
                     if (communityList.articles.size() > 20) {
                         listAdapter.notifyItemInserted(communityList.articles.size());
                         listAdapter.resetLoading();
@@ -725,15 +724,15 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
             } else if (requestGroupId == 123) {
                 if (!result.isError()) {
                     AppLogger.info(tag, "onReceivedNetworkResult COMMUNITY_LIST_NORMAL is not error");
-                    g tmpRealm = g.b(App.getInstance().getRealm());
-                    tmpRealm.b();
-                    for (ArticleList.Article article : ((ArticleList) result).reset().articles) {
-                        CachedRecord tmpRecord = (CachedRecord) tmpRealm.a(CachedRecord.class).a("seq", article.articleId).a();
+                    Realm tmpRealm = Realm.getInstance(App.getInstance().getRealm());
+                    tmpRealm.beginTransaction();
+                    for (ArticleList.Article article : ((ArticleList) result).getArticlePage().articles) {
+                        CachedRecord tmpRecord = (CachedRecord) tmpRealm.where(CachedRecord.class).equalTo("seq", article.articleId).findFirst();
                         if (tmpRecord == null) {
-                            tmpRealm.a(article.toCommunityArticle());
+                            tmpRealm.copyToRealm(article.toCommunityArticle());
                         }
                     }
-                    tmpRealm.c();
+                    tmpRealm.commitTransaction();
                     setupRecyclerView(getBaseActivity());
                 } else {
                     AppLogger.error(tag, "onReceivedNetworkResult COMMUNITY_LIST_NORMAL is error");
@@ -757,7 +756,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
         private final int TYPE_ITEM = 1;
         private final int TYPE_PROGRESS = 0;
 
-        private UiCallback loadMoreListener;
+        private RxUtils.TabFunction loadMoreListener;
         private Context context;
 
         public CommunityListAdapter(Context context) {
@@ -809,8 +808,8 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
                 final BaseViewHolder viewHolder = ((BaseViewHolder) holder);
                 View addInfoLayout = viewHolder.itemView.findViewById(R.id.addInfoLayout);
                 viewHolder.position = position;
-                g tmpRealm = getRealm();
-                CachedRecord tmpRecord = (CachedRecord) tmpRealm.a(CachedRecord.class).a("seq", item.articleId).a();
+                Realm tmpRealm = getRealm();
+                CachedRecord tmpRecord = (CachedRecord) tmpRealm.where(CachedRecord.class).equalTo("seq", item.articleId).findFirst();
                 boolean isRead = false;
                 // An article counts as read when its CachedRecord has an updatedAt. Read rows are
                 // drawn at 0.4 alpha.
@@ -944,12 +943,12 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
         }
 
         private void markArticleRead(final int position, int articleId) {
-            g tmpRealm = g.b(App.getInstance().getRealm());
+            Realm tmpRealm = Realm.getInstance(App.getInstance().getRealm());
 
-            CachedRecord record = (CachedRecord) tmpRealm.a(CachedRecord.class).a("seq", articleId).a();
-            tmpRealm.b();
+            CachedRecord record = (CachedRecord) tmpRealm.where(CachedRecord.class).equalTo("seq", articleId).findFirst();
+            tmpRealm.beginTransaction();
             record.setUpdatedAt(new Date(System.currentTimeMillis()));
-            tmpRealm.c();
+            tmpRealm.commitTransaction();
         }
 
         /**
@@ -971,7 +970,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
             return (communityList != null && communityList.articles != null) ? communityList.articles.size() : 0;
         }
 
-        public void setLoadMoreListener(UiCallback loadMoreListener) {
+        public void setLoadMoreListener(RxUtils.TabFunction loadMoreListener) {
             this.loadMoreListener = loadMoreListener;
         }
 

@@ -31,6 +31,7 @@ import com.sybenex.android.bns.ui.activity.SingleFragmentActivity;
 import com.sybenex.nc2sdk.api.Nc2ApiCallback;
 import com.sybenex.nc2sdk.api.Nc2ApiResponse;
 import com.sybenex.nc2sdk.api.Nc2Board;
+import com.sybenex.nc2sdk.api.Nc2Category;
 import com.sybenex.nc2sdk.api.Nc2Config;
 import com.sybenex.nc2sdk.api.Nc2User;
 
@@ -316,7 +317,7 @@ public class CommunityMainFragment extends LazyHomeFragment {
                     return;
                 }
 
-                List<BoardList.Board> boards = BoardListCache.getInstance().getBoardList().reset();
+                List<BoardList.Board> boards = BoardListCache.getInstance().getBoardList().getBoards();
                 if (boards == null) {
                     return;
                 }
@@ -333,9 +334,9 @@ public class CommunityMainFragment extends LazyHomeFragment {
                     }
 
                     String alias = board.getBoardAlias();
-                    String categoryName = BnsUtils.fetchCategories(alias);
+                    Nc2ApiResponse<Nc2Category[]> categories = BnsUtils.fetchCategories(alias);
 
-                    categoryName = BnsUtils.resolveCategoryName(categoryName, alias, board.hasCategories, board.name);
+                    String categoryName = BnsUtils.getString(categories, alias, board.hasCategories, board.name);
 
                     String title = null;
                     // Boards whose converted target URL starts with the sandbox URL get the user
@@ -356,7 +357,7 @@ public class CommunityMainFragment extends LazyHomeFragment {
 
                     // i is used as the tile slot, so only boards at indexes 0 to 5 have a tile to
                     // bind to.
-                    postBoardItem(i, title, board.imageUrl, hasMinus, board.tracker.trackerId, alias, categoryId, saveCategoryId, boardName, board.hasCategories, board.targetUrl, categoryValue);
+                    postBoardItem(i, title, board.imageUrl, hasMinus, board.tracker.action, alias, categoryId, saveCategoryId, boardName, board.hasCategories, board.targetUrl, categoryValue);
                 }
             }
         }).start();

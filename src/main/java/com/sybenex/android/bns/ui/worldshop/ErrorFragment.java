@@ -76,7 +76,7 @@ public class ErrorFragment extends BaseHomeFragment {
             ipView.setVisibility(View.GONE);
             networkView.setVisibility(View.VISIBLE);
 
-            CommonUtils.applyDefaultFont(getContext(), "fonts/NotoSans-Light.otf", refreshButton);
+            CommonUtils.applyFontWithName(getContext(), "fonts/NotoSans-Light.otf", refreshButton);
 
             RxUtils.throttleClicks(refreshButton, RefreshAction.getInstance());
         }

@@ -122,7 +122,7 @@ public class HomeDetailFragment extends WebFragment implements SwipeRefreshLayou
                     //Spinner 타입
 
                     String characterInfoUrl = UserDataCache.getInstance().getWorldContents().getCharacterInfoUrl();
-                    String characterTitle = UserDataCache.getInstance().getWorldContents().getCharacterTitle();
+                    String characterTitle = UserDataCache.getInstance().getWorldContents().getCharacterInfoTitle();
 
                     String guestBookUrl = UserDataCache.getInstance().getWorldContents().getGuestbookUrl();
                     String guestbookTitle = UserDataCache.getInstance().getWorldContents().getGuestbookTitle();
@@ -250,7 +250,7 @@ public class HomeDetailFragment extends WebFragment implements SwipeRefreshLayou
                                     toolbar.setCheckMode();
 
                                     // on clicked
-                                    toolbar.setRightClickAction(new RxUtils.ClickAction() {
+                                    toolbar.setRightClickActionWithLog(new RxUtils.ClickAction() {
                                         @Override
                                         public void onClick() {
                                             AppLogger.info(tag, "WEBAPP_TYPE_CONFIRM click value : " + script);
@@ -273,7 +273,7 @@ public class HomeDetailFragment extends WebFragment implements SwipeRefreshLayou
                             public void run() {
                                 toolbar.showRightButton();
                                 toolbar.setRightIcon(R.drawable.gnb_search_btn);
-                                toolbar.setRightClickAction(new RxUtils.ClickAction() {
+                                toolbar.setRightClickActionWithLog(new RxUtils.ClickAction() {
                                     @Override
                                     public void onClick() {
                                         // The right-hand search button reloads the home view.
@@ -307,7 +307,7 @@ public class HomeDetailFragment extends WebFragment implements SwipeRefreshLayou
             @Override
             public void run() {
 
-                toolbar.setSpinnerVisible();
+                toolbar.showToolbarSpinner();
                 toolbar.setSpinner(spinnerArray, new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -342,7 +342,7 @@ public class HomeDetailFragment extends WebFragment implements SwipeRefreshLayou
                                 // non-main ("cn") form is used.
                                 if (MyInfoModel.getInstance().getGameInfo() != null) {
 
-                                    String mainCharacterEncodingName = MyInfoModel.getInstance().getGameInfo().getCharacterEncodingName();
+                                    String mainCharacterEncodingName = MyInfoModel.getInstance().getGameInfo().getDecodedName();
                                     AppLogger.info(tag, "onItemSelected position mainCharacterEncodingName : " + mainCharacterEncodingName);
 
                                     if (savedCharacterName.equals(mainCharacterEncodingName)) {
@@ -405,7 +405,7 @@ public class HomeDetailFragment extends WebFragment implements SwipeRefreshLayou
                 // picker with a title.
                 loaded = true;
 
-                toolbar.setSpinnerVisible();
+                toolbar.showToolbarSpinner();
 
 
                 toolbar.setSpinner(spinnerArray, new AdapterView.OnItemSelectedListener() {

@@ -129,7 +129,7 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
     previousSpinnerSelected = -1;
 
     if (!CommonUtils.isNetworkAvailable(this.getActivity()) && !getActivity().isFinishing()) {
-      showNetworkError();
+      resetHomeScreen();
     }
     else {
       // When the SDK config is not ready yet, the check is repeated inside the deferred callback.
@@ -283,7 +283,7 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
   }
 
   private void applySpinnerMenu(Nc2Article article) {
-    getToolbarHelper().getSpinner().setSpinnerEventsListener(this);
+    getToolbarHelper().getRightSpinner().setSpinnerEventsListener(this);
 
     int spinnerItems = R.array.lollipop_right_spinner;
 
@@ -298,7 +298,7 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
       }
     }
 
-    getToolbarHelper().setSpinnerItems(spinnerItems, new AdapterView.OnItemSelectedListener() {
+    getToolbarHelper().setRightSpinnerItems(spinnerItems, new AdapterView.OnItemSelectedListener() {
       public void onItemSelected(AdapterView<?> parent, final View view, int position, long id) {
         AppLogger.info(HomeDetailFragment2.this.tag, "onItemSelected position : " + position + " | previousSpinnerSelected : " + previousSpinnerSelected + " | String : " + ((TextView)view).getText().toString());
         // The first selection comes from setting up the spinner, not from the user
@@ -334,7 +334,7 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
             ActivityTracker.trackElement(UiElement.Article_Scrap);
           }
           else if(((TextView) view).getText().toString().equals(getString(R.string.report))) {
-            openReportWriter(0, articleId, writerName);
+            updateStatusWithMessage(0, articleId, writerName);
             ActivityTracker.trackElement(UiElement.Article_Report);
           }
           else if(((TextView) view).getText().toString().equals(getString(R.string.refresh))) {
@@ -416,33 +416,33 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
     });
 
     // The menu button marks itself selected and opens the spinner. onSpinnerClosed undoes both.
-    getToolbarHelper().setMenuButton(new RxUtils.ClickAction() {
+    getToolbarHelper().setRightClickActionDelayed(new RxUtils.ClickAction() {
       @Override
       public void onClick() {
         AppLogger.info(HomeDetailFragment2.this.tag, "Click!!!");
         ActivityTracker.trackElement(UiElement.Navi_Etc_Btn);
-        getToolbarHelper().setMenuSelected(true);
-        getToolbarHelper().openSpinner();
+        getToolbarHelper().getRightButton().setSelected(true);
+        getToolbarHelper().clickRightSpinner();
       }
     }, R.anim.rotate_0_90);
   }
 
   private void startUi() {
     if(hasImage) {
-      getToolbarHelper().setTransparent();
+      getToolbarHelper().setLollipopBlackTheme();
     }
     else {
-      getToolbarHelper().setOpaque(true);
+      getToolbarHelper().setLollipopWhiteTheme(true);
     }
 
     AppLogger.info(this.tag, "startUI listType : " + listType);
 
     // Notice lists have no action menu.
     if(listType.equals("notice")) {
-      getToolbarHelper().getMenuView().setVisibility(View.GONE);
+      getToolbarHelper().getRightButton().setVisibility(View.GONE);
     }
     else {
-      getToolbarHelper().getMenuView().setVisibility(View.VISIBLE);
+      getToolbarHelper().getRightButton().setVisibility(View.VISIBLE);
     }
 
     if(hasImage) {
@@ -469,7 +469,7 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
       reloadWeb();
     }
     else {
-      prepareWebSession();
+      onHomeReady();
     }
   }
 
@@ -511,9 +511,9 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
           HomeDetailFragment2.this.appBarExpanded = true;
           HomeDetailFragment2.this.getRepresentativeImage().setImageAlpha(255);
           if (HomeDetailFragment2.this.hasImage) {
-            HomeDetailFragment2.this.getToolbarHelper().setTransparent();
+            HomeDetailFragment2.this.getToolbarHelper().setLollipopBlackTheme();
           } else {
-            HomeDetailFragment2.this.getToolbarHelper().setOpaque(true);
+            HomeDetailFragment2.this.getToolbarHelper().setLollipopWhiteTheme(true);
           }
         }
 
@@ -533,14 +533,14 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
         // bar is not expanded.
         if ((float)(oldScrollY - scrollY) > 0.0F) {
           AppLogger.info(HomeDetailFragment2.this.tag, "Page Up");
-          if (HomeDetailFragment2.this.getToolbarHelper() != null && !HomeDetailFragment2.this.getToolbarHelper().isVisible()) {
-            HomeDetailFragment2.this.getToolbarHelper().show();
-            HomeDetailFragment2.this.getToolbarHelper().setOpaque(true);
+          if (HomeDetailFragment2.this.getToolbarHelper() != null && !HomeDetailFragment2.this.getToolbarHelper().isToolbarVisible()) {
+            HomeDetailFragment2.this.getToolbarHelper().showToolbar();
+            HomeDetailFragment2.this.getToolbarHelper().setLollipopWhiteTheme(true);
           }
         } else {
           AppLogger.info(HomeDetailFragment2.this.tag, "Page Down");
-          if (HomeDetailFragment2.this.getToolbarHelper() != null && HomeDetailFragment2.this.getToolbarHelper().isVisible() && !appBarExpanded) {
-            HomeDetailFragment2.this.getToolbarHelper().hide();
+          if (HomeDetailFragment2.this.getToolbarHelper() != null && HomeDetailFragment2.this.getToolbarHelper().isToolbarVisible() && !appBarExpanded) {
+            HomeDetailFragment2.this.getToolbarHelper().hideToolbar();
           }
         }
 
@@ -561,14 +561,14 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
   }
 
   private void reloadWeb() {
-    getWebView2().loadUrl(this.handleLeftToolbarBack());
+    getWebView2().loadUrl(this.loadArticleUrl());
   }
 
   /**
    * Returns the webUrl argument unchanged. The argument must be present, because the StringBuilder
    * constructor throws on null.
    */
-  public String handleLeftToolbarBack() {
+  public String loadArticleUrl() {
     StringBuilder loadArticleUrl = new StringBuilder(getArguments().getString("webUrl"));
     AppLogger.info(this.tag, "loadArticleUrl : " + loadArticleUrl.toString());
     return loadArticleUrl.toString();
@@ -596,11 +596,11 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
   }
 
   @Override
-  public void onResult2(boolean ok) {
-    super.onResult2(ok);
+  public void onResult(boolean ok) {
+    super.onResult(ok);
     // Closes the spinner only when the result is ok and it is open.
-    if(this.getToolbarHelper().getSpinner().isOpened() && ok) {
-      this.getToolbarHelper().getSpinner().close();
+    if(this.getToolbarHelper().getRightSpinner().isOpened() && ok) {
+      this.getToolbarHelper().getRightSpinner().close();
     }
 
   }
@@ -614,8 +614,8 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
   @Override
   public void onSpinnerClosed() {
     AppLogger.info(this.tag, "HomeDetailPreLollipopFragment onSpinnerClosed");
-    this.getToolbarHelper().resetMenuButton();
-    this.getToolbarHelper().setMenuSelected(false);
+    this.getToolbarHelper().rotateRightIcon();
+    this.getToolbarHelper().getRightButton().setSelected(false);
   }
 
   /**

@@ -15,6 +15,6 @@ final class IndexedRunnable implements Runnable {
 
     @Override
     public void run() {
-        target.deleteScrap(position);
+        target.confirmScrapDelete(position);
     }
 }

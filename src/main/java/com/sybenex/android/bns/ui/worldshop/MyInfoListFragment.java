@@ -31,13 +31,12 @@ import com.sybenex.android.bns.common.util.ToolbarWrapper;
 import com.sybenex.android.bns.remote.Signal;
 import com.sybenex.android.bns.model.ArticleList;
 import com.sybenex.android.bns.model.BaseResult;
-import com.sybenex.android.bns.model.CharacterData.CharacterInfo;
+import com.sybenex.android.bns.model.CharacterList.CharacterInfo;
 import com.sybenex.android.bns.model.MyInfoModel;
 import com.sybenex.android.bns.model.ScrapList;
 import com.sybenex.android.bns.reactive.RxUtils;
 import com.sybenex.android.bns.analytics.Page;
 import com.sybenex.android.bns.analytics.UiElement;
-import com.sybenex.android.bns.ui.UiCallback;
 import com.sybenex.android.bns.ui.activity.SingleFragmentActivity;
 import com.sybenex.android.bns.url.ActivityTracker;
 import com.sybenex.android.bns.url.BnsUtils;
@@ -207,7 +206,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
         // and listType picks the initial selection.
         readArguments();
         final ToolbarWrapper toolbarWrapper = ToolbarWrapper.create(getBaseActivity(), contentView);
-        toolbarWrapper.setRightClickAction(new RxUtils.ClickAction() {
+        toolbarWrapper.setRightClickActionWithLog(new RxUtils.ClickAction() {
             @Override
             public void onClick() {
                 showTab(6014);
@@ -272,7 +271,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
             recyclerView.setHasFixedSize(true);
             adapter = new CommunityListAdapter(context);
             recyclerView.setAdapter(adapter);
-            adapter.setOnLoadMoreListener(new UiCallback() {
+            adapter.setOnLoadMoreListener(new RxUtils.TabFunction() {
                 @Override
                 public void run() {
                     // perform UI actions
@@ -481,8 +480,8 @@ public class MyInfoListFragment extends BaseHomeFragment {
     private void handleArticleResult(ScrapList scrapList) {
         // Everything below reads the parsed page through reset(). Only a page with at least one
         // article takes this branch.
-        if ((scrapList != null) && (scrapList.reset() != null) && (scrapList.reset().articles != null) && scrapList.reset().articles.size() > 0) {
-            List<ArticleList.Article> articles = scrapList.reset().articles;
+        if ((scrapList != null) && (scrapList.getPage() != null) && (scrapList.getPage().articles != null) && scrapList.getPage().articles.size() > 0) {
+            List<ArticleList.Article> articles = scrapList.getPage().articles;
 
             // 페이지 데이터 붙이기.
             if (communityList.articles.size() > 0 && isLoadingMore) {
@@ -499,23 +498,23 @@ public class MyInfoListFragment extends BaseHomeFragment {
                 }
             }
 
-            AppLogger.info(tag, "getBoardList articleList length : " + scrapList.reset().articles.size());
+            AppLogger.info(tag, "getBoardList articleList length : " + scrapList.getPage().articles.size());
 
             try {
-                communityList.articles.addAll(scrapList.reset().articles);
-                communityList.categories.addAll(scrapList.reset().categories);
-                communityList.boards.addAll(scrapList.reset().boards);
-                communityList.scraps.addAll(scrapList.reset().scraps);
-                communityList.hasMore = scrapList.reset().hasMore;
+                communityList.articles.addAll(scrapList.getPage().articles);
+                communityList.categories.addAll(scrapList.getPage().categories);
+                communityList.boards.addAll(scrapList.getPage().boards);
+                communityList.scraps.addAll(scrapList.getPage().scraps);
+                communityList.hasMore = scrapList.getPage().hasMore;
 
                 AppLogger.info(tag, "getBoardList has_more : " + communityList.hasMore);
 
                 // The cursor for the next request is the last item of this page: its scrapId for
                 // the own scrap list, otherwise articleIdForUrl. If the last article has id 1050,
                 // the next call asks for 20 items before 1050.
-                if (((scrapList.reset().articles != null && scrapList.reset().articles.size() > 0) || (communityList.articles.size() <= 20))) {
+                if (((scrapList.getPage().articles != null && scrapList.getPage().articles.size() > 0) || (communityList.articles.size() <= 20))) {
                     if (listType == 2 && isMine) {
-                        List<ScrapList.ScrapUser> scraps = scrapList.reset().scraps;
+                        List<ScrapList.ScrapUser> scraps = scrapList.getPage().scraps;
                         previousArticleId = scraps.get(scraps.size() - 1).scrapId;
                     } else {
                         previousArticleId = articles.get(articles.size() - 1).articleIdForUrl;
@@ -701,7 +700,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
     public class CommunityListAdapter extends RecyclerView.Adapter {
         private int selectedPosition = -1;
 
-        private UiCallback loadMoreListener;
+        private RxUtils.TabFunction loadMoreListener;
         private int defaultViewType = 1;
         private final int normalViewType = 1;
         private final int progressViewType = 0;
@@ -857,7 +856,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
             return (communityList != null && communityList.articles != null) ? communityList.articles.size() : 0;
         }
 
-        public void setOnLoadMoreListener(com.sybenex.android.bns.ui.UiCallback callback) {
+        public void setOnLoadMoreListener(RxUtils.TabFunction callback) {
             loadMoreListener = callback;
         }
 

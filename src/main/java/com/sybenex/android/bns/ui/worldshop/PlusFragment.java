@@ -173,7 +173,7 @@ public class PlusFragment extends LazyHomeFragment {
 		listener = null;
 	}
 
-	public class PlusAdapter extends RecyclerView.Adapter<PlusAdapter.PlusViewHolder> {
+	public static class PlusAdapter extends RecyclerView.Adapter<PlusAdapter.PlusViewHolder> {
 		private Context context;
 
 		public PlusAdapter(Context context) {
@@ -237,12 +237,12 @@ public class PlusFragment extends LazyHomeFragment {
 		public void bindItem(PlusViewHolder holder, int position) {
 			// Reads menuItems.size() without a null check. This relies on binding only happening
 			// for positions below getItemCount.
-			AppLogger.info(tag, "PlusFragment RecyclerViewAdapter onBindViewHolder position : " + position + " | plusMenuList size : " + menuItems.size());
+			AppLogger.info("PlusFragment", "PlusFragment RecyclerViewAdapter onBindViewHolder position : " + position + " | plusMenuList size : " + menuItems.size());
 			holder.position = position;
 			PlusItem item = menuItems.get(position);
 			// Null entries are skipped, so the holder keeps whatever it showed before.
 			if(item != null) {
-				AppLogger.info(tag, "PlusFragment RecyclerViewAdapter item.icon : " + item.getIcon());
+				AppLogger.info("PlusFragment", "PlusFragment RecyclerViewAdapter item.icon : " + item.getIcon());
 				ImageUtils.setImageUrl(holder.imageView, item.getIcon());
 				holder.titleView.setText(item.getName());
 				CommonUtils.applyFontWithName(context, "fonts/NotoSans-Light.otf", holder.titleView);
@@ -263,7 +263,7 @@ public class PlusFragment extends LazyHomeFragment {
 		 * The event is tracked first. An empty action URL is tracked but never sent.
 		 */
 		static void openItemLink(PlusItem menuItem) {
-			ActivityTracker.trackEventForId(menuItem.getTracker().eventId);
+			ActivityTracker.trackEventForId(menuItem.getTracker().action);
 			String url = menuItem.getActionUrl();
 			if (!TextUtils.isEmpty(url)) {
 				Uri parse = Uri.parse(url);

@@ -145,7 +145,7 @@ public class PromotionCouponFragment extends BaseHomeFragment {
 				} else {
 					CouponResult couponResult = (CouponResult)result;
 					// Assumes a successful result always carries a coupon.
-					AppLogger.info(tag, "onReceivedNetworkResult PROMOTION_COUPON is not error : " + couponResult.getCoupon().id);
+					AppLogger.info(tag, "onReceivedNetworkResult PROMOTION_COUPON is not error : " + couponResult.getCoupon().couponKey);
 					showResultPopup(R.string.promotion_coupon_sucees);
 				}
 			}

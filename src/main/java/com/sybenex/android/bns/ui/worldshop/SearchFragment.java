@@ -30,10 +30,10 @@ import com.sybenex.android.bns.R;
 import com.sybenex.android.bns.analytics.Page;
 import com.sybenex.android.bns.analytics.UiElement;
 import com.sybenex.android.bns.base.BaseHomeFragment;
-import com.sybenex.android.bns.common.LogUtil;
+import com.sybenex.android.bns.common.AppLogger;
 import com.sybenex.android.bns.common.util.CommonUtils;
 import com.sybenex.android.bns.common.util.ToolbarWrapper;
-import com.sybenex.android.bns.helper.Utils;
+import com.sybenex.android.bns.reactive.RxUtils;
 import com.sybenex.android.bns.logic.Launcher;
 import com.sybenex.android.bns.logic.RecentSearchResultHandler;
 import com.sybenex.android.bns.url.ActivityTracker;
@@ -97,11 +97,11 @@ public class SearchFragment extends BaseHomeFragment {
         categoryId = getArguments().getInt("category_id", 0);
         categoryName = getArguments().getString("category_name", "");
         categoryStrValue = getArguments().getString("category_str_value", "");
-        LogUtil.debug(tag, "boardType : " + boardType);
-        LogUtil.debug(tag, "aliasName : " + boardName);
-        LogUtil.debug(tag, "categoryId : " + categoryId);
-        LogUtil.debug(tag, "categoryName : " + categoryName);
-        LogUtil.debug(tag, "categoryStrValue : " + categoryStrValue);
+        AppLogger.debug(tag, "boardType : " + boardType);
+        AppLogger.debug(tag, "aliasName : " + boardName);
+        AppLogger.debug(tag, "categoryId : " + categoryId);
+        AppLogger.debug(tag, "categoryName : " + categoryName);
+        AppLogger.debug(tag, "categoryStrValue : " + categoryStrValue);
         animationTime = getResources().getInteger(R.integer.anim_home_animation_time);
         
         searchEditText = (EditText) findView(R.id.edtSearch);
@@ -147,7 +147,7 @@ public class SearchFragment extends BaseHomeFragment {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				LogUtil.debug(tag, "onCheckedChanged : " + isChecked);
+				AppLogger.debug(tag, "onCheckedChanged : " + isChecked);
 			}
 		});
         
@@ -172,7 +172,7 @@ public class SearchFragment extends BaseHomeFragment {
                     titleContentRadio.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     searchMode = 2;
                 }
-                LogUtil.debug(tag, "checkedId : " + checkedId);
+                AppLogger.debug(tag, "checkedId : " + checkedId);
             }
         });
         // Checked after the listener is attached, so the listener fires once, draws the check mark
@@ -224,7 +224,7 @@ public class SearchFragment extends BaseHomeFragment {
 				// rows, so highlighting follows the current text, not the text the suggestions
 				// were fetched for.
 				keyword = s.toString();
-				LogUtil.debug(tag, "afterTextChanged : \"" + keyword.trim() + "\"");
+				AppLogger.debug(tag, "afterTextChanged : \"" + keyword.trim() + "\"");
 				keyword = keyword.trim();
 				// Empty or whitespace-only text swaps back to the recent-keywords panel. The
 				// adapter's current count decides between the list and the empty message.
@@ -256,7 +256,7 @@ public class SearchFragment extends BaseHomeFragment {
         // 검색창 Hint 날리기.
         searchEditText.setHint("");
         // 검색창 지우기 모두 클릭
-        Utils.throttleClicks(recentTitleView, new Utils.ClickAction() {
+        RxUtils.throttleClicks(recentTitleView, new RxUtils.ClickAction() {
             @Override
             public void onClick() {
                 // Clears both the shown list and the keywords stored for this board type. It then
@@ -284,7 +284,7 @@ public class SearchFragment extends BaseHomeFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LogUtil.debug(tag, "onActivityCreated");
+        AppLogger.debug(tag, "onActivityCreated");
     }
 
     /**
@@ -321,7 +321,7 @@ public class SearchFragment extends BaseHomeFragment {
 
 			String url = "";
 			if(boardType == 6013){
-				LogUtil.debug(tag, "goSearch1 text : " + text + " | shopCheck.isChecked() : " + shopCheckBox.isChecked());
+				AppLogger.debug(tag, "goSearch1 text : " + text + " | shopCheck.isChecked() : " + shopCheckBox.isChecked());
 				// Shop search opens no page. It returns the word and the checkbox state to the
 				// caller.
 				Intent intent = new Intent();
@@ -353,7 +353,7 @@ public class SearchFragment extends BaseHomeFragment {
                 }
 
                 url = sb.toString();
-                LogUtil.debug(tag, "goSearch2 url : " + url);
+                AppLogger.debug(tag, "goSearch2 url : " + url);
                 Intent intent = new Intent();
                 intent.putExtra("url", url);
                 intent.putExtra("searchWord", text);
@@ -362,7 +362,7 @@ public class SearchFragment extends BaseHomeFragment {
 			}
 			else{
 				url = String.format("http://search.example/searches/tsearch?query=%s", URLEncoder.encode(text));
-				LogUtil.debug(tag, "goSearch3 url : " + url);
+				AppLogger.debug(tag, "goSearch3 url : " + url);
 				Intent intent = new Intent();
 		        intent.putExtra("url", url);
 		        intent.putExtra("searchWord", text);
@@ -582,7 +582,7 @@ public class SearchFragment extends BaseHomeFragment {
                     String response = fetchBody(url);
                     searchResultList.setVisibility(View.VISIBLE);
 
-                    LogUtil.debug(tag, "onSuccess" + response.toString());
+                    AppLogger.debug(tag, "onSuccess" + response.toString());
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -613,12 +613,12 @@ public class SearchFragment extends BaseHomeFragment {
                             suggestAdapter.notifyDataSetChanged();
                         }
                     });
-                    LogUtil.debug(tag, "onSuccess Value" + object.get("keyword"));
+                    AppLogger.debug(tag, "onSuccess Value" + object.get("keyword"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtil.error(tag, "run Error!!! " + e.getMessage());
+                    AppLogger.error(tag, "run Error!!! " + e.getMessage());
                 }
             }
         }).start();
@@ -640,7 +640,7 @@ public class SearchFragment extends BaseHomeFragment {
             case 5006: {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data.hasExtra("mode")) {
-                        LogUtil.debug(tag, "mode : " + data.getIntExtra("mode", -1));
+                        AppLogger.debug(tag, "mode : " + data.getIntExtra("mode", -1));
                         clearSearchText();
                     }
                 } else {

@@ -15,12 +15,12 @@ import com.sybenex.android.bns.App;
 import com.sybenex.android.bns.R;
 import com.sybenex.android.bns.analytics.Page;
 import com.sybenex.android.bns.base.BaseHomeFragment;
-import com.sybenex.android.bns.common.LogUtil;
+import com.sybenex.android.bns.common.AppLogger;
 import com.sybenex.android.bns.common.util.CommonUtils;
 import com.sybenex.android.bns.common.util.NotiPrefs;
 import com.sybenex.android.bns.common.util.ToolbarWrapper;
-import com.sybenex.android.bns.helper.Utils;
-import com.sybenex.android.bns.model.CharacterModel;
+import com.sybenex.android.bns.reactive.RxUtils;
+import com.sybenex.android.bns.model.CharacterList;
 import com.sybenex.android.bns.model.MyInfoModel;
 import com.sybenex.android.bns.remote.Signal;
 import com.sybenex.android.mop.NcPush;
@@ -78,7 +78,7 @@ public class SettingFragment extends BaseHomeFragment {
 				NotiPrefs notiPrefs =  NotiPrefs.getInstance(App.getInstance().getApplicationContext());
 				boolean isRegistered = NcPush.isRegisteredDevice();
 
-				LogUtil.debug(tag, "btnPushNoti setOnCheckedChangeListener isChecked : " + isChecked + " | isPushRegistered : " + isRegistered);
+				AppLogger.debug(tag, "btnPushNoti setOnCheckedChangeListener isChecked : " + isChecked + " | isPushRegistered : " + isRegistered);
 				// The preference is saved first and the branch reads it back. isRegistered is only
 				// logged, so registerPushDevice runs whatever it says.
 				notiPrefs.setPushNotiEnabled(isChecked);
@@ -101,7 +101,7 @@ public class SettingFragment extends BaseHomeFragment {
 				}
 			}
 		});
-        Utils.throttleClicks(findView(R.id.titleLogoutLayout), new Utils.ClickAction() {
+        RxUtils.throttleClicks(findView(R.id.titleLogoutLayout), new RxUtils.ClickAction() {
             @Override
             public void onClick() {
                 dismissOverlay();
@@ -123,7 +123,7 @@ public class SettingFragment extends BaseHomeFragment {
 
     private void sendBugReport() {
         String msgContent = getString(R.string.bug_report_msg1);
-        CharacterModel.CharacterInfo gameInfo = MyInfoModel.getInstance().getGameInfo();
+        CharacterList.CharacterInfo gameInfo = MyInfoModel.getInstance().getGameInfo();
         // Character name and server are added only when game info is loaded. Device model, OS
         // version and app version are always added.
         if (gameInfo != null) {

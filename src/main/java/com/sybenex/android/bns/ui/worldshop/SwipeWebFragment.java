@@ -51,7 +51,7 @@ public class SwipeWebFragment extends LazyUiFragment implements SwipeRefreshLayo
      * Loads the url from the activity's intent extras, falling back to the fragment arguments.
      */
     public void loadUrlFromArguments() {
-        WebView webView = getWebView();
+        WebView webView = getWebView2();
         if (webView != null) {
             Bundle intentArgs = getBaseActivity().getIntent().getExtras();
             Bundle fragArgs = getArguments();
@@ -93,7 +93,7 @@ public class SwipeWebFragment extends LazyUiFragment implements SwipeRefreshLayo
         // Only a fragment visible to the user shows progress and runs the base setup, so a
         // pull-to-refresh while hidden does nothing.
         if (userVisible) {
-            getHomeActivity().setSelfProgress(true);
+            getAdvanceWebView().setSelfProgress(true);
             super.onSetup();
         }
     }
@@ -118,7 +118,7 @@ public class SwipeWebFragment extends LazyUiFragment implements SwipeRefreshLayo
 
     @Override
     protected void onSignal(Signal signal) {
-        if(getWebView() != null) {
+        if(getWebView2() != null) {
             if(signal.getRemoteCommand() == RemoteCommand.WEB_LOAD) {
                 AppLogger.info(tag, "BaseHomeFragment handleSignal WEB_LOAD : " + signal.getParam("load"));
                 // A finished web load stops the refresh spinner and is consumed here. Every other

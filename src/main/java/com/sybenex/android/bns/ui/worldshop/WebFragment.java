@@ -13,20 +13,20 @@ import com.sybenex.android.bns.common.util.ToolbarWrapper;
 import com.sybenex.android.bns.model.MyInfoModel;
 import com.sybenex.android.bns.model.UserDataCache;
 import com.sybenex.android.bns.remote.Signal;
-import com.sybenex.android.bns.ui.widget.ImageViewWrapper;
+import com.sybenex.android.bns.ui.widget.MovingDraweeView;
 import com.sybenex.android.bns.url.BnsUtils;
 import com.sybenex.android.bns.url.UrlRules;
 import com.sybenex.android.bns.web.ui.AdvanceWebView;
 
 public class WebFragment extends BaseHomeFragment implements BoolCallback {
-    private ImageViewWrapper representativeImage;
+    private MovingDraweeView representativeImage;
     protected boolean loaded;
     private WebView webView;
     private ToolbarWrapper toolbarHelper;
 
     @Override
     public void setupUI2() {
-        representativeImage = (ImageViewWrapper) findView(R.id.home_detail_representative_image);
+        representativeImage = (MovingDraweeView) findView(R.id.home_detail_representative_image);
         webView = (WebView) findView(R.id.home_detail_contents_webview);
         loaded = false;
     }
@@ -56,7 +56,7 @@ public class WebFragment extends BaseHomeFragment implements BoolCallback {
         return view;
     }
 
-    public ImageViewWrapper getRepresentativeImage() {
+    public MovingDraweeView getRepresentativeImage() {
         if (representativeImage == null) {
             AppLogger.error(tag, "Missing ImageView");
             return null;
@@ -110,10 +110,10 @@ public class WebFragment extends BaseHomeFragment implements BoolCallback {
 
             if (getWebView2().getUrl().startsWith(characterInfoUrl1)) {
                 AppLogger.info(tag, "refreshCharacterChange 1");
-                getWebView2().loadUrl(characterInfoUrl1 + MyInfoModel.getInstance().getGameInfo().getCharacterName());
+                getWebView2().loadUrl(characterInfoUrl1 + MyInfoModel.getInstance().getGameInfo().getName());
             } else if (getWebView2().getUrl().startsWith(characterInfoUrl2)) {
                 AppLogger.info(tag, "refreshCharacterChange 2");
-                getWebView2().loadUrl(characterInfoUrl2 + MyInfoModel.getInstance().getGameInfo().getCharacterName());
+                getWebView2().loadUrl(characterInfoUrl2 + MyInfoModel.getInstance().getGameInfo().getName());
             } else {
                 getWebView2().reload();
             }
@@ -128,7 +128,7 @@ public class WebFragment extends BaseHomeFragment implements BoolCallback {
         }
         toolbarHelper.hideRightButton();
 
-        toolbarHelper.setLeftClickAction(LeftToolbarAction.create(this));
+        toolbarHelper.setLeftClickActionWithLog(LeftToolbarAction.create(this));
     }
 
     void handleLeftToolbarBack() {
@@ -161,7 +161,7 @@ public class WebFragment extends BaseHomeFragment implements BoolCallback {
     }
 
     @Override
-    public void onResult2(boolean loaded) {
+    public void onResult(boolean loaded) {
     }
 
     @Override

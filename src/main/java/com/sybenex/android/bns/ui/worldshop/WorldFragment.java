@@ -117,29 +117,29 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
             AppLogger.info(tag, "setAssetData mainCharacter.money : " + amount);
             BnsUtils.setSplitNumberText(amount, viewHolder.goldCoin01Text, viewHolder.silverCoin01Text, viewHolder.bronzeCoin01Text);
         } else {
-            BnsUtils.resetSplitNumberText(viewHolder.goldCoin01Text, viewHolder.silverCoin01Text, viewHolder.bronzeCoin01Text);
+            BnsUtils.resetTextViews(viewHolder.goldCoin01Text, viewHolder.silverCoin01Text, viewHolder.bronzeCoin01Text);
         }
         // 서재  보유액의 경우 inventory,auxiliary,others,vault가 전부 있어야만 보여줌
         if (inventoryData != null && vaultData != null &&
                 auxiliaryData != null && othersData != null) {
-            AppLogger.info(tag, "setAssetData inventory money : " + inventoryData.reset().getAmount());
-            AppLogger.info(tag, "setAssetData vault money : " + vaultData.reset().getAmount());
-            AppLogger.info(tag, "setAssetData auxiliary money : " + auxiliaryData.reset().getAmount());
-            AppLogger.info(tag, "setAssetData others money : " + othersData.reset().getAmount());
+            AppLogger.info(tag, "setAssetData inventory money : " + inventoryData.reset().getValue());
+            AppLogger.info(tag, "setAssetData vault money : " + vaultData.reset().getValue());
+            AppLogger.info(tag, "setAssetData auxiliary money : " + auxiliaryData.reset().getValue());
+            AppLogger.info(tag, "setAssetData others money : " + othersData.reset().getValue());
             // BigInteger keeps the sum of the four amount strings exact at any size. For example,
             // "1500" + "250" + "0" + "30" gives "1780", which is then split across the gold,
             // silver and bronze views. Each amount must be a plain decimal string, or the
             // BigInteger constructor throws NumberFormatException.
-            BigInteger inventoryMoney = new BigInteger(inventoryData.reset().getAmount());
-            BigInteger vaultMoney = new BigInteger(vaultData.reset().getAmount());
-            BigInteger auxiliaryMoney = new BigInteger(auxiliaryData.reset().getAmount());
-            BigInteger othersMoney = new BigInteger(othersData.reset().getAmount());
+            BigInteger inventoryMoney = new BigInteger(inventoryData.reset().getValue());
+            BigInteger vaultMoney = new BigInteger(vaultData.reset().getValue());
+            BigInteger auxiliaryMoney = new BigInteger(auxiliaryData.reset().getValue());
+            BigInteger othersMoney = new BigInteger(othersData.reset().getValue());
             BigInteger sum = inventoryMoney.add(vaultMoney).add(auxiliaryMoney).add(othersMoney);
             AppLogger.info(tag, "setAssetData sum money : " + sum.toString());
             BnsUtils.setSplitNumberText(sum.toString(), viewHolder.goldCoin02Text, viewHolder.silverCoin02Text, viewHolder.bronzeCoin02Text);
         } else {
             AppLogger.info(tag, "setAssetData asset is null");
-            BnsUtils.resetSplitNumberText(viewHolder.goldCoin02Text, viewHolder.silverCoin02Text, viewHolder.bronzeCoin02Text);
+            BnsUtils.resetTextViews(viewHolder.goldCoin02Text, viewHolder.silverCoin02Text, viewHolder.bronzeCoin02Text);
         }
         // 폰트의 옵션
         CommonUtils.applyFontWithName(getBaseActivity(), "fonts/NotoSans-Light.otf", viewHolder.rootView.findViewById(R.id.subTitle01),
@@ -156,7 +156,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         FriendListData friendListData = UserDataCache.getInstance().getFriendList();
         int allFriendCount = 0;
         if (friendListData != null && friendListData.reset() != null) {
-            allFriendCount = friendListData.reset().count;
+            allFriendCount = friendListData.reset().totalCount;
         }
         StringBuilder sb = new StringBuilder();
         sb.append(allFriendCount).append(getString(R.string.world_view_my_friend_count));
@@ -184,15 +184,15 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
             public void onClick() {
                 // The link's tracking event is recorded before the URL is opened. The link is read
                 // from the section captured at bind time.
-                ActivityTracker.trackEventForId(section.links.get(0).tracking.id);
-                Signal.openUrl(getActivity(), section.links.get(0).url);
+                ActivityTracker.trackEventForId(section.links.get(0).tracker.action);
+                Signal.openUrl(getActivity(), section.links.get(0).actionUrl);
             }
         });
         RxUtils.throttleClicks(commentLayout, new RxUtils.ClickAction() {
             @Override
             public void onClick() {
-                ActivityTracker.trackEventForId(section.links.get(1).tracking.id);
-                Signal.openUrl(getActivity(), section.links.get(1).url);
+                ActivityTracker.trackEventForId(section.links.get(1).tracker.action);
+                Signal.openUrl(getActivity(), section.links.get(1).actionUrl);
             }
         });
     }
@@ -211,7 +211,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         int totalCountInt = 0;
         TotalCountData totalCountData = UserDataCache.getInstance().getTotalCount();
         if (totalCountData != null) {
-            onGame = String.valueOf(totalCountData.reset().onGameCount);
+            onGame = String.valueOf(totalCountData.reset().countOnGame);
             totalCountInt = totalCountData.reset().totalCount;
             AppLogger.info(tag, "setClanData onGameCount : " + onGame + " | totalCount : " + totalCountInt);
         }
@@ -257,7 +257,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         CountsData countData = UserDataCache.getInstance().getCounts();
         // Without cached counts the count text and fonts are left as they were.
         if (countData != null) {
-            count.setText(String.valueOf(countData.reset().count));
+            count.setText(String.valueOf(countData.reset().total));
             CommonUtils.applyFontWithName(getBaseActivity(), "fonts/NotoSans-Light.otf", view.findViewById(R.id.subTitle), count, textEnd);
         }
     }
@@ -270,7 +270,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         TextView textEnd = (TextView) view.findViewById(R.id.textEnd);
         SimpleCountData countData = UserDataCache.getInstance().getSimpleCount();
         if (countData != null) {
-            count.setText(String.valueOf(countData.reset().count));
+            count.setText(String.valueOf(countData.reset().totalCount));
             CommonUtils.applyFontWithName(getBaseActivity(), "fonts/NotoSans-Light.otf", view.findViewById(R.id.subTitle), count, textEnd);
         }
     }
@@ -477,7 +477,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                 // The count from this response is written onto the cached list after the merge.
                 // The displayed friend count therefore always equals this response's count,
                 // whatever the merge did to it.
-                UserDataCache.getInstance().getFriendList().reset().count = fData.reset().count;
+                UserDataCache.getInstance().getFriendList().reset().totalCount = fData.reset().totalCount;
                 refreshList();
             }
             else {
@@ -494,13 +494,13 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                 CharacterList characterList = (CharacterList)result;
                 // Counts the entries whose playing flag is set and stores the count on the cached
                 // friend list. The list is refreshed only when the character list is non-null.
-                if (result != null && characterList.reset() != null) {
-                    for(CharacterList.CharacterInfo item : characterList.reset()) {
+                if (result != null && characterList.getCharacters() != null) {
+                    for(CharacterList.CharacterInfo item : characterList.getCharacters()) {
                         if (item.playing) {
                             playingCount++;
                         }
                     }
-                    UserDataCache.getInstance().getFriendList().reset().playingCount = playingCount;
+                    UserDataCache.getInstance().getFriendList().reset().pendingCount = playingCount;
                     // 갱신 처리 하여준다
                     refreshList();
                 }
@@ -867,8 +867,8 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                         RxUtils.throttleClicks(holder.itemView, new RxUtils.ClickAction() {
                             @Override
                             public void onClick() {
-                                ActivityTracker.trackEventForId(section.links.get(0).tracking.id);
-                                Signal.openUrl(getActivity(), section.links.get(0).url);
+                                ActivityTracker.trackEventForId(section.links.get(0).tracker.action);
+                                Signal.openUrl(getActivity(), section.links.get(0).actionUrl);
                             }
                         });
                         nextCheck = false;
@@ -927,8 +927,8 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                                         return;
                                     }
                                 }
-                                ActivityTracker.trackEventForId(section.links.get(0).tracking.id);
-                                Signal.openUrl(getActivity(), section.links.get(0).url);
+                                ActivityTracker.trackEventForId(section.links.get(0).tracker.action);
+                                Signal.openUrl(getActivity(), section.links.get(0).actionUrl);
                             }
                         });
                     }

@@ -144,7 +144,7 @@ public class WorldShopFragment extends BaseHomeFragment {
         RecyclerView list1 = findView(R.id.list1);
         RecyclerView list2 = findView(R.id.list2);
 
-        if (result.getResult().favoriteItems != null && result.getResult().favoriteItems.size() > 0) {
+        if (result.getResult().favorites != null && result.getResult().favorites.size() > 0) {
             findView(R.id.list1Empty).setVisibility(View.GONE);
             list1.setVisibility(View.VISIBLE);
 
@@ -157,14 +157,14 @@ public class WorldShopFragment extends BaseHomeFragment {
             list1.setLayoutManager(layoutManager);
             list1.setHasFixedSize(true);
 
-            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter1 = new FindItemAdapter(result.getResult().favoriteItems, 0);
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter1 = new FindItemAdapter(result.getResult().favorites, 0);
             list1.setAdapter(adapter1);
         } else {
             list1.setVisibility(View.GONE);
             findView(R.id.list1Empty).setVisibility(View.VISIBLE);
         }
 
-        if (result.getResult().recommendItems != null && result.getResult().recommendItems.size() > 0) {
+        if (result.getResult().recommends != null && result.getResult().recommends.size() > 0) {
             findView(R.id.list2Empty).setVisibility(View.GONE);
             list2.setVisibility(View.VISIBLE);
 
@@ -175,7 +175,7 @@ public class WorldShopFragment extends BaseHomeFragment {
             list2.setLayoutManager(layoutManager);
             list2.setHasFixedSize(true);
 
-            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter2 = new FindItemAdapter(result.getResult().recommendItems, 1);
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter2 = new FindItemAdapter(result.getResult().recommends, 1);
             list2.setAdapter(adapter2);
         } else {
             list2.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class WorldShopFragment extends BaseHomeFragment {
         RecyclerView list = findView(R.id.list);
         final View emptyView = findView(R.id.emptyView);
 
-        if (result != null && result.getResult() != null && result.getResult().items.size() != 0) {
+        if (result != null && result.getResult() != null && result.getResult().sales.size() != 0) {
             shopTitleLayout.setVisibility(View.VISIBLE);
 
             emptyView.setVisibility(View.GONE);
@@ -212,8 +212,8 @@ public class WorldShopFragment extends BaseHomeFragment {
 
             // With 3 items and a maxCount of 10, the value view shows "3" and the second title
             // shows "/10)".
-            valueView.setText(String.valueOf(result.getResult().items.size()));
-            titleView02.setText("/" + String.valueOf(result.getResult().maxCount) + ")");
+            valueView.setText(String.valueOf(result.getResult().sales.size()));
+            titleView02.setText("/" + String.valueOf(result.getResult().totalCount) + ")");
 
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
             ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
@@ -222,7 +222,7 @@ public class WorldShopFragment extends BaseHomeFragment {
 
             // Type 3 tells the adapter to show sale prices (position 1). Type 4 shows the top bid
             // (position 2).
-            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter1 = new MySellBuyAdapter(result.getResult().items, categoryPosition == 1 ? 3 : 4);
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter1 = new MySellBuyAdapter(result.getResult().sales, categoryPosition == 1 ? 3 : 4);
             list.setAdapter(adapter1);
         } else {
             shopTitleLayout.setVisibility(View.GONE);

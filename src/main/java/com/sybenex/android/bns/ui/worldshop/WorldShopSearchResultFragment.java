@@ -27,7 +27,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sybenex.android.bns.R;
 import com.sybenex.android.bns.analytics.Page;
 import com.sybenex.android.bns.analytics.UiElement;
-import com.sybenex.android.bns.base.BaseFragment;
+import com.sybenex.android.bns.base.BaseHomeFragment;
 import com.sybenex.android.bns.common.AppLogger;
 import com.sybenex.android.bns.common.request.RequestInfo;
 import com.sybenex.android.bns.common.util.CommonUtils;
@@ -52,7 +52,7 @@ import java.util.ArrayList;
  * searchResult and redraws the list from that one object. nowPositionCategory chooses between
  * search (MODE_ALL) and the character's own sales or bids.
  */
-public class WorldShopSearchResultFragment extends BaseFragment {
+public class WorldShopSearchResultFragment extends BaseHomeFragment {
     private LinearLayout addLayout;
     /**
      * Compared with MODE_ALL, MODE_SALE and MODE_AUCTION; while unset it is 0, which selects the
@@ -129,8 +129,8 @@ public class WorldShopSearchResultFragment extends BaseFragment {
     }
 
     @Override
-    public void setupToolbar() {
-        super.setupToolbar();
+    public void setupActionBar() {
+        super.setupActionBar();
         ToolbarWrapper.create(getBaseActivity(), contentView).showTitle((getString(R.string.world_shop_title_01)));
     }
 
@@ -245,10 +245,10 @@ public class WorldShopSearchResultFragment extends BaseFragment {
 
         // Request codes 143, 144 and 145 tell the three responses apart in onNetworkResult.
         if (nowPositionCategory == MODE_SALE) {
-            String url = "/gamedata.service.example/v1.0/market/characters/" + MyInfoModel.getInstance().getGameInfo().getCharacterId() + "/sales";
+            String url = "/gamedata.service.example/v1.0/market/characters/" + MyInfoModel.getInstance().getGameInfo().characterId + "/sales";
             requestNetwork(true, new RequestInfo.Builder().setRequestCode(143).setUrl(url).putClass(AuctionSaleList.class).build());
         } else if (nowPositionCategory == MODE_AUCTION) {
-            String url = "/gamedata.service.example/v1.0/market/characters/" + MyInfoModel.getInstance().getGameInfo().getCharacterId() + "/bids";
+            String url = "/gamedata.service.example/v1.0/market/characters/" + MyInfoModel.getInstance().getGameInfo().characterId + "/bids";
             requestNetwork(true, new RequestInfo.Builder().setRequestCode(144).setUrl(url).putClass(AuctionSaleList.class).build());
         } else {
             requestNetwork(true, new RequestInfo.Builder().setRequestCode(145).setUrl(buildSearchUrl()).putClass(AuctionSaleList.class).build());
@@ -273,14 +273,14 @@ public class WorldShopSearchResultFragment extends BaseFragment {
             if (!data.isError()) {
                 AppLogger.info(tag, "onReceivedNetworkResult WORLD_SHOP_SEARCH_RESULT is not error");
                 final AuctionSaleList list = (AuctionSaleList) data;
-                if (list != null && list.reset().sales.size() > 0) {
+                if (list != null && list.getResult().sales.size() > 0) {
                     try {
-                        searchResult.totalCount = list.reset().totalCount;
+                        searchResult.totalCount = list.getResult().totalCount;
                         showResultCount(String.valueOf(searchResult.totalCount));
 
-                        final int addedCount = list.reset().sales.size();
+                        final int addedCount = list.getResult().sales.size();
                         final int from = searchResult.sales.size();
-                        searchResult.sales.addAll(list.reset().sales);
+                        searchResult.sales.addAll(list.getResult().sales);
                         final int to = searchResult.sales.size();
                         // More pages remain while fewer items are held than the server total.
                         // Example: totalCount 45 with pages of 20 gives to = 20, 40, 45, so
@@ -290,11 +290,11 @@ public class WorldShopSearchResultFragment extends BaseFragment {
                         AppLogger.info(tag, "getBoardList worldShopList.total_count : " + searchResult.totalCount);
                         AppLogger.info(tag, "getBoardList savePageNum : " + pageNum);
                         AppLogger.info(tag, "getBoardList worldShopList size : " + searchResult.sales.size());
-                        AppLogger.info(tag, "getBoardList get list size : " + list.reset().sales.size());
+                        AppLogger.info(tag, "getBoardList get list size : " + list.getResult().sales.size());
                         AppLogger.info(tag, "getBoardList has_more : " + searchResult.hasSales);
                         AppLogger.info(tag, "getBoardList from and to and getSize : " + from + " | " + to + " | " + addedCount);
 
-                        boolean hasAnyItem = list.reset().sales != null && list.reset().sales.size() > 0;
+                        boolean hasAnyItem = list.getResult().sales != null && list.getResult().sales.size() > 0;
                         boolean withinFirstPage = searchResult.sales.size() <= 20;
                         if (hasAnyItem || withinFirstPage) {
                             // notifyDataSetChanged must run on the main thread, so it is posted to
@@ -720,7 +720,7 @@ public class WorldShopSearchResultFragment extends BaseFragment {
 
         final void onItemClick(int position, AuctionSaleList.AuctionItem item) {
             AppLogger.info(tag, "RxOnClick2 position : " + position);
-            createRequest(item.itemId, item.level);
+            updateStatus(item.itemId, item.level);
         }
 
         @Override

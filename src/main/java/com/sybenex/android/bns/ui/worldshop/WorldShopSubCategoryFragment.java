@@ -34,7 +34,7 @@ import com.sybenex.android.bns.model.MyInfoModel;
 import com.sybenex.android.bns.reactive.RxUtils;
 import com.sybenex.android.bns.remote.RemoteCommand;
 import com.sybenex.android.bns.remote.Signal;
-import com.sybenex.android.bns.util.EventTracker;
+import com.sybenex.android.bns.url.ActivityTracker;
 import com.sybenex.android.bns.url.ImageUtils;
 
 import java.util.List;
@@ -87,7 +87,7 @@ public class WorldShopSubCategoryFragment extends BaseHomeFragment {
 
         // A null or empty item list shows the empty view instead of the list. Both views are set
         // every time, so a refresh can switch between them.
-        if (result.reset().items != null && result.reset().items.size() > 0) {
+        if (result.getResult().recommends != null && result.getResult().recommends.size() > 0) {
             findView(R.id.list2Empty).setVisibility(View.GONE);
             list2.setVisibility(View.VISIBLE);
 
@@ -100,7 +100,7 @@ public class WorldShopSubCategoryFragment extends BaseHomeFragment {
             list2.setLayoutManager(layoutManager);
             list2.setHasFixedSize(true);
             // Every row uses view type 0, so a single holder layout is inflated.
-            list2.setAdapter(new WorldShopAdapter(result.reset().items, 0));
+            list2.setAdapter(new WorldShopAdapter(result.getResult().recommends, 0));
         } else {
             list2.setVisibility(View.GONE);
             findView(R.id.list2Empty).setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class WorldShopSubCategoryFragment extends BaseHomeFragment {
             RxUtils.throttleClicks(myInfoLayout.findViewById(R.id.changeBtn), new RxUtils.ClickAction() {
                 @Override
                 public void onClick() {
-                    EventTracker.trackEvent(UiElement.World_CharChange_Btn);
+                    ActivityTracker.trackElement(UiElement.World_CharChange_Btn);
                     // Asks for a character change through Signal rather than opening a screen
                     // here.
                     Signal.send((Object) RemoteCommand.CHARACTER);
@@ -237,7 +237,7 @@ public class WorldShopSubCategoryFragment extends BaseHomeFragment {
         RxUtils.throttleClicks(searchView.findViewById(R.id.searchLayout), new RxUtils.ClickAction() {
             @Override
             public void onClick() {
-                EventTracker.trackEvent(UiElement.World_Shop_Search);
+                ActivityTracker.trackElement(UiElement.World_Shop_Search);
                 // 6013: 마켓 검색
                 showTab(6013);
             }
@@ -252,7 +252,7 @@ public class WorldShopSubCategoryFragment extends BaseHomeFragment {
         RxUtils.throttleClicks(searchView.findViewById(R.id.searchBtn01), new RxUtils.ClickAction() {
             @Override
             public void onClick() {
-                EventTracker.trackEvent(UiElement.World_Shop_Category_Total);
+                ActivityTracker.trackElement(UiElement.World_Shop_Category_Total);
 
                 // The first button opens the current category with the values this fragment holds.
                 showNotice(categoryId, categoryKey, categoryName);

@@ -155,7 +155,7 @@ public class AdvanceWebView extends WebView {
 
     }
 
-    private void onTopButtonClick(View view) {
+    void onTopButtonClick(View view) {
         scrollToTop();
     }
 
@@ -266,7 +266,7 @@ public class AdvanceWebView extends WebView {
         super.loadUrl(currentUrl);
     }
 
-    private void handleLoginResult(NcResult result) {
+    void handleLoginResult(NcResult result) {
         if (result.hasError()) {
             LogUtils.n(LOGTAG, "login - onError : " + result.getError());
             try {
@@ -703,7 +703,7 @@ public class AdvanceWebView extends WebView {
         }
 
         public void onReceivedSslError(WebView view,
-                                       final SslErrorHandler handler, android.a.a.b_2 error) {
+                                       final SslErrorHandler handler, android.net.http.SslError error) {
 
             AppLogger.error(LOGTAG, "onReceivedSslError:" + view.getUrl());
 
@@ -793,7 +793,7 @@ public class AdvanceWebView extends WebView {
                 e.printStackTrace();
             }
 
-            String _url = UrlRules.normalizeUrl(url);
+            String _url = UrlRules.convertLogoutUrl(url);
 
             if (_url.startsWith("data:text/html")) {
                 return true;
@@ -1031,7 +1031,7 @@ public class AdvanceWebView extends WebView {
                     AdvanceWebView.this.loadUrl(urlBeforeAuth);
 
                 } else if (UserDataCache.getInstance().getWorldContents() != null
-                        && url.startsWith(UserDataCache.getInstance().getWorldContents().getCharacterInfoPrefixUrl())) {
+                        && url.startsWith(UserDataCache.getInstance().getWorldContents().getCharacterInfoPrefixUrl2())) {
                     AppLogger.info(LOGTAG, "getCharacterInfoPrefixUrl!!!");
                     MyInfoModel.getInstance().setNeedSetWebCharacter(false);
                 }

@@ -198,7 +198,7 @@ public class ImageViewerActivity extends BaseHomeActivity implements SingleTapLi
 						}
 
 						@Override
-						public void onLoadStart(SmartImageView view) {
+						public void onLoadingStart(SmartImageView view) {
 							
 						}
 					});
