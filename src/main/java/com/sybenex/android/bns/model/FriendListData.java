@@ -1,6 +1,7 @@
 package com.sybenex.android.bns.model;
 
 import com.sybenex.android.mop.api.NcJSONObject;
+import com.sybenex.android.mop.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,7 @@ public class FriendListData extends BaseResult
 			// An absent or explicit null "friends" leaves the list empty.
 			if( data.has("friends") && data.isNull("friends") == false )
 			{
-				for (JSONObject item : b.a.a.a.b_2.a(data.optJSONArray("friends")))
+				for (JSONObject item : JsonUtils.toJsonObjectList(data.optJSONArray("friends")))
 				{
 					FriendEntry entry = new FriendEntry();
 					

@@ -93,7 +93,7 @@ public class MainActivity extends BaseHomeActivity implements DeprecatedMarker {
         if (command == RemoteCommand.EXIT) {
             finish();
         } else if (command == RemoteCommand.SETTING) {
-            Signal.openUrl(this, "noob://setting");
+            Signal.openUrl(this, intent.getDataString());
         } else {
             int index = tabIndexOf(command);
             if (index >= 0) {
