@@ -198,7 +198,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
     /**
      * Returns null until inflateView has run.
      */
-    public View findView(int resId) {
+    public <T extends View> T findView(int resId) {
         return contentView != null ? contentView.findViewById(resId) : null;
     }
 
