@@ -1,6 +1,6 @@
 package com.sybenex.nc2sdk;
 
-import support.common.util.log.Logger;
+import b.a.a.a.c_2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -35,19 +35,19 @@ public class Nc2NcMobileSdkBridge
         }
         catch (ClassNotFoundException e)
         {
-            Logger.logException(e);
+            c_2.a(e);
         }
         catch (NoSuchMethodException e)
         {
-            Logger.logException(e);
+            c_2.a(e);
         }
         catch (IllegalAccessException e)
         {
-            Logger.logException(e);
+            c_2.a(e);
         }
         catch (InvocationTargetException e)
         {
-            Logger.logException(e);
+            c_2.a(e);
         }
 
         return result;

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import support.common.util.log.Logger;
+import b.a.a.a.c_2;
 
 import com.sybenex.android.support.auth.JwtSigner;
 import com.sybenex.nc2sdk.api.BaseApi;
@@ -56,7 +56,7 @@ public class Nc2Sdk
 
     public static void setEnableLog(boolean bEnable)
     {
-        Logger.setEnableLog(bEnable, LOG_TAG);
+        c_2.setEnableLog(bEnable, LOG_TAG);
     }
 
     /**
@@ -84,25 +84,25 @@ public class Nc2Sdk
         }
         catch (NoSuchMethodException e)
         {
-            Logger.logException(e);
+            c_2.a(e);
 
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
         catch (ClassNotFoundException e)
         {
-            Logger.logException(e);
+            c_2.a(e);
 
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
         catch (IllegalAccessException e)
         {
-            Logger.logException(e);
+            c_2.a(e);
 
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
         catch (InvocationTargetException e)
         {
-            Logger.logException(e);
+            c_2.a(e);
 
             Nc2Sdk.requiredLibraries("NcMobileSdkNotInitializedException");
         }
@@ -140,7 +140,7 @@ public class Nc2Sdk
             // Logging starts disabled; call setEnableLog after initialize to turn it on.
             setEnableLog(false);
 
-            Logger.info((Object) String.format("Welcome to Nc2Sdk_Core %s", Nc2Sdk.getSdkVersion()));
+            c_2.c((Object) String.format("Welcome to Nc2Sdk_Core %s", Nc2Sdk.getSdkVersion()));
 
             // Initializes the UI theme with a null name. Failures, including a missing UI library,
             // are only logged.
@@ -164,23 +164,23 @@ public class Nc2Sdk
                     .getDeclaredMethod("initialize", String.class)
                     .invoke(null, theme);
 
-            Logger.debug(String.format("Loaded Nc2Theme %s", theme));
+            c_2.b(String.format("Loaded Nc2Theme %s", theme));
         }
         catch (IllegalAccessException e)
         {
-            Logger.logException(e);
+            c_2.a(e);
         }
         catch (InvocationTargetException e)
         {
-            Logger.logException(e);
+            c_2.a(e);
         }
         catch (NoSuchMethodException e)
         {
-            Logger.logException(e);
+            c_2.a(e);
         }
         catch (ClassNotFoundException e)
         {
-            Logger.logException(e);
+            c_2.a(e);
         }
     }
 
@@ -222,22 +222,22 @@ public class Nc2Sdk
         }
         catch (ClassNotFoundException e)
         {
-            Logger.logException(e);
+            c_2.a(e);
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
         catch (NoSuchMethodException e)
         {
-            Logger.logException(e);
+            c_2.a(e);
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
         catch (IllegalAccessException e)
         {
-            Logger.logException(e);
+            c_2.a(e);
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
         catch (InvocationTargetException e)
         {
-            Logger.logException(e);
+            c_2.a(e);
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
     }
@@ -250,22 +250,22 @@ public class Nc2Sdk
         }
         catch (ClassNotFoundException e)
         {
-            Logger.logException(e);
+            c_2.a(e);
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
         catch (NoSuchMethodException e)
         {
-            Logger.logException(e);
+            c_2.a(e);
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
         catch (IllegalAccessException e)
         {
-            Logger.logException(e);
+            c_2.a(e);
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
         catch (InvocationTargetException e)
         {
-            Logger.logException(e);
+            c_2.a(e);
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
     }
@@ -436,7 +436,7 @@ public class Nc2Sdk
                     {
                         app.sendBroadcast(intent);
 
-                        Logger.logEvent("InternalEvent", intent.getAction());
+                        c_2.b("InternalEvent", intent.getAction());
                     }
                 },
                 millis);

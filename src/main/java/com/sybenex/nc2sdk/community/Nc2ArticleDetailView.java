@@ -21,7 +21,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.Toast;
 
-import app.util.debug.log.DebugLog;
+import b.a.a.a.c_2;
 
 import com.extras.widget.adapter.RowAdapter.Row;
 import com.sybenex.android.support.v7.widget.LinearLayoutManager;
@@ -355,7 +355,7 @@ class Nc2ArticleDetailView extends Nc2View {
 				}
 			}
 		} else {
-			DebugLog.print(dy);
+			c_2.b(dy);
 			if (dy < -1) { // up
 				if (hiddenTop.getVisibility() != VISIBLE) {
 					topbarAnimation(VISIBLE);

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import sdk.api.debug.trace.ResponseTracer;
+import b.a.a.a.c_2;
 
 import com.bumptech.glide.d.d.a.j;
 import com.bumptech.glide.g.b.i;
@@ -472,7 +472,7 @@ class Nc2ArticleListView extends Nc2View
 			@Override
 			public void onResult(Nc2ApiResponse<Nc2Category[]> response)
 			{
-				ResponseTracer.trace(response);
+				c_2.b(response);
 
 				// Unlike refreshArticles, a single category counts as none here: the board loads
 				// with its plain title.
@@ -541,7 +541,7 @@ class Nc2ArticleListView extends Nc2View
 			@Override
 			public void onResult(Nc2ApiResponse<Nc2Category[]> response)
 			{
-				ResponseTracer.trace(response);
+				c_2.b(response);
 
 				if (response.isSuccess() && response.result.length != 0)
 				{

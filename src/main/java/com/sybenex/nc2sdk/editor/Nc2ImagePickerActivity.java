@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import b.a.a.a.DisplayUtils;
-import b.a.a.a.Logger;
+import b.a.a.a.c_2;
 import b.a.a.a.ResourceUtils;
 
 import com.bumptech.glide.GlideUtils;
@@ -578,7 +578,7 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
             _Nc2Utils.copy(srcFile, destFile);
 
         } catch (IOException e) {
-            Logger.log(e);
+            c_2.a(e);
             return;
         }
 
@@ -643,7 +643,7 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
                     result.copiedFiles.add(destFile);
 
                 } catch (IOException e) {
-                    Logger.log(e);
+                    c_2.a(e);
                     result.failedFiles.add(destFile);
                 } finally {
                     try {
@@ -651,11 +651,11 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
                             out.close();
                         }
                     } catch (IOException e) {
-                        Logger.log(e);
+                        c_2.a(e);
                     }
                 }
             } catch (IOException e) {
-                Logger.log(e);
+                c_2.a(e);
                 result.failedFiles.add(destFile);
             }
 
@@ -794,14 +794,14 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
 
         } catch (FileNotFoundException e) {
-            Logger.log(e);
+            c_2.a(e);
         } finally {
             try {
                 if (out != null) {
                     out.close();
                 }
             } catch (IOException e) {
-                Logger.log(e);
+                c_2.a(e);
             }
         }
 
@@ -885,7 +885,7 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
 
 
         } catch (Exception e) {
-            Logger.log(e);
+            c_2.a(e);
             _Nc2Utils.showToast(this, RFinder.string("nc2_fail"));
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();

@@ -50,6 +50,10 @@ public class ResourceUtils {
         return getIdentifier(context, resName, "dimen");
     }
 
+    public static int getColorResId(Context context, String resName) {
+        return getIdentifier(context, resName, "color");
+    }
+
     public static int getArrayResId(Context context, String resName) {
         return getIdentifier(context, resName, "array");
     }
