@@ -22,6 +22,7 @@ public class Nc2CommunityIndex extends Nc2Api {
         public String description;
         public String link;
         public String icon;
+        public String target;
 		public boolean _isNew;
         public int parent;
 		public int depth;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.api.Nc2Article;
@@ -82,11 +82,11 @@ public class ArticleTitleBrickHolder extends BaseBrickHolder<ArticleTitleBrick> 
         if (emoticon != null) {
             if (!TextUtils.isEmpty(article.writer.emoticonUrl)) {
                 emoticon.setVisibility(View.VISIBLE);
-                i_2.b(Nc2Sdk.getApp())
-                        .a(article.writer.emoticonUrl)
-                        .c(RFinder.drawable("ic_empty_emoticon"))
-                        .b()
-                        .a(emoticon);
+                Glide.with(Nc2Sdk.getApp())
+                        .load(article.writer.emoticonUrl)
+                        .error(RFinder.drawable("ic_empty_emoticon"))
+                        .crossFade()
+                        .into(emoticon);
             } else {
                 emoticon.setVisibility(View.GONE);
             }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class BrickAdapter extends a_2 implements ItemTouchHelperAdapter {
+public class BrickAdapter extends a_2<Brick> implements ItemTouchHelperAdapter {
     private static final String TAG = "BrickAdapter";
 
     private boolean isNoMore;

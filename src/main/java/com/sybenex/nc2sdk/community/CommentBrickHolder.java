@@ -96,8 +96,8 @@ public class CommentBrickHolder extends BaseBrickHolder<CommentBrick> {
 
                 Glide.with(Nc2Sdk.getApp())
                         .load(comment.writer.emoticonUrl)
-                        .c(RFinder.drawable("ic_empty_emoticon"))
-                        .b().into(emoticon);
+                        .error(RFinder.drawable("ic_empty_emoticon"))
+                        .crossFade().into(emoticon);
             } else {
                 emoticon.setVisibility(View.GONE);
             }

@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 
 import b.a.a.a.c_2;
 
-import com.bumptech.glide.d.d.b.b_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
 import com.extras.b.a.a_2;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk._Nc2Utils;
@@ -67,29 +67,29 @@ public class ImageBrickHolder extends BaseBrickHolder<ImageBrick> {
             finalSizes = resizeBitmap(brick.width, brick.height, maxSize);
         }
 
-        d_2<String> requestBuilder = i_2.b(Nc2Sdk.getApp()).a(brick.getImageUrl());
+        DrawableTypeRequest<String> requestBuilder = Glide.with(Nc2Sdk.getApp()).load(brick.getImageUrl());
         if (!brick.isEditMode() && finalSizes != null) {
             progress.setVisibility(View.GONE);
-            requestBuilder.a();
-            requestBuilder.a(finalSizes[0], finalSizes[1]);
+            requestBuilder.centerCrop();
+            requestBuilder.override(finalSizes[0], finalSizes[1]);
         } else {
-            requestBuilder.e();
-            requestBuilder.a();
+            requestBuilder.fitCenter();
+            requestBuilder.centerCrop();
 
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             layoutParams.width = imageView.getContext().getResources().getDimensionPixelOffset(RFinder.dimen("nc2_editor_image_width"));
             layoutParams.height = imageView.getContext().getResources().getDimensionPixelOffset(RFinder.dimen("nc2_editor_image_height"));
             imageView.setLayoutParams(layoutParams);
         }
-        requestBuilder.a(new f<String, b_2>() {
+        requestBuilder.listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean onException(Exception e, String model, j<b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 progress.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(b_2 resource, String model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 progress.setVisibility(View.GONE);
                 if (brick.isEditMode()) {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -111,7 +111,7 @@ public class ImageBrickHolder extends BaseBrickHolder<ImageBrick> {
                 return false;
             }
         });
-        requestBuilder.a(imageView);
+        requestBuilder.into(imageView);
         imageView.setOnClickListener(v -> {
             // The position sent is the one from binding.
             imageView.getContext().sendBroadcast(new Intent("com.sybenex.nc2sdk.event.EVENT_OPEN_IMAGE_DETAIL").putExtra(_UIConstants.POSITION, position));

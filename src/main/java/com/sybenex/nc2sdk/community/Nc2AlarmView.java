@@ -19,9 +19,9 @@ import markup.html.tags.TagElement;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.extras.ProfileImageTransformation;
-import com.sybenex.android.support.v7.widget.LinearLayoutManager;
-import com.sybenex.android.support.v7.widget.RecyclerView;
+import com.extras.CircleTransform;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.api.Nc2Alarm;
@@ -226,7 +226,7 @@ class Nc2AlarmView extends Nc2View {
             // parse runs again on every bind, because holders are recycled.
             holder.msg.setText(Nc2AlarmView.this.parse(alarm.msg), TextView.BufferType.SPANNABLE);
             if (requestManager != null) {
-                requestManager.load(alarm.thumbnailUrl).a(new ProfileImageTransformation(Nc2AlarmView.this.getContext())).c(RFinder.drawable("nc2_error_profile_image")).into(holder.thumbnail);
+                requestManager.load(alarm.thumbnailUrl).bitmapTransform(new CircleTransform(Nc2AlarmView.this.getContext())).error(RFinder.drawable("nc2_error_profile_image")).into(holder.thumbnail);
             }
             // createMillisec must hold a decimal number, or Long.parseLong throws.
             holder.created.setText(_Nc2Utils.getDisplayCreatedTimeTimeLineType(Long.parseLong(alarm.createMillisec), false));

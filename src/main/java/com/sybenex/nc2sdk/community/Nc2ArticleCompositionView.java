@@ -16,7 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.extras.content.editor.ContentRow;
+import com.extras.b.a.a_2;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.api.Nc2ApiCallback;
@@ -48,7 +48,6 @@ public class Nc2ArticleCompositionView extends Nc2CompositionView {
 
     private EditText titleInput;
 
-    public ProgressDialog p;
     /**
      * Has no field initializer on purpose. The constructors use it right after super(context), so
      * it is assigned during the super constructor. An initializer here would run after super() and
@@ -184,9 +183,9 @@ public class Nc2ArticleCompositionView extends Nc2CompositionView {
                     }
                 }
 
-                // Assigned before the request, because callback dismisses p.
-                p = new ProgressDialog(getContext());
-                p.show();
+                // Assigned before the request, because callback dismisses progressDialog.
+                progressDialog = new ProgressDialog(getContext());
+                progressDialog.show();
 
                 // Edits send categoryId and parentId. New articles send saveCategoryId and -1L,
                 // and parentId is not passed.
@@ -233,7 +232,7 @@ public class Nc2ArticleCompositionView extends Nc2CompositionView {
                                 int type = BrickProviderManager.getType(brick.getClass());
                                 brick.setEditMode(true);
 
-                                nc2EditorView.addRow(ContentRow.Factory.create(brick, type));
+                                nc2EditorView.addRow(a_2.a_3.a(brick, type));
                             }
                         }
 
@@ -256,7 +255,7 @@ public class Nc2ArticleCompositionView extends Nc2CompositionView {
             // Asks article lists elsewhere in the SDK to reload.
             Nc2Sdk.sendBroadCastDelayed(new Intent("com.sybenex.nc2sdk.event.EVENT_REQUEST_REFRESH_ARTICLE"));
 
-            p.dismiss();
+            progressDialog.dismiss();
 
             nc2EditorView.clear();
 

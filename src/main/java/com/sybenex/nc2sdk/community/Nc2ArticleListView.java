@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import b.a.a.a.c_2;
 
-import com.bumptech.glide.d.d.a.j;
-import com.bumptech.glide.g.b.i;
-import com.bumptech.glide.i_2;
-import com.sybenex.android.support.v7.widget.GridLayoutManager;
-import com.sybenex.android.support.v7.widget.LinearLayoutManager;
-import com.sybenex.android.support.v7.widget.RecyclerView;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.request.target.SquaringDrawable;
+import com.bumptech.glide.Glide;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.sybenex.nc2sdk.Nc2Constants;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk._Nc2Utils;
@@ -324,7 +324,7 @@ class Nc2ArticleListView extends Nc2View
 			}
 			nc2ArticleAdapter = new ArticleListAdapter(this, getContentView(), board);
 			listView.setAdapter(nc2ArticleAdapter);
-			listView.a(new RecyclerView.OnScrollListener()
+			listView.addOnScrollListener(new RecyclerView.OnScrollListener()
 			{
 				@Override
 				public void onScrollStateChanged(RecyclerView recyclerView, int newState)
@@ -449,7 +449,7 @@ class Nc2ArticleListView extends Nc2View
 						{
 							// Scrolls to the top before the list is emptied and reloaded from
 							// position 0 with the current category.
-							listView.a(0);
+							listView.scrollToPosition(0);
 
 							clearList();
 
@@ -783,12 +783,12 @@ class Nc2ArticleListView extends Nc2View
 				/**
 				 * drawable의 비트맵 데이터를 recycle.
 				 */
-				if (holder.image.getDrawable() instanceof i)
+				if (holder.image.getDrawable() instanceof SquaringDrawable)
 				{
-					((j) holder.image.getDrawable().getCurrent()).b().recycle();
-				} else if (holder.image.getDrawable() instanceof j)
+					((GlideBitmapDrawable) holder.image.getDrawable().getCurrent()).getBitmap().recycle();
+				} else if (holder.image.getDrawable() instanceof GlideBitmapDrawable)
 				{
-					((j) holder.image.getDrawable()).b().recycle();
+					((GlideBitmapDrawable) holder.image.getDrawable()).getBitmap().recycle();
 				}
 			}
 		}
@@ -886,9 +886,9 @@ class Nc2ArticleListView extends Nc2View
 			if (article.hasThumbnail)
 			{
 				imageLayout.setVisibility(VISIBLE);
-				i_2.b(Nc2Sdk.getApp())
-						.a(article.thumbnailUrl)
-						.a(image);
+				Glide.with(Nc2Sdk.getApp())
+						.load(article.thumbnailUrl)
+						.into(image);
 
 				// Holders are reused, so alpha is restored here after the placeholder branch set
 				// it to 0.
@@ -928,11 +928,11 @@ class Nc2ArticleListView extends Nc2View
 				if (!TextUtils.isEmpty(article.writer.emoticonUrl))
 				{
 					emoticon.setVisibility(VISIBLE);
-					i_2.b(Nc2Sdk.getApp())
-							.a(article.writer.emoticonUrl)
-							.c(RFinder.drawable("ic_empty_emoticon"))
-							.b()
-							.a(emoticon);
+					Glide.with(Nc2Sdk.getApp())
+							.load(article.writer.emoticonUrl)
+							.error(RFinder.drawable("ic_empty_emoticon"))
+							.crossFade()
+							.into(emoticon);
 
 				} else
 				{

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.sybenex.android.support.v7.widget.LinearLayoutManager;
-import com.sybenex.android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.api.Nc2ApiCallback;
@@ -218,8 +218,8 @@ class Nc2ArticleSearchView extends Nc2SearchView {
                 }
 
                 // Dismissed whether or not the search succeeded.
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
+                if (p != null && p.isShowing()) {
+                    p.dismiss();
                 }
             }
         });

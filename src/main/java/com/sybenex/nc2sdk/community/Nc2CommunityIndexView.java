@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.sybenex.android.support.v7.widget.LinearLayoutManager;
-import com.sybenex.android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.api.Nc2ApiCallback;
 import com.sybenex.nc2sdk.api.Nc2ApiResponse;
@@ -198,7 +198,7 @@ class Nc2CommunityIndexView extends Nc2View {
             return position;
         }
 
-        class Holder extends RecyclerView.t {
+        class Holder extends RecyclerView.ViewHolder {
             TextView label;
             ImageView isNew;
             ImageView icon;

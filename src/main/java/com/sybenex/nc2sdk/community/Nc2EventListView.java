@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.sybenex.android.support.v7.widget.LinearLayoutManager;
-import com.sybenex.android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.sybenex.nc2sdk.Nc2Constants;
 import com.sybenex.nc2sdk.api.Nc2ApiResponse;
 import com.sybenex.nc2sdk.api.Nc2Category;
@@ -213,7 +213,7 @@ class Nc2EventListView extends Nc2View {
                     findViewById(android.R.id.empty).setVisibility(View.GONE);
                 }
             }
-            listView.a(0);
+            listView.scrollToPosition(0);
         }
     }
 

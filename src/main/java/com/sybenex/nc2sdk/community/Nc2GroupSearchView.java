@@ -3,8 +3,8 @@ package com.sybenex.nc2sdk.community;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.sybenex.android.support.v7.widget.LinearLayoutManager;
-import com.sybenex.android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.sybenex.nc2sdk.api.Nc2ApiCallback;
 import com.sybenex.nc2sdk.api.Nc2ApiResponse;
 import com.sybenex.nc2sdk.api.Nc2Article;
@@ -78,8 +78,8 @@ class Nc2GroupSearchView extends Nc2SearchView {
                 }
 
                 // The dialog is dismissed whether or not the request succeeded.
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
+                if (p != null && p.isShowing()) {
+                    p.dismiss();
                 }
             }
 

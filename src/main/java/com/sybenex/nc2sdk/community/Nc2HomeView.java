@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import b.a.a.a.c_2;
 
-import com.bumptech.glide.d.d.b.b_2;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
 import com.extras.CircleAnimIndicator;
-import com.sybenex.android.support.v7.widget.LinearLayoutManager;
-import com.sybenex.android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.sybenex.nc2sdk.Nc2Constants;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.api.Nc2ApiCallback;
@@ -269,17 +269,17 @@ class Nc2HomeView extends Nc2View {
         final RecyclerView recyclerView = (RecyclerView) findViewById(RFinder.id("nc2_home_split_type_list"));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        i_2.a(getActivity())
-                .a(nc2Home.contents.banners[0].thumbUrl).a()
-                .a(new f<String, b_2>() {
+        Glide.with(getActivity())
+                .load(nc2Home.contents.banners[0].thumbUrl).centerCrop()
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onException(final Exception e, String model, j<b_2> target, boolean isFirstResource) {
+                    public boolean onException(final Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(b_2 glideDrawable, String model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        final b_2 drawable = glideDrawable;
+                    public boolean onResourceReady(GlideDrawable glideDrawable, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        final GlideDrawable drawable = glideDrawable;
 
                         // The adapter is set only inside onResourceReady because each row's width
                         // is derived from the first banner's intrinsic width. If banner 0 never
@@ -300,9 +300,9 @@ class Nc2HomeView extends Nc2View {
                                 params.width = drawable.getIntrinsicWidth() + 2;
                                 holder.imageView.setLayoutParams(params);
 
-                                i_2.a(getActivity())
-                                        .a(nc2Home.contents.banners[position + 1].thumbUrl).a()
-                                        .a(holder.imageView);
+                                Glide.with(getActivity())
+                                        .load(nc2Home.contents.banners[position + 1].thumbUrl).centerCrop()
+                                        .into(holder.imageView);
 
                                 holder.itemView.setOnClickListener(new OnClickListener() {
                                     @Override
@@ -328,7 +328,7 @@ class Nc2HomeView extends Nc2View {
                         });
                         return false;
                     }
-                }).a().a(imageView);
+                }).centerCrop().into(imageView);
 
         if (Nc2Constants.HomeBannerType.VIDEO.toString().equalsIgnoreCase(nc2Home.contents.banners[0].thumbType)) {
             playMark.setVisibility(VISIBLE);
@@ -367,21 +367,21 @@ class Nc2HomeView extends Nc2View {
             ImageView playMark = (ImageView) view.findViewById(RFinder.id("nc2_home_viewpager_video"));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            i_2.a(getActivity())
-                    .a(nc2Home.contents.banners[position].thumbUrl).a()
-                    .a(new f<String, b_2>() {
+            Glide.with(getActivity())
+                    .load(nc2Home.contents.banners[position].thumbUrl).centerCrop()
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, j<b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             c_2.a(e);
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(b_2 resource, String model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             c_2.c(model);
                             return false;
                         }
-                    }).a(imageView);
+                    }).into(imageView);
 
             // The page must be added to the container here, or the pager has nothing to show for
             // it.
@@ -420,7 +420,7 @@ class Nc2HomeView extends Nc2View {
     /**
      * Holds the image and play mark of one split list row, looked up once per inflated row.
      */
-    class SplitTypeViewHolder extends RecyclerView.t {
+    class SplitTypeViewHolder extends RecyclerView.ViewHolder {
 
         ImageView imageView;
         ImageView playMark;

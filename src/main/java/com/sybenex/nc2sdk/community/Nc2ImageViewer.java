@@ -20,11 +20,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.b_2;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.i_2;
-import com.extras.uk.co.senab.photoview.d_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.community.contents.brick.ImageBrick;
@@ -218,9 +218,9 @@ class Nc2ImageViewer extends Nc2View {
 
                 final Activity activity = getActivity();
                 final String url = url_;
-                i_2.a(getActivity())
-                        .a(url)
-                        .a(new g<File>() {
+                Glide.with(getActivity())
+                        .load(url)
+                        .downloadOnly(new SimpleTarget<File>() {
 
                             public int copy(final File src, final File dst) throws IOException {
                                 b.a.a.a.c_2.a(src.getAbsolutePath() + " to " + dst.getAbsoluteFile());
@@ -259,7 +259,7 @@ class Nc2ImageViewer extends Nc2View {
                             }
 
                             @Override
-                            public void onResourceReady(final File resource, c_2<? super File> transition) {
+                            public void onResourceReady(final File resource, GlideAnimation<? super File> transition) {
                                 // A downloaded file that does not exist shows the save-error
                                 // toast.
                                 if (!resource.exists()) {
@@ -347,8 +347,8 @@ class Nc2ImageViewer extends Nc2View {
 
             ImageView imageView = container.findViewById(RFinder.id("imageview"));
             if (null != imageView) {
-                if (imageView.getTag() instanceof d_2) {
-                    ((d_2) imageView.getTag()).a();
+                if (imageView.getTag() instanceof PhotoViewAttacher) {
+                    ((PhotoViewAttacher) imageView.getTag()).cleanup();
                     imageView.setTag(null);
                 }
             }
@@ -376,9 +376,9 @@ class Nc2ImageViewer extends Nc2View {
             // prints the stack trace and leaves the page blank.
             new Thread(() -> {
                 try {
-                    final File timeOutImage = i_2.a((Activity) getContext())
-                            .a(brick.getImageUrl())
-                            .c(brick.width, brick.height).get();
+                    final File timeOutImage = Glide.with((Activity) getContext())
+                            .load(brick.getImageUrl())
+                            .downloadOnly(brick.width, brick.height).get();
                     FileInputStream inputStream = new FileInputStream(timeOutImage);
                     ByteArrayOutputStream output = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
@@ -393,37 +393,37 @@ class Nc2ImageViewer extends Nc2View {
                     if (null != movie) {
                         // animated image: load it as a GIF
                         imageView.post(() -> {
-                            i_2.a((Activity) getContext())
-                                    .a(timeOutImage)
-                                    .m()
-                                    .a(imageView)
+                            Glide.with((Activity) getContext())
+                                    .load(timeOutImage)
+                                    .asGif()
+                                    .into(imageView)
                             ;
                         });
 
                     } else {
                         imageView.post(() -> {
-                            i_2.a((Activity) getContext())
-                                    .a(timeOutImage)
-                                    .l()
-                                    .d()
-                                    .b(new b_2(imageView) {
+                            Glide.with((Activity) getContext())
+                                    .load(timeOutImage)
+                                    .asBitmap()
+                                    .dontAnimate()
+                                    .into(new BitmapImageViewTarget(imageView) {
                                         @Override
-                                        public void onResourceReady(Bitmap bitmap, c_2<? super Bitmap> glideAnimation) {
+                                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                             // The view is given a mutable copy of the bitmap, not
                                             // the bitmap Glide delivered.
                                             Bitmap copy = bitmap.copy(bitmap.getConfig(), true);
-                                            i_2.a(this);
+                                            Glide.clear(this);
                                             super.onResourceReady(copy, null);
-                                            d_2 mAttacher = new d_2(imageView);
-                                            mAttacher.a(new d_2.g() {
+                                            PhotoViewAttacher mAttacher = new PhotoViewAttacher(imageView);
+                                            mAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                                                 @Override
                                                 public void onViewTap(View view, float v, float v1) {
 
                                                 }
                                             });
-                                            mAttacher.k();
+                                            mAttacher.update();
                                             // The attacher is kept in the tag so destroyItem can
-                                            // find it and call a() on it when pages are torn down.
+                                            // find it and call cleanup() on it when pages are torn down.
                                             imageView.setTag(mAttacher);
 
 

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sybenex.android.support.v7.widget.LinearLayoutManager;
-import com.sybenex.android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.api.Nc2ApiCallback;
 import com.sybenex.nc2sdk.api.Nc2ApiResponse;
@@ -61,7 +61,7 @@ class Nc2ProfileArticlesView extends Nc2View {
         empty = findViewById(android.R.id.empty);
         emptyLabel = (TextView) findViewById(RFinder.id("nc2_empty"));
         // Loads the next page when the last row becomes visible while scrolling.
-        listView.a(new RecyclerView.k() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

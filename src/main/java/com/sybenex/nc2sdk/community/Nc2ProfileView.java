@@ -20,11 +20,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.b.b_2;
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.extras.SlidingTabLayout;
-import com.extras.a_2;
+import com.extras.CircleTransform;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.api.Nc2ApiResponse;
@@ -158,10 +157,10 @@ class Nc2ProfileView extends Nc2View {
 	 */
 	private void loadGameInfo(int serverId, String groupId) {
 		openProgress();
-		Nc2GameData.Server.get(serverId, (Nc2Response serverResponse) -> {
+		Nc2GameData.Server.get(serverId, serverResponse -> {
 			Nc2GameData.Server server = (Nc2GameData.Server) serverResponse.result;
 			if (serverResponse.isSuccess()) {
-				Nc2GameData.Guild.getGuild(serverId, groupId, (Nc2Response guildResponse) -> {
+				Nc2GameData.Guild.getGuild(serverId, groupId, guildResponse -> {
 					closeProgress();
 					if (guildResponse.isSuccess()) {
 						Nc2GameData.Guild guild = (Nc2GameData.Guild) guildResponse.result;
@@ -231,7 +230,7 @@ class Nc2ProfileView extends Nc2View {
 					// The index follows the items array: 0 removes the image, 1 opens the picker.
 					switch (which) {
 						case 0:// 프로필 이미지 삭제
-							Nc2ProfileImage.delete((Nc2ApiResponse response) -> {
+							Nc2ProfileImage.delete(response -> {
 								if (response.isSuccess()) {
 									_Nc2Utils.showToast(getActivity(), RFinder.string("nc2_profile_remove_done"));
 									// The delayed refresh broadcast reaches this view's receiver,
@@ -440,7 +439,7 @@ class Nc2ProfileView extends Nc2View {
 			} else {
 				profileImageUrl = Nc2User.profileImageUrl(Nc2Session.get().getUserId());
 			}
-			i_2.a(getActivity()).a(profileImageUrl).a(true).a(b_2.NONE).c(RFinder.drawable("nc2_error_profile_image")).a(new g[]{new a_2(getContext())}).a(profileImage);
+			Glide.with(getActivity()).load(profileImageUrl).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error(RFinder.drawable("nc2_error_profile_image")).bitmapTransform(new CircleTransform(getContext())).into(profileImage);
 		} else {
 			if (gameUser != null && !TextUtils.isEmpty(gameUser.gameUserUid)) {
 				profileImageUrl = Nc2User.gameProfileImageUrl(
@@ -450,7 +449,7 @@ class Nc2ProfileView extends Nc2View {
 			} else {
 				profileImageUrl = Nc2User.profileImageUrl(uuid);
 			}
-			i_2.a(getActivity()).a(profileImageUrl).a(true).a(b_2.NONE).c(RFinder.drawable("nc2_error_profile_image")).a(new g[]{new a_2(getContext())}).a(profileImage);
+			Glide.with(getActivity()).load(profileImageUrl).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error(RFinder.drawable("nc2_error_profile_image")).bitmapTransform(new CircleTransform(getContext())).into(profileImage);
 		}
 		closeProgress();
 		onSelectedMenu(0);

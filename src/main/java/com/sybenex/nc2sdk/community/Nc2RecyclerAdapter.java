@@ -2,13 +2,13 @@ package com.sybenex.nc2sdk.community;
 
 import android.view.ViewGroup;
 
-import com.sybenex.android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Base adapter that moves focus to contentsView each time a row binds. Subclasses call
  * super.onBindViewHolder to keep this.
  */
-public abstract class Nc2RecyclerAdapter<VH extends RecyclerView.t> extends RecyclerView.a_2<VH> {
+public abstract class Nc2RecyclerAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     ViewGroup contentsView;
 

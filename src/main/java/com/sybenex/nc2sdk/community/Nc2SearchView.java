@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import b.a.a.a.c_2;
 
-import com.sybenex.android.support.v7.widget.LinearLayoutManager;
-import com.sybenex.android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.api.Nc2ApiCallback;
 import com.sybenex.nc2sdk.api.Nc2ApiResponse;
@@ -267,9 +267,9 @@ abstract class Nc2SearchView extends Nc2View {
       boardTypeChoice.setVisibility(View.VISIBLE);
       recentKeywordLabelArea.setVisibility(View.GONE);
       horizontalScrollView.setVisibility(View.GONE);
-      searchList.a(0);
+      searchList.scrollToPosition(0);
       searchList.setAdapter(suggestKeywordAdapter);
-      searchList.b(getOnScrollListener());
+      searchList.removeOnScrollListener(getOnScrollListener());
       searchList.setVisibility(View.VISIBLE);
       recentKeywordEmpty.setVisibility(View.GONE);
     }
@@ -284,9 +284,9 @@ abstract class Nc2SearchView extends Nc2View {
       if (prefixCategory == null) {
         horizontalScrollView.setVisibility(View.VISIBLE);
       }
-      searchList.a(0);
+      searchList.scrollToPosition(0);
       searchList.setAdapter(getAdapter());
-      searchList.a(getOnScrollListener());
+      searchList.addOnScrollListener(getOnScrollListener());
       searchList.setVisibility(View.VISIBLE);
       recentKeywordEmpty.setVisibility(View.GONE);
       // Drops a suggestion query still waiting from the last edit, so it cannot switch the list
@@ -301,9 +301,9 @@ abstract class Nc2SearchView extends Nc2View {
       boardTypeChoice.setVisibility(View.VISIBLE);
       recentKeywordLabelArea.setVisibility(View.VISIBLE);
       horizontalScrollView.setVisibility(View.GONE);
-      searchList.a(0);
+      searchList.scrollToPosition(0);
       searchList.setAdapter(recentKeywordAdapter);
-      searchList.b(getOnScrollListener());
+      searchList.removeOnScrollListener(getOnScrollListener());
     }
     hideEmpty();
   }

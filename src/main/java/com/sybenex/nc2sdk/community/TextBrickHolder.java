@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.extras.richeditor.RichEditor;
+import jp.wasabeef.richeditor.RichEditor;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk.community.contents.brick.TextBrick;
 import com.sybenex.nc2sdk.community.theme.Nc2Theme;
@@ -34,7 +34,7 @@ public class TextBrickHolder extends BaseBrickHolder<TextBrick> {
             contents.setVisibility(View.GONE);
             rtEditText.setVisibility(View.VISIBLE);
             Nc2Theme.apply(new ThemeRequest(rtEditText, "editor_text"));
-            rtEditText.setOnTextChangeListener(new RichEditor.TextChangeListener() {
+            rtEditText.setOnTextChangeListener(new RichEditor.OnTextChangeListener() {
                 @Override
                 public void onTextChange(String html) {
                     textBrick.setContents(rtEditText.getHtml());

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.d.d.b.ImageResource;
-import com.bumptech.glide.g.ImageListener;
-import com.bumptech.glide.g.b.ImageTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.extras.ThumbnailLoader;
-import com.extras.b.a.Rows;
+import com.extras.b.a.a_2;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk.community.contents.brick.VideoBrick;
 import com.sybenex.nc2sdk.util.RFinder;
@@ -133,16 +133,16 @@ public class VideoBrickHolder extends BaseBrickHolder<VideoBrick> {
         videoPlaying.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
 
-        Glide.b(Nc2Sdk.getApp()).a(videoBrick.thumbnailUrl())
-                .a()
-                .a(new ImageListener<String, ImageResource>() {
+        Glide.with(Nc2Sdk.getApp()).load(videoBrick.thumbnailUrl())
+                .centerCrop()
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception e, String model, ImageTarget<ImageResource> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(ImageResource resource, String model, ImageTarget<ImageResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (videoBrick.isEditMode()) {
                             ViewGroup.LayoutParams params = videoImage.getLayoutParams();
                             params.width = videoImage.getContext().getResources().getDimensionPixelOffset(RFinder.dimen("editor_image_width"));
@@ -152,13 +152,13 @@ public class VideoBrickHolder extends BaseBrickHolder<VideoBrick> {
                         }
                         return false;
                     }
-                }).a(videoImage);
+                }).into(videoImage);
     }
 
     private int findPosition(VideoBrick brick) {
         int curPosition = 0;
         for (Object row : brickAdapter.getRows()) {
-            if (((Rows.Row) row).a() == brick) {
+            if (((a_2.a_3) row).a() == brick) {
                 break;
             }
             curPosition++;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import b.a.a.a.c_2;
 
-import com.sybenex.nc2sdk.R;
+import com.sybenex.nc2sdk.community.R;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.api.Nc2Board;
 import com.sybenex.nc2sdk.api.Nc2CommunityIndex;

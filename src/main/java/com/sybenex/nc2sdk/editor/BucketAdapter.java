@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.a.a.a.d_2;
+import com.sybenex.android.mop.utils.ResourceUtils;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.b.b_2;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.i_2;
-import com.sybenex.android.support.v7.widget.RecyclerView;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.Glide;
+import android.support.v7.widget.RecyclerView;
 import com.sybenex.nc2sdk.Nc2Sdk;
 
 import java.io.File;
@@ -34,7 +34,7 @@ class BucketAdapter extends BaseRecyclerViewAdapter {
     /**
      * Glide request for loading and fetching images
      */
-    private c_2<File> drawableTypeRequest;
+    private DrawableRequestBuilder<File> drawableTypeRequest;
 
     /**
      * Bucket array
@@ -51,13 +51,13 @@ class BucketAdapter extends BaseRecyclerViewAdapter {
         mInflater = LayoutInflater.from(context);
         // One request is built here and reused for every row and for preloading, so every
         // thumbnail is loaded at thumbSize by thumbSize.
-        drawableTypeRequest = i_2.b(context)
-                .e()
-                .a(50)
-                .a()
-                .a(thumbSize, thumbSize)
+        drawableTypeRequest = Glide.with(context)
+                .fromFile()
+                .crossFade(50)
+                .centerCrop()
+                .override(thumbSize, thumbSize)
 
-                .a(b_2.NONE);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
     }
 
     /**
@@ -81,14 +81,14 @@ class BucketAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    public RecyclerView.t onCreateViewHolder(ViewGroup parent, int viewType) {
-        int layout = d_2.a(Nc2Sdk.getApp(), "nc2_list_item_album");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        int layout = ResourceUtils.getLayoutResId(Nc2Sdk.getApp(), "nc2_list_item_album");
         Holder holder = new Holder(mInflater.inflate(layout, parent, false));
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.t holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Holder bucketHolder = (Holder) holder;
         BucketModel bucket = mBucketArray[position];
         bucketHolder.thumbView.setMediaType(bucket.mediaType);
@@ -99,7 +99,7 @@ class BucketAdapter extends BaseRecyclerViewAdapter {
         // getFirst returns null for an empty bucket, so every bucket given to this adapter must
         // hold at least one image.
         ImageModel thumb = bucket.getFirst();
-        drawableTypeRequest.a(new File(thumb.path)).a().a(bucketHolder.thumbView);
+        drawableTypeRequest.load(new File(thumb.path)).centerCrop().into(bucketHolder.thumbView);
         super.onBindViewHolder(holder, position);
     }
 
@@ -131,15 +131,15 @@ class BucketAdapter extends BaseRecyclerViewAdapter {
         return list;
     }
 
-    public e_2 getPreloadRequestBuilder(ImageModel imageModel) {
+    public GenericRequestBuilder getPreloadRequestBuilder(ImageModel imageModel) {
         // A null model returns the shared request without a file.
-        return imageModel == null ? drawableTypeRequest : drawableTypeRequest.a(new File(imageModel.path));
+        return imageModel == null ? drawableTypeRequest : drawableTypeRequest.load(new File(imageModel.path));
     }
 
     /**
      * RecyclerView.ViewHolder Implements
      */
-    public static class Holder extends RecyclerView.t {
+    public static class Holder extends RecyclerView.ViewHolder {
         /**
          * Thumbnail view
          */
@@ -160,10 +160,10 @@ class BucketAdapter extends BaseRecyclerViewAdapter {
          */
         public Holder(View itemView) {
             super(itemView);
-            thumbView = (FocusableImageView) itemView.findViewById(d_2.b(Nc2Sdk.getApp(), "album_thumbnail"));
+            thumbView = (FocusableImageView) itemView.findViewById(ResourceUtils.getIdResId(Nc2Sdk.getApp(), "album_thumbnail"));
             thumbView.setOutlineEnabled(false);
-            bucketNameView = (TextView) itemView.findViewById(d_2.b(Nc2Sdk.getApp(), "album_name"));
-            bucketCountView = (TextView) itemView.findViewById(d_2.b(Nc2Sdk.getApp(), "album_count"));
+            bucketNameView = (TextView) itemView.findViewById(ResourceUtils.getIdResId(Nc2Sdk.getApp(), "album_name"));
+            bucketCountView = (TextView) itemView.findViewById(ResourceUtils.getIdResId(Nc2Sdk.getApp(), "album_count"));
         }
     }
 }

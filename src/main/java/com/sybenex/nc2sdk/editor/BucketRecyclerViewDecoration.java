@@ -4,9 +4,9 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.sybenex.android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
-class BucketRecyclerViewDecoration extends RecyclerView.g{
+class BucketRecyclerViewDecoration extends RecyclerView.ItemDecoration{
     private int space;
     private int columCount;
 
@@ -16,9 +16,9 @@ class BucketRecyclerViewDecoration extends RecyclerView.g{
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.q state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        int position = parent.a(view).getAdapterPosition();
+        int position = parent.getChildViewHolder(view).getAdapterPosition();
 
         outRect.left = space;
         outRect.bottom = space;

@@ -3,8 +3,8 @@ package com.sybenex.nc2sdk.editor;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.sybenex.android.support.v7.widget.GridLayoutManager;
-import com.sybenex.android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 class CustomGridLayoutManager extends GridLayoutManager {
     private static final int DEFAULT_EXTRA_LAYOUT_SPACE = 1024;
@@ -38,7 +38,7 @@ class CustomGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    protected int getExtraLayoutSpace(RecyclerView.q state) {
+    protected int getExtraLayoutSpace(RecyclerView.State state) {
         if(extraLayoutSpace > 0) {
             return extraLayoutSpace;
         }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import b.a.a.a.c_2;
 
-import com.bumptech.glide.i_2;
-import com.sybenex.android.support.v7.widget.RecyclerView;
+import com.bumptech.glide.Glide;
+import android.support.v7.widget.RecyclerView;
 import com.sybenex.nc2sdk.util.RFinder;
 
 import java.io.File;
@@ -65,14 +65,14 @@ class GalleryImageAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    public RecyclerView.t onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(RFinder.layout("nc2_image_picker_grid"), parent, false);
         Holder holder = new Holder(view);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.t holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Holder imageHolder = (Holder) holder;
 
 
@@ -98,14 +98,14 @@ class GalleryImageAdapter extends BaseRecyclerViewAdapter {
 
             // Reload only when this view does not already show the image
             if (TextUtils.isEmpty(hasImagePath) || !hasImagePath.equals(image.path)) {
-                i_2
-                    .b(mContext)
-                    .a(new File(image.path))
-                    .a(false)
-                    .a(itemWidth, itemWidth)
-                    .a()
-                    .d()
-                    .a(imageHolder.thumbView);
+                Glide
+                    .with(mContext)
+                    .load(new File(image.path))
+                    .skipMemoryCache(false)
+                    .override(itemWidth, itemWidth)
+                    .centerCrop()
+                    .dontAnimate()
+                    .into(imageHolder.thumbView);
                 imageMap.put(imageHolder.thumbView.hashCode(), image.path);
             }
 
@@ -150,7 +150,7 @@ class GalleryImageAdapter extends BaseRecyclerViewAdapter {
     /**
      * Holder of RecyclerViewHolder
      */
-    public static class Holder extends RecyclerView.t {
+    public static class Holder extends RecyclerView.ViewHolder {
         /**
          * Thumbnail image of ImageModel
          */

@@ -21,8 +21,9 @@ import android.widget.FrameLayout;
 import b.a.a.a.c_2;
 
 import com.extras.b.a.a_2;
-import com.sybenex.android.support.v7.widget.LinearLayoutManager;
-import com.sybenex.android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.api.Nc2FileServer;
 import com.sybenex.nc2sdk.community.BrickAdapter;
@@ -147,17 +148,17 @@ public class Nc2EditorView extends FrameLayout {
         recyclerView.setHasFixedSize(true);
         
         
-        RecyclerView.l pool = recyclerView.getRecycledViewPool();
+        RecyclerView.RecycledViewPool pool = recyclerView.getRecycledViewPool();
         
         for (int i = 0; i < BrickProviderManager.size(); i++) {
-            pool.a(i, 0);
+            pool.setMaxRecycledViews(i, 0);
         }
         recyclerView.setRecycledViewPool(pool);
         
         // The editor always starts with one text brick, so takeFocus has a row to open.
         adapter.addRow(a_2.a_3.a(new TextBrick(true), BrickProviderManager.getType(TextBrick.class)));
         
-        new SimpleItemTouchHelperCallback(adapter);
+        new ItemTouchHelper(new SimpleItemTouchHelperCallback(adapter)).attachToRecyclerView(recyclerView);
         
         
         findViewById(RFinder.id("nc2_add_image")).setOnClickListener(new OnClickListener() {
@@ -338,7 +339,7 @@ public class Nc2EditorView extends FrameLayout {
                     if (position > 0)
                         position--;
                     
-                    recyclerView.a(position);
+                    recyclerView.scrollToPosition(position);
                     
                 } else if ("com.sybenex.nc2sdk.event.EVENT_ATTACHED_TEXT".equals(action)) {
                     String contents = intent.getStringExtra("contents");

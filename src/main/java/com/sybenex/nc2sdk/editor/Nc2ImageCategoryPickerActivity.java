@@ -12,12 +12,12 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.a.a.a_2;
-import b.a.a.a.d_2;
+import b.a.a.a.DisplayUtils;
+import com.sybenex.android.mop.utils.ResourceUtils;
 
-import com.bumptech.glide.i_2;
-import com.sybenex.android.support.v7.widget.RecyclerView;
-import com.sybenex.android.support.v7.widget.c_2;
+import com.bumptech.glide.Glide;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.DefaultItemAnimator;
 import com.sybenex.nc2sdk.Nc2Activity;
 import com.sybenex.nc2sdk.util.RFinder;
 
@@ -59,9 +59,9 @@ public class Nc2ImageCategoryPickerActivity extends Nc2Activity implements
 			mMediaUri = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		}
 
-		setContentView(d_2.a(this, "nc2_image_category_picker"));
-		mRecyclerView = (RecyclerView) findViewById(d_2.b(this, "recyclerView"));
-		mEmptyView = (TextView) findViewById(d_2.b(this, "nc2_image_empty"));
+		setContentView(ResourceUtils.getLayoutResId(this, "nc2_image_category_picker"));
+		mRecyclerView = (RecyclerView) findViewById(ResourceUtils.getIdResId(this, "recyclerView"));
+		mEmptyView = (TextView) findViewById(ResourceUtils.getIdResId(this, "nc2_image_empty"));
 
 		findViewById(RFinder.id("action_bar_left_btn")).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -71,21 +71,21 @@ public class Nc2ImageCategoryPickerActivity extends Nc2Activity implements
 		});
 
 		mRecyclerView.setHasFixedSize(true);
-		mRecyclerView.setItemAnimator(new c_2());
+		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 		CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(this);
-		layoutManager.setExtraLayoutSpace(a_2.b(this));
+		layoutManager.setExtraLayoutSpace(DisplayUtils.getExtraLayoutSpace(this));
 		mRecyclerView.setLayoutManager(layoutManager);
-		mRecyclerView.setRecyclerListener(new RecyclerView.n() {
+		mRecyclerView.setRecyclerListener(new RecyclerView.RecyclerListener() {
 			@Override
-			public void onViewRecycled(RecyclerView.t holder) {
+			public void onViewRecycled(RecyclerView.ViewHolder holder) {
 				// Every recycled holder is cast to BucketAdapter.Holder; a different holder type
 				// from the adapter would throw here.
 				BucketAdapter.Holder imageHolder = (BucketAdapter.Holder) holder;
-				i_2.a(imageHolder.thumbView);
+				Glide.clear(imageHolder.thumbView);
 			}
 		});
 
-		int imageSize = getResources().getDimensionPixelSize(d_2.c(this, "bucketlist_image_width"));
+		int imageSize = getResources().getDimensionPixelSize(ResourceUtils.getDimenResId(this, "bucketlist_image_width"));
 		mAdapter = new BucketAdapter(this, imageSize);
 		mAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
 			@Override
@@ -176,7 +176,7 @@ public class Nc2ImageCategoryPickerActivity extends Nc2Activity implements
 		totalBucket.bucketId = -1L;
 		// The total bucket's thumbnail is the first row, which is the newest image overall.
 		totalBucket.thumbNailId = cursor.getLong(columnId);
-		totalBucket.bucketName = getString(d_2.e(this, "nc2_bucket_list_total"));
+		totalBucket.bucketName = getString(ResourceUtils.getStringResId(this, "nc2_bucket_list_total"));
 
 		while (!cursor.isAfterLast()) {
 			long bucket_id = cursor.getLong(columnBucketId);

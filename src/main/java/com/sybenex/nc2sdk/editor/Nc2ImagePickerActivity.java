@@ -29,10 +29,10 @@ import android.widget.Toast;
 
 import b.a.a.a.DisplayUtils;
 import b.a.a.a.c_2;
-import b.a.a.a.ResourceUtils;
+import com.sybenex.android.mop.utils.ResourceUtils;
 
-import com.bumptech.glide.GlideUtils;
-import com.sybenex.android.support.v7.widget.RecyclerView;
+import com.bumptech.glide.Glide;
+import android.support.v7.widget.RecyclerView;
 import com.sybenex.nc2sdk.Nc2Activity;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk._Nc2Utils;
@@ -107,7 +107,7 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
         // -1 means no bucket filter. onCreateLoader then queries all external images, and the
         // title uses the "total" label set below.
         mBucketId = intent.getLongExtra(BUCKET_ID, -1);
-        mBucketName = getString(ResourceUtils.getStringRes(this, "nc2_bucket_list_total"));
+        mBucketName = getString(ResourceUtils.getStringResId(this, "nc2_bucket_list_total"));
         mMediaUri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         boardAlias = intent.getStringExtra("boardAlias");
         // A missing extra gives 0, which is MODE_MULTI.
@@ -135,7 +135,7 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
             }
         });
 
-        register = (Button) findViewById(ResourceUtils.getIdRes(this, "action_bar_confirm"));
+        register = (Button) findViewById(ResourceUtils.getIdResId(this, "action_bar_confirm"));
 
         register.setOnClickListener(new View.OnClickListener() {
 
@@ -172,7 +172,7 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
             @Override
             public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
                 if (viewHolder instanceof GalleryImageAdapter.Holder) {
-                    GlideUtils.clear(((GalleryImageAdapter.Holder) viewHolder).thumbView);
+                    Glide.clear(((GalleryImageAdapter.Holder) viewHolder).thumbView);
                 }
             }
         });
@@ -841,9 +841,9 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
                         }
 
                         if (uploadResults != null && uploadResults.size() > 0) {
-                            Nc2ProfileImage.register(uploadResults.get(0), new Nc2ApiCallback<String>() {
+                            Nc2ProfileImage.register(uploadResults.get(0), new Nc2ApiCallback<Nc2ProfileImage>() {
                                 @Override
-                                public void onResult(Nc2ApiResponse<String> response) {
+                                public void onResult(Nc2ApiResponse<Nc2ProfileImage> response) {
                                     // The temporary file is deleted whether registration succeeded
                                     // or not. The activity finishes in both cases.
                                     clearTempFile();

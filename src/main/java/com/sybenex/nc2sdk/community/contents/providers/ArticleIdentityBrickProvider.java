@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.a.a.k;
+import net.htmlparser.jericho.Element;
 
 import com.sybenex.nc2sdk.community.ArticleIdentityBrickHolder;
 import com.sybenex.nc2sdk.community.BaseBrickHolder;
@@ -14,7 +14,7 @@ import com.sybenex.nc2sdk.util.RFinder;
 
 public class ArticleIdentityBrickProvider extends BrickProvider<ArticleIdentityBrick> {
     @Override
-    public ArticleIdentityBrick parse(k content) {
+    public ArticleIdentityBrick parse(Element content) {
         return null;
     }
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.a.a.k;
+import net.htmlparser.jericho.Element;
 
 import com.sybenex.nc2sdk.community.ArticleTitleBrickHolder;
 import com.sybenex.nc2sdk.community.BaseBrickHolder;
@@ -16,7 +16,7 @@ import com.sybenex.nc2sdk.util.RFinder;
 
 public class ArticleTitleBrickProvider extends BrickProvider<ArticleTitleBrick> {
     @Override
-    public ArticleTitleBrick parse(k content) {
+    public ArticleTitleBrick parse(Element content) {
         return null;
     }
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.a.a.k;
+import net.htmlparser.jericho.Element;
 
 import com.sybenex.nc2sdk.community.BaseBrickHolder;
 import com.sybenex.nc2sdk.community.BrickAdapter;
@@ -15,7 +15,7 @@ import com.sybenex.nc2sdk.util.RFinder;
 public class CommentBrickProvider extends BrickProvider<CommentBrick> {
 
     @Override
-    public CommentBrick parse(k content) {
+    public CommentBrick parse(Element content) {
         return null;
     }
 

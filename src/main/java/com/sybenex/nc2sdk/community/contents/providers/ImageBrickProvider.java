@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import b.a.a.a.c_2;
 
-import c.a.a.k;
+import net.htmlparser.jericho.Element;
 
 import com.sybenex.nc2sdk.community.BaseBrickHolder;
 import com.sybenex.nc2sdk.community.BrickAdapter;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class ImageBrickProvider extends BrickProvider<ImageBrick> {
 
     @Override
-    public ImageBrick parse(k content) {
+    public ImageBrick parse(Element content) {
         ImageBrick res = null;
 
         try {

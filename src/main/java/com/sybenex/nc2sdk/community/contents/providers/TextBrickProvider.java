@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.a.a.k;
+import net.htmlparser.jericho.Element;
 
 import com.sybenex.nc2sdk.community.BrickAdapter;
 import com.sybenex.nc2sdk.community.TextBrickHolder2;
@@ -25,8 +25,8 @@ public class TextBrickProvider extends BrickProvider<TextBrick> {
     }
 
     @Override
-    public TextBrick parse(k content) {
-        String str = content.a().toString();
+    public TextBrick parse(Element content) {
+        String str = content.getContent().toString();
         TextBrick textBrick = null;
         if (!TextUtils.isEmpty(str)) {
             textBrick = new TextBrick(str);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import b.a.a.a.c_2;
 
-import c.a.a.k;
+import net.htmlparser.jericho.Element;
 
 import com.sybenex.nc2sdk.community.BaseBrickHolder;
 import com.sybenex.nc2sdk.community.BrickAdapter;
@@ -21,7 +21,7 @@ import org.json.JSONException;
 public class VideoBrickProvider extends BrickProvider<VideoBrick> {
 
     @Override
-    public VideoBrick parse(k content) {
+    public VideoBrick parse(Element content) {
         VideoBrick res = null;
 
         try {
