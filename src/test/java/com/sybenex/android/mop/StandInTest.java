@@ -1,0 +1,78 @@
+package com.sybenex.android.mop;
+
+import android.app.Activity;
+
+import com.sybenex.android.testing.Started;
+import com.sybenex.android.testing.Wait;
+import com.sybenex.android.testing.WebSignIn;
+
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** Shared setup of the platform SDK's tests: the stand-in server, the SDK set up as the app does and pointed at it, a host screen. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+    static final String APP_ID = "YOUR_APP_ID";
+    static final String BUCKET = APP_ID + ".Android";
+
+    StandInServer server;
+    Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        NcMobileSdk.initialize(RuntimeEnvironment.getApplication(), APP_ID, "YOUR_APP_SIGNATURE", "1.0");
+        HashMap<String, String> address = new HashMap<>();
+        address.put(NcEnvironment.Key.API_URL, server.url());
+        address.put(NcEnvironment.Key.LOGIN_WEB_URL, server.url());
+        address.put(NcEnvironment.Key.ACCOUNT_WEB_URL, server.url());
+        NcMobileSdk.setAddress(address);
+        NcMobileSdk.setConfigurationServerUrl(server.url());
+        NcFacebookSdk.initialize();
+        NcGoogleSdk.initialize();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the web sign-in as the app's LoginActivity does; returns the sign-in screen. */
+    Activity openSignIn(NcCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("external_login_button_scheme", "ncmop");
+        NcAuth.playncLogin(host, callback, params);
+        return Started.activity();
+    }
+
+    /** Signs in on the web page with a login name. */
+    NcResult signIn(String loginName) throws Exception {
+        Result result = new Result();
+        WebSignIn.submit(openSignIn(result), loginName, "password");
+        return result.await();
+    }
+
+    /** A callback whose result a test waits for. */
+    static final class Result implements NcCallback {
+        private volatile NcResult result;
+
+        @Override
+        public void onCompleted(NcResult r) {
+            result = r;
+        }
+
+        NcResult await() {
+            Wait.until(() -> result != null);
+            return result;
+        }
+    }
+}
