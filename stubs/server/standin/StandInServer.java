@@ -117,7 +117,7 @@ public final class StandInServer {
         routes.add(new Route(method, Pattern.compile("\\Q" + regex + "\\E"), names, handler));
     }
 
-    /** The next request the route (method + pattern as registered) gets answers this error, once. */
+    /** The next request to the route that the method and path match answers this error, once. */
     public synchronized void failNext(String method, String path, int error) {
         for (Route route : routes) {
             if (route.method.equals(method) && route.pattern.matcher(path).matches()) {

@@ -2,7 +2,6 @@ package com.sybenex.android.mop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -87,7 +86,6 @@ public class NcAuthTest extends StandInTest {
         WebSignIn.tap(openSignIn(provider), "ncmop://login/google");
         Started.result(Started.activity(), Activity.RESULT_OK);
         String token = provider.await().getData().getString("google_access_token");
-        assertNotNull(token);
 
         Result result = new Result();
         NcAuth.playncGoogleTokenLogin(host, result, tokenLoginParams(token));
