@@ -2,14 +2,13 @@ package com.sybenex.android.bns.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.sybenex.android.bns.R;
@@ -36,9 +35,10 @@ public class MainActivity extends BaseHomeActivity implements DeprecatedMarker {
 
     /** the tabs, in pager order */
     private static final Page[] TABS = {Page.Main_Home, Page.Main_World, Page.Main_Community, Page.Main_NShop, Page.Main_Plus};
+    private static final int[] TAB_TITLES = {R.string.main_tab_home, R.string.main_tab_world, R.string.main_tab_community, R.string.main_tab_shop, R.string.main_tab_plus};
 
     private ViewPager viewPager;
-    private LinearLayout tabs;
+    private TabLayout tabs;
     private ToolbarWrapper toolbar;
     private MainPagerAdapter pagerAdapter;
     /** a tab asked for by a link before the pager was bound */
@@ -55,15 +55,12 @@ public class MainActivity extends BaseHomeActivity implements DeprecatedMarker {
         toolbar.setRightMainClickAction(MainCallback.create(this));
         toolbar.refreshAlarmCount(this, isAuthenticated());
 
-        viewPager = (ViewPager) findViewById(R.id.container);
-        tabs = (LinearLayout) findViewById(R.id.tabs);
-        String[] titles = getResources().getStringArray(R.array.main_tab_titles);
-        for (int i = 0; i < TABS.length; i++) {
-            Button tab = new Button(this);
-            tab.setText(titles[i]);
-            tab.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
-            tab.setOnClickListener(MainClickListener.create(this));
-            tabs.addView(tab);
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabs = (TabLayout) findViewById(R.id.tabs);
+        for (int title : TAB_TITLES) {
+            TabLayout.Tab tab = tabs.newTab().setText(title);
+            tabs.addTab(tab);
+            ((View) tab.view).setOnClickListener(MainClickListener.create(this));
         }
 
         // The pager is bound once the screen is laid out, so the tab fragments attach to a
@@ -114,6 +111,7 @@ public class MainActivity extends BaseHomeActivity implements DeprecatedMarker {
     void bindViewPager() {
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -130,9 +128,6 @@ public class MainActivity extends BaseHomeActivity implements DeprecatedMarker {
 
     private void onTabSelected(int position) {
         AppLogger.info(activityName, "onTabSelected position : " + position);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            tabs.getChildAt(i).setSelected(i == position);
-        }
         setLifecycleListener(TABS[position]);
         ActivityTracker.trackPageView(TABS[position]);
     }
@@ -146,10 +141,14 @@ public class MainActivity extends BaseHomeActivity implements DeprecatedMarker {
     }
 
     /**
-     * A click on one of the tab buttons.
+     * A click on one of the tabs turns the pager to its page.
      */
     void onClickHandler(View v) {
-        selectTabDelayed(tabs.indexOfChild(v));
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).view == v) {
+                selectTabDelayed(i);
+            }
+        }
     }
 
     /**
