@@ -478,7 +478,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
     }
 
     private void handleArticleResult(ScrapList scrapList) {
-        // Everything below reads the parsed page through reset(). Only a page with at least one
+        // Everything below reads the parsed page through getPage(). Only a page with at least one
         // article takes this branch.
         if ((scrapList != null) && (scrapList.getPage() != null) && (scrapList.getPage().articles != null) && scrapList.getPage().articles.size() > 0) {
             List<ArticleList.Article> articles = scrapList.getPage().articles;
