@@ -93,7 +93,7 @@ final class PlatformRoutes implements StandInServer.Routes {
     }
 
     /** The session of the request's JWT access token. */
-    private static Session signedIn(State state, Request r) {
+    static Session signedIn(State state, Request r) {
         return known(state, r.accessToken());
     }
 

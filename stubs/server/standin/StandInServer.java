@@ -77,7 +77,7 @@ public final class StandInServer {
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.url = "http://127.0.0.1:" + server.http.getAddress().getPort();
         server.state.load(server.url);
-        for (Routes group : new Routes[] {new PlatformRoutes(), new StorageRoutes()}) {
+        for (Routes group : new Routes[] {new PlatformRoutes(), new StorageRoutes(), new GameRoutes()}) {
             group.register(server);
         }
         server.executor = Executors.newCachedThreadPool();

@@ -1,5 +1,6 @@
-// Stand-in server's memory: users, the sign-in tokens and sessions it issued, push devices, and the
-// storage buckets (seeded from data/storage.json). Route groups read and write it; tests may read it.
+// Stand-in server's memory: users, the sign-in tokens and sessions it issued, push devices, the
+// storage buckets (seeded from data/storage.json) and the game data (Game, seeded from
+// data/game.json). Route groups read and write it; tests may read it.
 package standin;
 
 import java.io.IOException;
@@ -55,10 +56,21 @@ public final class State {
     private final Map<String, User> authnTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, Map<String, JSONObject>> buckets = new ConcurrentHashMap<>();
+    private final Game game = new Game();
 
     /** The user of a login name (with its provider), made on first sign-in. */
     public User user(String loginName, String provider) {
         return usersByName.computeIfAbsent(provider + ":" + loginName, k -> new User(users.incrementAndGet(), loginName, provider));
+    }
+
+    /** The user of a user id, or null. */
+    public User userById(String userId) {
+        for (User user : usersByName.values()) {
+            if (user.userId.equals(userId)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     /** Issues a one-time sign-in token of the user. */
@@ -104,6 +116,10 @@ public final class State {
         buckets.computeIfAbsent(bucket, k -> new ConcurrentHashMap<>()).put(name, value);
     }
 
+    public Game game() {
+        return game;
+    }
+
     /** Seeds the buckets from data/storage.json ({bucket: {object: value}}), ${server} being the server's URL. */
     void load(String serverUrl) throws IOException {
         String text = new String(Files.readAllBytes(Paths.get(DATA + "storage.json")), StandardCharsets.UTF_8);
@@ -120,5 +136,6 @@ public final class State {
         } catch (JSONException e) {
             throw new IOException(DATA + "storage.json: " + e.getMessage(), e);
         }
+        game.load();
     }
 }

@@ -260,8 +260,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
             public void run() {
                 Intent intent = new Intent();
                 if (isSuccess) {
-                    if (BaseActivity.this.getClass().getSimpleName().equals(LoginActivity.class
-                            .getSimpleName())) {
+                    // nobody waits for the result: the main screen opens; else the caller
+                    // (e.g. the splash) goes on with it
+                    if (BaseActivity.this.getCallingActivity() == null) {
                         AppLogger.info(activityName, "finishLogin 1");
                         ((BaseHomeActivity) BaseActivity.this).goMainFromIntent();
                     } else {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.widget.Toast;
 
+import com.sybenex.android.bns.App;
 import com.sybenex.android.bns.R;
 import com.sybenex.android.bns.common.AppLogger;
 import com.sybenex.android.bns.common.request.RequestInfo;
@@ -859,7 +860,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
             // The stored channel id gates the maintenance load. Without it the callback runs
             // unchecked.
             if (!TextUtils.isEmpty(BnsDataCache.getInstance().getChannelId())) {
-                Nc2Config.Nc2Maintenance.load("https://api.publisher.example",
+                Nc2Config.Nc2Maintenance.load(App.host("https://api.publisher.example"),
                         "YOUR_MAINTENANCE_APP_ID",
                         "common",
                         new Nc2ApiCallback<Nc2Config.Nc2Maintenance>() {
@@ -891,7 +892,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
                 if(tabFunction != null) tabFunction.run();
             }
         } else {
-            Nc2Sdk.prepare("https://api.publisher.example", new Nc2Callback<Nc2PrepareResult>() {
+            Nc2Sdk.prepare(App.host("https://api.publisher.example"), new Nc2Callback<Nc2PrepareResult>() {
                 @Override
                 public void onResult(Nc2Response<Nc2PrepareResult> response) {
                     AppLogger.info(activityName, "checkPM Nc2Sdk prepare response : " + response.result.resultText);

@@ -53,7 +53,7 @@ public class UsersMeResult extends BaseResult {
                     usersMe.externalAccounts.clear();
                 }
 
-                List<JSONObject> externalAccounts = JsonUtils.toJsonObjectList(jso.optJSONArray("external_account")); //Json Result
+                List<JSONObject> externalAccounts = JsonUtils.toJsonObjectList(jso.optJSONArray("external_accounts")); //Json Result
                 for (JSONObject name : externalAccounts) {
                     ExternalAccount obj = new ExternalAccount();
                     // Each account needs all four fields, or parsing stops at that account.

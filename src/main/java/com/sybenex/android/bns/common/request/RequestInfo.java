@@ -3,6 +3,7 @@ package com.sybenex.android.bns.common.request;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.sybenex.android.bns.App;
 import com.sybenex.android.bns.model.BaseResult;
 import com.sybenex.android.mop.api.NcJSONObject;
 
@@ -29,9 +30,9 @@ public class RequestInfo {
 				return url;
 			}else{
 				if(useBnsHost){
-					return "http://web.example" + url;
+					return App.host("http://web.example") + url;
 				}else{
-					return "https://service.example" + url;
+					return App.host("https://service.example") + url;
 				}
 			}
 		}else{

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.sybenex.android.bns.App;
 import com.sybenex.android.bns.R;
 import com.sybenex.android.bns.analytics.Page;
 import com.sybenex.android.bns.analytics.UiElement;
@@ -536,7 +537,7 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
     private String buildSearchUrl() {
         AppLogger.info(tag, "getSearchUrl");
 
-        StringBuilder sb = new StringBuilder("https://api.publisher.example");
+        StringBuilder sb = new StringBuilder(App.host("https://api.publisher.example"));
         sb.append("/gamedata.service.example/v1.0/market/search?site=bns&page=");
         // Post-increment: the URL carries the current page and the next call asks for the one
         // after, so every call must match exactly one request sent.

@@ -8,13 +8,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.sybenex.android.bns.ui.worldshop.SettingFragment;
-import com.sybenex.android.mop.NcMobileSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +20,6 @@ public class ProxyActivityTest {
 
     @Test
     public void settingLinkOpensTheSettingsScreenOverTheMainScreen() {
-        NcMobileSdk.initialize(RuntimeEnvironment.getApplication(), "APP_ID", "APP_SIGNATURE", "1.0.0");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create();
 
         ProxyActivity proxy = Robolectric.buildActivity(ProxyActivity.class,

@@ -1,0 +1,65 @@
+// Stand-in server's game routes: the signed-in user's account (users/v1.0/me), an account's bans
+// and characters, and the app's content areas (bnsapi/gaia/contents?areaCode=…), from the Game kept
+// in State. The session of the request's JWT tells who asks; unknown sessions are refused.
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.StandInServer.ApiError;
+import standin.StandInServer.Reply;
+import standin.StandInServer.Request;
+import standin.State.User;
+
+final class GameRoutes implements StandInServer.Routes {
+    /** The stand-in's code for an account id it doesn't know. */
+    static final int NO_ACCOUNT = 40402;
+
+    @Override
+    public void register(StandInServer server) {
+        final State state = server.state();
+        final Game game = state.game();
+
+        server.route("GET", "/users/v1.0/me", r -> {
+            User user = PlatformRoutes.signedIn(state, r).user;
+            JSONArray external = new JSONArray();
+            if (!user.provider.isEmpty()) {
+                external.put(new JSONObject().put("auth_provider_code", user.provider).put("external_account_key", user.userId)
+                        .put("external_account_name", user.loginName).put("external_account_data", ""));
+            }
+            return Reply.json(new JSONObject().put("user_id", user.userId).put("user_center", "1")
+                    .put("user_name", user.loginName).put("portal_name", user.loginName).put("login_name", user.loginName)
+                    .put("user_status", "1").put("created", "2024-01-01T00:00:00.000Z").put("is_login_name_validated", "1")
+                    .put("external_accounts", external));
+        });
+        // the same ban status for each app group the app asks about (its AppGroupId travels in no part a GET sends)
+        server.route("GET", "/users/v1.0/{uid}/bans", r -> {
+            User user = account(state, r);
+            int count = game.bans(user.loginName);
+            return Reply.json(new JSONObject().put("banned_access_mask", count > 0 ? 1 : 0).put("count", count));
+        });
+        server.route("GET", "/gamedata.game.example/v1.0/accounts/{uid}/characters", r -> {
+            User user = account(state, r);
+            JSONArray characters = new JSONArray(game.characters(user.loginName).toString());
+            for (int i = 0; i < characters.length(); i++) {
+                characters.getJSONObject(i).put("account_id", user.gameAccountId);
+            }
+            return Reply.json(characters);
+        });
+
+        server.route("GET", "/bnsapi/gaia/contents", r -> {
+            JSONObject area = game.area(r.query("areaCode"));
+            return area == null ? Reply.status(404, "no area " + r.query("areaCode")) : Reply.json(area);
+        });
+    }
+
+    /** The account of the request's {uid} path segment (asked by a signed-in user). */
+    static User account(State state, Request r) {
+        PlatformRoutes.signedIn(state, r);
+        User user = state.userById(r.param("uid"));
+        if (user == null) {
+            throw new ApiError(NO_ACCOUNT, "no account " + r.param("uid"));
+        }
+        return user;
+    }
+}
