@@ -1,8 +1,8 @@
 // Stand-in server (not the real one): the game service's servers the program talks to (platform
-// sign-in, sessions, push devices, configuration storage), which can't be had here. Plain Java on
-// the JDK's com.sun.net.httpserver, run in-process on 127.0.0.1 with a free port by the tests and
-// the start. Route groups (one file each, like PlatformRoutes) register method + path patterns;
-// what they write is kept in State and read back from there.
+// sign-in, sessions, push devices, configuration storage, the community forum), which can't be had
+// here. Plain Java on the JDK's com.sun.net.httpserver, run in-process on 127.0.0.1 with a free port
+// by the tests and the start. Route groups (one file each, like PlatformRoutes) register method +
+// path patterns; what they write is kept in State and read back from there.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -77,7 +77,7 @@ public final class StandInServer {
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.url = "http://127.0.0.1:" + server.http.getAddress().getPort();
         server.state.load(server.url);
-        for (Routes group : new Routes[] {new PlatformRoutes(), new StorageRoutes()}) {
+        for (Routes group : new Routes[] {new PlatformRoutes(), new StorageRoutes(), new CommunityRoutes()}) {
             group.register(server);
         }
         server.executor = Executors.newCachedThreadPool();

@@ -1,5 +1,6 @@
-// Stand-in server's memory: users, the sign-in tokens and sessions it issued, push devices, and the
-// storage buckets (seeded from data/storage.json). Route groups read and write it; tests may read it.
+// Stand-in server's memory: users, the sign-in tokens and sessions it issued, push devices, the
+// storage buckets (seeded from data/storage.json) and the forum (Forum, seeded from data/forum.json).
+// Route groups read and write it; tests may read it.
 package standin;
 
 import java.io.IOException;
@@ -7,7 +8,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -55,6 +58,7 @@ public final class State {
     private final Map<String, User> authnTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, Map<String, JSONObject>> buckets = new ConcurrentHashMap<>();
+    private final Forum forum = new Forum();
 
     /** The user of a login name (with its provider), made on first sign-in. */
     public User user(String loginName, String provider) {
@@ -94,14 +98,24 @@ public final class State {
         sessions.remove(id);
     }
 
-    /** A stored object of a bucket, or null. */
+    /** A stored object of a bucket (bucket names match in any case), or null. */
     public JSONObject object(String bucket, String name) {
-        Map<String, JSONObject> objects = buckets.get(bucket);
+        Map<String, JSONObject> objects = buckets.get(bucket.toLowerCase(Locale.ROOT));
         return objects == null ? null : objects.get(name);
     }
 
     public void putObject(String bucket, String name, JSONObject value) {
-        buckets.computeIfAbsent(bucket, k -> new ConcurrentHashMap<>()).put(name, value);
+        buckets.computeIfAbsent(bucket.toLowerCase(Locale.ROOT), k -> new ConcurrentHashMap<>()).put(name, value);
+    }
+
+    /** The object names of a bucket, in name order. */
+    public TreeSet<String> objectNames(String bucket) {
+        Map<String, JSONObject> objects = buckets.get(bucket.toLowerCase(Locale.ROOT));
+        return objects == null ? new TreeSet<String>() : new TreeSet<>(objects.keySet());
+    }
+
+    public Forum forum() {
+        return forum;
     }
 
     /** Seeds the buckets from data/storage.json ({bucket: {object: value}}), ${server} being the server's URL. */
@@ -120,5 +134,6 @@ public final class State {
         } catch (JSONException e) {
             throw new IOException(DATA + "storage.json: " + e.getMessage(), e);
         }
+        forum.load(this);
     }
 }

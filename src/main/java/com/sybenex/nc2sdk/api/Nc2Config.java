@@ -600,7 +600,7 @@ public class Nc2Config extends Nc2Api {
     }
 
     public static void getAppGroupCode() {
-        apiRequest(String.class, "GET", _Nc2InternalConfig.getAppsUrl(Nc2Sdk.getAppId(), "/group_code"), null, new _Nc2Parser() {
+        apiRequest(String.class, "GET", _Nc2InternalConfig.getAppsUrl("/group_code"), null, new _Nc2Parser() {
             @Override
             public <T> T parse(Class<T> type, String str) {
                 String groupCode = null;

@@ -6,6 +6,9 @@ import com.sybenex.android.testing.Started;
 import com.sybenex.android.testing.Wait;
 import com.sybenex.android.testing.WebSignIn;
 
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 import java.util.HashMap;
 
 import org.junit.After;
@@ -17,19 +20,21 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** Shared setup of the platform SDK's tests: the stand-in server, the SDK set up as the app does and pointed at it, a host screen. */
+/** Shared setup of the platform SDK's tests (and, through Nc2Test, the community SDK's): the stand-in server, the SDK set up as the app does and pointed at it, a host screen. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTest {
-    static final String APP_ID = "YOUR_APP_ID";
+    protected static final String APP_ID = "YOUR_APP_ID";
     static final String BUCKET = APP_ID + ".Android";
+    /** The app's signing key as the SDKs take it (Base64 PKCS#8 RSA); the stand-in server checks no signatures. */
+    static final String APP_SIGNATURE = appSignature();
 
-    StandInServer server;
-    Activity host;
+    protected StandInServer server;
+    protected Activity host;
 
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        NcMobileSdk.initialize(RuntimeEnvironment.getApplication(), APP_ID, "YOUR_APP_SIGNATURE", "1.0");
+        NcMobileSdk.initialize(RuntimeEnvironment.getApplication(), APP_ID, APP_SIGNATURE, "1.0");
         HashMap<String, String> address = new HashMap<>();
         address.put(NcEnvironment.Key.API_URL, server.url());
         address.put(NcEnvironment.Key.LOGIN_WEB_URL, server.url());
@@ -46,6 +51,16 @@ public abstract class StandInTest {
         server.stop();
     }
 
+    private static String appSignature() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            return Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
+        } catch (NoSuchAlgorithmException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Opens the web sign-in as the app's LoginActivity does; returns the sign-in screen. */
     Activity openSignIn(NcCallback callback) {
         HashMap<String, String> params = new HashMap<>();
@@ -55,7 +70,7 @@ public abstract class StandInTest {
     }
 
     /** Signs in on the web page with a login name. */
-    NcResult signIn(String loginName) throws Exception {
+    protected NcResult signIn(String loginName) throws Exception {
         Result result = new Result();
         WebSignIn.submit(openSignIn(result), loginName, "password");
         return result.await();
