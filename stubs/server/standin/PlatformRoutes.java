@@ -1,12 +1,15 @@
 // Stand-in server's platform routes: the sign-in web pages (a plain stand-in: any non-empty login
-// name signs in as that user; a provider token signs in as that provider's user), sessions made
-// from the sign-in tokens it issued, app sign-in tokens, and push devices.
+// name signs in as that user; a provider token signs in as that provider's user; a sign-in token
+// signs the web in and goes on to its page), sessions made from the sign-in and guest tokens it
+// issued, app sign-in tokens, and push devices (registered, read, their options updated).
 package standin;
 
 import java.net.URLEncoder;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -21,6 +24,7 @@ final class PlatformRoutes implements StandInServer.Routes {
     static final int SESSION_INVALID = 3101;
     static final int SESSION_NOT_FOUND = 3102;
     static final int TOKEN_INVALID = 3303;
+    static final int ACCOUNT_NOT_FOUND = 3002;
 
     private static final String[] PAGE_FIELDS = {"app_id", "target_app_id", "return_url", "external_login_button_scheme"};
 
@@ -53,10 +57,21 @@ final class PlatformRoutes implements StandInServer.Routes {
             return toReturnUrl(state, state.user(provider + "-user", provider), r.query("return_url"));
         });
 
+        // the web signed in with a sign-in token, going on to its return URL
+        server.route("GET", "/login/sso", r -> {
+            if (state.takeAuthnToken(r.query("authn_token")) == null) {
+                return Reply.html(page(query(r), "The sign-in has expired."));
+            }
+            return Reply.redirect(r.query("return_url"));
+        });
+
         server.route("POST", "/sessions/v1.0/sessions;token", r -> {
-            User user = state.takeAuthnToken(r.params().optString("authn_token", null));
+            JSONObject params = r.params();
+            boolean guest = "guest".equals(params.optString("auth_provider_code"));
+            String token = params.optString("authn_token", null);
+            User user = guest ? state.guestTokenUser(token) : state.takeAuthnToken(token);
             if (user == null) {
-                throw new ApiError(TOKEN_INVALID, "unknown sign-in token");
+                throw guest ? new ApiError(ACCOUNT_NOT_FOUND, "unknown guest") : new ApiError(TOKEN_INVALID, "unknown sign-in token");
             }
             return Reply.json(session(state.openSession(user)));
         });
@@ -86,6 +101,31 @@ final class PlatformRoutes implements StandInServer.Routes {
             user.devices.put(device.getString("device_token"), device);
             return Reply.json(device);
         });
+        // the device of the token, its options apart from the keys the client sends with each request
+        server.route("GET", "/users/v1.0/user/devices", r -> {
+            JSONObject device = signedIn(state, r).user.devices.get(String.valueOf(r.query("device_token")));
+            JSONArray devices = new JSONArray();
+            if (device != null) {
+                JSONObject info = new JSONObject(device.toString());
+                for (String key : new String[] {"app_id", "game_account_id", "user_key"}) {
+                    info.remove(key);
+                }
+                devices.put(info);
+            }
+            return Reply.json(new JSONObject().put("devices", devices));
+        });
+        server.route("PUT", "/users/v1.0/user/device", r -> {
+            JSONObject options = r.params();
+            JSONObject device = signedIn(state, r).user.devices.get(options.optString("device_token"));
+            if (device == null) {
+                throw new ApiError(TOKEN_INVALID, "no such device");
+            }
+            for (Iterator<String> keys = options.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                device.put(key, options.get(key));
+            }
+            return Reply.json(device);
+        });
         server.route("DELETE", "/users/v1.0/user/device", r -> {
             signedIn(state, r).user.devices.remove(r.params().optString("device_token"));
             return Reply.json(new JSONObject());
@@ -93,11 +133,11 @@ final class PlatformRoutes implements StandInServer.Routes {
     }
 
     /** The session of the request's JWT access token. */
-    private static Session signedIn(State state, Request r) {
+    static Session signedIn(State state, Request r) {
         return known(state, r.accessToken());
     }
 
-    private static Session known(State state, String id) {
+    static Session known(State state, String id) {
         Session session = state.session(id);
         if (session == null) {
             throw new ApiError(SESSION_NOT_FOUND, "unknown session");

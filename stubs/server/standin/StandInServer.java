@@ -1,8 +1,9 @@
 // Stand-in server (not the real one): the game service's servers the program talks to (platform
-// sign-in, sessions, push devices, configuration storage), which can't be had here. Plain Java on
-// the JDK's com.sun.net.httpserver, run in-process on 127.0.0.1 with a free port by the tests and
-// the start. Route groups (one file each, like PlatformRoutes) register method + path patterns;
-// what they write is kept in State and read back from there.
+// sign-in, sessions, accounts, push devices, storage, campaigns, coupons, reviews, friends, logs),
+// which can't be had here. Plain Java on the JDK's com.sun.net.httpserver, run in-process on
+// 127.0.0.1 with a free port by the tests and the start. Route groups (one file each, like
+// PlatformRoutes) register method + path patterns; what they write is kept in State (or in the
+// group) and read back from there.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,7 +38,7 @@ public final class StandInServer {
 
     /** A group of routes, registered together at start. */
     public interface Routes {
-        void register(StandInServer server);
+        void register(StandInServer server) throws IOException;
     }
 
     /** An error the client gets as HTTP 500 {"error":code,"text":text}. */
@@ -77,7 +78,9 @@ public final class StandInServer {
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.url = "http://127.0.0.1:" + server.http.getAddress().getPort();
         server.state.load(server.url);
-        for (Routes group : new Routes[] {new PlatformRoutes(), new StorageRoutes()}) {
+        // AccountRoutes first: PlatformRoutes' /sessions/v1.0/{session} would take its guest_token
+        for (Routes group : new Routes[] {new AccountRoutes(), new PlatformRoutes(), new StorageRoutes(),
+                new PromotionRoutes(), new SocialRoutes(), new LogRoutes()}) {
             group.register(server);
         }
         server.executor = Executors.newCachedThreadPool();
@@ -184,6 +187,7 @@ public final class StandInServer {
         private final Map<String, List<String>> query;
         private final String body;
         private final JSONObject claims;
+        private final String authorization;
 
         Request(StandInServer server, HttpExchange exchange, Map<String, String> pathParams) throws IOException {
             this.server = server;
@@ -192,7 +196,8 @@ public final class StandInServer {
             this.pathParams = pathParams;
             this.query = decode(exchange.getRequestURI().getRawQuery());
             this.body = read(exchange.getRequestBody());
-            this.claims = claims(exchange.getRequestHeaders().getFirst("Authorization"));
+            this.authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            this.claims = claims(authorization);
         }
 
         /** A {name} segment of the route's pattern. */
@@ -226,6 +231,11 @@ public final class StandInServer {
         /** The JWT's access_token claim (a session, or the token a session is made from). */
         public String accessToken() {
             return claims.optString("access_token", null);
+        }
+
+        /** The token of a "Bearer" Authorization header, or null. */
+        public String bearer() {
+            return authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7).trim() : null;
         }
 
         /** The request's parameters: the JWT `request` claim, with a JSON body's fields over it. */

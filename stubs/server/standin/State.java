@@ -1,17 +1,24 @@
-// Stand-in server's memory: users, the sign-in tokens and sessions it issued, push devices, and the
-// storage buckets (seeded from data/storage.json). Route groups read and write it; tests may read it.
+// Stand-in server's memory: users (with the sign-ins linked to them), the sign-in, guest and app
+// tokens and sessions it issued, push devices, the logs it was sent, and the storage buckets (seeded
+// from data/storage.json). Route groups read and write it; tests may read it.
 package standin;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,18 +29,24 @@ public final class State {
     /** A signed-in account. */
     public static final class User {
         public final String userId;
-        public final String gameAccountId;
+        /** The game account it plays: taken by another user when moved there (then null). */
+        public volatile String gameAccountId;
         public final String loginName;
         /** The sign-in provider's code ("" for the platform's own sign-in page). */
         public final String provider;
         /** Push devices by device token, with the options they were registered with. */
         public final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
+        /** The sign-ins of other providers linked to it (its own provider's among them): account names by provider code. */
+        public final Map<String, String> linked = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 
         User(int number, String loginName, String provider) {
             this.userId = String.format("U%08d", number);
             this.gameAccountId = String.format("G%08d", number);
             this.loginName = loginName;
             this.provider = provider;
+            if (!provider.isEmpty()) {
+                linked.put(provider, loginName);
+            }
         }
     }
 
@@ -51,10 +64,14 @@ public final class State {
     }
 
     private final AtomicInteger users = new AtomicInteger();
+    private String serverUrl;
     private final Map<String, User> usersByName = new ConcurrentHashMap<>();
     private final Map<String, User> authnTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, Map<String, JSONObject>> buckets = new ConcurrentHashMap<>();
+    private final Map<String, User> guestTokens = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> appTokens = new ConcurrentHashMap<>();
+    private final List<JSONObject> logs = new ArrayList<>();
 
     /** The user of a login name (with its provider), made on first sign-in. */
     public User user(String loginName, String provider) {
@@ -76,6 +93,40 @@ public final class State {
     /** Whose a sign-in token is while it is unused, or null. */
     public User authnTokenUser(String token) {
         return token == null ? null : authnTokens.get(token);
+    }
+
+    /** Issues the token of a new guest account: it signs that account in until the server forgets it. */
+    public String issueGuestToken() {
+        String token = "gt-" + UUID.randomUUID();
+        guestTokens.put(token, user("guest-" + token.substring(3, 11), "guest"));
+        return token;
+    }
+
+    /** The guest account of a guest token, or null. */
+    public User guestTokenUser(String token) {
+        return token == null ? null : guestTokens.get(token);
+    }
+
+    /** Issues an app's OAuth token. */
+    public String issueAppToken() {
+        String token = "app-" + UUID.randomUUID();
+        appTokens.put(token, true);
+        return token;
+    }
+
+    public boolean isAppToken(String token) {
+        return token != null && appTokens.containsKey(token);
+    }
+
+    public synchronized void addLogs(JSONArray sent) {
+        for (int i = 0; i < sent.length(); i++) {
+            logs.add(sent.optJSONObject(i));
+        }
+    }
+
+    /** The logs the server was sent, in order. */
+    public synchronized List<JSONObject> logs() {
+        return new ArrayList<>(logs);
     }
 
     public Session openSession(User user) {
@@ -104,11 +155,24 @@ public final class State {
         buckets.computeIfAbsent(bucket, k -> new ConcurrentHashMap<>()).put(name, value);
     }
 
+    /** The buckets' names, sorted. */
+    public List<String> buckets() {
+        List<String> names = new ArrayList<>(buckets.keySet());
+        names.sort(null);
+        return names;
+    }
+
+    /** The objects of a bucket by name, sorted (empty when there is no such bucket). */
+    public Map<String, JSONObject> objects(String bucket) {
+        Map<String, JSONObject> objects = buckets.get(bucket);
+        return objects == null ? new TreeMap<String, JSONObject>() : new TreeMap<>(objects);
+    }
+
     /** Seeds the buckets from data/storage.json ({bucket: {object: value}}), ${server} being the server's URL. */
     void load(String serverUrl) throws IOException {
-        String text = new String(Files.readAllBytes(Paths.get(DATA + "storage.json")), StandardCharsets.UTF_8);
+        this.serverUrl = serverUrl;
+        JSONObject data = data("storage.json");
         try {
-            JSONObject data = new JSONObject(text.replace("${server}", serverUrl));
             for (Iterator<String> b = data.keys(); b.hasNext(); ) {
                 String bucket = b.next();
                 JSONObject objects = data.getJSONObject(bucket);
@@ -119,6 +183,16 @@ public final class State {
             }
         } catch (JSONException e) {
             throw new IOException(DATA + "storage.json: " + e.getMessage(), e);
+        }
+    }
+
+    /** A data file of the server (a JSON object), ${server} being the server's URL. */
+    public JSONObject data(String file) throws IOException {
+        String text = new String(Files.readAllBytes(Paths.get(DATA + file)), StandardCharsets.UTF_8);
+        try {
+            return new JSONObject(text.replace("${server}", serverUrl));
+        } catch (JSONException e) {
+            throw new IOException(DATA + file + ": " + e.getMessage(), e);
         }
     }
 }

@@ -1,8 +1,11 @@
 // Stand-in server's storage routes: objects of the buckets kept in State (the configuration and
-// maintenance objects the client reads at start among them), one at a time or several at once.
+// maintenance objects the client reads at start among them), one at a time or several at once, and
+// the buckets and their objects listed a page at a time.
 package standin;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,5 +39,39 @@ final class StorageRoutes implements StandInServer.Routes {
             }
             return Reply.json(values);
         });
+        // (after objects;multi, which this pattern would take)
+        server.route("GET", "/storage/v1.0/buckets/{bucket}", r -> {
+            if (state.objects(r.param("bucket")).isEmpty()) {
+                return Reply.status(404, "no bucket " + r.param("bucket"));
+            }
+            return Reply.json(new JSONObject().put("bucket_name", r.param("bucket")).put("metadata", metadata(state, r.param("bucket"))));
+        });
+        server.route("GET", "/storage/v1.0/buckets", r -> {
+            List<String> names = state.buckets();
+            JSONArray buckets = new JSONArray();
+            for (String name : page(names, r)) {
+                buckets.put(new JSONObject().put("bucket_name", name).put("metadata", metadata(state, name)));
+            }
+            return Reply.json(new JSONObject().put("total_count", names.size()).put("buckets", buckets));
+        });
+        server.route("GET", "/storage/v1.0/buckets/{bucket}/objects", r -> {
+            Map<String, JSONObject> objects = state.objects(r.param("bucket"));
+            JSONArray listed = new JSONArray();
+            for (String name : page(new ArrayList<>(objects.keySet()), r)) {
+                listed.put(new JSONObject().put("object_name", name).put("value", objects.get(name)));
+            }
+            return Reply.json(new JSONObject().put("bucket_name", r.param("bucket")).put("total_count", objects.size())
+                    .put("objects", listed));
+        });
+    }
+
+    private static JSONObject metadata(State state, String bucket) throws Exception {
+        return new JSONObject().put("object_count", state.objects(bucket).size());
+    }
+
+    /** The names of the request's page: count names from offset. */
+    private static List<String> page(List<String> names, StandInServer.Request r) {
+        int offset = Math.min(Integer.parseInt(r.query("offset")), names.size());
+        return names.subList(offset, Math.min(offset + Integer.parseInt(r.query("count")), names.size()));
     }
 }

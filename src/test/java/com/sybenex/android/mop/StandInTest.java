@@ -1,7 +1,11 @@
 package com.sybenex.android.mop;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.provider.Settings;
+import android.view.View;
 
+import com.sybenex.android.mop.utils.ResourceUtils;
 import com.sybenex.android.testing.Started;
 import com.sybenex.android.testing.Wait;
 import com.sybenex.android.testing.WebSignIn;
@@ -29,6 +33,8 @@ public abstract class StandInTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
+        // the device's id, which every device has and Robolectric's has not
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5b4f3c2a1d0e9f87");
         NcMobileSdk.initialize(RuntimeEnvironment.getApplication(), APP_ID, "YOUR_APP_SIGNATURE", "1.0");
         HashMap<String, String> address = new HashMap<>();
         address.put(NcEnvironment.Key.API_URL, server.url());
@@ -59,6 +65,11 @@ public abstract class StandInTest {
         Result result = new Result();
         WebSignIn.submit(openSignIn(result), loginName, "password");
         return result.await();
+    }
+
+    /** A view of the dialog by the name of its id (as the SDK finds it). */
+    static View view(Dialog dialog, String id) {
+        return dialog.findViewById(ResourceUtils.getIdResId(dialog.getContext(), id));
     }
 
     /** A callback whose result a test waits for. */

@@ -1,0 +1,148 @@
+// Stand-in server's account routes: guest tokens (each a new guest account), app OAuth tokens, the
+// signed-in user's account (the sign-ins linked to it), linking another sign-in to it, moving a game
+// account to another user (begun by its user, ended by the user who takes it, or looked up by the
+// transfer code), and game profile images.
+package standin;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.StandInServer.ApiError;
+import standin.StandInServer.Handler;
+import standin.StandInServer.Reply;
+import standin.State.User;
+
+final class AccountRoutes implements StandInServer.Routes {
+    /** Error codes the client knows (its NcError.NP). */
+    static final int EXTERNAL_ASSOCIATION_EXISTS = 3329;
+    static final int IDENTICAL_USER = 3780;
+    static final int GAME_ACCOUNT_NOT_CHANGEABLE = 3802;
+    static final int PERMISSION_DENIED = 3713;
+
+    /** A move begun: the user whose game account it is, and the id that goes with its secret. */
+    private static final class Move {
+        final String id = "mt-" + UUID.randomUUID();
+        final User from;
+
+        Move(User from) {
+            this.from = from;
+        }
+    }
+
+    /** Moves begun, by secret (the transfer code). */
+    private final Map<String, Move> moves = new ConcurrentHashMap<>();
+    /** Profile images, by game account id. */
+    private final Map<String, JSONObject> profileImages = new ConcurrentHashMap<>();
+
+    @Override
+    public void register(StandInServer server) {
+        final State state = server.state();
+
+        server.route("POST", "/sessions/v1.0/guest_token", r -> Reply.json(new JSONObject().put("authn_token", state.issueGuestToken())));
+        server.route("POST", "/oauth2/v1.0/token", r ->
+                Reply.json(new JSONObject().put("access_token", state.issueAppToken()).put("token_type", "bearer")));
+
+        server.route("GET", "/users/v1.0/me", r -> {
+            User user = PlatformRoutes.signedIn(state, r).user;
+            String platformName = user.provider.isEmpty() ? user.loginName : user.linked.get("plaync");
+            String only = r.query("auth_provider_code");
+            JSONArray external = new JSONArray();
+            for (Map.Entry<String, String> account : user.linked.entrySet()) {
+                if (!account.getKey().equals("plaync") && (only == null || only.equals(account.getKey()))) {
+                    external.put(new JSONObject().put("auth_provider_code", account.getKey())
+                            .put("external_account_name", account.getValue())
+                            .put("external_account_apps", new JSONArray().put(new JSONObject()
+                                    .put("app_id", r.query("app_id")).put("external_user_app_key", account.getValue()))));
+                }
+            }
+            return Reply.json(new JSONObject().put("user_name", user.loginName)
+                    .put("login_name", platformName == null ? "" : platformName)
+                    .put("is_login_name_validated", platformName == null ? "0" : "1")
+                    .put("external_accounts", external));
+        });
+
+        // another sign-in joins the account: the platform's by a sign-in token it issued, a
+        // provider's by its token (not checked with the provider: its stand-in user)
+        Handler link = r -> {
+            User user = PlatformRoutes.signedIn(state, r).user;
+            JSONObject params = r.params();
+            String provider = params.optString("auth_provider_code");
+            String name;
+            if (provider.equals("plaync")) {
+                User platform = state.takeAuthnToken(params.optString("authn_token", null));
+                if (platform == null) {
+                    throw new ApiError(PlatformRoutes.TOKEN_INVALID, "unknown sign-in token");
+                }
+                name = platform.loginName;
+            } else if (params.optString("authn_token").isEmpty()) {
+                throw new ApiError(PlatformRoutes.TOKEN_INVALID, "no " + provider + " token");
+            } else {
+                name = provider + "-user";
+            }
+            if (user.linked.putIfAbsent(provider, name) != null) {
+                throw new ApiError(EXTERNAL_ASSOCIATION_EXISTS, "a " + provider + " sign-in is linked already");
+            }
+            return Reply.json(new JSONObject().put("auth_provider_code", provider).put("external_account_name", name));
+        };
+        server.route("POST", "/users/v1.0/me/external_account/link", link);
+        server.route("POST", "/users/v1.0/me/account/credentials", link);
+        server.route("DELETE", "/users/v1.0/me/account/credentials/{provider}", r -> {
+            PlatformRoutes.signedIn(state, r).user.linked.remove(r.param("provider"));
+            return Reply.json(new JSONObject());
+        });
+
+        server.route("POST", "/users/v1.0/me/game_accounts/move;start", r -> {
+            User user = PlatformRoutes.signedIn(state, r).user;
+            if (user.gameAccountId == null) {
+                throw new ApiError(GAME_ACCOUNT_NOT_CHANGEABLE, "the game account was moved away");
+            }
+            Move move = new Move(user);
+            String secret = "ms-" + UUID.randomUUID();
+            moves.put(secret, move);
+            return Reply.json(new JSONObject().put("token_id", move.id).put("token_secret", secret));
+        });
+        // the signed-in user takes the game account of the move (its own is given up)
+        server.route("POST", "/users/v1.0/me/game_accounts/move;end", r -> {
+            User user = PlatformRoutes.signedIn(state, r).user;
+            JSONObject params = r.params();
+            Move move = moves.get(params.optString("token_secret"));
+            if (move == null || !params.optString("token_id", move.id).equals(move.id)) {
+                throw new ApiError(PlatformRoutes.TOKEN_INVALID, "unknown transfer");
+            }
+            if (move.from == user) {
+                throw new ApiError(IDENTICAL_USER, "the game account is this user's already");
+            }
+            moves.remove(params.optString("token_secret"));
+            user.gameAccountId = move.from.gameAccountId;
+            move.from.gameAccountId = null;
+            return Reply.json(new JSONObject().put("game_account_id", user.gameAccountId));
+        });
+        server.route("GET", "/users/v1.0/me/game_accounts/{code}", r -> {
+            PlatformRoutes.signedIn(state, r);
+            Move move = moves.get(r.param("code"));
+            if (move == null) {
+                throw new ApiError(PlatformRoutes.TOKEN_INVALID, "unknown transfer code");
+            }
+            return Reply.json(new JSONObject().put("game_account_id", move.from.gameAccountId)
+                    .put("user_name", move.from.loginName).put("login_name", move.from.loginName));
+        });
+
+        server.route("POST", "/profileimage/v1.0/my/game_profile_images/{account}", r -> {
+            if (!r.param("account").equals(PlatformRoutes.signedIn(state, r).user.gameAccountId)) {
+                throw new ApiError(PERMISSION_DENIED, "not the signed-in user's game account");
+            }
+            JSONObject image = r.params().put("game_account_id", r.param("account"));
+            profileImages.put(r.param("account"), image);
+            return Reply.json(image);
+        });
+        server.route("GET", "/profileimage/v1.0/game_profile_images/{account}", r -> {
+            PlatformRoutes.signedIn(state, r);
+            JSONObject image = profileImages.get(r.param("account"));
+            return image == null ? Reply.status(404, "no profile image") : Reply.json(image);
+        });
+    }
+}
