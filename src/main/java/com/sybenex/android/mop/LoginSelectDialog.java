@@ -61,17 +61,14 @@ public class LoginSelectDialog extends BaseNcDialog {
             @Override
             public void onSingleClick(View v) {
                 if (mGuestLoginBtn.getId() == v.getId()) {
-                    // The guest button itself triggers nothing here.
-
-                } else if (mFacebookLoginBtn.getId() == v.getId()) {
-                	
                 	showGuestNoticePopup(new OnDialogSingleClickListener() {
                         @Override
                         public void onSingleClick(DialogInterface dialog, int which) {
                             doLoginProcess(Type.Guest);
                         }
                     });
-                	
+
+                } else if (mFacebookLoginBtn.getId() == v.getId()) {
                     doLoginProcess(Type.Facebook);
 
                 } else if (mGoogleLoginBtn.getId() == v.getId()) {

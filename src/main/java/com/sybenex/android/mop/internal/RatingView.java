@@ -60,7 +60,7 @@ public class RatingView extends View {
         mRatingWidth = mRatingOnBitmap.getWidth();
         mRatingHeight = mRatingOnBitmap.getHeight();
 
-        mRatingPadding = getResources().getDimensionPixelSize(ResourceUtils.getDimenResId(getContext(), "ncmop_dp_12.5"));
+        mRatingPadding = getResources().getDimensionPixelSize(ResourceUtils.getDimenResId(getContext(), "ncmop_dp_12_5"));
         // Cell width is the star plus padding on both sides. For example, a 40 px star with 12 px
         // padding gives a 64 px cell.
         mRatingRealWidth = mRatingWidth + (mRatingPadding + mRatingPadding);
