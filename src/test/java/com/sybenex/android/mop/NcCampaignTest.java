@@ -14,7 +14,7 @@ import com.sybenex.android.testing.Wait;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Campaigns of a placement: the banner dialog, and the banners left out on the user's word. */
+/** Campaigns of a placement: the banner dialog, the banners left out on the user's word, native ones. */
 public class NcCampaignTest extends StandInTest {
 
     /** The banners' end as the caller hears it. */
@@ -63,5 +63,13 @@ public class NcCampaignTest extends StandInTest {
         Result next = new Result();
         NcCampaign.getCampaigns("main", next);
         assertEquals(0, next.await().getData().getJSONArray("campaigns").length());
+    }
+
+    @Test
+    public void nativeCampaignsAreHandedToTheCaller() throws Exception {
+        Result result = new Result();
+        NcCampaign.showWebTypeCampaignOrGetNativeTypeCampaignData(host, "shop", result);
+
+        assertEquals("c-bundle", result.await().getData().getJSONArray("campaigns").getJSONObject(0).getString("id"));
     }
 }
