@@ -1,6 +1,6 @@
 // Stand-in server's storage routes: objects of the buckets kept in State (the configuration and
 // maintenance objects the client reads at start among them), one at a time or several at once, and
-// a bucket's object names.
+// the buckets listed a page at a time and a bucket's objects from a name on.
 package standin;
 
 import java.util.List;
@@ -23,17 +23,20 @@ final class StorageRoutes implements StandInServer.Routes {
             return Reply.json(new JSONObject().put("bucket_name", r.param("bucket"))
                     .put("object_name", r.param("object")).put("value", value));
         });
-        // the names of a bucket's objects, in name order from the name `offset` on, at most `count`
+        // a bucket's objects, in name order from the name `offset` on (the community SDK asks from a
+        // major version on), at most `count`
         server.route("GET", "/storage/v1.0/buckets/{bucket}/objects", r -> {
             String offset = r.query("offset") == null ? "" : r.query("offset");
             int count = r.query("count") == null ? Integer.MAX_VALUE : Integer.parseInt(r.query("count"));
             JSONArray objects = new JSONArray();
             for (String name : state.objectNames(r.param("bucket")).tailSet(offset)) {
                 if (objects.length() < count) {
-                    objects.put(new JSONObject().put("name", name));
+                    objects.put(new JSONObject().put("name", name).put("object_name", name)
+                            .put("value", state.object(r.param("bucket"), name)));
                 }
             }
-            return Reply.json(new JSONObject().put("objects", objects));
+            return Reply.json(new JSONObject().put("bucket_name", r.param("bucket"))
+                    .put("total_count", state.objectNames(r.param("bucket")).size()).put("objects", objects));
         });
         // the values of several objects, in the order of the bucket_name/object_name pairs asked for
         server.route("GET", "/storage/v1.0/buckets/objects;multi", r -> {
@@ -49,5 +52,30 @@ final class StorageRoutes implements StandInServer.Routes {
             }
             return Reply.json(values);
         });
+        // (after objects;multi, which this pattern would take)
+        server.route("GET", "/storage/v1.0/buckets/{bucket}", r -> {
+            if (state.objects(r.param("bucket")).isEmpty()) {
+                return Reply.status(404, "no bucket " + r.param("bucket"));
+            }
+            return Reply.json(new JSONObject().put("bucket_name", r.param("bucket")).put("metadata", metadata(state, r.param("bucket"))));
+        });
+        server.route("GET", "/storage/v1.0/buckets", r -> {
+            List<String> names = state.buckets();
+            JSONArray buckets = new JSONArray();
+            for (String name : page(names, r)) {
+                buckets.put(new JSONObject().put("bucket_name", name).put("metadata", metadata(state, name)));
+            }
+            return Reply.json(new JSONObject().put("total_count", names.size()).put("buckets", buckets));
+        });
+    }
+
+    private static JSONObject metadata(State state, String bucket) throws Exception {
+        return new JSONObject().put("object_count", state.objects(bucket).size());
+    }
+
+    /** The names of the request's page: count names from the index offset. */
+    private static List<String> page(List<String> names, StandInServer.Request r) {
+        int offset = Math.min(Integer.parseInt(r.query("offset")), names.size());
+        return names.subList(offset, Math.min(offset + Integer.parseInt(r.query("count")), names.size()));
     }
 }
