@@ -4,9 +4,6 @@
 package standin;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,9 +45,9 @@ public final class Game {
     }
 
     /** Reads data/game.json: {"accounts": {login name: {bans, characters: […]}}, "areas": {code: {"result": …}}}. */
-    void load() throws IOException {
+    void load(State state) throws IOException {
+        JSONObject data = state.data("game.json");
         try {
-            JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(State.DATA + "game.json")), StandardCharsets.UTF_8));
             for (Iterator<String> a = data.getJSONObject("accounts").keys(); a.hasNext(); ) {
                 String name = a.next();
                 accounts.put(name, data.getJSONObject("accounts").getJSONObject(name));

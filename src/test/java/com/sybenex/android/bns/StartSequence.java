@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,14 +14,13 @@ import android.widget.TextView;
 
 import com.sybenex.android.mop.NcActivity;
 import com.sybenex.android.mop.NcMobileSdk;
+import com.sybenex.android.mop.StandInTest;
 import com.sybenex.android.support.auth.JwtSigner;
 import com.sybenex.android.testing.Started;
 import com.sybenex.android.testing.WebSignIn;
 
-import java.security.KeyPairGenerator;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -61,19 +60,15 @@ public abstract class StartSequence {
 
     /**
      * Launches the manifest's launcher activity, as the launcher does; the sign-in page will get
-     * "tester". The community SDK signs its requests with the app's key, of which the code holds a
-     * placeholder: it gets a generated one (the stand-in server checks no signatures).
+     * "tester". The app's signing key, of which the code holds a placeholder, is given to the SDKs
+     * (the stand-in server checks no signatures); the device has its id.
      */
-    protected static Activity launch() throws Exception {
+    protected static Activity launch() {
         loginName = "tester";
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        String key = Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
-        NcMobileSdk.initialize(app(), NcMobileSdk.getAppId(), key, NcMobileSdk.getAppVersion());
-        JwtSigner.setup(NcMobileSdk.getAppId(), key);
-        App app = (App) RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Started.launch(launcher);
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5b4f3c2a1d0e9f87");
+        NcMobileSdk.initialize(app(), NcMobileSdk.getAppId(), StandInTest.APP_SIGNATURE, NcMobileSdk.getAppVersion());
+        JwtSigner.setup(NcMobileSdk.getAppId(), StandInTest.APP_SIGNATURE);
+        return Started.launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
     }
 
     /** Runs the program (its task, its main looper with the clock going on) and the host's parts until the condition holds; fails after 20 s. */
