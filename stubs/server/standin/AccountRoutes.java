@@ -1,7 +1,7 @@
 // Stand-in server's account routes: guest tokens (each a new guest account), app OAuth tokens, the
-// signed-in user's account (the sign-ins linked to it), linking another sign-in to it, moving a game
-// account to another user (begun by its user, ended by the user who takes it, or looked up by the
-// transfer code), and game profile images.
+// signed-in user's account (the sign-ins linked to it; with the fields the app reads too), linking
+// another sign-in to it, moving a game account to another user (begun by its user, ended by the
+// user who takes it, or looked up by the transfer code), and game profile images.
 package standin;
 
 import java.util.Map;
@@ -55,11 +55,14 @@ final class AccountRoutes implements StandInServer.Routes {
                 if (!account.getKey().equals("plaync") && (only == null || only.equals(account.getKey()))) {
                     external.put(new JSONObject().put("auth_provider_code", account.getKey())
                             .put("external_account_name", account.getValue())
+                            .put("external_account_key", account.getValue()).put("external_account_data", "")
                             .put("external_account_apps", new JSONArray().put(new JSONObject()
                                     .put("app_id", r.query("app_id")).put("external_user_app_key", account.getValue()))));
                 }
             }
-            return Reply.json(new JSONObject().put("user_name", user.loginName)
+            return Reply.json(new JSONObject().put("user_id", user.userId).put("user_name", user.loginName)
+                    .put("portal_name", user.loginName).put("user_center", "1").put("user_status", "1")
+                    .put("created", "2024-01-01T00:00:00.000Z")
                     .put("login_name", platformName == null ? "" : platformName)
                     .put("is_login_name_validated", platformName == null ? "0" : "1")
                     .put("external_accounts", external));

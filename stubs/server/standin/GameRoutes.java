@@ -1,6 +1,7 @@
-// Stand-in server's game routes: the signed-in user's account (users/v1.0/me), an account's bans
-// and characters, and the app's content areas (bnsapi/gaia/contents?areaCode=…), from the Game kept
-// in State. The session of the request's JWT tells who asks; unknown sessions are refused.
+// Stand-in server's game routes: an account's bans and characters, and the app's content areas
+// (bnsapi/gaia/contents?areaCode=…), from the Game kept in State (the signed-in user's account,
+// users/v1.0/me, is AccountRoutes'). The session of the request's JWT tells who asks; unknown
+// sessions are refused.
 package standin;
 
 import org.json.JSONArray;
@@ -20,18 +21,6 @@ final class GameRoutes implements StandInServer.Routes {
         final State state = server.state();
         final Game game = state.game();
 
-        server.route("GET", "/users/v1.0/me", r -> {
-            User user = PlatformRoutes.signedIn(state, r).user;
-            JSONArray external = new JSONArray();
-            if (!user.provider.isEmpty()) {
-                external.put(new JSONObject().put("auth_provider_code", user.provider).put("external_account_key", user.userId)
-                        .put("external_account_name", user.loginName).put("external_account_data", ""));
-            }
-            return Reply.json(new JSONObject().put("user_id", user.userId).put("user_center", "1")
-                    .put("user_name", user.loginName).put("portal_name", user.loginName).put("login_name", user.loginName)
-                    .put("user_status", "1").put("created", "2024-01-01T00:00:00.000Z").put("is_login_name_validated", "1")
-                    .put("external_accounts", external));
-        });
         // the same ban status for each app group the app asks about (its AppGroupId travels in no part a GET sends)
         server.route("GET", "/users/v1.0/{uid}/bans", r -> {
             User user = account(state, r);

@@ -1,6 +1,5 @@
 package com.sybenex.android.bns;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,9 +12,9 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (README): starts the program from its launcher against the stand-in server,
- * signs in, and at the main screen prints its texts and writes its picture to target/start.png.
- * Run with mvn -B test -Dtest=Start (the default test run leaves it out).
+ * The start command (README: mvn -B test -Dtest=Start; the default test run leaves it out): the
+ * program from its launcher to its main screen against the stand-in server, signed in; prints the
+ * texts the main screen shows and writes its picture to target/start.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start extends StartSequence {
@@ -23,9 +22,7 @@ public class Start extends StartSequence {
     @Test
     public void start() throws Exception {
         launch();
-        Activity main = runToMain();
-        runUntil(() -> true);
-        View screen = main.getWindow().getDecorView();
+        View screen = runToMain().getWindow().getDecorView();
         System.out.println("The main screen shows:");
         for (String text : texts(screen)) {
             System.out.println("  " + text);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.sybenex.android.bns.ui.activity.MainActivity;
 import com.sybenex.android.mop.NcActivity;
 import com.sybenex.android.mop.NcMobileSdk;
 import com.sybenex.android.mop.StandInTest;
@@ -24,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -50,6 +53,11 @@ public abstract class StartSequence {
     public static void serve() throws Exception {
         server = StandInServer.start();
         System.setProperty("bns.server", server.url());
+    }
+
+    @After
+    public void closeApp() {
+        Started.close();
     }
 
     @AfterClass
@@ -90,9 +98,9 @@ public abstract class StartSequence {
         }
     }
 
-    /** Runs until the main screen is on top and resumed. */
+    /** Runs until the main screen is on top and resumed; returns it. */
     protected static Activity runToMain() throws Exception {
-        runUntil(() -> Started.top() instanceof com.sybenex.android.bns.ui.activity.MainActivity && ((com.sybenex.android.bns.ui.activity.MainActivity) Started.top()).resumed);
+        runUntil(() -> Started.top() instanceof MainActivity && ((MainActivity) Started.top()).resumed);
         return Started.top();
     }
 
@@ -102,44 +110,30 @@ public abstract class StartSequence {
         return dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text);
     }
 
-    /** The texts of the views shown under the root, in drawing order. */
+    /** The texts of the views on the screen under the root, in drawing order. */
     protected static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        if (root.isShown() && root instanceof TextView && ((TextView) root).getText().length() > 0) {
-            texts.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        for (View view : views(root)) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+                texts.add(((TextView) view).getText().toString());
             }
         }
         return texts;
     }
 
-    /** Clicks the shown view with the text under the root. */
+    /** Clicks the view on the screen under the root that shows the text. */
     protected static void click(View root, String text) {
-        View view = find(root, text);
-        assertTrue("nothing shows " + text, view != null);
-        view.performClick();
-    }
-
-    private static View find(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
+        for (View view : views(root)) {
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+                view.performClick();
+                return;
             }
         }
-        return null;
+        throw new AssertionError("nothing shows " + text);
     }
 
     private static boolean signInPageLoaded(Activity page) {
-        List<View> views = new ArrayList<>();
-        collect(page.getWindow().getDecorView(), views);
-        for (View view : views) {
+        for (View view : views(page.getWindow().getDecorView())) {
             if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
                 return true;
             }
@@ -147,11 +141,14 @@ public abstract class StartSequence {
         return false;
     }
 
-    private static void collect(View root, List<View> views) {
+    /** The root and the views under it, in drawing order. */
+    private static List<View> views(View root) {
+        List<View> views = new ArrayList<>();
         views.add(root);
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            collect(((ViewGroup) root).getChildAt(i), views);
+            views.addAll(views(((ViewGroup) root).getChildAt(i)));
         }
+        return views;
     }
 
     protected static App app() {

@@ -18,7 +18,7 @@ public class NcStorageTest extends StandInTest {
         NcStorage.getBucket(RANKING, bucket);
         assertEquals(2, bucket.await().getData().getJSONObject("metadata").getInt("object_count"));
         Result buckets = new Result();
-        NcStorage.getBuckets(1, 10, buckets);
+        NcStorage.getBuckets(server.state().buckets().indexOf(RANKING), 10, buckets);
         assertEquals(RANKING, buckets.await().getData().getJSONArray("buckets").getJSONObject(0).getString("bucket_name"));
         Result objects = new Result();
         NcStorage.getBucketObjects(RANKING, 0, 1, objects);

@@ -45,8 +45,15 @@ public final class Started {
 
     /** Launches the activity of the intent as a new task's root (as the launcher does) and returns it. */
     public static Activity launch(Intent intent) {
-        task.clear();
+        close();
         return start(intent, null, -1);
+    }
+
+    /** Ends every activity of the task, top first, as when the app is closed. */
+    public static void close() {
+        while (!task.isEmpty()) {
+            end(task.size() - 1);
+        }
     }
 
     /** The task's top activity (null when the task is empty). */
@@ -84,9 +91,7 @@ public final class Started {
         String name = intent.getComponent().getClassName();
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!task.isEmpty()) {
-                end(task.size() - 1);
-            }
+            close();
         }
         for (int i = task.size() - 1; i >= 0 && (flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0; i--) {
             if (task.get(i).controller.get().getClass().getName().equals(name)
