@@ -79,8 +79,16 @@ public final class StandInServer {
         server.url = "http://127.0.0.1:" + server.http.getAddress().getPort();
         server.state.load(server.url);
         // AccountRoutes first: PlatformRoutes' /sessions/v1.0/{session} would take its guest_token
-        for (Routes group : new Routes[] {new AccountRoutes(), new PlatformRoutes(), new StorageRoutes(),
-                new PromotionRoutes(), new SocialRoutes(), new LogRoutes(), new CommunityRoutes(), new GameRoutes()}) {
+        for (Routes group : new Routes[] {
+                new AccountRoutes(), new PlatformRoutes(), new StorageRoutes(),
+                new PromotionRoutes(), new SocialRoutes(), new LogRoutes(),
+                // the community
+                new CommunityRoutes(),
+                // the game: accounts, characters, content areas
+                new GameRoutes(),
+                // search, settings, coupons
+                // web pages, media, links
+        }) {
             group.register(server);
         }
         server.executor = Executors.newCachedThreadPool();
