@@ -1,10 +1,13 @@
-// Stand-in server's game data: the accounts' characters and ban counts (by login name) and the
-// app's content areas (by area code), seeded from data/game.json and kept in memory, so what is
-// written is what is read back. Objects are kept in the shape the app's models read.
+// Stand-in server's game data: the accounts' characters and ban counts (by login name), the app's
+// content areas (by area code) and the market (categories, items, sales with their bids, each
+// account's favourite items), seeded from data/game.json and kept in memory, so what is written is
+// what is read back. Objects are kept in the shape the app's models read.
 package standin;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -15,6 +18,7 @@ import org.json.JSONObject;
 public final class Game {
     private final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> areas = new ConcurrentHashMap<>();
+    private JSONObject market;
 
     /** The characters of an account, by login name (empty when it has none). */
     public JSONArray characters(String loginName) {
@@ -24,6 +28,33 @@ public final class Game {
 
     public void putCharacters(String loginName, JSONArray characters) throws JSONException {
         account(loginName).put("characters", characters);
+    }
+
+    /** Copies of every account's characters, each with its account's login name under "login_name". */
+    public List<JSONObject> allCharacters() throws JSONException {
+        List<JSONObject> all = new ArrayList<>();
+        for (Map.Entry<String, JSONObject> account : accounts.entrySet()) {
+            JSONArray list = characters(account.getKey());
+            for (int i = 0; i < list.length(); i++) {
+                all.add(new JSONObject(list.getJSONObject(i).toString()).put("login_name", account.getKey()));
+            }
+        }
+        return all;
+    }
+
+    /** The character of a name or id, or null. */
+    public JSONObject character(String nameOrId) throws JSONException {
+        for (JSONObject character : allCharacters()) {
+            if (character.optString("name").equals(nameOrId) || String.valueOf(character.optInt("id")).equals(nameOrId)) {
+                return character;
+            }
+        }
+        return null;
+    }
+
+    /** The market: {categories, items, sales: [{…, seller, item: id, bids: [{bid_id, bidder, bid_price}]}], favorites: {login name: [item id]}}. */
+    public JSONObject market() {
+        return market;
     }
 
     /** The account's ban count (0 when it has none). */
@@ -44,7 +75,7 @@ public final class Game {
         return accounts.computeIfAbsent(loginName, k -> new JSONObject());
     }
 
-    /** Reads data/game.json: {"accounts": {login name: {bans, characters: […]}}, "areas": {code: {"result": …}}}. */
+    /** Reads data/game.json: {"accounts": {login name: {bans, characters: […]}}, "market": {…}, "areas": {code: {"result": …}}}. */
     void load(State state) throws IOException {
         JSONObject data = state.data("game.json");
         try {
@@ -56,6 +87,7 @@ public final class Game {
                 String code = a.next();
                 areas.put(code, data.getJSONObject("areas").getJSONObject(code));
             }
+            market = data.getJSONObject("market");
         } catch (JSONException e) {
             throw new IOException(State.DATA + "game.json: " + e.getMessage(), e);
         }

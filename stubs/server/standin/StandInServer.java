@@ -86,6 +86,8 @@ public final class StandInServer {
                 new CommunityRoutes(),
                 // the game: accounts, characters, content areas
                 new GameRoutes(),
+                new WorldRoutes(),
+                new MarketRoutes(),
                 // search, settings, coupons
                 // web pages, media, links
         }) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.sybenex.android.bns.ui.activity.BannerActivity;
 import com.sybenex.android.bns.ui.activity.MainActivity;
 import com.sybenex.android.mop.NcActivity;
 import com.sybenex.android.mop.NcMobileSdk;
@@ -98,9 +99,14 @@ public abstract class StartSequence {
         }
     }
 
-    /** Runs until the main screen is on top and resumed; returns it. */
+    /** Runs until the main screen is on top and resumed (the campaign banner it opens closed, as its user would); returns it. */
     protected static Activity runToMain() throws Exception {
-        runUntil(() -> Started.top() instanceof MainActivity && ((MainActivity) Started.top()).resumed);
+        runUntil(() -> {
+            if (Started.top() instanceof BannerActivity) {
+                Started.top().findViewById(R.id.closeBtn).performClick();
+            }
+            return Started.top() instanceof MainActivity && ((MainActivity) Started.top()).resumed;
+        });
         return Started.top();
     }
 
@@ -125,6 +131,10 @@ public abstract class StartSequence {
     protected static void click(View root, String text) {
         for (View view : views(root)) {
             if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+                // a touch goes to the nearest view that takes clicks
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 view.performClick();
                 return;
             }

@@ -16,6 +16,7 @@ import com.sybenex.android.bns.analytics.Page;
 import com.sybenex.android.bns.base.BaseHomeActivity;
 import com.sybenex.android.bns.common.AppLogger;
 import com.sybenex.android.bns.common.util.ToolbarWrapper;
+import com.sybenex.android.bns.model.BnsDataCache;
 import com.sybenex.android.bns.remote.RemoteCommand;
 import com.sybenex.android.bns.remote.Signal;
 import com.sybenex.android.bns.ui.DeprecatedMarker;
@@ -68,6 +69,11 @@ public class MainActivity extends BaseHomeActivity implements DeprecatedMarker {
         getHandler().post(MainBindViewPagerRunnable.create(this));
 
         handleLink(getIntent());
+
+        // the campaign banner, until the user asks not to see it again
+        if (BnsDataCache.getInstance().isScrapAllowed()) {
+            startActivity(new Intent(this, BannerActivity.class));
+        }
     }
 
     @Override
@@ -179,6 +185,17 @@ public class MainActivity extends BaseHomeActivity implements DeprecatedMarker {
         AppLogger.info(activityName, "handleLoginResult loggedIn : " + loggedIn);
         updateAccountState(loggedIn, false);
         toolbar.refreshAlarmCount(this, loggedIn);
+    }
+
+    /**
+     * A character chosen on the character screen (5003) is also set on the web session.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 5003 && resultCode == RESULT_OK) {
+            openCharacterChangeWeb();
+        }
     }
 
     @Override
