@@ -274,7 +274,7 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
             if (!data.isError()) {
                 AppLogger.info(tag, "onReceivedNetworkResult WORLD_SHOP_SEARCH_RESULT is not error");
                 final AuctionSaleList list = (AuctionSaleList) data;
-                if (list != null && list.getResult().sales.size() > 0) {
+                if (list != null && list.getResult() != null) {
                     try {
                         searchResult.totalCount = list.getResult().totalCount;
                         showResultCount(String.valueOf(searchResult.totalCount));
