@@ -87,6 +87,9 @@ public final class StandInServer {
                 // the game: accounts, characters, content areas
                 new GameRoutes(),
                 // search, settings, coupons
+                new SearchRoutes(),
+                new NoticeRoutes(),
+                new CouponRoutes(),
                 // web pages, media, links
         }) {
             group.register(server);

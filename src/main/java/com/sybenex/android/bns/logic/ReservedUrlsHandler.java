@@ -32,7 +32,7 @@ public class ReservedUrlsHandler {
             {"BNS_NSHOP_URL", "http://shop.game.example/game/"},
             {"COUPON_LIST", "http://shop.game.example/game/coupon/popup/couponProfileRegisterForm?gameCode=54"},
             {"NEW_PROFILE_IMAGE_URL", "http://profileimg.example/account_profile_images/%s?imageSize=large"},
-            {"search_engine_host", "http://search.example/openapi/suggest.jsp"}
+            {"search_engine_host", "http://search.example"}
     };
 
 

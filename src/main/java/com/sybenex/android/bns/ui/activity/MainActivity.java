@@ -53,6 +53,7 @@ public class MainActivity extends BaseHomeActivity implements DeprecatedMarker {
         toolbar = ToolbarWrapper.create(this);
         toolbar.showTitle(getString(R.string.app_name));
         toolbar.setRightMainClickAction(MainCallback.create(this));
+        findViewById(R.id.rightToolbarMainBtn).setVisibility(View.VISIBLE);
         toolbar.refreshAlarmCount(this, isAuthenticated());
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
@@ -85,12 +86,27 @@ public class MainActivity extends BaseHomeActivity implements DeprecatedMarker {
         if (intent == null || intent.getData() == null) {
             return;
         }
-        RemoteCommand command = RemoteCommand.fromIntent(intent);
+        handleCommand(RemoteCommand.fromIntent(intent), intent.getDataString());
+    }
+
+    /**
+     * A main-screen command sent on the bus (e.g. a plus-menu link) is handled as its link.
+     */
+    @Override
+    public boolean handleSignal(Signal signal) {
+        RemoteCommand command = signal.getRemoteCommand();
+        if (command != null && "MAIN".equals(command.getCategory())) {
+            handleCommand(command, "bns://" + command.getHost2());
+        }
+        return super.handleSignal(signal);
+    }
+
+    private void handleCommand(RemoteCommand command, String link) {
         AppLogger.info(activityName, "handleLink command : " + command);
         if (command == RemoteCommand.EXIT) {
             finish();
         } else if (command == RemoteCommand.SETTING) {
-            Signal.openUrl(this, intent.getDataString());
+            Signal.openUrl(this, link);
         } else {
             int index = tabIndexOf(command);
             if (index >= 0) {
