@@ -74,8 +74,7 @@ public class SettingsJobsTest extends StartSequence {
         type(search, "server Maint");
         runUntil(() -> texts(search.getWindow().getDecorView()).contains("Server maintenance finished"));
         tap(search, "Server maintenance finished");
-        runUntil(() -> Started.top() instanceof HomeDetailActivity);
-        assertEquals("http://search.example/searches/tsearch?query=Server+maintenance+finished", Started.top().getIntent().getStringExtra("url"));
+        assertEquals("http://search.example/searches/tsearch?query=Server+maintenance+finished", page());
 
         // back from the result page ends the search; the next one lists the word, until it is cleared
         Started.top().finish();
@@ -101,9 +100,7 @@ public class SettingsJobsTest extends StartSequence {
         tap(search, "Writer");
         type(search, "Yura");
         enter(search);
-        runUntil(() -> Started.top() instanceof HomeDetailActivity);
-        assertEquals("http://search.example/searches/community?q=Yura&st=writer&boardName=free&category=talk",
-                Started.top().getIntent().getStringExtra("url"));
+        assertEquals("http://search.example/searches/community?q=Yura&st=writer&boardName=free&category=talk", page());
 
         // as the world shop opens its search: the item's name goes back
         Started.top().finish();
@@ -139,8 +136,7 @@ public class SettingsJobsTest extends StartSequence {
         assertEquals("2", badge.getText().toString());
 
         tap(main, "Alerts");
-        runUntil(() -> Started.top() instanceof HomeDetailActivity);
-        assertEquals("http://m.game.example/noti/list", Started.top().getIntent().getStringExtra("url"));
+        assertEquals("http://m.game.example/noti/list", page());
         // closed, the list has the count asked for again (this time the server fails: no badge)
         server.failNext("GET", "/notice/v1.0/my/notices/count", 100100);
         Started.top().finish();
@@ -169,8 +165,7 @@ public class SettingsJobsTest extends StartSequence {
         tap(settings, "Privacy policy");
         assertEquals("http://portal.example/policy/privacy", shadowOf(app()).getNextStartedActivity().getDataString());
         tap(settings, "Notification settings");
-        runUntil(() -> Started.top() instanceof HomeDetailActivity);
-        assertEquals("http://m.game.example/noti/setting", Started.top().getIntent().getStringExtra("url"));
+        assertEquals("http://m.game.example/noti/setting", page());
     }
 
     @Test
@@ -212,8 +207,7 @@ public class SettingsJobsTest extends StartSequence {
 
         assertEquals(app().getString(R.string.promotion_coupon_already), claim());
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
-        runUntil(() -> Started.top() instanceof HomeDetailActivity);
-        assertEquals("http://shop.game.example/game/coupon/popup/couponProfileRegisterForm?gameCode=54", Started.top().getIntent().getStringExtra("url"));
+        assertEquals("http://shop.game.example/game/coupon/popup/couponProfileRegisterForm?gameCode=54", page());
     }
 
     @Test
@@ -288,6 +282,12 @@ public class SettingsJobsTest extends StartSequence {
 
     private static void enter(Activity search) {
         search.findViewById(R.id.edtSearch).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** Runs until a web page screen is on top with its page loaded; returns the page's URL. */
+    private static String page() throws Exception {
+        runUntil(() -> Started.top() instanceof HomeDetailActivity && loaded(Started.top().getWindow().getDecorView()) != null);
+        return loaded(Started.top().getWindow().getDecorView());
     }
 
     /** The URL the web view under the root last loaded, or null. */
