@@ -89,6 +89,9 @@ public final class StandInServer {
                 new WorldRoutes(),
                 new MarketRoutes(),
                 // search, settings, coupons
+                new SearchRoutes(),
+                new NoticeRoutes(),
+                new CouponRoutes(),
                 // web pages, media, links
         }) {
             group.register(server);
