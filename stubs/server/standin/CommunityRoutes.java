@@ -1,39 +1,114 @@
-// Stand-in server's community routes (community/v1.0/{appId}/…, the community SDK's app group code):
-// the boards, the index menu and the article lists of the Forum kept in State. The SDK sends GET
-// parameters as a query string and others as a JSON body. Routes with fixed segments (home/…,
-// my/…) are registered before the {alias} ones, as the first match answers.
+// Stand-in server's community routes (community/v1.0/{appId}/…, the community SDK's app group code,
+// notice/v1.0/my/… and the file server): the boards, the index menu, articles, comments, likes,
+// scraps, reports, uploads and the signed-in user's lists, counts, ban state and notices, over the
+// Forum kept in State. The SDK sends GET parameters as a query string and others as a JSON body.
+// Routes with fixed segments (home/…, my/…, article/…) are registered before the {alias} ones, as
+// the first match answers. The session of the request's JWT tells who asks.
 package standin;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import standin.StandInServer.ApiError;
 import standin.StandInServer.Reply;
 import standin.StandInServer.Request;
+import standin.State.User;
 
 final class CommunityRoutes implements StandInServer.Routes {
     /** The stand-in's code for a board alias it doesn't have. */
     static final int NO_BOARD = 40401;
+    /** Its codes for an article or comment it doesn't have, what only the writer may do, what a board doesn't take, a report it refuses, an upload token it didn't issue. */
+    static final int NO_ARTICLE = 40403;
+    static final int NOT_WRITER = 40301;
+    static final int NOT_ALLOWED = 40302;
+    static final int BAD_REPORT = 40001;
+    static final int REPORT_LIMIT = 42901;
+    static final int BAD_UPLOAD = 40002;
 
     static final String C = "/community/v1.0/{appId}";
 
     @Override
     public void register(StandInServer server) {
-        final Forum forum = server.state().forum();
+        final State state = server.state();
+        final Forum forum = state.forum();
 
         server.route("GET", "/apps/v1.0/{appId}/group_code", r -> Reply.json(new JSONObject().put("app_group_code", forum.appGroupCode())));
 
         server.route("GET", C + "/board", r -> Reply.json(new JSONArray(forum.boards())));
         server.route("GET", C + "/home/menu", r -> Reply.json(forum.menu()));
 
+        // the signed-in user: ban state (the game account's bans), reports today, counts, lists, scraps
+        server.route("GET", C + "/my/ban", r -> Reply.json(new JSONObject().put("banned", state.game().bans(user(state, r).loginName) > 0)));
+        server.route("GET", C + "/my/today_reported_count", r -> Reply.json(new JSONObject()
+                .put("report_count", reportsToday(forum, user(state, r).userId)).put("report_limit", forum.report().getInt("daily_limit"))));
+        server.route("GET", C + "/my/article/count", r -> count(forum.articlesBy(user(state, r).userId)));
+        server.route("GET", C + "/my/article/commented/count", r -> count(forum.articlesCommentedBy(user(state, r).userId)));
+        server.route("GET", C + "/my/scrap/count", r -> count(forum.scraps(user(state, r).userId)));
+        server.route("GET", C + "/my/morearticle", r -> userArticles(forum, r, forum.articlesBy(user(state, r).userId)));
+        server.route("GET", C + "/my/morearticle/commented", r -> userArticles(forum, r, forum.articlesCommentedBy(user(state, r).userId)));
+        server.route("GET", C + "/user/{uid}/morearticle", r -> userArticles(forum, r, forum.articlesBy(GameRoutes.account(state, r).userId)));
+        server.route("GET", C + "/user/{uid}/morearticle/commented", r -> userArticles(forum, r, forum.articlesCommentedBy(GameRoutes.account(state, r).userId)));
+        server.route("GET", C + "/my/morescrap", r -> {
+            User user = user(state, r);
+            JSONArray list = new JSONArray();
+            List<JSONObject> page = Forum.page(forum.scraps(user.userId), "scrap_id", number(r, "previous_scrap_id", 0), (int) number(r, "more_size", 20));
+            for (JSONObject scrap : page) {
+                JSONObject article = forum.article(scrap.getLong("article_id"));
+                list.put(new JSONObject().put("scrap_id", scrap.getLong("scrap_id")).put("article", article).put("board", article.get("board"))
+                        .put("user", Forum.writer(user).getJSONObject("login_user")).put("target_url", scrap.getString("target_url")));
+            }
+            return Reply.json(new JSONObject().put("scrap_list", list).put("has_more", hasMore(forum.scraps(user.userId), page)));
+        });
+        // a scrap answers the number of scraps it added (0: the user had it) or removed
+        server.route("POST", C + "/my/scrap", r -> {
+            JSONObject params = r.params();
+            JSONObject article = article(forum, params.optLong("article_id"));
+            JSONObject scrap = forum.addScrap(user(state, r).userId, article.getLong("article_id"), params.optString("target_url"));
+            if (scrap != null) {
+                article.put("scrap_count", article.getInt("scrap_count") + 1);
+            }
+            return Reply.json(new JSONObject().put("scrap_count", scrap == null ? 0 : 1));
+        });
+        server.route("GET", C + "/my/scrap/article/{id}/able", r -> Reply.json(new JSONObject().put("scrapable", scrapOf(forum, user(state, r), "article_id", r.param("id")) == null)));
+        server.route("DELETE", C + "/my/scrap/article/{id}", r -> removeScrap(forum, scrapOf(forum, user(state, r), "article_id", r.param("id"))));
+        server.route("DELETE", C + "/my/scrap/{scrapId}", r -> removeScrap(forum, scrapOf(forum, user(state, r), "scrap_id", r.param("scrapId"))));
+
+        // likes and reports by article or comment id
+        server.route("GET", C + "/article/{id}/vote", r -> {
+            JSONObject article = article(forum, Long.parseLong(r.param("id")));
+            boolean liked = forum.likes(article.getLong("article_id")).contains(user(state, r).userId);
+            return Reply.json(new JSONObject().put("contents_type", "ARTICLE").put("contents_id", article.getLong("article_id"))
+                    .put("vote_type", liked ? "LIKE" : "").put("point", liked ? 1 : 0));
+        });
+        server.route("POST", C + "/article/{id}/vote/like", r -> like(forum, r, user(state, r), true));
+        server.route("DELETE", C + "/article/{id}/vote/like", r -> like(forum, r, user(state, r), false));
+        server.route("POST", C + "/article/{id}/report", r -> report(forum, r, user(state, r), "ARTICLE", article(forum, Long.parseLong(r.param("id")))));
+        server.route("POST", C + "/comment/{id}/report", r -> {
+            JSONObject comment = forum.comment(Long.parseLong(r.param("id")));
+            if (comment == null) {
+                throw new ApiError(NO_ARTICLE, "no comment " + r.param("id"));
+            }
+            return report(forum, r, user(state, r), "COMMENT", comment);
+        });
+
         // a board's articles after previous_article_id (newest first), of category_id when given;
         // contents and summary only with summary=true
         server.route("GET", C + "/{alias}/morearticle", r -> {
             String alias = board(forum, r).getString("alias_name");
-            List<JSONObject> page = Forum.page(forum.articles(alias, (int) number(r, "category_id", 0)), "article_id",
-                    number(r, "previous_article_id", 0), (int) number(r, "more_size", 20));
+            List<JSONObject> all = forum.articles(alias, (int) number(r, "category_id", 0));
+            List<JSONObject> page = Forum.page(all, "article_id", number(r, "previous_article_id", 0), (int) number(r, "more_size", 20));
             JSONArray list = new JSONArray();
             for (JSONObject article : page) {
                 JSONObject item = new JSONObject(article.toString());
@@ -43,8 +118,276 @@ final class CommunityRoutes implements StandInServer.Routes {
                 }
                 list.put(item);
             }
-            return Reply.json(new JSONObject().put("article_list", list));
+            return Reply.json(new JSONObject().put("article_list", list).put("has_more", hasMore(all, page)));
         });
+        // reading an article counts a hit
+        server.route("GET", C + "/{alias}/article/{id}", r -> {
+            JSONObject article = boardArticle(forum, r);
+            article.put("hit_count", article.getInt("hit_count") + 1);
+            return Reply.json(article);
+        });
+        server.route("POST", C + "/{alias}/article", r -> {
+            JSONObject board = board(forum, r);
+            if (!board.getBoolean("article_activated")) {
+                throw new ApiError(NOT_ALLOWED, "no articles are written on " + board.getString("alias_name"));
+            }
+            JSONObject params = r.params();
+            JSONObject fields = articleFields(params);
+            if (params.optLong("parent_article_id") > 0) {
+                fields.put("parent_article_id", params.getLong("parent_article_id"));
+            }
+            JSONObject article = forum.addArticle(board.getString("alias_name"), params.optInt("category_id"), user(state, r), fields);
+            return Reply.json(new JSONObject().put("article_id", article.getLong("article_id")).put("generated_date", System.currentTimeMillis()));
+        });
+        server.route("PUT", C + "/{alias}/article/{id}", r -> {
+            JSONObject article = ownArticle(forum, r, user(state, r));
+            JSONObject params = r.params();
+            JSONObject fields = articleFields(params);
+            fields.remove("summary");
+            for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                article.put(key, fields.get(key));
+            }
+            article.put("summary", params.getJSONObject("article").optString("summary")).put("has_thumbnail", !article.getString("thumbnail_url").isEmpty())
+                    .put("update_date", Forum.timestamp(new Date()));
+            Forum.summarize(article);
+            if (params.optInt("category_id") > 0) {
+                article.put("category", forum.category(article.getJSONObject("board").getString("alias_name"), params.getInt("category_id")));
+            }
+            return Reply.json(new JSONObject().put("article_id", article.getLong("article_id")));
+        });
+        server.route("DELETE", C + "/{alias}/article/{id}", r -> {
+            forum.removeArticle(ownArticle(forum, r, user(state, r)));
+            return Reply.json(new JSONObject().put("result", true));
+        });
+        server.route("POST", C + "/{alias}/article/{id}/comment", r -> {
+            JSONObject article = boardArticle(forum, r);
+            JSONObject params = r.params();
+            JSONObject fields = params.optJSONObject("comment");
+            if (fields == null || fields.optString("contents").trim().isEmpty()) {
+                throw new ApiError(NOT_ALLOWED, "a comment needs contents");
+            }
+            JSONObject comment = forum.addComment(article, params.optLong("parent_comment_id"), user(state, r),
+                    new JSONObject().put("contents", fields.getString("contents")).put("user_agent", fields.optString("user_agent")));
+            return Reply.json(new JSONObject().put("comment_id", comment.getLong("comment_id")));
+        });
+        // an article's comments after previous_comment_id (newest first)
+        server.route("GET", C + "/{alias}/article/{id}/morecomment", r -> {
+            List<JSONObject> all = forum.comments(boardArticle(forum, r).getLong("article_id"));
+            List<JSONObject> page = Forum.page(all, "comment_id", number(r, "previous_comment_id", 0), (int) number(r, "more_size", 20));
+            return Reply.json(new JSONObject().put("comment_list", new JSONArray(page)).put("has_more", hasMore(all, page)));
+        });
+
+        // uploads: a token for a board, the file server's upload (multipart "attachment" parts,
+        // answered in XML), and the files it keeps at the URLs it answered
+        server.route("POST", C + "/{alias}/upload/token", r -> {
+            user(state, r);
+            String token = forum.issueUploadToken(board(forum, r).getString("alias_name"));
+            return Reply.json(new JSONObject().put("token_id", token).put("upload_url", r.server.url() + "/files/upload/" + token));
+        });
+        server.route("POST", "/files/upload/{token}", r -> {
+            if (forum.uploadTokenBoard(r.param("token")) == null) {
+                throw new ApiError(BAD_UPLOAD, "unknown upload token");
+            }
+            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><result><items>");
+            for (Object[] part : parts(r)) {
+                String name = (String) part[0];
+                byte[] data = (byte[]) part[2];
+                if (!"attachment".equals(part[3]) || data.length == 0 || !String.valueOf(part[1]).startsWith("image/")) {
+                    throw new ApiError(BAD_UPLOAD, "not an image: " + name);
+                }
+                String id = forum.addFile(name, (String) part[1], data);
+                xml.append("<item><id>").append(id).append("</id><name>").append(escape(name)).append("</name><url>")
+                        .append(escape(r.server.url() + "/files/" + id + "/" + name)).append("</url><size>").append(data.length)
+                        .append("</size><successed>true</successed><type>1</type></item>");
+            }
+            return new Reply(200, "text/xml", xml.append("</items></result>").toString(), null);
+        });
+        server.route("GET", "/files/{id}/{name}", r -> {
+            Object[] file = forum.file(r.param("id"));
+            return file == null ? Reply.status(404, "no file " + r.param("id")) : Reply.bytes((String) file[1], (byte[]) file[2]);
+        });
+
+        // the signed-in user's unread notices, counted by category; one marked read
+        server.route("GET", "/notice/v1.0/my/notices/count", r -> {
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            for (JSONObject notice : forum.notices(user(state, r).userId)) {
+                if (!notice.getBoolean("read")) {
+                    counts.merge(notice.getString("target_category"), 1, Integer::sum);
+                }
+            }
+            JSONArray list = new JSONArray();
+            for (Map.Entry<String, Integer> count : counts.entrySet()) {
+                list.put(new JSONObject().put("target_category", count.getKey()).put("noti_count", count.getValue()));
+            }
+            return Reply.json(new JSONObject().put("result", new JSONObject().put("noti_result", new JSONObject().put("count_list", list))));
+        });
+        server.route("PUT", "/notice/v1.0/my/notices/{id}", r -> {
+            for (JSONObject notice : forum.notices(user(state, r).userId)) {
+                if (notice.getString("id").equals(r.param("id"))) {
+                    notice.put("read", true);
+                    return Reply.json(new JSONObject().put("result", true));
+                }
+            }
+            throw new ApiError(NO_ARTICLE, "no notice " + r.param("id"));
+        });
+    }
+
+    /** The signed-in user of the request. */
+    static User user(State state, Request r) {
+        return PlatformRoutes.signedIn(state, r).user;
+    }
+
+    /** An article by id. */
+    static JSONObject article(Forum forum, long id) {
+        JSONObject article = forum.article(id);
+        if (article == null) {
+            throw new ApiError(NO_ARTICLE, "no article " + id);
+        }
+        return article;
+    }
+
+    /** The article of the request's {alias} and {id}. */
+    static JSONObject boardArticle(Forum forum, Request r) {
+        JSONObject article = article(forum, Long.parseLong(r.param("id")));
+        if (!article.optJSONObject("board").optString("alias_name").equals(board(forum, r).optString("alias_name"))) {
+            throw new ApiError(NO_ARTICLE, "no article " + r.param("id") + " on " + r.param("alias"));
+        }
+        return article;
+    }
+
+    /** The request's article, when the user wrote it. */
+    static JSONObject ownArticle(Forum forum, Request r, User user) throws JSONException {
+        JSONObject article = boardArticle(forum, r);
+        if (!article.getJSONObject("writer").getJSONObject("login_user").getString("uid").equals(user.userId)) {
+            throw new ApiError(NOT_WRITER, "article " + r.param("id") + " is not the user's");
+        }
+        return article;
+    }
+
+    /** The fields of a write or modify body: {article: {title, contents, summary, user_agent}, file: {thumbnail}}. */
+    static JSONObject articleFields(JSONObject params) throws JSONException {
+        JSONObject article = params.optJSONObject("article");
+        if (article == null || article.optString("title").trim().isEmpty()) {
+            throw new ApiError(NOT_ALLOWED, "an article needs a title");
+        }
+        JSONObject file = params.optJSONObject("file");
+        return new JSONObject().put("title", article.getString("title")).put("contents", article.optString("contents"))
+                .put("summary", article.optString("summary")).put("user_agent", article.optString("user_agent"))
+                .put("thumbnail_url", file == null ? "" : file.optString("thumbnail"));
+    }
+
+    /** A page of a user's articles, each with its board. */
+    static Reply userArticles(Forum forum, Request r, List<JSONObject> all) throws JSONException {
+        List<JSONObject> page = Forum.page(all, "article_id", number(r, "previous_article_id", 0), (int) number(r, "more_size", 20));
+        JSONArray list = new JSONArray();
+        for (JSONObject article : page) {
+            list.put(new JSONObject().put("article", article).put("board", article.get("board")));
+        }
+        return Reply.json(new JSONObject().put("user_article_list", list).put("has_more", hasMore(all, page)));
+    }
+
+    /** Whether items of a list come after a page of it. */
+    static boolean hasMore(List<JSONObject> all, List<JSONObject> page) {
+        return !page.isEmpty() && all.indexOf(page.get(page.size() - 1)) < all.size() - 1;
+    }
+
+    static Reply count(List<JSONObject> list) throws JSONException {
+        return Reply.json(new JSONObject().put("total_count", list.size()));
+    }
+
+    /** The user's scrap whose key is the value, or null. */
+    static JSONObject scrapOf(Forum forum, User user, String key, String value) {
+        for (JSONObject scrap : forum.scraps(user.userId)) {
+            if (String.valueOf(scrap.optLong(key)).equals(value)) {
+                return scrap;
+            }
+        }
+        return null;
+    }
+
+    static Reply removeScrap(Forum forum, JSONObject scrap) throws JSONException {
+        if (scrap != null) {
+            forum.removeScrap(scrap);
+            JSONObject article = forum.article(scrap.getLong("article_id"));
+            article.put("scrap_count", article.getInt("scrap_count") - 1);
+        }
+        return Reply.json(new JSONObject().put("scrap_count", scrap == null ? 0 : 1));
+    }
+
+    /** Likes (or takes back the like of) the request's article: its good count. */
+    static Reply like(Forum forum, Request r, User user, boolean like) throws JSONException {
+        JSONObject article = article(forum, Long.parseLong(r.param("id")));
+        Set<String> likes = forum.likes(article.getLong("article_id"));
+        if (like ? likes.add(user.userId) : likes.remove(user.userId)) {
+            article.put("good_count", article.getInt("good_count") + (like ? 1 : -1));
+        }
+        return Reply.json(new JSONObject().put("good_count", article.getInt("good_count")));
+    }
+
+    /** The user's reports of today (UTC). */
+    static int reportsToday(Forum forum, String uid) {
+        String today = Forum.timestamp(new Date()).substring(0, 10);
+        int count = 0;
+        for (JSONObject report : forum.reports()) {
+            if (report.optString("uid").equals(uid) && report.optString("report_date").startsWith(today)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Reports an article or comment for one of the data's reasons, within the daily limit: its
+     * report count, or -1 when the user reported it before.
+     */
+    static Reply report(Forum forum, Request r, User user, String type, JSONObject target) throws JSONException {
+        String reason = r.params().optString("reason");
+        if (!forum.report().getJSONObject("reasons").has(reason)) {
+            throw new ApiError(BAD_REPORT, "no report reason " + reason);
+        }
+        long id = target.optLong("ARTICLE".equals(type) ? "article_id" : "comment_id");
+        for (JSONObject report : forum.reports()) {
+            if (report.optString("uid").equals(user.userId) && report.optString("contents_type").equals(type) && report.optLong("contents_id") == id) {
+                return Reply.json(new JSONObject().put("report_count", -1));
+            }
+        }
+        if (reportsToday(forum, user.userId) >= forum.report().getInt("daily_limit")) {
+            throw new ApiError(REPORT_LIMIT, "no more reports today");
+        }
+        forum.reports().add(new JSONObject().put("contents_type", type).put("contents_id", id).put("uid", user.userId)
+                .put("reason", reason).put("report_date", Forum.timestamp(new Date())));
+        target.put("report_count", target.optInt("report_count") + 1);
+        return Reply.json(new JSONObject().put("report_count", target.getInt("report_count")));
+    }
+
+    /** The parts of a multipart/form-data body: {file name, content type, data, field name}. */
+    static List<Object[]> parts(Request r) {
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(String.valueOf(r.contentType()));
+        if (!boundary.find()) {
+            throw new ApiError(BAD_UPLOAD, "not a multipart upload");
+        }
+        // ISO-8859-1 keeps one char per byte, so the data parts come back byte for byte
+        String body = new String(r.bytes(), StandardCharsets.ISO_8859_1);
+        List<Object[]> parts = new ArrayList<>();
+        for (String part : body.split(Pattern.quote("--" + boundary.group(1)))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0) {
+                continue;
+            }
+            String headers = part.substring(0, end);
+            Matcher field = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            Matcher type = Pattern.compile("(?i)Content-Type:\\s*(\\S+)").matcher(headers);
+            String data = part.substring(end + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            parts.add(new Object[] {file.find() ? new String(file.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8) : "",
+                    type.find() ? type.group(1) : "", data.getBytes(StandardCharsets.ISO_8859_1), field.find() ? field.group(1) : ""});
+        }
+        return parts;
+    }
+
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** The board of the request's {alias}. */

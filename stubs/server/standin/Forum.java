@@ -1,6 +1,8 @@
-// Stand-in server's forum: the boards, their categories and the index menu of data/forum.json, and
-// the articles, kept in memory newest first (seeded from the same file, oldest first), so what is
-// written is what is listed. Objects are kept in the shape the community SDK reads (snake_case).
+// Stand-in server's forum: the boards, their categories, the index menu and the report reasons of
+// data/forum.json, and what users write: articles (kept in memory newest first, seeded from the same
+// file, oldest first), comments, likes, scraps, reports, uploaded files and the notices they bring,
+// so what is written is what is listed. Objects are kept in the shape the community SDK reads
+// (snake_case).
 package standin;
 
 import java.io.IOException;
@@ -13,7 +15,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -28,7 +32,23 @@ public final class Forum {
     private final Map<String, JSONArray> categories = new ConcurrentHashMap<>();
     private final List<JSONObject> articles = new CopyOnWriteArrayList<>();
     private final AtomicLong articleIds = new AtomicLong(1000);
+    private final List<JSONObject> comments = new CopyOnWriteArrayList<>();
+    private final AtomicLong commentIds = new AtomicLong(5000);
+    /** Scraps newest first: {scrap_id, uid, article_id, target_url}. */
+    private final List<JSONObject> scraps = new CopyOnWriteArrayList<>();
+    private final AtomicLong scrapIds = new AtomicLong(7000);
+    /** Likes: the user ids by article id. */
+    private final Map<Long, Set<String>> likes = new ConcurrentHashMap<>();
+    /** Reports: {contents_type, contents_id, uid, reason, report_date}. */
+    private final List<JSONObject> reports = new CopyOnWriteArrayList<>();
+    /** Notices of users: {id, uid, target_category, msg, read}. */
+    private final List<JSONObject> notices = new CopyOnWriteArrayList<>();
+    private final AtomicLong noticeIds = new AtomicLong(9000);
+    /** Upload tokens and the board they were issued for; uploaded files by id: {name, type, data}. */
+    private final Map<String, String> uploadTokens = new ConcurrentHashMap<>();
+    private final Map<String, Object[]> files = new ConcurrentHashMap<>();
     private JSONArray menu = new JSONArray();
+    private JSONObject report = new JSONObject();
     private String appGroupCode;
 
     public List<JSONObject> boards() {
@@ -60,30 +80,217 @@ public final class Forum {
         return appGroupCode;
     }
 
+    /** The report rules: {daily_limit, reasons: {code: name}}. */
+    public JSONObject report() {
+        return report;
+    }
+
     /**
-     * Adds an article to a board: the given fields (title, contents, summary, user_agent, …) with
-     * its id, board, category, writer and post date (now, unless given). Returns it.
+     * Adds an article to a board: the given fields (title, contents, summary, user_agent,
+     * thumbnail_url, …) with its id, board, category (the board's root category when it has no
+     * such category), writer, counts and post date (now, unless given). Returns it.
      */
     public JSONObject addArticle(String alias, int categoryId, State.User writer, JSONObject fields) throws JSONException {
         JSONObject board = board(alias);
         JSONObject article = new JSONObject(fields.toString())
                 .put("article_id", articleIds.incrementAndGet())
-                .put("board", new JSONObject().put("board_id", board.getInt("board_id")).put("board_type", board.getInt("board_type"))
-                        .put("board_name", board.getString("board_name")).put("alias_name", alias))
-                .put("writer", new JSONObject().put("admin_user", false)
-                        .put("login_user", new JSONObject().put("uid", writer.userId).put("name", writer.loginName)))
+                .put("board", board)
+                .put("category", category(alias, categoryId))
+                .put("writer", writer(writer))
                 .put("visible", true);
-        JSONArray boardCategories = categories(alias);
-        for (int i = 0; i < boardCategories.length(); i++) {
-            if (boardCategories.getJSONObject(i).getInt("category_id") == categoryId) {
-                article.put("category", boardCategories.getJSONObject(i));
-            }
+        for (String count : new String[] {"hit_count", "comment_count", "good_count", "bad_count", "scrap_count", "report_count"}) {
+            article.put(count, article.optInt(count));
         }
+        article.put("thumbnail_url", article.optString("thumbnail_url")).put("has_thumbnail", !article.optString("thumbnail_url").isEmpty())
+                .put("contents", article.optString("contents")).put("user_agent", article.optString("user_agent"));
+        summarize(article);
         if (!article.has("post_date")) {
             article.put("post_date", timestamp(new Date()));
         }
         articles.add(0, article);
         return article;
+    }
+
+    /** A board's category of an id, or its root category. */
+    public JSONObject category(String alias, int categoryId) throws JSONException {
+        JSONArray boardCategories = categories(alias);
+        for (int i = 0; i < boardCategories.length(); i++) {
+            if (boardCategories.getJSONObject(i).getInt("category_id") == categoryId) {
+                return boardCategories.getJSONObject(i);
+            }
+        }
+        return board(alias).getJSONObject("root_category");
+    }
+
+    /** Sets an article's summary from its contents (their text, at most 100 characters) when it brings none. */
+    static void summarize(JSONObject article) throws JSONException {
+        if (article.optString("summary").isEmpty()) {
+            String text = article.optString("contents").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+            article.put("summary", text.length() > 100 ? text.substring(0, 100) : text);
+        }
+    }
+
+    /** The writer object of a user. */
+    static JSONObject writer(State.User user) throws JSONException {
+        return new JSONObject().put("admin_user", false)
+                .put("login_user", new JSONObject().put("uid", user.userId).put("name", user.loginName).put("service_code", 0));
+    }
+
+    /** Removes an article. */
+    public void removeArticle(JSONObject article) {
+        articles.remove(article);
+    }
+
+    /** A user's articles, newest first. */
+    public List<JSONObject> articlesBy(String uid) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject article : articles) {
+            if (article.optJSONObject("writer").optJSONObject("login_user").optString("uid").equals(uid)) {
+                list.add(article);
+            }
+        }
+        return list;
+    }
+
+    /** The articles a user commented on, newest first. */
+    public List<JSONObject> articlesCommentedBy(String uid) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject article : articles) {
+            for (JSONObject comment : comments) {
+                if (comment.optLong("article_id") == article.optLong("article_id")
+                        && comment.optJSONObject("writer").optJSONObject("login_user").optString("uid").equals(uid)) {
+                    list.add(article);
+                    break;
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Adds a comment (or a reply to parentId > 0) to an article, counts it on the article and its
+     * parent, and gives the article's writer a notice when someone else wrote it. Returns it.
+     */
+    public JSONObject addComment(JSONObject article, long parentId, State.User writer, JSONObject fields) throws JSONException {
+        JSONObject comment = new JSONObject(fields.toString())
+                .put("comment_id", commentIds.incrementAndGet())
+                .put("article_id", article.getLong("article_id"))
+                .put("parent_comment_id", parentId)
+                .put("depth", parentId > 0 ? 1 : 0)
+                .put("category", article.get("category"))
+                .put("writer", writer(writer))
+                .put("post_date", timestamp(new Date()))
+                .put("status_code", "NORMAL")
+                .put("visible", true)
+                .put("reply_count", 0).put("good_count", 0).put("bad_count", 0);
+        comments.add(0, comment);
+        article.put("comment_count", article.getInt("comment_count") + 1);
+        for (JSONObject parent : comments) {
+            if (parent.optLong("comment_id") == parentId) {
+                parent.put("reply_count", parent.getInt("reply_count") + 1);
+            }
+        }
+        String articleWriter = article.getJSONObject("writer").getJSONObject("login_user").getString("uid");
+        if (!articleWriter.equals(writer.userId)) {
+            notices.add(new JSONObject().put("id", noticeIds.incrementAndGet()).put("uid", articleWriter).put("target_category", "community")
+                    .put("msg", writer.loginName + " commented on " + article.optString("title")).put("read", false));
+        }
+        return comment;
+    }
+
+    /** An article's comments, newest first. */
+    public List<JSONObject> comments(long articleId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject comment : comments) {
+            if (comment.optLong("article_id") == articleId) {
+                list.add(comment);
+            }
+        }
+        return list;
+    }
+
+    /** A comment by id, or null. */
+    public JSONObject comment(long id) {
+        for (JSONObject comment : comments) {
+            if (comment.optLong("comment_id") == id) {
+                return comment;
+            }
+        }
+        return null;
+    }
+
+    /** The user ids that like an article. */
+    public Set<String> likes(long articleId) {
+        return likes.computeIfAbsent(articleId, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /** Scraps an article for a user; null when the user has it already. */
+    public JSONObject addScrap(String uid, long articleId, String targetUrl) throws JSONException {
+        for (JSONObject scrap : scraps(uid)) {
+            if (scrap.getLong("article_id") == articleId) {
+                return null;
+            }
+        }
+        JSONObject scrap = new JSONObject().put("scrap_id", scrapIds.incrementAndGet()).put("uid", uid).put("article_id", articleId)
+                .put("target_url", targetUrl);
+        scraps.add(0, scrap);
+        return scrap;
+    }
+
+    /** A user's scraps of articles still there, newest first. */
+    public List<JSONObject> scraps(String uid) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject scrap : scraps) {
+            if (scrap.optString("uid").equals(uid) && article(scrap.optLong("article_id")) != null) {
+                list.add(scrap);
+            }
+        }
+        return list;
+    }
+
+    /** Removes a scrap. */
+    public void removeScrap(JSONObject scrap) {
+        scraps.remove(scrap);
+    }
+
+    /** The reports, oldest first; add to report. */
+    public List<JSONObject> reports() {
+        return reports;
+    }
+
+    /** A user's notices, oldest first. */
+    public List<JSONObject> notices(String uid) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject notice : notices) {
+            if (notice.optString("uid").equals(uid)) {
+                list.add(notice);
+            }
+        }
+        return list;
+    }
+
+    /** Issues an upload token for a board. */
+    public String issueUploadToken(String alias) {
+        String token = UUID.randomUUID().toString();
+        uploadTokens.put(token, alias);
+        return token;
+    }
+
+    /** The board an upload token was issued for, or null. */
+    public String uploadTokenBoard(String token) {
+        return token == null ? null : uploadTokens.get(token);
+    }
+
+    /** Keeps an uploaded file; returns its id. */
+    public String addFile(String name, String type, byte[] data) {
+        String id = String.valueOf(files.size() + 1) + "-" + UUID.randomUUID().toString().substring(0, 8);
+        files.put(id, new Object[] {name, type, data});
+        return id;
+    }
+
+    /** An uploaded file ({name, type, data}), or null. */
+    public Object[] file(String id) {
+        return files.get(id);
     }
 
     /** An article by id, or null. */
@@ -127,7 +334,11 @@ public final class Forum {
         return format.format(date);
     }
 
-    /** Reads data/forum.json: {app_group_code, boards: [{…, categories}], menu, articles: [{board, category_id, writer (a login name), …}]}. */
+    /**
+     * Reads data/forum.json: {app_group_code, boards: [{…, root_category_id, categories}], menu, report,
+     * articles: [{board, category_id, writer (a login name), …}]}. A board's root category is named
+     * after it.
+     */
     void load(State state) throws IOException {
         String file = State.DATA + "forum.json";
         try {
@@ -140,9 +351,13 @@ public final class Forum {
                 if (boardCategories != null) {
                     categories.put(board.getString("alias_name"), boardCategories);
                 }
+                board.put("root_category", new JSONObject().put("category_id", board.getInt("root_category_id"))
+                        .put("category_name", board.getString("board_name")).put("alias_name", board.getString("alias_name"))
+                        .put("weight", 0).put("url_path", board.getString("url_path")).put("activated", true));
                 boards.add(board);
             }
             menu = data.getJSONArray("menu");
+            report = data.getJSONObject("report");
             JSONArray seeds = data.optJSONArray("articles");
             for (int i = 0; seeds != null && i < seeds.length(); i++) {
                 JSONObject seed = seeds.getJSONObject(i);

@@ -193,9 +193,11 @@ public final class StandInServer {
         public final String path;
         private final Map<String, String> pathParams;
         private final Map<String, List<String>> query;
+        private final byte[] raw;
         private final String body;
         private final JSONObject claims;
         private final String authorization;
+        private final String contentType;
 
         Request(StandInServer server, HttpExchange exchange, Map<String, String> pathParams) throws IOException {
             this.server = server;
@@ -203,8 +205,10 @@ public final class StandInServer {
             this.path = exchange.getRequestURI().getPath();
             this.pathParams = pathParams;
             this.query = decode(exchange.getRequestURI().getRawQuery());
-            this.body = read(exchange.getRequestBody());
+            this.raw = read(exchange.getRequestBody());
+            this.body = new String(raw, StandardCharsets.UTF_8);
             this.authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            this.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             this.claims = claims(authorization);
         }
 
@@ -229,6 +233,15 @@ public final class StandInServer {
         public String form(String name) {
             List<String> values = decode(body).get(name);
             return values == null ? null : values.get(0);
+        }
+
+        /** The body as sent, and its Content-Type header (or null). */
+        public byte[] bytes() {
+            return raw;
+        }
+
+        public String contentType() {
+            return contentType;
         }
 
         /** The JWT claims of the Authorization header (empty when there is none). */
@@ -294,13 +307,13 @@ public final class StandInServer {
             return values;
         }
 
-        private static String read(InputStream in) throws IOException {
+        private static byte[] read(InputStream in) throws IOException {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return out.toByteArray();
         }
     }
 
@@ -310,6 +323,8 @@ public final class StandInServer {
         final String type;
         final String body;
         final String location;
+        /** A binary body, sent in place of body when set. */
+        byte[] data;
 
         Reply(int status, String type, String body, String location) {
             this.status = status;
@@ -333,14 +348,21 @@ public final class StandInServer {
             return new Reply(302, "text/plain", "", location);
         }
 
+        /** 200 with bytes of a content type, e.g. an image. */
+        public static Reply bytes(String type, byte[] data) {
+            Reply reply = new Reply(200, type, "", null);
+            reply.data = data;
+            return reply;
+        }
+
         /** A plain status with a text, e.g. 404 for what isn't there. */
         public static Reply status(int status, String text) {
             return new Reply(status, "text/plain", text, null);
         }
 
         void send(HttpExchange exchange) throws IOException {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+            byte[] bytes = data != null ? data : body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", data != null ? type : type + "; charset=utf-8");
             if (location != null) {
                 exchange.getResponseHeaders().set("Location", location);
             }

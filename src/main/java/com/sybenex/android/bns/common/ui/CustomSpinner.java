@@ -54,6 +54,19 @@ public class CustomSpinner extends AppCompatSpinner {
         }
     }
 
+    /**
+     * A pick of the item already selected is told to the listener too: each pick of a menu is an
+     * action.
+     */
+    @Override
+    public void setSelection(int position) {
+        boolean same = position == getSelectedItemPosition();
+        super.setSelection(position);
+        if (same && getOnItemSelectedListener() != null) {
+            getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, getSelectedItemId());
+        }
+    }
+
     public boolean isOpened() {
         return opened;
     }

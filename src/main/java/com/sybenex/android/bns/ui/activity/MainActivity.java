@@ -53,6 +53,8 @@ public class MainActivity extends BaseHomeActivity implements DeprecatedMarker {
         toolbar = ToolbarWrapper.create(this);
         toolbar.showTitle(getString(R.string.app_name));
         toolbar.setRightMainClickAction(MainCallback.create(this));
+        // the notifications button, with its unread count, is the main screen's own
+        findViewById(R.id.rightToolbarMainBtn).setVisibility(View.VISIBLE);
         toolbar.refreshAlarmCount(this, isAuthenticated());
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);

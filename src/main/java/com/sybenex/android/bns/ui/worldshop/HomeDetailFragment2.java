@@ -363,7 +363,7 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
                 Nc2Article.delete(aliasName, articleId, new Nc2ApiCallback<Boolean>() {
                   public void onResult(Nc2ApiResponse<Boolean> response) {
                     AppLogger.info(HomeDetailFragment2.this.tag, "onItemSelected delete response : " + response.responseText);
-                    if(response.result) {
+                    if(Boolean.TRUE.equals(response.result)) {
                       // The screen closes first. The counter reset and refresh follow 250 ms
                       // later.
                       getActivity().finish();

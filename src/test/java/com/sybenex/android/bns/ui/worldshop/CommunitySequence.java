@@ -1,0 +1,183 @@
+package com.sybenex.android.bns.ui.worldshop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.sybenex.android.bns.R;
+import com.sybenex.android.bns.StartSequence;
+import com.sybenex.android.bns.ui.activity.WebJsonActivity;
+import com.sybenex.android.testing.Started;
+import com.sybenex.nc2sdk.api.Nc2Config;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import standin.State;
+
+/** The app's community as its user reaches it: from the main screen's community tab, signed in. */
+public abstract class CommunitySequence extends StartSequence {
+
+    /** Spinners tell a selection once laid out, with the view it shows, as on a device. */
+    @BeforeClass
+    public static void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    /** The app starts as a new process does: the community SDK not prepared yet (other tests of this JVM may have prepared it). */
+    @Before
+    public void newProcess() {
+        Nc2Config.unPrepare();
+    }
+
+    @AfterClass
+    public static void shadowSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** Starts the app, signed in, on the community tab, once its tiles show. */
+    protected static Activity communityTab() throws Exception {
+        launch();
+        Activity main = runToMain();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+        ((View) ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).view).performClick();
+        // the pager scrolls to the tab frame by frame, as the screen draws
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        runUntil(() -> {
+            main.getWindow().getDecorView().draw(canvas);
+            return pager.getScrollX() == 2 * pager.getWidth() && texts(main.getWindow().getDecorView()).contains("Free board\nBoard");
+        });
+        return main;
+    }
+
+    /** Opens a board from its tile on the community tab; returns its list, loaded. */
+    protected static CommunityListFragment board(String tile) throws Exception {
+        Activity main = communityTab();
+        tap(main, tile);
+        runUntil(() -> fragment(CommunityListFragment.class) != null && !refreshing());
+        return fragment(CommunityListFragment.class);
+    }
+
+    /** Runs the program for a while. */
+    protected static void idle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        runUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Whether the top screen's list shows its loading spinner. */
+    protected static boolean refreshing() {
+        android.support.v4.widget.SwipeRefreshLayout swipe = (android.support.v4.widget.SwipeRefreshLayout) Started.top().findViewById(R.id.swiperefresh);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return swipe.isRefreshing();
+    }
+
+    /** The top screen's fragment of a class, or null. */
+    protected static <T extends Fragment> T fragment(Class<T> type) {
+        if (Started.top() instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) Started.top()).getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment)) {
+                    return type.cast(fragment);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The rows of the top screen's list. */
+    protected static RecyclerView list() {
+        return (RecyclerView) Started.top().findViewById(R.id.list);
+    }
+
+    /** The row of the top screen's list that shows the title. */
+    protected static View row(String title) {
+        View view = shown(list(), title);
+        while (view.getParent() != list()) {
+            view = (View) view.getParent();
+        }
+        return view.findViewById(R.id.boardRoot);
+    }
+
+    /** Opens an article of the top screen's list and plays the web session page it first opens; returns the article's screen. */
+    protected static HomeDetailFragment2 read(String title) throws Exception {
+        Activity list = Started.top();
+        runUntil(() -> shown(list.getWindow().getDecorView(), title) != null);
+        tap(list, title);
+        runUntil(() -> Started.top() instanceof WebJsonActivity || fragment(HomeDetailFragment2.class) != null && Started.top() != list);
+        if (Started.top() instanceof WebJsonActivity) {
+            // the page signs the web session in (a cookie) and hands its JSON to the app's script bridge
+            Activity page = Started.top();
+            WebView web = ReflectionHelpers.getField(page, "webView");
+            CookieManager.getInstance().setCookie(page.getIntent().getStringExtra("url"), "MGPVLU=" + System.nanoTime());
+            ReflectionHelpers.callInstanceMethod(shadowOf(web).getJavascriptInterface("HTMLOUT"), "processHTML",
+                    ClassParameter.from(String.class, "<head><body>{\"result\":\"ok\"}</body></head>"));
+        }
+        runUntil(() -> fragment(HomeDetailFragment2.class) != null && texts(Started.top().getWindow().getDecorView()).contains(title));
+        return fragment(HomeDetailFragment2.class);
+    }
+
+    /** Opens the article screen's menu and picks the entry, as its dropdown does. */
+    protected static void menu(String entry) {
+        Started.top().findViewById(R.id.rightToolbarBtn).performClick();
+        android.widget.Spinner spinner = (android.widget.Spinner) Started.top().findViewById(R.id.rightToolbarSpinner);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (entry.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
+    }
+
+    /** Taps the text shown on the activity's screen: its view, or the nearest one around it that takes taps. */
+    protected static void tap(Activity activity, String text) {
+        View view = shown(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text + " on " + texts(activity.getWindow().getDecorView()));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Adds an article written by a user to a board of the stand-in forum. */
+    protected static JSONObject article(String alias, int categoryId, String writer, String title) throws Exception {
+        return server.state().forum().addArticle(alias, categoryId, user(writer),
+                new JSONObject().put("title", title).put("contents", "<p>" + title + " text</p>"));
+    }
+
+    protected static State.User user(String loginName) {
+        return server.state().user(loginName, "");
+    }
+}
