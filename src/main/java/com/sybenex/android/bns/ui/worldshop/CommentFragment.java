@@ -56,10 +56,11 @@ public class CommentFragment extends WebFragment {
         RxUtils.throttleClicks(findView(R.id.showComment), new RxUtils.ClickAction() {
             @Override
             public void onClick() {
-                // With the title visible, the button sends a comment-write command with fixed ids.
-                // Otherwise it navigates back.
+                // With the title visible, the button sends a comment-write command for the page's
+                // article. Otherwise it navigates back.
                 if (isTitleVisible()) {
-                    Signal.sendCommand(RemoteCommand.ARTICLE_COMMENT_WRITE, String.format("board_id=%s&articleId=%s&commentId=%s", "999", "88888", "7777777"));
+                    Bundle page = getBaseActivity().getIntent().getExtras();
+                    Signal.sendCommand(RemoteCommand.ARTICLE_COMMENT_WRITE, String.format("boardAlias=%s&articleId=%s", page.getString("board_alias"), page.getString("article_id")));
                 } else {
                     navigateBack();
                 }

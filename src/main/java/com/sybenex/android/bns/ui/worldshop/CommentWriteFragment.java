@@ -72,13 +72,14 @@ public class CommentWriteFragment extends BaseHomeFragment {
     }
 
     /**
-     * Missing Bundle keys give null for the strings and 0 for the ints, and those values are
-     * passed on to Nc2Comment.write as they are.
+     * The arguments are the query values of the link that opened the screen, all text. A missing
+     * board alias or user agent gives null, a missing id 0, and those values are passed on to
+     * Nc2Comment.write as they are.
      */
     private void loadArguments() {
         contents = getArguments().getString("boardAlias");
-        articleId = getArguments().getInt("parentCommentId");
-        parentCommentId = getArguments().getInt("parentCommentId");
+        articleId = Integer.parseInt(getArguments().getString("articleId", "0"));
+        parentCommentId = Integer.parseInt(getArguments().getString("parentCommentId", "0"));
         userAgent = getArguments().getString("userAgent");
         AppLogger.info(tag, "boardAlias : " + contents);
         AppLogger.info(tag, "articleId : " + articleId);

@@ -3,8 +3,6 @@ package com.sybenex.android.bns.ui.worldshop;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -51,24 +49,32 @@ public abstract class CommunitySequence extends StartSequence {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    /** Starts the app, signed in, on the community tab, once its tiles show. */
+    /** Starts the app, signed in (as tester), on the community tab, once its tiles show. */
     protected static Activity communityTab() throws Exception {
+        return communityTab("tester");
+    }
+
+    protected static Activity communityTab(String login) throws Exception {
         launch();
+        loginName = login;
         Activity main = runToMain();
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
         ((View) ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).view).performClick();
         // the pager scrolls to the tab frame by frame, as the screen draws
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         runUntil(() -> {
-            main.getWindow().getDecorView().draw(canvas);
+            pager.computeScroll();
             return pager.getScrollX() == 2 * pager.getWidth() && texts(main.getWindow().getDecorView()).contains("Free board\nBoard");
         });
         return main;
     }
 
-    /** Opens a board from its tile on the community tab; returns its list, loaded. */
+    /** Opens a board from its tile on the community tab, signed in as tester (or as the login); returns its list, loaded. */
     protected static CommunityListFragment board(String tile) throws Exception {
-        Activity main = communityTab();
+        return board(tile, "tester");
+    }
+
+    protected static CommunityListFragment board(String tile, String login) throws Exception {
+        Activity main = communityTab(login);
         tap(main, tile);
         runUntil(() -> fragment(CommunityListFragment.class) != null && !refreshing());
         return fragment(CommunityListFragment.class);
@@ -144,6 +150,11 @@ public abstract class CommunitySequence extends StartSequence {
             }
         }
         throw new AssertionError("no menu entry " + entry);
+    }
+
+    /** Whether the activity's screen shows the text. */
+    protected static boolean shownText(Activity activity, String text) {
+        return shown(activity.getWindow().getDecorView(), text) != null;
     }
 
     /** Taps the text shown on the activity's screen: its view, or the nearest one around it that takes taps. */
