@@ -36,6 +36,8 @@ import com.sybenex.nc2sdk.api.Nc2Config;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -129,6 +131,10 @@ public class SettingsJobsTest extends StartSequence {
 
     @Test
     public void alertsShowTheUnreadCountAndOpenTheNotificationList() throws Exception {
+        // two others comment on the user's article: two unread notices
+        JSONObject article = server.state().forum().addArticle("free", 0, server.state().user("tester", ""), new JSONObject().put("title", "Asking"));
+        server.state().forum().addComment(article, 0, server.state().user("yura", ""), new JSONObject().put("contents", "East gate."));
+        server.state().forum().addComment(article, 0, server.state().user("hongmoon", ""), new JSONObject().put("contents", "North gate."));
         launch();
         Activity main = runToMain();
         TextView badge = main.findViewById(R.id.rightToolbarMainCount);
