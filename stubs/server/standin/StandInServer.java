@@ -88,6 +88,7 @@ public final class StandInServer {
                 new GameRoutes(),
                 // search, settings, coupons
                 // web pages, media, links
+                new MediaRoutes(),
         }) {
             group.register(server);
         }
@@ -310,12 +311,21 @@ public final class StandInServer {
         final String type;
         final String body;
         final String location;
+        /** a file's bytes, sent as they are (a HEAD request gets only their length) */
+        private byte[] file;
 
         Reply(int status, String type, String body, String location) {
             this.status = status;
             this.type = type;
             this.body = body;
             this.location = location;
+        }
+
+        /** 200 with a file's bytes, e.g. an image. */
+        public static Reply file(String type, byte[] bytes) {
+            Reply reply = new Reply(200, type, "", null);
+            reply.file = bytes;
+            return reply;
         }
 
         /** 200 with a JSON object or array. */
@@ -339,8 +349,12 @@ public final class StandInServer {
         }
 
         void send(HttpExchange exchange) throws IOException {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+            byte[] bytes = file != null ? file : body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", file != null ? type : type + "; charset=utf-8");
+            if (file != null && exchange.getRequestMethod().equals("HEAD")) {
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(file.length));
+                bytes = new byte[0];
+            }
             if (location != null) {
                 exchange.getResponseHeaders().set("Location", location);
             }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
@@ -20,6 +21,9 @@ import com.sybenex.android.mop.StandInTest;
 import com.sybenex.android.support.auth.JwtSigner;
 import com.sybenex.android.testing.Started;
 import com.sybenex.android.testing.WebSignIn;
+import com.sybenex.nc2sdk.api.Nc2CommunityIndex;
+import com.sybenex.nc2sdk.api.Nc2Config;
+import com.sybenex.nc2sdk.api.Nc2Session;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,7 +60,11 @@ public abstract class StartSequence {
     }
 
     @After
-    public void closeApp() {
+    public void closeApp() throws Exception {
+        // the answers on their way land while the screens that asked for them are there
+        for (long end = System.currentTimeMillis() + 200; System.currentTimeMillis() < end; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
         Started.close();
     }
 
@@ -72,11 +80,20 @@ public abstract class StartSequence {
      * (the stand-in server checks no signatures); the device has its id.
      */
     protected static Activity launch() {
+        return launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    /** Launches the activity of the intent as a new task, the app not running (as launch()). */
+    protected static Activity launch(Intent intent) {
         loginName = "tester";
+        // a new process: the community SDK's configuration, menu and session come from this start
+        Nc2Config.unPrepare();
+        Nc2CommunityIndex.indexCache = null;
+        Nc2Session.clear();
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5b4f3c2a1d0e9f87");
         NcMobileSdk.initialize(app(), NcMobileSdk.getAppId(), StandInTest.APP_SIGNATURE, NcMobileSdk.getAppVersion());
         JwtSigner.setup(NcMobileSdk.getAppId(), StandInTest.APP_SIGNATURE);
-        return Started.launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        return Started.launch(intent);
     }
 
     /** Runs the program (its task, its main looper with the clock going on) and the host's parts until the condition holds; fails after 20 s. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 
 import com.sybenex.android.bns.model.MyInfoModel;
@@ -46,14 +47,19 @@ public class StartTest extends StartSequence {
     }
 
     @Test
-    public void noNetworkShowsTheNetworkError() throws Exception {
+    public void noNetworkShowsTheNetworkErrorUntilRetried() throws Exception {
         ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         launch();
         runUntil(() -> Started.top() instanceof SingleFragmentActivity);
 
         assertTrue(Started.top().findViewById(R.id.networkView).isShown());
+        // the network back, Refresh goes on with the start
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        click(Started.top().getWindow().getDecorView(), app().getString(R.string.refresh));
+        runToMain();
     }
 
     @Test

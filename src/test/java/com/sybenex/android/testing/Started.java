@@ -8,6 +8,8 @@ import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -65,7 +67,8 @@ public final class Started {
      * One step of the task: finished activities are stopped and destroyed, their results going to
      * the activities that started them, which come back on top; activities the app started run on
      * top (an intent with CLEAR_TOP goes to the one already in the task: those above it end, and a
-     * SINGLE_TOP one gets it as a new intent); started services run. Other apps' screens are skipped.
+     * SINGLE_TOP one gets it as a new intent; an implicit one goes to the app's activity whose
+     * intent filter takes it); started services run. Other apps' screens are skipped.
      */
     public static void step() {
         for (int i = task.size() - 1; i >= 0; i--) {
@@ -79,6 +82,13 @@ public final class Started {
             int requestCode = -1;
             if (forResult != null && forResult.intent == intent) {
                 requestCode = shadowOf(top()).getNextStartedActivityForResult().requestCode;
+            }
+            if (intent.getComponent() == null) {
+                // an implicit intent goes to the app's activity whose filter takes it
+                ResolveInfo own = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                if (own != null && own.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    intent.setClassName(own.activityInfo.packageName, own.activityInfo.name);
+                }
             }
             if (intent.getComponent() != null) {
                 deliver(intent, requestCode);

@@ -3,6 +3,8 @@ package com.sybenex.android.bns.common;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.sybenex.android.bns.App;
+
 import java.io.IOException;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -94,9 +96,9 @@ public class TwitchExtractor {
             String videoURL = "";
 
             if (mode == 1) {
-                accessTokenURL = "https://api.twitch.tv/api/vods/" + this.key + "/access_token";
+                accessTokenURL = App.host("https://api.twitch.tv") + "/api/vods/" + this.key + "/access_token";
             } else if (mode == 0) {
-                accessTokenURL = "https://api.twitch.tv/api/channels/" + this.key  + "/access_token";
+                accessTokenURL = App.host("https://api.twitch.tv") + "/api/channels/" + this.key  + "/access_token";
             }
 
             if (TextUtils.isEmpty(accessTokenURL)) {
@@ -122,13 +124,13 @@ public class TwitchExtractor {
             String sig = object.getString("sig");
 
             if (mode == 1) {
-                videoURL = "https://usher.twitch.tv/vod/" + this.key + "?nauthsig=" + sig + "&nauth=" + token;
+                videoURL = App.host("https://usher.twitch.tv") + "/vod/" + this.key + "?nauthsig=" + sig + "&nauth=" + token;
             } else if (mode == 0) {
                 Random generator = new Random();
                 // nextInt(9000000) returns 0 to 8999999, so p is always seven digits, from 1000000
                 // to 9999999.
                 int allow_source = generator.nextInt( 9000000 ) + 1000000;
-                videoURL = "http://usher.twitch.tv/api/channel/hls/" + this.key + ".m3u8?player=twitchweb&token=" + token + "&sig=" + sig + "&allow_audio_only=false&allow_source=true&type=any&p=" + allow_source;
+                videoURL = App.host("http://usher.twitch.tv") + "/api/channel/hls/" + this.key + ".m3u8?player=twitchweb&token=" + token + "&sig=" + sig + "&allow_audio_only=false&allow_source=true&type=any&p=" + allow_source;
             }
 
             if (TextUtils.isEmpty(videoURL)) {

@@ -94,6 +94,8 @@ public enum RemoteCommand {
 
     public static RemoteCommand fromIntent(Intent intent) {
         String whatIs = null;
+        // the link: a push's extra_data, else the intent's data
+        Uri data;
 
         // Check protocol
         if (intent.getData() != null || intent.hasExtra("extra_data")) {
@@ -101,8 +103,10 @@ public enum RemoteCommand {
                 String uriString = intent.getStringExtra("extra_data");
                 uriString = BnsUtils.changeLinkScheme(uriString);
                 Uri uri = Uri.parse(uriString);
+                data = uri;
                 whatIs = uri.getHost();
             } else {
+                data = intent.getData();
                 whatIs = intent.getData().getHost();
             }
 
@@ -126,7 +130,7 @@ public enum RemoteCommand {
             case "home":
                 return HOME;
             case "world":
-                String worldQuery = intent.getData().getPath();
+                String worldQuery = data.getPath();
                 AppLogger.info("RemoteCommand", "RemoteCommand ARTICLE_HOST worldQuery : " + worldQuery);
                 if (worldQuery != null) {
                     if ("world/market".indexOf(worldQuery) > 0) {
@@ -155,7 +159,7 @@ public enum RemoteCommand {
             case "externalweb":
                 return EXTERNAL_WEB;
             case "system":
-                if (intent.getData().getPath().startsWith("/app/launch")) {
+                if (data.getPath().startsWith("/app/launch")) {
                     return LAUNCH_APP;
                 }
                 // other system paths are treated as a refresh
@@ -175,7 +179,7 @@ public enum RemoteCommand {
                 return BOARD;
 
             case "image":
-                String imageQuery = intent.getData().getPath();
+                String imageQuery = data.getPath();
                 AppLogger.info("RemoteCommand", "RemoteCommand IMAGE_HOST query : " + imageQuery);
                 if (imageQuery != null && "image/view".indexOf(imageQuery) > 0) {
                     return IMAGE_VIEWER;
@@ -183,7 +187,7 @@ public enum RemoteCommand {
                 return null;
 
             case "search":
-                String searchQuery = intent.getData().getPath();
+                String searchQuery = data.getPath();
                 AppLogger.info("RemoteCommand", "RemoteCommand SEARCH_HOST query : " + searchQuery);
 
                 if (searchQuery != null) {
@@ -213,7 +217,7 @@ public enum RemoteCommand {
                 return REPORT;
 
             case "alim":
-                String alimQuery = intent.getData().getPath();
+                String alimQuery = data.getPath();
                 AppLogger.info("RemoteCommand", "RemoteCommand ALIM_HOST query : " + alimQuery);
 
                 if (alimQuery != null) {
@@ -229,7 +233,7 @@ public enum RemoteCommand {
                 return ARTICLECOMMUNITY;
 
             case "promotion":
-                String promotionQyery = intent.getData().getPath();
+                String promotionQyery = data.getPath();
                 AppLogger.info("RemoteCommand", "RemoteCommand PROMOTION query : " + promotionQyery);
                 if (promotionQyery != null) {
                     if ("promotion/coupon".endsWith(promotionQyery)) {
@@ -239,7 +243,7 @@ public enum RemoteCommand {
                 return null;
 
             case "article":
-                String articleQuery = intent.getData().getPath();
+                String articleQuery = data.getPath();
                 AppLogger.info("RemoteCommand", "RemoteCommand ARTICLE_HOST articleQuery : " + articleQuery);
                 if (articleQuery != null) {
                     if ("article/contents".indexOf(articleQuery) > 0) {

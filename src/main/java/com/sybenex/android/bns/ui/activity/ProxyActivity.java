@@ -27,6 +27,7 @@ public class ProxyActivity extends Activity {
             final RemoteCommand remoteCommand = RemoteCommand.fromIntent( intent );
 
             if ( remoteCommand == null ) {
+                finish();
                 return;
             }
 

@@ -138,7 +138,7 @@ public class HomeListFragment extends LazyHomeFragment {
         @Override
         public void onBindViewHolder(HomeViewHolder holder, int position) {
             HomeModel.HomeItem item = items.get(position);
-            updateItem(item, position, holder);
+            holder.itemView.post(IndexedBindRunnable.create(this, item, position, holder));
             int type = item.getViewType();
             if (type != UiConstants.ItemType.GROUP_TITLE.getValue() && type != UiConstants.ItemType.GROUP_END.getValue()) {
                 RxUtils.throttleClicks(holder.itemView, IndexedBindCallback.create(this, item, position, holder));
