@@ -205,7 +205,7 @@ final class CommunityRoutes implements StandInServer.Routes {
         });
         server.route("GET", "/files/{id}/{name}", r -> {
             Object[] file = forum.file(r.param("id"));
-            return file == null ? Reply.status(404, "no file " + r.param("id")) : Reply.bytes((String) file[1], (byte[]) file[2]);
+            return file == null ? Reply.status(404, "no file " + r.param("id")) : Reply.file((String) file[1], (byte[]) file[2]);
         });
 
         // the signed-in user's unread notices, counted by category; one marked read

@@ -92,6 +92,7 @@ public final class StandInServer {
                 new SearchRoutes(),
                 new CouponRoutes(),
                 // web pages, media, links
+                new MediaRoutes(),
         }) {
             group.register(server);
         }
@@ -327,14 +328,21 @@ public final class StandInServer {
         final String type;
         final String body;
         final String location;
-        /** A binary body, sent in place of body when set. */
-        byte[] data;
+        /** a file's bytes, sent as they are (a HEAD request gets only their length) */
+        private byte[] file;
 
         Reply(int status, String type, String body, String location) {
             this.status = status;
             this.type = type;
             this.body = body;
             this.location = location;
+        }
+
+        /** 200 with a file's bytes, e.g. an image. */
+        public static Reply file(String type, byte[] bytes) {
+            Reply reply = new Reply(200, type, "", null);
+            reply.file = bytes;
+            return reply;
         }
 
         /** 200 with a JSON object or array. */
@@ -352,21 +360,18 @@ public final class StandInServer {
             return new Reply(302, "text/plain", "", location);
         }
 
-        /** 200 with bytes of a content type, e.g. an image. */
-        public static Reply bytes(String type, byte[] data) {
-            Reply reply = new Reply(200, type, "", null);
-            reply.data = data;
-            return reply;
-        }
-
         /** A plain status with a text, e.g. 404 for what isn't there. */
         public static Reply status(int status, String text) {
             return new Reply(status, "text/plain", text, null);
         }
 
         void send(HttpExchange exchange) throws IOException {
-            byte[] bytes = data != null ? data : body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", data != null ? type : type + "; charset=utf-8");
+            byte[] bytes = file != null ? file : body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", file != null ? type : type + "; charset=utf-8");
+            if (file != null && exchange.getRequestMethod().equals("HEAD")) {
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(file.length));
+                bytes = new byte[0];
+            }
             if (location != null) {
                 exchange.getResponseHeaders().set("Location", location);
             }
