@@ -61,11 +61,7 @@ public abstract class StartSequence {
     }
 
     @After
-    public void closeApp() throws Exception {
-        // the answers on their way land while the screens that asked for them are there
-        for (long end = System.currentTimeMillis() + 200; System.currentTimeMillis() < end; Thread.sleep(5)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+    public void closeApp() {
         Started.close();
     }
 

@@ -51,8 +51,9 @@ public class RequestHook {
      */
     private Observable<Signal> subscription;
     /**
-     * Shared subscriber for groups started with usePending. It is cleared on every response and on
-     * reset, so the next such group creates a fresh one.
+     * Subscriber of the latest group started with usePending; reset cancels what it has not sent.
+     * Each group gets its own: a subscriber is unsubscribed once its group has run, so a group
+     * that shared it, or one whose subscriber an answer cancelled, would send nothing.
      */
     private Subscriber<RequestInfo> pendingSubscription;
     private Realm realm;
@@ -119,6 +120,8 @@ public class RequestHook {
 
     public void reset() {
         cancelSubscription();
+        // answers still on their way no longer reach the owner that is gone
+        listener = null;
     }
 
     /**
@@ -174,7 +177,6 @@ public class RequestHook {
             public void onResponse(HttpResponse response) {
                 super.onResponse(response);
 
-                cancelSubscription();
                 if (ResponseDispatcher.isSuccess(response)) {
                     // A response can succeed at the transport level yet carry an error body. That
                     // body is stripped and routed through onError.
@@ -191,7 +193,6 @@ public class RequestHook {
             @Override
             public void onError(HttpResponse response) {
                 super.onError(response);
-                cancelSubscription();
                 if (response.getError() != null && response.getError().length() > 0) {
                     AppLogger.error("Hook", "onError :" + request.getRequestCode());
                     ResponseDispatcher.dispatchError(request, response, listener);
@@ -258,8 +259,7 @@ public class RequestHook {
         requestGroups.put(requestId, flattenRequests(requests));
 
         if (usePending) {
-            if (pendingSubscription == null)
-                pendingSubscription = new NetworkSubscriber(this);
+            pendingSubscription = new NetworkSubscriber(this);
             runRequests(pendingSubscription, requests);
         } else {
             runRequests(new NetworkSubscriber(this), requests);
