@@ -58,8 +58,9 @@ public final class Game {
     }
 
     /** The account's ban count (0 when it has none). */
-    public int bans(String loginName) {
-        return account(loginName).optInt("bans");
+    public int bans(String loginName, String appGroupId) {
+        JSONObject bans = account(loginName).optJSONObject("bans");
+        return bans == null || appGroupId == null ? 0 : bans.optInt(appGroupId);
     }
 
     /** A content area's object ({"result": …}), or null. */

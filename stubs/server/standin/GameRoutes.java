@@ -21,10 +21,10 @@ final class GameRoutes implements StandInServer.Routes {
         final State state = server.state();
         final Game game = state.game();
 
-        // the same ban status for each app group the app asks about (its AppGroupId travels in no part a GET sends)
+        // the account's bans in the app group asked about
         server.route("GET", "/users/v1.0/{uid}/bans", r -> {
             User user = account(state, r);
-            int count = game.bans(user.loginName);
+            int count = game.bans(user.loginName, r.query("AppGroupId"));
             return Reply.json(new JSONObject().put("banned_access_mask", count > 0 ? 1 : 0).put("count", count));
         });
         server.route("GET", "/gamedata.game.example/v1.0/accounts/{uid}/characters", r -> {

@@ -63,16 +63,18 @@ final class WorldRoutes implements StandInServer.Routes {
             }
             return Reply.json(new JSONObject().put("total_count", String.valueOf(total)).put("count_on_game", String.valueOf(onGame)));
         });
-        // the signed-in user's friends (the page and order the app asks for travel in no part a
-        // GET sends: all of them)
+        // the signed-in user's friends, the page asked for (page_index from 1, page_size)
         server.route("GET", "/friends/v1.0/", r -> {
             User user = PlatformRoutes.signedIn(state, r).user;
             JSONArray names = social.getJSONObject("friends").optJSONArray(user.loginName);
+            int total = names == null ? 0 : names.length();
+            int size = r.query("page_size") == null ? total : Integer.parseInt(r.query("page_size"));
+            int from = r.query("page_index") == null ? 0 : (Integer.parseInt(r.query("page_index")) - 1) * size;
             JSONArray friends = new JSONArray();
-            for (int i = 0; names != null && i < names.length(); i++) {
+            for (int i = from; i < total && i < from + size; i++) {
                 friends.put(new JSONObject().put("friend_id", state.user(names.getString(i), "").gameAccountId).put("relation", "friend"));
             }
-            return Reply.json(new JSONObject().put("total_count", String.valueOf(friends.length())).put("friends", friends));
+            return Reply.json(new JSONObject().put("total_count", String.valueOf(total)).put("friends", friends));
         });
     }
 

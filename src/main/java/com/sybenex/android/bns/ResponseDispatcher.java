@@ -1,5 +1,7 @@
 package com.sybenex.android.bns;
 
+import android.net.Uri;
+
 import com.sybenex.android.bns.base.request.ApiResponseListener;
 import com.sybenex.android.bns.common.AppLogger;
 import com.sybenex.android.bns.common.request.RequestInfo;
@@ -7,6 +9,8 @@ import com.sybenex.android.bns.model.BaseResult;
 import com.sybenex.android.mop.NetworkApiManager;
 import com.sybenex.android.mop.api.HttpResponse;
 import com.sybenex.android.mop.api.NcJSONObject;
+
+import java.util.Iterator;
 
 /**
  * The app's REST transport: sends a request through the platform SDK and hands the parsed result
@@ -32,6 +36,15 @@ public class ResponseDispatcher {
      * @param useBnsHost the url is on the app's own web host
      */
     public static void requestUrl(String url, int method, NcJSONObject params, boolean isArray, boolean useBnsHost, ApiResponseListener listener) {
+        // a GET sends no body: its parameters go in the query string
+        if (method == 0 && params != null && params.length() > 0) {
+            Uri.Builder builder = Uri.parse(url).buildUpon();
+            for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                builder.appendQueryParameter(key, params.optString(key));
+            }
+            url = builder.build().toString();
+        }
         NetworkApiManager.get().requestUrl(url, method, params, isArray, useBnsHost, listener);
     }
 
