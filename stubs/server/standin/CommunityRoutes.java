@@ -49,8 +49,8 @@ final class CommunityRoutes implements StandInServer.Routes {
         server.route("GET", C + "/board", r -> Reply.json(new JSONArray(forum.boards())));
         server.route("GET", C + "/home/menu", r -> Reply.json(forum.menu()));
 
-        // the signed-in user: ban state (the game account's bans), reports today, counts, lists, scraps
-        server.route("GET", C + "/my/ban", r -> Reply.json(new JSONObject().put("banned", state.game().bans(user(state, r).loginName) > 0)));
+        // the signed-in user: ban state (the game account's bans in the forum's app group), reports today, counts, lists, scraps
+        server.route("GET", C + "/my/ban", r -> Reply.json(new JSONObject().put("banned", state.game().bans(user(state, r).loginName, forum.appGroupCode()) > 0)));
         server.route("GET", C + "/my/today_reported_count", r -> Reply.json(new JSONObject()
                 .put("report_count", reportsToday(forum, user(state, r).userId)).put("report_limit", forum.report().getInt("daily_limit"))));
         server.route("GET", C + "/my/article/count", r -> count(forum.articlesBy(user(state, r).userId)));

@@ -4,6 +4,9 @@
 package standin;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,17 +66,38 @@ final class WorldRoutes implements StandInServer.Routes {
             }
             return Reply.json(new JSONObject().put("total_count", String.valueOf(total)).put("count_on_game", String.valueOf(onGame)));
         });
-        // the signed-in user's friends (the page and order the app asks for travel in no part a
-        // GET sends: all of them)
+        // the signed-in user's friends, the page asked for (page_index from 1, page_size); with
+        // order_by=online those with a character playing come first
         server.route("GET", "/friends/v1.0/", r -> {
             User user = PlatformRoutes.signedIn(state, r).user;
-            JSONArray names = social.getJSONObject("friends").optJSONArray(user.loginName);
-            JSONArray friends = new JSONArray();
-            for (int i = 0; names != null && i < names.length(); i++) {
-                friends.put(new JSONObject().put("friend_id", state.user(names.getString(i), "").gameAccountId).put("relation", "friend"));
+            JSONArray list = social.getJSONObject("friends").optJSONArray(user.loginName);
+            List<String> names = new ArrayList<>();
+            for (int i = 0; list != null && i < list.length(); i++) {
+                names.add(list.getString(i));
             }
-            return Reply.json(new JSONObject().put("total_count", String.valueOf(friends.length())).put("friends", friends));
+            if ("online".equals(r.query("order_by"))) {
+                names.sort(Comparator.comparing(name -> !playing(game, name)));
+            }
+            int total = names.size();
+            int size = r.query("page_size") == null ? total : Integer.parseInt(r.query("page_size"));
+            int from = r.query("page_index") == null ? 0 : (Integer.parseInt(r.query("page_index")) - 1) * size;
+            JSONArray friends = new JSONArray();
+            for (int i = from; i < total && i < from + size; i++) {
+                friends.put(new JSONObject().put("friend_id", state.user(names.get(i), "").gameAccountId).put("relation", "friend"));
+            }
+            return Reply.json(new JSONObject().put("total_count", String.valueOf(total)).put("friends", friends));
         });
+    }
+
+    /** Whether a character of the account is playing. */
+    static boolean playing(Game game, String loginName) {
+        JSONArray characters = game.characters(loginName);
+        for (int i = 0; i < characters.length(); i++) {
+            if (characters.optJSONObject(i).optBoolean("playing")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A copy of the character of the name (or id). */
