@@ -1,7 +1,7 @@
-// Stand-in server's game data: the accounts' characters and ban counts (by login name), the app's
-// content areas (by area code) and the market (categories, items, sales with their bids, each
-// account's favourite items), seeded from data/game.json and kept in memory, so what is written is
-// what is read back. Objects are kept in the shape the app's models read.
+// Stand-in server's game data: the accounts' characters and ban counts (by login name, per app
+// group), the app's content areas (by area code) and the market (categories, items, sales with
+// their bids, each account's favourite items), seeded from data/game.json and kept in memory, so
+// what is written is what is read back. Objects are kept in the shape the app's models read.
 package standin;
 
 import java.io.IOException;
@@ -57,9 +57,10 @@ public final class Game {
         return market;
     }
 
-    /** The account's ban count (0 when it has none). */
-    public int bans(String loginName) {
-        return account(loginName).optInt("bans");
+    /** The account's ban count in the app group (0 when it has none). */
+    public int bans(String loginName, String appGroupId) {
+        JSONObject bans = account(loginName).optJSONObject("bans");
+        return bans == null || appGroupId == null ? 0 : bans.optInt(appGroupId);
     }
 
     /** A content area's object ({"result": …}), or null. */
