@@ -1,7 +1,8 @@
 // Stand-in server's account routes: guest tokens (each a new guest account), app OAuth tokens, the
 // signed-in user's account (the sign-ins linked to it; with the fields the app reads too), linking
 // another sign-in to it, moving a game account to another user (begun by its user, ended by the
-// user who takes it, or looked up by the transfer code), and game profile images.
+// user who takes it, or looked up by the transfer code), and game profile images (set, read,
+// removed, and their image files served).
 package standin;
 
 import java.util.Map;
@@ -138,14 +139,35 @@ final class AccountRoutes implements StandInServer.Routes {
             if (!r.param("account").equals(PlatformRoutes.signedIn(state, r).user.gameAccountId)) {
                 throw new ApiError(PERMISSION_DENIED, "not the signed-in user's game account");
             }
-            JSONObject image = r.params().put("game_account_id", r.param("account"));
+            JSONObject image = r.params().put("game_account_id", r.param("account"))
+                    .put("url", r.server.url() + "/game_profile_images/" + state.forum().appGroupCode() + "/" + r.param("account"));
             profileImages.put(r.param("account"), image);
             return Reply.json(image);
+        });
+        // the image removed: its keys (server, character) back
+        server.route("DELETE", "/profileimage/v1.0/my/game_profile_images/{account}", r -> {
+            if (!r.param("account").equals(PlatformRoutes.signedIn(state, r).user.gameAccountId) || profileImages.remove(r.param("account")) == null) {
+                throw new ApiError(PERMISSION_DENIED, "no profile image of the signed-in user's game account");
+            }
+            return Reply.json(r.params().put("game_account_id", r.param("account")));
+        });
+        // the images themselves: a game account's uploaded one, or a user's (the one of the game account it plays)
+        server.route("GET", "/game_profile_images/{group}/{account}", r -> profileImage(state, r.param("account")));
+        server.route("GET", "/data/{uid}/profile", r -> {
+            User user = state.userById(r.param("uid"));
+            return profileImage(state, user == null ? null : user.gameAccountId);
         });
         server.route("GET", "/profileimage/v1.0/game_profile_images/{account}", r -> {
             PlatformRoutes.signedIn(state, r);
             JSONObject image = profileImages.get(r.param("account"));
             return image == null ? Reply.status(404, "no profile image") : Reply.json(image);
         });
+    }
+
+    /** The image file a game account's profile image was uploaded as (404 when it has none). */
+    private Reply profileImage(State state, String account) {
+        JSONObject image = account == null ? null : profileImages.get(account);
+        Object[] file = image == null ? null : state.forum().file(image.optString("image_key"));
+        return file == null ? Reply.status(404, "no profile image") : Reply.file((String) file[1], (byte[]) file[2]);
     }
 }

@@ -1,13 +1,18 @@
 // Stand-in server's community routes (community/v1.0/{appId}/…, the community SDK's app group code,
-// notice/v1.0/my/… and the file server): the boards, the index menu, articles, comments, likes,
-// scraps, reports, uploads and the signed-in user's lists, counts, ban state and notices, over the
-// Forum kept in State. The SDK sends GET parameters as a query string and others as a JSON body.
+// notice/v1.0/my/… and the file server): the home, the boards, their categories, pinned notices and
+// permissions, the index menu, articles, comments (best, threads), likes, scraps, reports, uploads
+// and the signed-in user's lists, counts, ban state and notices, over the Forum kept in State. The
+// SDK sends GET parameters as a query string and others as a JSON body; its CommunityAuth header
+// (Base64 JSON) tells the game character it plays, which writes with the user and scopes the guild
+// boards (types 10 and 11) to its guild.
 // Routes with fixed segments (home/…, my/…, article/…) are registered before the {alias} ones, as
 // the first match answers. The session of the request's JWT tells who asks.
 package standin;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -48,6 +53,28 @@ final class CommunityRoutes implements StandInServer.Routes {
 
         server.route("GET", C + "/board", r -> Reply.json(new JSONArray(forum.boards())));
         server.route("GET", C + "/home/menu", r -> Reply.json(forum.menu()));
+        // the home: the data's banners, and the newest pinned notices of its notice board
+        server.route("GET", C + "/home/contents", r -> {
+            JSONObject home = new JSONObject(forum.home().toString());
+            String board = (String) home.remove("notice_board");
+            JSONArray notices = new JSONArray();
+            for (JSONObject article : forum.articles(board, 0)) {
+                if (article.optBoolean("pinned") && notices.length() < 3) {
+                    notices.put(new JSONObject().put("title", article.getString("title")).put("post_date", article.getString("post_date"))
+                            .put("link", "nc2://notice?boardAlias=" + board + "&articleId=" + article.getLong("article_id")));
+                }
+            }
+            return Reply.json(new JSONObject().put("service", home.remove("service")).put("name", home.remove("name")).put("contents", home.put("notices", notices)));
+        });
+        // every board as a category of the search engine (its id, name and path)
+        server.route("GET", C + "/board/search/categories", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject board : forum.boards()) {
+                list.put(new JSONObject().put("category_id", board.getInt("board_id")).put("category_name", board.getString("board_name"))
+                        .put("alias_name", board.getString("alias_name")).put("category_path", board.getString("url_path")).put("activated", true));
+            }
+            return Reply.json(list);
+        });
 
         // the signed-in user: ban state (the game account's bans), reports today, counts, lists, scraps
         server.route("GET", C + "/my/ban", r -> Reply.json(new JSONObject().put("banned", state.game().bans(user(state, r).loginName) > 0)));
@@ -58,8 +85,8 @@ final class CommunityRoutes implements StandInServer.Routes {
         server.route("GET", C + "/my/scrap/count", r -> count(forum.scraps(user(state, r).userId)));
         server.route("GET", C + "/my/morearticle", r -> userArticles(forum, r, forum.articlesBy(user(state, r).userId)));
         server.route("GET", C + "/my/morearticle/commented", r -> userArticles(forum, r, forum.articlesCommentedBy(user(state, r).userId)));
-        server.route("GET", C + "/user/{uid}/morearticle", r -> userArticles(forum, r, forum.articlesBy(GameRoutes.account(state, r).userId)));
-        server.route("GET", C + "/user/{uid}/morearticle/commented", r -> userArticles(forum, r, forum.articlesCommentedBy(GameRoutes.account(state, r).userId)));
+        server.route("GET", C + "/user/{uid}/morearticle", r -> userArticles(forum, r, forum.articlesBy(other(state, r).userId)));
+        server.route("GET", C + "/user/{uid}/morearticle/commented", r -> userArticles(forum, r, forum.articlesCommentedBy(other(state, r).userId)));
         server.route("GET", C + "/my/morescrap", r -> {
             User user = user(state, r);
             JSONArray list = new JSONArray();
@@ -92,8 +119,12 @@ final class CommunityRoutes implements StandInServer.Routes {
             return Reply.json(new JSONObject().put("contents_type", "ARTICLE").put("contents_id", article.getLong("article_id"))
                     .put("vote_type", liked ? "LIKE" : "").put("point", liked ? 1 : 0));
         });
+        server.route("GET", C + "/article/{id}/vote/like/able", r -> Reply.json(new JSONObject()
+                .put("likeable", !forum.likes(article(forum, Long.parseLong(r.param("id"))).getLong("article_id")).contains(user(state, r).userId))));
         server.route("POST", C + "/article/{id}/vote/like", r -> like(forum, r, user(state, r), true));
         server.route("DELETE", C + "/article/{id}/vote/like", r -> like(forum, r, user(state, r), false));
+        server.route("POST", C + "/comment/{id}/vote/like", r -> likeComment(forum, r, user(state, r), true));
+        server.route("DELETE", C + "/comment/{id}/vote/like", r -> likeComment(forum, r, user(state, r), false));
         server.route("POST", C + "/article/{id}/report", r -> report(forum, r, user(state, r), "ARTICLE", article(forum, Long.parseLong(r.param("id")))));
         server.route("POST", C + "/comment/{id}/report", r -> {
             JSONObject comment = forum.comment(Long.parseLong(r.param("id")));
@@ -103,11 +134,17 @@ final class CommunityRoutes implements StandInServer.Routes {
             return report(forum, r, user(state, r), "COMMENT", comment);
         });
 
-        // a board's articles after previous_article_id (newest first), of category_id when given;
-        // contents and summary only with summary=true
+        // a board's articles after previous_article_id (newest first), of category_id when given, holding
+        // the query when given (its search_type a search zone); pinned notices apart; contents and
+        // summary only with summary=true
         server.route("GET", C + "/{alias}/morearticle", r -> {
-            String alias = board(forum, r).getString("alias_name");
-            List<JSONObject> all = forum.articles(alias, (int) number(r, "category_id", 0));
+            JSONObject board = board(forum, r);
+            List<JSONObject> all = new ArrayList<>();
+            for (JSONObject article : forum.articles(board.getString("alias_name"), (int) number(r, "category_id", 0))) {
+                if (!article.optBoolean("pinned") && ofGuild(board, article, r) && BoardSearchRoutes.matches(article, r.query("query"), r.query("search_type"))) {
+                    all.add(article);
+                }
+            }
             List<JSONObject> page = Forum.page(all, "article_id", number(r, "previous_article_id", 0), (int) number(r, "more_size", 20));
             JSONArray list = new JSONArray();
             for (JSONObject article : page) {
@@ -119,6 +156,36 @@ final class CommunityRoutes implements StandInServer.Routes {
                 list.put(item);
             }
             return Reply.json(new JSONObject().put("article_list", list).put("has_more", hasMore(all, page)));
+        });
+        // a board's categories, its pinned notices (of a category, with the board-wide ones), what the user may write there
+        server.route("GET", C + "/{alias}/categories", r -> Reply.json(forum.categories(board(forum, r).getString("alias_name"))));
+        server.route("GET", C + "/{alias}/notice", r -> {
+            JSONObject board = board(forum, r);
+            long category = number(r, "category_id", 0);
+            JSONArray list = new JSONArray();
+            for (JSONObject article : forum.articles(board.getString("alias_name"), 0)) {
+                long of = article.getJSONObject("category").getLong("category_id");
+                if (article.optBoolean("pinned") && (category <= 0 || of == category || of == board.getLong("root_category_id"))) {
+                    list.put(notice(board, article));
+                }
+            }
+            return Reply.json(list);
+        });
+        server.route("GET", C + "/{alias}/notice/{id}", r -> {
+            JSONObject article = boardArticle(forum, r);
+            if (!article.optBoolean("pinned")) {
+                throw new ApiError(NO_ARTICLE, "no notice " + r.param("id"));
+            }
+            article.put("hit_count", article.getInt("hit_count") + 1);
+            return Reply.json(notice(board(forum, r), article));
+        });
+        server.route("GET", C + "/{alias}/permission", r -> {
+            JSONObject board = board(forum, r);
+            boolean banned = state.game().bans(user(state, r).loginName) > 0;
+            boolean article = board.getBoolean("article_activated") && !banned, comment = board.getBoolean("comment_activated") && !banned;
+            JSONArray granted = new JSONArray().put("READ");
+            return Reply.json(new JSONObject().put("article_writable", article).put("comment_writable", comment)
+                    .put("granted_authorities", article ? granted.put("WRITE_ARTICLE") : granted));
         });
         // reading an article counts a hit
         server.route("GET", C + "/{alias}/article/{id}", r -> {
@@ -137,6 +204,7 @@ final class CommunityRoutes implements StandInServer.Routes {
                 fields.put("parent_article_id", params.getLong("parent_article_id"));
             }
             JSONObject article = forum.addArticle(board.getString("alias_name"), params.optInt("category_id"), user(state, r), fields);
+            playing(r, article.getJSONObject("writer"));
             return Reply.json(new JSONObject().put("article_id", article.getLong("article_id")).put("generated_date", System.currentTimeMillis()));
         });
         server.route("PUT", C + "/{alias}/article/{id}", r -> {
@@ -169,17 +237,59 @@ final class CommunityRoutes implements StandInServer.Routes {
             }
             JSONObject comment = forum.addComment(article, params.optLong("parent_comment_id"), user(state, r),
                     new JSONObject().put("contents", fields.getString("contents")).put("user_agent", fields.optString("user_agent")));
+            playing(r, comment.getJSONObject("writer"));
             return Reply.json(new JSONObject().put("comment_id", comment.getLong("comment_id")));
         });
-        // an article's comments after previous_comment_id (newest first)
+        // an article's comments as threads, after the one of previous_comment_id; with the ones the user likes
         server.route("GET", C + "/{alias}/article/{id}/morecomment", r -> {
-            List<JSONObject> all = forum.comments(boardArticle(forum, r).getLong("article_id"));
-            List<JSONObject> page = Forum.page(all, "comment_id", number(r, "previous_comment_id", 0), (int) number(r, "more_size", 20));
-            return Reply.json(new JSONObject().put("comment_list", new JSONArray(page)).put("has_more", hasMore(all, page)));
+            long articleId = boardArticle(forum, r).getLong("article_id");
+            List<JSONObject> all = forum.threads(articleId);
+            int from = 0;
+            while (r.query("previous_comment_id") != null && from < all.size() && all.get(from++).getLong("comment_id") != number(r, "previous_comment_id", 0)) {
+            }
+            List<JSONObject> page = new ArrayList<>(all.subList(from, Math.min(all.size(), from + (int) number(r, "more_size", 20))));
+            return Reply.json(comments(forum, user(state, r), articleId, page).put("has_more", hasMore(all, page)));
+        });
+        // the article's best comment: the top-level one with the most likes, at least min_good_point
+        server.route("GET", C + "/{alias}/article/{id}/bestcomment", r -> {
+            long articleId = boardArticle(forum, r).getLong("article_id");
+            JSONObject best = null;
+            for (JSONObject comment : forum.comments(articleId)) {
+                if (comment.getLong("parent_comment_id") <= 0 && !comment.getString("status_code").startsWith("DELETE")
+                        && comment.getInt("good_count") >= number(r, "min_good_point", 1) && (best == null || comment.getInt("good_count") >= best.getInt("good_count"))) {
+                    best = comment;
+                }
+            }
+            return Reply.json(comments(forum, user(state, r), articleId, best == null ? new ArrayList<>() : Collections.singletonList(best)));
+        });
+        server.route("GET", C + "/{alias}/comment/{id}", r -> Reply.json(boardComment(forum, r)));
+        // a comment and its replies, oldest first
+        server.route("GET", C + "/{alias}/comment/{id}/thread", r -> {
+            JSONObject comment = boardComment(forum, r);
+            List<JSONObject> thread = new ArrayList<>();
+            for (JSONObject each : forum.threads(comment.getLong("article_id"))) {
+                if (each == comment || each.getLong("parent_comment_id") == comment.getLong("comment_id")) {
+                    thread.add(each);
+                }
+            }
+            return Reply.json(comments(forum, user(state, r), comment.getLong("article_id"), thread));
+        });
+        server.route("DELETE", C + "/{alias}/comment/{id}", r -> {
+            JSONObject comment = boardComment(forum, r);
+            if (!comment.getJSONObject("writer").getJSONObject("login_user").getString("uid").equals(user(state, r).userId)) {
+                throw new ApiError(NOT_WRITER, "comment " + r.param("id") + " is not the user's");
+            }
+            forum.removeComment(comment);
+            return Reply.json(new JSONObject().put("result", true));
         });
 
         // uploads: a token for a board, the file server's upload (multipart "attachment" parts,
         // answered in XML), and the files it keeps at the URLs it answered
+        server.route("POST", "/profileimage/v1.0/token", r -> {
+            user(state, r);
+            String token = forum.issueUploadToken("profileimage");
+            return Reply.json(new JSONObject().put("token_id", token).put("upload_url", r.server.url() + "/files/upload/" + token));
+        });
         server.route("POST", C + "/{alias}/upload/token", r -> {
             user(state, r);
             String token = forum.issueUploadToken(board(forum, r).getString("alias_name"));
@@ -222,6 +332,27 @@ final class CommunityRoutes implements StandInServer.Routes {
             }
             return Reply.json(new JSONObject().put("result", new JSONObject().put("noti_result", new JSONObject().put("count_list", list))));
         });
+        // the user's notices of the filter's category, newest first; mark_as_read marks those listed read
+        server.route("GET", "/notice/v1.0/my/notices", r -> {
+            User user = user(state, r);
+            JSONArray list = new JSONArray();
+            List<JSONObject> notices = forum.notices(user.userId);
+            Collections.reverse(notices);
+            for (JSONObject notice : notices) {
+                if (r.query("filter") == null || notice.getString("target_category").equals(r.query("filter"))) {
+                    JSONObject publisher = notice.getJSONObject("publisher");
+                    list.put(new JSONObject().put("id", notice.getLong("id")).put("is_new", !notice.getBoolean("read")).put("msg", notice.getString("msg"))
+                            .put("msg_link", new JSONObject().put("mobile_app", notice.getString("link")).put("mobile", "")).put("publisher", publisher)
+                            .put("thumbnail_url", r.server.url() + "/data/" + publisher.getString("id") + "/profile?type=small")
+                            .put("create_millisec", String.valueOf(notice.getLong("create_millisec"))));
+                    if ("true".equals(r.query("mark_as_read"))) {
+                        notice.put("read", true);
+                    }
+                }
+            }
+            return Reply.json(new JSONObject().put("result", new JSONObject().put("noti_result", new JSONObject().put("owner_id", user.userId)
+                    .put("total_count", list.length()).put("server_millisec", System.currentTimeMillis()).put("noti_list", list))));
+        });
         server.route("PUT", "/notice/v1.0/my/notices/{id}", r -> {
             for (JSONObject notice : forum.notices(user(state, r).userId)) {
                 if (notice.getString("id").equals(r.param("id"))) {
@@ -236,6 +367,82 @@ final class CommunityRoutes implements StandInServer.Routes {
     /** The signed-in user of the request. */
     static User user(State state, Request r) {
         return PlatformRoutes.signedIn(state, r).user;
+    }
+
+    /** The user of the request's {uid}: a user id, or the game account a user plays. */
+    static User other(State state, Request r) {
+        User user = state.userByGameAccount(r.param("uid"));
+        return user != null ? user : GameRoutes.account(state, r);
+    }
+
+    /** The game character of the request's CommunityAuth header (a GameUser), or null when it names none. */
+    static JSONObject playing(Request r) throws JSONException {
+        String header = r.header("CommunityAuth");
+        JSONObject auth = header == null ? new JSONObject() : new JSONObject(new String(Base64.getDecoder().decode(header), StandardCharsets.UTF_8));
+        if (!auth.has("game_user_uid")) {
+            return null;
+        }
+        return new JSONObject().put("game_user_uid", auth.getString("game_user_uid")).put("game_server_id", auth.optInt("game_server_id"))
+                .put("game_charater_id", auth.optString("game_character_id")).put("game_character_name", auth.optString("game_character_name"))
+                .put("game_group_id", auth.optString("game_group_id"));
+    }
+
+    /** Gives a writer the game character the request plays. */
+    static void playing(Request r, JSONObject writer) throws JSONException {
+        JSONObject gameUser = playing(r);
+        if (gameUser != null) {
+            writer.put("game_user", gameUser);
+        }
+    }
+
+    /** Whether the request's character may read an article of the board: a guild board's are its guild's. */
+    static boolean ofGuild(JSONObject board, JSONObject article, Request r) throws JSONException {
+        int type = board.getInt("board_type");
+        if (type != 10 && type != 11) {
+            return true;
+        }
+        JSONObject playing = playing(r), writer = article.getJSONObject("writer").optJSONObject("game_user");
+        return playing != null && writer != null && !playing.getString("game_group_id").isEmpty()
+                && playing.getString("game_group_id").equals(writer.getString("game_group_id"));
+    }
+
+    /** A pinned article as a board's notice: {notice: {article_id, category, comment_activated, publish_date}, article}. */
+    static JSONObject notice(JSONObject board, JSONObject article) throws JSONException {
+        return new JSONObject().put("article", article).put("notice", new JSONObject().put("article_id", article.getLong("article_id"))
+                .put("category", article.get("category")).put("comment_activated", board.getBoolean("comment_activated"))
+                .put("publish_date", article.getString("post_date")));
+    }
+
+    /** The comment of the request's {alias} and {id}. */
+    static JSONObject boardComment(Forum forum, Request r) throws JSONException {
+        JSONObject comment = forum.comment(Long.parseLong(r.param("id")));
+        if (comment == null || !forum.article(comment.getLong("article_id")).getJSONObject("board").getString("alias_name").equals(board(forum, r).getString("alias_name"))) {
+            throw new ApiError(NO_ARTICLE, "no comment " + r.param("id") + " on " + r.param("alias"));
+        }
+        return comment;
+    }
+
+    /** A list of comments with the ids of the article's comments the user likes. */
+    static JSONObject comments(Forum forum, User user, long articleId, List<JSONObject> list) throws JSONException {
+        JSONArray liked = new JSONArray();
+        for (JSONObject comment : forum.comments(articleId)) {
+            if (forum.commentLikes(comment.getLong("comment_id")).contains(user.userId)) {
+                liked.put(comment.getLong("comment_id"));
+            }
+        }
+        return new JSONObject().put("comment_list", new JSONArray(list)).put("like_comment_ids", liked);
+    }
+
+    /** Likes (or takes back the like of) the request's comment: its good count. */
+    static Reply likeComment(Forum forum, Request r, User user, boolean like) throws JSONException {
+        JSONObject comment = forum.comment(Long.parseLong(r.param("id")));
+        if (comment == null) {
+            throw new ApiError(NO_ARTICLE, "no comment " + r.param("id"));
+        }
+        if (like ? forum.commentLikes(comment.getLong("comment_id")).add(user.userId) : forum.commentLikes(comment.getLong("comment_id")).remove(user.userId)) {
+            comment.put("good_count", comment.getInt("good_count") + (like ? 1 : -1));
+        }
+        return Reply.json(new JSONObject().put("good_count", comment.getInt("good_count")));
     }
 
     /** An article by id. */

@@ -6,9 +6,6 @@
 package standin;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -37,11 +34,12 @@ public final class Forum {
     /** Scraps newest first: {scrap_id, uid, article_id, target_url}. */
     private final List<JSONObject> scraps = new CopyOnWriteArrayList<>();
     private final AtomicLong scrapIds = new AtomicLong(7000);
-    /** Likes: the user ids by article id. */
+    /** Likes: the user ids by article id, and by comment id. */
     private final Map<Long, Set<String>> likes = new ConcurrentHashMap<>();
+    private final Map<Long, Set<String>> commentLikes = new ConcurrentHashMap<>();
     /** Reports: {contents_type, contents_id, uid, reason, report_date}. */
     private final List<JSONObject> reports = new CopyOnWriteArrayList<>();
-    /** Notices of users: {id, uid, target_category, msg, read}. */
+    /** Notices of users: {id, uid, target_category, msg, read, create_millisec, link, publisher: {id, nickname}}. */
     private final List<JSONObject> notices = new CopyOnWriteArrayList<>();
     private final AtomicLong noticeIds = new AtomicLong(9000);
     /** Upload tokens and the board they were issued for; uploaded files by id: {name, type, data}. */
@@ -49,6 +47,7 @@ public final class Forum {
     private final Map<String, Object[]> files = new ConcurrentHashMap<>();
     private JSONArray menu = new JSONArray();
     private JSONObject report = new JSONObject();
+    private JSONObject home = new JSONObject();
     private String appGroupCode;
 
     public List<JSONObject> boards() {
@@ -74,6 +73,11 @@ public final class Forum {
     /** The index menu: [{alias, name, type, items: [{id, name, type, text, link, …}]}]. */
     public JSONArray menu() {
         return menu;
+    }
+
+    /** The community home: {service, name, contents_type, banner_title, banners, notice_title, notice_board}. */
+    public JSONObject home() {
+        return home;
     }
 
     public String appGroupCode() {
@@ -136,6 +140,14 @@ public final class Forum {
                 .put("login_user", new JSONObject().put("uid", user.userId).put("name", user.loginName).put("service_code", 0));
     }
 
+    /** A writer's game character as the community SDK reads it (its GameUser), from the game data's character of an account. */
+    static JSONObject gameUser(State.User user, JSONObject character) throws JSONException {
+        JSONObject guild = character.optJSONObject("guild");
+        return new JSONObject().put("game_user_uid", user.gameAccountId).put("game_server_id", character.optInt("server_id"))
+                .put("game_charater_id", String.valueOf(character.optInt("id"))).put("game_character_name", character.optString("name"))
+                .put("game_group_id", guild == null ? "" : String.valueOf(guild.opt("guild_id")));
+    }
+
     /** Removes an article. */
     public void removeArticle(JSONObject article) {
         articles.remove(article);
@@ -193,7 +205,10 @@ public final class Forum {
         String articleWriter = article.getJSONObject("writer").getJSONObject("login_user").getString("uid");
         if (!articleWriter.equals(writer.userId)) {
             notices.add(new JSONObject().put("id", noticeIds.incrementAndGet()).put("uid", articleWriter).put("target_category", "community")
-                    .put("msg", writer.loginName + " commented on " + article.optString("title")).put("read", false));
+                    .put("msg", "<b class=\"gnbNtNickname\">" + writer.loginName + "</b> commented on <b class=\"gnbNtStrng\">" + article.optString("title") + "</b>")
+                    .put("read", false).put("create_millisec", System.currentTimeMillis())
+                    .put("link", "nc2://article?boardAlias=" + article.getJSONObject("board").getString("alias_name") + "&articleId=" + article.getLong("article_id"))
+                    .put("publisher", new JSONObject().put("id", writer.userId).put("nickname", writer.loginName)));
         }
         return comment;
     }
@@ -207,6 +222,46 @@ public final class Forum {
             }
         }
         return list;
+    }
+
+    /** An article's comments as threads: top-level ones newest first, each followed by its replies oldest first. */
+    public List<JSONObject> threads(long articleId) {
+        List<JSONObject> all = comments(articleId);
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject comment : all) {
+            if (comment.optLong("parent_comment_id") <= 0) {
+                list.add(comment);
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    if (all.get(i).optLong("parent_comment_id") == comment.optLong("comment_id")) {
+                        list.add(all.get(i));
+                    }
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Removes a comment: one with replies stays as deleted by its writer (DELETE_USER, no contents);
+     * its article and parent count one comment less.
+     */
+    public void removeComment(JSONObject comment) throws JSONException {
+        if (comment.getInt("reply_count") > 0) {
+            comment.put("status_code", "DELETE_USER").put("contents", "");
+        } else {
+            comments.remove(comment);
+        }
+        JSONObject article = article(comment.getLong("article_id"));
+        article.put("comment_count", article.getInt("comment_count") - 1);
+        JSONObject parent = comment(comment.getLong("parent_comment_id"));
+        if (parent != null) {
+            parent.put("reply_count", parent.getInt("reply_count") - 1);
+        }
+    }
+
+    /** The user ids that like a comment. */
+    public Set<String> commentLikes(long commentId) {
+        return commentLikes.computeIfAbsent(commentId, k -> ConcurrentHashMap.newKeySet());
     }
 
     /** A comment by id, or null. */
@@ -336,13 +391,15 @@ public final class Forum {
 
     /**
      * Reads data/forum.json: {app_group_code, boards: [{…, root_category_id, categories}], menu, report,
-     * articles: [{board, category_id, writer (a login name), …}]}. A board's root category is named
-     * after it.
+     * home, articles: [{board, category_id, writer (a login name), character (the writer's, of the
+     * game data), group_id (a guild board's guild), pinned (a notice of its board), …}]}. A board's
+     * root category is named after it.
      */
     void load(State state) throws IOException {
         String file = State.DATA + "forum.json";
         try {
-            JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+            JSONObject data = state.data("forum.json");
+            home = data.getJSONObject("home");
             appGroupCode = data.getString("app_group_code");
             JSONArray list = data.getJSONArray("boards");
             for (int i = 0; i < list.length(); i++) {
@@ -364,7 +421,14 @@ public final class Forum {
                 String alias = (String) seed.remove("board");
                 int categoryId = seed.optInt("category_id");
                 seed.remove("category_id");
-                addArticle(alias, categoryId, state.user((String) seed.remove("writer"), ""), seed);
+                State.User writer = state.user((String) seed.remove("writer"), "");
+                Object character = seed.remove("character");
+                JSONObject article = addArticle(alias, categoryId, writer, seed);
+                for (int c = 0; character != null && c < state.game().characters(writer.loginName).length(); c++) {
+                    if (state.game().characters(writer.loginName).getJSONObject(c).optString("name").equals(character)) {
+                        article.getJSONObject("writer").put("game_user", gameUser(writer, state.game().characters(writer.loginName).getJSONObject(c)));
+                    }
+                }
             }
         } catch (JSONException | RuntimeException e) {
             throw new IOException(file + ": " + e, e);

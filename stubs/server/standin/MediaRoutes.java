@@ -5,6 +5,7 @@
 package standin;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -35,6 +36,21 @@ final class MediaRoutes implements StandInServer.Routes {
                 return Reply.file(Files.probeContentType(file) != null ? Files.probeContentType(file) : "image/png", Files.readAllBytes(file));
             });
         }
+
+        server.route("GET", "/get_video_info", r -> {
+            JSONObject video = media.getJSONObject("site_videos").optJSONObject(String.valueOf(r.query("video_id")));
+            if (video == null) {
+                return new Reply(200, "application/x-www-form-urlencoded", "status=fail&reason=" + URLEncoder.encode("no video " + r.query("video_id"), "UTF-8"), null);
+            }
+            String stream = "url=" + URLEncoder.encode(url + "/media/streams/site_videos/" + r.query("video_id") + "/source.mp4", "UTF-8") + "&quality=medium&type=video%2Fmp4";
+            return new Reply(200, "application/x-www-form-urlencoded", "status=ok&title=" + URLEncoder.encode(video.getString("title"), "UTF-8")
+                    + "&url_encoded_fmt_stream_map=" + URLEncoder.encode(stream, "UTF-8"), null);
+        });
+        server.route("GET", "/vi/{id}/0.jpg", r -> {
+            JSONObject video = media.getJSONObject("site_videos").optJSONObject(r.param("id"));
+            Path file = video == null ? null : Paths.get(State.DATA, "images", video.getString("thumbnail"));
+            return file == null ? Reply.status(404, "no video " + r.param("id")) : Reply.file("image/png", Files.readAllBytes(file));
+        });
 
         server.route("GET", "/api/vods/{id}/access_token", r -> token(media, "videos", r.param("id")));
         server.route("GET", "/api/channels/{name}/access_token", r -> token(media, "channels", r.param("name")));

@@ -84,6 +84,9 @@ public final class StandInServer {
                 new PromotionRoutes(), new SocialRoutes(), new LogRoutes(),
                 // the community
                 new CommunityRoutes(),
+                new GameDataRoutes(),
+                new BoardSearchRoutes(),
+                new EventRoutes(),
                 // the game: accounts, characters, content areas
                 new GameRoutes(),
                 new WorldRoutes(),
@@ -203,6 +206,7 @@ public final class StandInServer {
         private final JSONObject claims;
         private final String authorization;
         private final String contentType;
+        private final com.sun.net.httpserver.Headers headers;
 
         Request(StandInServer server, HttpExchange exchange, Map<String, String> pathParams) throws IOException {
             this.server = server;
@@ -214,6 +218,7 @@ public final class StandInServer {
             this.body = new String(raw, StandardCharsets.UTF_8);
             this.authorization = exchange.getRequestHeaders().getFirst("Authorization");
             this.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            this.headers = exchange.getRequestHeaders();
             this.claims = claims(authorization);
         }
 
@@ -247,6 +252,11 @@ public final class StandInServer {
 
         public String contentType() {
             return contentType;
+        }
+
+        /** A request header's first value, or null. */
+        public String header(String name) {
+            return headers.getFirst(name);
         }
 
         /** The JWT claims of the Authorization header (empty when there is none). */

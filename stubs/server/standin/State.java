@@ -95,6 +95,16 @@ public final class State {
         return null;
     }
 
+    /** The user whose game account it is, or null. */
+    public User userByGameAccount(String gameAccountId) {
+        for (User user : usersByName.values()) {
+            if (gameAccountId != null && gameAccountId.equals(user.gameAccountId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** Issues a one-time sign-in token of the user. */
     public String issueAuthnToken(User user) {
         String token = "at-" + UUID.randomUUID();
@@ -216,8 +226,9 @@ public final class State {
         } catch (JSONException e) {
             throw new IOException(DATA + "storage.json: " + e.getMessage(), e);
         }
-        forum.load(this);
+        // the forum's seeds take their writers' characters from the game data
         game.load(this);
+        forum.load(this);
     }
 
     /** A data file of the server (a JSON object), ${server} being the server's URL. */

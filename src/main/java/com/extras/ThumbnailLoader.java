@@ -17,7 +17,7 @@ import java.net.URLDecoder;
  * on the main thread.
  */
 public class ThumbnailLoader {
-    private static final String VIDEO_INFO_URL = "https://www.youtube.com/get_video_info?video_id=";
+    private static final String VIDEO_INFO_PATH = "/get_video_info?video_id=";
 
     private final String videoId;
 
@@ -42,6 +42,14 @@ public class ThumbnailLoader {
         }
     }
 
+    /**
+     * The video site's host, or the server of the setting bns.server (the system property the app's
+     * hosts go through) when it is set.
+     */
+    public static String host(String siteHost) {
+        return System.getProperty("bns.server", siteHost);
+    }
+
     public ThumbnailLoader(String videoId) {
         this.videoId = videoId;
     }
@@ -50,7 +58,7 @@ public class ThumbnailLoader {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
-                String info = fetch(VIDEO_INFO_URL + videoId);
+                String info = fetch(host("https://www.youtube.com") + VIDEO_INFO_PATH + videoId);
                 String streams = param(info, "url_encoded_fmt_stream_map");
                 String url = streams == null ? null : param(streams.split(",")[0], "url");
                 final Result result = new Result(url == null ? null : Uri.parse(url));

@@ -108,7 +108,8 @@ public class ArticleIdentityBrickHolder extends BaseBrickHolder<ArticleIdentityB
                             serverName.setVisibility(View.GONE);
                         }
                         checkedServer = true;
-                        brickAdapter.notifyItemChanged(position);
+                        // a cached answer comes during this bind, while the list lays out: rebind after it
+                        itemView.post(() -> brickAdapter.notifyItemChanged(position));
                     }
                 });
             }
@@ -134,7 +135,8 @@ public class ArticleIdentityBrickHolder extends BaseBrickHolder<ArticleIdentityB
                             group.setVisibility(View.GONE);
                         }
                         checkerGroup = true;
-                        brickAdapter.notifyItemChanged(position);
+                        // a cached answer comes during this bind, while the list lays out: rebind after it
+                        itemView.post(() -> brickAdapter.notifyItemChanged(position));
                     }
                 });
             }

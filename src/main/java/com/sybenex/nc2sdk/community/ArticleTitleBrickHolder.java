@@ -115,7 +115,8 @@ public class ArticleTitleBrickHolder extends BaseBrickHolder<ArticleTitleBrick> 
                             server.setText(String.format(" · %s", ((Nc2GameData.Server) response.result).name));
                         }
                         checkServer = true;
-                        brickAdapter.notifyItemChanged(position);
+                        // a cached answer comes during this bind, while the list lays out: rebind after it
+                        itemView.post(() -> brickAdapter.notifyItemChanged(position));
                     });
                 }
             } else {

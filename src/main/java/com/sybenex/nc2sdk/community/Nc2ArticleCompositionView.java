@@ -69,6 +69,8 @@ public class Nc2ArticleCompositionView extends Nc2CompositionView {
         this.nc2EditorView.setBoardAlias(boardAlias);
         this.parentId = parentId;
         this.categoryId = categoryId;
+        // a new article is saved in the category it is written in
+        this.saveCategoryId = categoryId;
         this.appUserAgent = null;
     }
 
@@ -317,8 +319,9 @@ public class Nc2ArticleCompositionView extends Nc2CompositionView {
 
     @Override
     public boolean isNowEditing() {
-        // True when the title or the editor contents hold any non-whitespace character.
-        return titleInput.getText().toString().length() > 0 && !TextUtils.isEmpty(titleInput.getText().toString().trim()) || nc2EditorView.getContents().length() > 0 && !TextUtils.isEmpty(nc2EditorView.getContents().toString().trim());
+        // Until the article is saved, true when the title or the editor contents hold any
+        // non-whitespace character.
+        return nowEditing && (titleInput.getText().toString().length() > 0 && !TextUtils.isEmpty(titleInput.getText().toString().trim()) || nc2EditorView.getContents().length() > 0 && !TextUtils.isEmpty(nc2EditorView.getContents().toString().trim()));
     }
 
     public void setBoardType(int type) {

@@ -22,7 +22,7 @@ public class VideoBrick extends Brick {
     }
 
     public String thumbnailUrl() {
-        return "http://img.youtube.com/vi/" + videoId + "/0.jpg";
+        return com.extras.ThumbnailLoader.host("http://img.youtube.com") + "/vi/" + videoId + "/0.jpg";
     }
 
     public String videoUrl() {

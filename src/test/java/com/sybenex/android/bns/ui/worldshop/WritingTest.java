@@ -250,7 +250,7 @@ public class WritingTest extends CommunitySequence {
     }
 
     /** A picture the camera or the screen took, in a folder of the device's pictures; its media store row. */
-    private static ContentValues picture(String folder, String name) throws Exception {
+    public static ContentValues picture(String folder, String name) throws Exception {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder + "/" + name);
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -271,7 +271,7 @@ public class WritingTest extends CommunitySequence {
     public static class MediaStoreProvider extends ContentProvider {
         private static SQLiteDatabase images;
 
-        static void pictures(ContentValues... rows) {
+        public static void pictures(ContentValues... rows) {
             Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
             for (ContentValues row : rows) {
                 images.insert("images", null, row);

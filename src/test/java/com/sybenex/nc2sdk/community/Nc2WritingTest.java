@@ -1,0 +1,66 @@
+package com.sybenex.nc2sdk.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.sybenex.android.bns.ui.worldshop.WritingTest;
+import com.sybenex.android.testing.Started;
+import com.sybenex.nc2sdk.editor.Nc2ImagePickerActivity;
+import com.sybenex.nc2sdk.editor.Nc2TextEditorActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** Writing and editing articles from the community overlay, against the stand-in forum. */
+public class Nc2WritingTest extends Nc2OverlayTest {
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void articleWithTextPictureAndVideoWrittenOnABoardShowsInIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WritingTest.MediaStoreProvider.pictures(WritingTest.picture("Camera", "IMG_0001.jpg"));
+        open("nc2://communityIndex/read?boardAlias=free");
+        run(() -> view("write") != null);
+        view("write").performClick();
+        run(() -> view("nc2_composition_title") != null);
+        ((EditText) view("nc2_composition_title")).setText("Festival night");
+
+        // the text in the text editor, a picture of the device, a video by its link
+        tap("Enter the contents.");
+        run(() -> Started.top() instanceof Nc2TextEditorActivity);
+        ((EditText) Started.top().findViewById(android.R.id.edit)).setText("Fireworks at nine.");
+        Started.top().onBackPressed();
+        run(() -> shows("Fireworks at nine."));
+        view("nc2_add_image").performClick();
+        run(() -> Started.top() instanceof Nc2ImagePickerActivity && ((RecyclerView) view("gridRecyclerView")).getChildCount() == 1);
+        ((RecyclerView) view("gridRecyclerView")).getChildAt(0).performClick();
+        view("action_bar_confirm").performClick();
+        run(() -> Started.top() == host && bricks() == 3);
+        view("nc2_add_video").performClick();
+        run(() -> dialogView("nc2_youtube_url_input") != null);
+        ((EditText) dialogView("nc2_youtube_url_input")).setText("https://www.youtube.com/watch?v=FestTrailer");
+        answer("Register");
+        run(() -> bricks() > 3);
+
+        view("nc2_topbar_done").performClick();
+        run(() -> view("nc2_composition_title") == null && shows("Festival night"));
+        assertEquals("Your article has been posted.", ShadowToast.getTextOfLatestToast());
+        JSONObject saved = server.state().forum().articlesBy(user("tester").userId).get(0);
+        assertTrue(saved.getString("contents"), saved.getString("contents").contains("Fireworks at nine.") && saved.getString("contents").contains("/files/")
+                && saved.getString("contents").contains("embed/FestTrailer"));
+        assertEquals(server.url() + "/vi/FestTrailer/0.jpg", saved.getString("thumbnail_url"));
+    }
+
+    /** The number of the editor's rows (bricks). */
+    private static int bricks() {
+        return ((RecyclerView) view("nc2_composition_contents").findViewById(android.R.id.content)).getAdapter().getItemCount();
+    }
+}
