@@ -101,7 +101,8 @@ public final class Forum {
                 .put("board", board)
                 .put("category", category(alias, categoryId))
                 .put("writer", writer(writer))
-                .put("visible", true);
+                .put("visible", true)
+                .put("status_code", "NORMAL");
         for (String count : new String[] {"hit_count", "comment_count", "good_count", "bad_count", "scrap_count", "report_count"}) {
             article.put(count, article.optInt(count));
         }

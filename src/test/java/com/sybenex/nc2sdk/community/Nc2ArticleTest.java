@@ -23,6 +23,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Forum;
 
@@ -114,6 +115,13 @@ public class Nc2ArticleTest extends Nc2OverlayTest {
         answer("Yes");
         run(() -> shows("Screenshots") && !shows("My outfit"));
         assertEquals(null, server.state().forum().article(id));
+    }
+
+    @Test
+    public void articleThatIsGoneGoesBack() {
+        open("nc2://article?boardAlias=free&articleId=999");
+        run(() -> shows("Community rules"));
+        assertEquals("The article could not be loaded.", ShadowToast.getTextOfLatestToast());
     }
 
     /** Writes the text in the comment editor that opens, and registers it. */

@@ -2,15 +2,20 @@ package com.sybenex.nc2sdk.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sybenex.android.testing.Started;
+import com.sybenex.nc2sdk.Nc2SdkError;
+import com.sybenex.nc2sdk.api.Nc2Config;
 import com.sybenex.nc2sdk.util.RFinder;
 
 import java.util.ArrayList;
@@ -34,6 +39,16 @@ public class Nc2CommunityViewTest extends Nc2OverlayTest {
         run(() -> shows("Some quests don't finish."));
         back();
         run(() -> shows("Community rules"));
+    }
+
+    @Test
+    public void homeOfTheFullTypeShowsTheBannersThatOpenTheirArticles() throws Exception {
+        server.state().forum().home().put("contents_type", "FULL");
+        open(null);
+        run(() -> view("nc2_home_viewpager_image") != null);
+        assertNull(view("nc2_home_notice_type_1"));
+        view("nc2_home_viewpager_image").performClick();
+        run(() -> shows("Festival screenshots"));
     }
 
     @Test
@@ -83,6 +98,58 @@ public class Nc2CommunityViewTest extends Nc2OverlayTest {
         open("nc2://communityIndex/read?boardAlias=notice");
         run(() -> shows("Server maintenance finished"));
         assertFalse(view("write") != null);
+    }
+
+    @Test
+    public void linksOpenTheirScreens() {
+        // a web page with its title, the inquiry, an article of the clan's notices
+        open("nc2://webview?url=" + server.url() + "/guide&title=Guide");
+        run(() -> shows("Guide"));
+        assertEquals(server.url() + "/guide", shadowOf((WebView) view("nc2_web_view")).getLastLoadedUrl());
+        view("nc2_button_close").performClick();
+        open("nc2://inquiry");
+        run(() -> shows("Contact us"));
+        view("nc2_button_close").performClick();
+        open("nc2://group/read?boardAlias=guild_notice&articleId=1011");
+        run(() -> shows("Share the loot."));
+        back();
+        run(() -> shows("Clan rules") && shows("Moonlight"));
+    }
+
+    @Test
+    public void hidingReopeningGoingBackAndClosingTellTheCaller() {
+        List<Integer> told = new ArrayList<>();
+        Nc2CommunityView.open(host, "nc2://communityIndex/read?boardAlias=notice", response -> told.add(response.result));
+        run(() -> shows("Server maintenance finished"));
+        tap("Hide");
+        run(() -> view("nc2_community") == null);
+        assertEquals(Arrays.asList(1), told);
+
+        // opened again, the same screens come back; back goes through them, then closes
+        assertNull(Nc2CommunityView.open(host, response -> told.add(response.result)));
+        run(() -> shows("Server maintenance finished"));
+        back();
+        run(() -> shows("Screenshots"));
+        back();
+        run(() -> Started.top().findViewById(RFinder.id("nc2_community")) == null);
+        assertEquals(Arrays.asList(1, 0), told);
+    }
+
+    @Test
+    public void overlayOpensOnlyOncePreparedAndClosesWhileTheGameIsUnderMaintenance() throws Exception {
+        Nc2Config.unPrepare();
+        assertNull(Nc2CommunityView.open(host));
+        assertNull(view("nc2_community"));
+
+        prepare();
+        server.state().object(APP_ID + ".Android", "1.0").put("game_maintenance", new JSONObject().put("start_date", "2020-01-01T00:00:00.000+0000")
+                .put("end_date", "2099-01-01T00:00:00.000+0000").put("message", new JSONObject().put("en_US", "Back soon.")));
+        List<Integer> told = new ArrayList<>();
+        Nc2CommunityView.open(host, response -> told.add(response.result));
+        answer("OK");
+        assertEquals("Back soon.", dialogMessage());
+        run(() -> view("nc2_community") == null);
+        assertEquals(Arrays.asList(Nc2SdkError.Error.FAIL_TO_RESTORE_COMMUNITY_UI.getErrorCode()), told);
     }
 
     /** The index's rows shown: each board's title, and " new" where its mark shows. */

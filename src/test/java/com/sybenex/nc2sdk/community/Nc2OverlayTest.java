@@ -148,6 +148,11 @@ public abstract class Nc2OverlayTest extends Nc2Test {
         }
     }
 
+    /** The message of the dialog shown last. */
+    protected static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
     /** The shown view of the dialog shown last with the id of the name (null when none shows). */
     protected static View dialogView(String id) {
         Dialog dialog = ShadowDialog.getLatestDialog();

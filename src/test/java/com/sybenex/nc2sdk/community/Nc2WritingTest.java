@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.sybenex.android.bns.ui.worldshop.WritingTest;
 import com.sybenex.android.testing.Started;
+import com.sybenex.nc2sdk.api.Nc2Session;
 import com.sybenex.nc2sdk.editor.Nc2ImagePickerActivity;
 import com.sybenex.nc2sdk.editor.Nc2TextEditorActivity;
 
@@ -57,6 +58,47 @@ public class Nc2WritingTest extends Nc2OverlayTest {
         assertTrue(saved.getString("contents"), saved.getString("contents").contains("Fireworks at nine.") && saved.getString("contents").contains("/files/")
                 && saved.getString("contents").contains("embed/FestTrailer"));
         assertEquals(server.url() + "/vi/FestTrailer/0.jpg", saved.getString("thumbnail_url"));
+    }
+
+    @Test
+    public void articleEditedFromItsMenuIsSavedChanged() throws Exception {
+        long id = server.state().forum().addArticle("free", 202, user("tester"), new JSONObject().put("title", "Raid times")
+                .put("contents", "<div data-contents-type=\"text\">Fridays at nine.</div>")).getLong("article_id");
+        open("nc2://article?boardAlias=free&articleId=" + id);
+        run(() -> view("nc2_topbar_search") != null);
+        view("nc2_topbar_search").performClick();
+        answer("Edit");
+        run(() -> view("nc2_composition_title") != null && shows("Fridays at nine."));
+        ((EditText) view("nc2_composition_title")).setText("Raid times (new)");
+        view("nc2_topbar_done").performClick();
+
+        run(() -> view("nc2_composition_title") == null && shows("Raid times (new)"));
+        assertEquals("Your article has been edited.", ShadowToast.getTextOfLatestToast());
+        JSONObject saved = server.state().forum().article(id);
+        assertEquals("Raid times (new)", saved.getString("title"));
+        assertEquals(202, saved.getJSONObject("category").getInt("category_id"));
+    }
+
+    @Test
+    public void closingTheOverlayWhileWritingAsksFirst() throws Exception {
+        open("nc2://communityIndex/writeForm?boardAlias=free&categoryId=202");
+        run(() -> view("nc2_composition_title") != null);
+        ((EditText) view("nc2_composition_title")).setText("Half a thought");
+        view("nc2_button_close").performClick();
+        answer("Yes");
+        run(() -> view("nc2_community") == null);
+        assertTrue(server.state().forum().articlesBy(user("tester").userId).isEmpty());
+    }
+
+    @Test
+    public void guestIsToldToSignInToWrite() {
+        Nc2Session.get().setGuestAccount(true);
+        open("nc2://communityIndex/read?boardAlias=free");
+        run(() -> view("write") != null);
+        view("write").performClick();
+        answer("OK");
+        assertEquals("Guests cannot write articles.", dialogMessage());
+        assertEquals(null, view("nc2_composition_title"));
     }
 
     /** The number of the editor's rows (bricks). */
