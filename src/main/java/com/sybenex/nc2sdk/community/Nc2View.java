@@ -134,7 +134,8 @@ public abstract class Nc2View extends FrameLayout {
 
     /**
      * Shows view in the content view in place of the screen there; with addToStack that screen
-     * is kept for the back key, else it is left.
+     * is kept for the back key (hidden, still attached, so its receivers still hear the screens
+     * opened from it), else it is left.
      */
     public void swapContents(Nc2View view, boolean addToStack) {
         ViewGroup container = getContentView();
@@ -143,11 +144,10 @@ public abstract class Nc2View extends FrameLayout {
         }
         if (addToStack) {
             for (int i = 0; i < container.getChildCount(); i++) {
-                if (container.getChildAt(i) instanceof Nc2View) {
+                if (container.getChildAt(i) instanceof Nc2View && container.getChildAt(i).getVisibility() == VISIBLE) {
                     Nc2ViewStack.get().push((Nc2View) container.getChildAt(i));
                 }
             }
-            container.removeAllViews();
         }
         show(container, view);
     }
@@ -156,14 +156,20 @@ public abstract class Nc2View extends FrameLayout {
         if (container == null) {
             return;
         }
-        while (container.getChildCount() > 0) {
-            View left = container.getChildAt(0);
-            container.removeViewAt(0);
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            View left = container.getChildAt(i);
+            if (left == view || Nc2ViewStack.get().contains(left)) {
+                left.setVisibility(left == view ? VISIBLE : GONE);
+                continue;
+            }
+            container.removeViewAt(i);
             if (left instanceof Nc2View) {
                 ((Nc2View) left).clear();
             }
         }
-        container.addView(view);
+        if (view.getParent() == null) {
+            container.addView(view);
+        }
         requestDelayedFocus(view);
     }
 

@@ -26,6 +26,10 @@ class Nc2ViewStack {
         return views.poll();
     }
 
+    boolean contains(Object view) {
+        return views.contains(view);
+    }
+
     void clear() {
         views.clear();
     }

@@ -93,6 +93,37 @@ public class Nc2ProfileTest extends Nc2OverlayTest {
     }
 
     @Test
+    public void articlesScrappedOrDeletedFromTheProfileRefreshItsLists() throws Exception {
+        server.state().forum().addArticle("free", 0, user("tester"), new JSONObject().put("title", "My guide"));
+        server.state().forum().addArticle("free", 0, user("tester"), new JSONObject().put("title", "My notes"));
+        open("nc2://my");
+        ViewPager tabs = (ViewPager) view("nc2_profile_pager");
+        Nc2ProfileView profile = (Nc2ProfileView) tabs.getParent().getParent();
+        tabs.setCurrentItem(2, false);
+        run(() -> texts(profile.scrappedUserArticles).contains("No bookmarked articles."));
+
+        // the scrap's broadcast refreshes the bookmarks, the deletion's the user's articles
+        tabs.setCurrentItem(0, false);
+        run(() -> shows("My notes"));
+        tap("My notes");
+        run(() -> view("nc2_list_item_article_identity_bookmark") != null);
+        view("nc2_list_item_article_identity_bookmark").performClick();
+        run(() -> view("nc2_list_item_article_identity_bookmark").isSelected());
+        settleScreen(); // the scrap's broadcast lands while the article shows
+        back();
+        tabs.setCurrentItem(2, false);
+        run(() -> texts(profile.scrappedUserArticles).contains("My notes"));
+        tabs.setCurrentItem(0, false);
+        run(() -> shows("My guide"));
+        tap("My guide");
+        run(() -> view("nc2_topbar_search") != null);
+        view("nc2_topbar_search").performClick();
+        answer("Delete");
+        answer("Yes");
+        run(() -> texts(profile.allUserArticles).contains("My notes") && !texts(profile.allUserArticles).contains("My guide"));
+    }
+
+    @Test
     public void anotherUsersProfileOpensFromTheirArticle() {
         open("nc2://article?boardAlias=free&articleId=1009");
         list().scrollToPosition(5);

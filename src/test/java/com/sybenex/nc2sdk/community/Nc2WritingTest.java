@@ -13,6 +13,7 @@ import com.sybenex.android.testing.Started;
 import com.sybenex.nc2sdk.api.Nc2Session;
 import com.sybenex.nc2sdk.editor.Nc2ImagePickerActivity;
 import com.sybenex.nc2sdk.editor.Nc2TextEditorActivity;
+import com.sybenex.nc2sdk.util.RFinder;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,6 +59,18 @@ public class Nc2WritingTest extends Nc2OverlayTest {
         assertTrue(saved.getString("contents"), saved.getString("contents").contains("Fireworks at nine.") && saved.getString("contents").contains("/files/")
                 && saved.getString("contents").contains("embed/FestTrailer"));
         assertEquals(server.url() + "/vi/FestTrailer/0.jpg", saved.getString("thumbnail_url"));
+    }
+
+    @Test
+    public void textEditorsVideoButtonKeepsTheTextAndAsksForALink() {
+        open("nc2://communityIndex/writeForm?boardAlias=free&categoryId=202");
+        run(() -> view("nc2_composition_title") != null);
+        tap("Enter the contents.");
+        run(() -> Started.top() instanceof Nc2TextEditorActivity);
+        ((EditText) Started.top().findViewById(android.R.id.edit)).setText("Watch this:");
+        Started.top().findViewById(RFinder.id("nc2_add_video")).performClick();
+        run(() -> Started.top() == host && dialogView("nc2_youtube_url_input") != null);
+        run(() -> shows("Watch this:"));
     }
 
     @Test
