@@ -181,7 +181,7 @@ final class CommunityRoutes implements StandInServer.Routes {
         });
         server.route("GET", C + "/{alias}/permission", r -> {
             JSONObject board = board(forum, r);
-            boolean banned = state.game().bans(user(state, r).loginName) > 0;
+            boolean banned = state.game().bans(user(state, r).loginName, forum.appGroupCode()) > 0;
             boolean article = board.getBoolean("article_activated") && !banned, comment = board.getBoolean("comment_activated") && !banned;
             JSONArray granted = new JSONArray().put("READ");
             return Reply.json(new JSONObject().put("article_writable", article).put("comment_writable", comment)
