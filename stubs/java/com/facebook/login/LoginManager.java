@@ -68,8 +68,4 @@ public class LoginManager {
                 .putExtra("behavior", loginBehavior.name());
         activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
     }
-
-    public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
-    }
 }

@@ -6,7 +6,6 @@ import com.sybenex.android.support.auth.AuthRequest;
  * An access token sent with a request; its type is the JWT "typ" claim.
  */
 public class NcAccessToken {
-    private static final String TAG = NcAccessToken.class.getSimpleName();
 
     public enum Type {
         APP(AuthRequest.TokenType.APP), SESSION(AuthRequest.TokenType.SESSION);

@@ -80,6 +80,7 @@ public class CharacterSelectFragment extends BaseHomeFragment {
                 titleView = (TextView) v.findViewById(R.id.title);
                 subTitleView = (TextView) v.findViewById(R.id.subTitle);
                 checkView = v.findViewById(R.id.check);
+                CommonUtils.applyDefaultFont(v.getContext(), titleView, subTitleView);
             }
         }
 
@@ -98,7 +99,6 @@ public class CharacterSelectFragment extends BaseHomeFragment {
             holder.titleView.setText(character.getName());
             holder.subTitleView.setText(character.serverName + " " + getString(R.string.level) + character.level + " " + character.className);
             holder.checkView.setVisibility(current != null && current.characterId == character.characterId ? View.VISIBLE : View.INVISIBLE);
-            CommonUtils.applyFontWithName(getContext(), "fonts/NotoSans-Light.otf", holder.titleView, holder.subTitleView);
             RxUtils.throttleClicks(holder.itemView, new RxUtils.ClickAction() {
                 @Override
                 public void onClick() {

@@ -121,6 +121,7 @@ public class HomeListFragment extends LazyHomeFragment {
                 titleView = (TextView) v.findViewById(R.id.title);
                 subTitleView = (TextView) v.findViewById(R.id.subTitle);
                 videoView = (MuteVideoView) v.findViewById(R.id.videoView);
+                CommonUtils.applyDefaultFont(v.getContext(), titleView, subTitleView);
             }
         }
 
@@ -173,7 +174,6 @@ public class HomeListFragment extends LazyHomeFragment {
                 ImageUtils.setImageUrl(holder.imageView, item.getThumb());
             }
             holder.videoView.setVisibility(View.GONE);
-            CommonUtils.applyFontWithName(getContext(), "fonts/NotoSans-Light.otf", holder.titleView, holder.subTitleView);
         }
 
         /**

@@ -15,10 +15,6 @@ public class GoogleSignInAccount {
         return STAND_IN_ID;
     }
 
-    public String getEmail() {
-        return STAND_IN_EMAIL;
-    }
-
     /** The ID token, requested for a server client id; null when none was requested. */
     public String getIdToken() {
         return idToken;

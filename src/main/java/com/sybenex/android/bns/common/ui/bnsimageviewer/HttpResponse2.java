@@ -4,25 +4,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The status, body and headers of an HTTP answer, or the status and message of a failed one.
+ * An HTTP answer, of which its readers take the headers; a failed one has none.
  */
 public class HttpResponse2 {
-	private final int statusCode;
-	private final byte[] body;
-	private final String message;
 	private final Map<String, List<String>> headers;
 
 	public HttpResponse2(int statusCode, byte[] body, Map<String, List<String>> headers) {
-		this.statusCode = statusCode;
-		this.body = body;
-		this.message = null;
 		this.headers = headers;
 	}
 
 	public HttpResponse2(int statusCode, String message) {
-		this.statusCode = statusCode;
-		this.body = null;
-		this.message = message;
 		this.headers = null;
 	}
 
