@@ -136,9 +136,7 @@ final class AccountRoutes implements StandInServer.Routes {
         });
 
         server.route("POST", "/profileimage/v1.0/my/game_profile_images/{account}", r -> {
-            if (!r.param("account").equals(PlatformRoutes.signedIn(state, r).user.gameAccountId)) {
-                throw new ApiError(PERMISSION_DENIED, "not the signed-in user's game account");
-            }
+            PlatformRoutes.owner(PlatformRoutes.signedIn(state, r).user, r.param("account"));
             JSONObject image = r.params().put("game_account_id", r.param("account"))
                     .put("url", r.server.url() + "/game_profile_images/" + state.forum().appGroupCode() + "/" + r.param("account"));
             profileImages.put(r.param("account"), image);

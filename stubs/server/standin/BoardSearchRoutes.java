@@ -26,7 +26,7 @@ final class BoardSearchRoutes implements StandInServer.Routes {
             List<String> paths = r.query("category") == null ? null : Arrays.asList(r.query("category").split(","));
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject board : forum.boards()) {
-                boolean listed = paths == null ? board.getInt("board_type") != 10 && board.getInt("board_type") != 11 : paths.contains(board.getString("url_path"));
+                boolean listed = paths == null ? !Forum.isGuildBoard(board) : paths.contains(board.getString("url_path"));
                 for (JSONObject article : listed ? forum.articles(board.getString("alias_name"), 0) : new ArrayList<JSONObject>()) {
                     if (matches(article, r.query("query"), r.query("zone"))) {
                         found.add(article);
@@ -39,7 +39,7 @@ final class BoardSearchRoutes implements StandInServer.Routes {
             for (JSONObject article : page) {
                 JSONObject board = article.getJSONObject("board"), category = article.getJSONObject("category"), gameUser = article.getJSONObject("writer").optJSONObject("game_user");
                 documents.put(new JSONObject().put("id", String.valueOf(article.getLong("article_id"))).put("articleId", article.getLong("article_id"))
-                        .put("title", article.getString("title")).put("contents", text(article))
+                        .put("title", article.getString("title")).put("contents", Forum.text(article))
                         .put("date", article.getString("post_date").replace("Z", "+0000"))
                         .put("writer", article.getJSONObject("writer").getJSONObject("login_user").getString("name"))
                         .put("writerUid", article.getJSONObject("writer").getJSONObject("login_user").getString("uid"))
@@ -63,12 +63,7 @@ final class BoardSearchRoutes implements StandInServer.Routes {
         JSONObject writer = article.getJSONObject("writer");
         String names = writer.getJSONObject("login_user").getString("name") + " "
                 + (writer.has("game_user") ? writer.getJSONObject("game_user").optString("game_character_name") : "");
-        String haystack = "title".equals(zone) ? article.getString("title") : "writer".equals(zone) ? names : article.getString("title") + " " + text(article);
+        String haystack = "title".equals(zone) ? article.getString("title") : "writer".equals(zone) ? names : article.getString("title") + " " + Forum.text(article);
         return haystack.toLowerCase(Locale.ROOT).contains(q);
-    }
-
-    /** An article's text, without its markup. */
-    static String text(JSONObject article) {
-        return article.optString("contents").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
     }
 }

@@ -127,10 +127,7 @@ final class CommunityRoutes implements StandInServer.Routes {
         server.route("DELETE", C + "/comment/{id}/vote/like", r -> likeComment(forum, r, user(state, r), false));
         server.route("POST", C + "/article/{id}/report", r -> report(forum, r, user(state, r), "ARTICLE", article(forum, Long.parseLong(r.param("id")))));
         server.route("POST", C + "/comment/{id}/report", r -> {
-            JSONObject comment = forum.comment(Long.parseLong(r.param("id")));
-            if (comment == null) {
-                throw new ApiError(NO_ARTICLE, "no comment " + r.param("id"));
-            }
+            JSONObject comment = comment(forum, r);
             return report(forum, r, user(state, r), "COMMENT", comment);
         });
 
@@ -287,16 +284,17 @@ final class CommunityRoutes implements StandInServer.Routes {
         // answered in XML), and the files it keeps at the URLs it answered
         server.route("POST", "/profileimage/v1.0/token", r -> {
             user(state, r);
-            String token = forum.issueUploadToken("profileimage");
+            String token = forum.issueUploadToken();
             return Reply.json(new JSONObject().put("token_id", token).put("upload_url", r.server.url() + "/files/upload/" + token));
         });
         server.route("POST", C + "/{alias}/upload/token", r -> {
             user(state, r);
-            String token = forum.issueUploadToken(board(forum, r).getString("alias_name"));
+            board(forum, r);
+            String token = forum.issueUploadToken();
             return Reply.json(new JSONObject().put("token_id", token).put("upload_url", r.server.url() + "/files/upload/" + token));
         });
         server.route("POST", "/files/upload/{token}", r -> {
-            if (forum.uploadTokenBoard(r.param("token")) == null) {
+            if (!forum.isUploadToken(r.param("token"))) {
                 throw new ApiError(BAD_UPLOAD, "unknown upload token");
             }
             StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><result><items>");
@@ -382,9 +380,8 @@ final class CommunityRoutes implements StandInServer.Routes {
         if (!auth.has("game_user_uid")) {
             return null;
         }
-        return new JSONObject().put("game_user_uid", auth.getString("game_user_uid")).put("game_server_id", auth.optInt("game_server_id"))
-                .put("game_charater_id", auth.optString("game_character_id")).put("game_character_name", auth.optString("game_character_name"))
-                .put("game_group_id", auth.optString("game_group_id"));
+        return Forum.gameUser(auth.getString("game_user_uid"), auth.optInt("game_server_id"), auth.optString("game_character_id"),
+                auth.optString("game_character_name"), auth.optString("game_group_id"));
     }
 
     /** Gives a writer the game character the request plays. */
@@ -397,8 +394,7 @@ final class CommunityRoutes implements StandInServer.Routes {
 
     /** Whether the request's character may read an article of the board: a guild board's are its guild's. */
     static boolean ofGuild(JSONObject board, JSONObject article, Request r) throws JSONException {
-        int type = board.getInt("board_type");
-        if (type != 10 && type != 11) {
+        if (!Forum.isGuildBoard(board)) {
             return true;
         }
         JSONObject playing = playing(r), writer = article.getJSONObject("writer").optJSONObject("game_user");
@@ -435,10 +431,7 @@ final class CommunityRoutes implements StandInServer.Routes {
 
     /** Likes (or takes back the like of) the request's comment: its good count. */
     static Reply likeComment(Forum forum, Request r, User user, boolean like) throws JSONException {
-        JSONObject comment = forum.comment(Long.parseLong(r.param("id")));
-        if (comment == null) {
-            throw new ApiError(NO_ARTICLE, "no comment " + r.param("id"));
-        }
+        JSONObject comment = comment(forum, r);
         if (like ? forum.commentLikes(comment.getLong("comment_id")).add(user.userId) : forum.commentLikes(comment.getLong("comment_id")).remove(user.userId)) {
             comment.put("good_count", comment.getInt("good_count") + (like ? 1 : -1));
         }
@@ -452,6 +445,15 @@ final class CommunityRoutes implements StandInServer.Routes {
             throw new ApiError(NO_ARTICLE, "no article " + id);
         }
         return article;
+    }
+
+    /** The comment of the request's {id}. */
+    static JSONObject comment(Forum forum, Request r) {
+        JSONObject comment = forum.comment(Long.parseLong(r.param("id")));
+        if (comment == null) {
+            throw new ApiError(NO_ARTICLE, "no comment " + r.param("id"));
+        }
+        return comment;
     }
 
     /** The article of the request's {alias} and {id}. */

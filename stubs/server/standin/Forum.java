@@ -42,8 +42,8 @@ public final class Forum {
     /** Notices of users: {id, uid, target_category, msg, read, create_millisec, link, publisher: {id, nickname}}. */
     private final List<JSONObject> notices = new CopyOnWriteArrayList<>();
     private final AtomicLong noticeIds = new AtomicLong(9000);
-    /** Upload tokens and the board they were issued for; uploaded files by id: {name, type, data}. */
-    private final Map<String, String> uploadTokens = new ConcurrentHashMap<>();
+    /** Upload tokens issued; uploaded files by id: {name, type, data}. */
+    private final Set<String> uploadTokens = ConcurrentHashMap.newKeySet();
     private final Map<String, Object[]> files = new ConcurrentHashMap<>();
     private JSONArray menu = new JSONArray();
     private JSONObject report = new JSONObject();
@@ -130,9 +130,20 @@ public final class Forum {
     /** Sets an article's summary from its contents (their text, at most 100 characters) when it brings none. */
     static void summarize(JSONObject article) throws JSONException {
         if (article.optString("summary").isEmpty()) {
-            String text = article.optString("contents").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+            String text = text(article);
             article.put("summary", text.length() > 100 ? text.substring(0, 100) : text);
         }
+    }
+
+    /** An article's text, without its markup. */
+    static String text(JSONObject article) {
+        return article.optString("contents").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+    }
+
+    /** Whether a board is a guild board (types 10 and 11): its articles are its guild's. */
+    static boolean isGuildBoard(JSONObject board) throws JSONException {
+        int type = board.getInt("board_type");
+        return type == 10 || type == 11;
     }
 
     /** The writer object of a user. */
@@ -141,12 +152,11 @@ public final class Forum {
                 .put("login_user", new JSONObject().put("uid", user.userId).put("name", user.loginName).put("service_code", 0));
     }
 
-    /** A writer's game character as the community SDK reads it (its GameUser), from the game data's character of an account. */
-    static JSONObject gameUser(State.User user, JSONObject character) throws JSONException {
-        JSONObject guild = character.optJSONObject("guild");
-        return new JSONObject().put("game_user_uid", user.gameAccountId).put("game_server_id", character.optInt("server_id"))
-                .put("game_charater_id", String.valueOf(character.optInt("id"))).put("game_character_name", character.optString("name"))
-                .put("game_group_id", guild == null ? "" : String.valueOf(guild.opt("guild_id")));
+    /** A writer's game character as the community SDK reads it (its GameUser). */
+    static JSONObject gameUser(String uid, int serverId, String characterId, String name, String groupId) throws JSONException {
+        return new JSONObject().put("game_user_uid", uid).put("game_server_id", serverId)
+                .put("game_charater_id", characterId).put("game_character_name", name)
+                .put("game_group_id", groupId);
     }
 
     /** Removes an article. */
@@ -325,16 +335,16 @@ public final class Forum {
         return list;
     }
 
-    /** Issues an upload token for a board. */
-    public String issueUploadToken(String alias) {
+    /** Issues an upload token. */
+    public String issueUploadToken() {
         String token = UUID.randomUUID().toString();
-        uploadTokens.put(token, alias);
+        uploadTokens.add(token);
         return token;
     }
 
-    /** The board an upload token was issued for, or null. */
-    public String uploadTokenBoard(String token) {
-        return token == null ? null : uploadTokens.get(token);
+    /** Whether a token is an upload token issued. */
+    public boolean isUploadToken(String token) {
+        return token != null && uploadTokens.contains(token);
     }
 
     /** Keeps an uploaded file; returns its id. */
@@ -425,9 +435,13 @@ public final class Forum {
                 State.User writer = state.user((String) seed.remove("writer"), "");
                 Object character = seed.remove("character");
                 JSONObject article = addArticle(alias, categoryId, writer, seed);
-                for (int c = 0; character != null && c < state.game().characters(writer.loginName).length(); c++) {
-                    if (state.game().characters(writer.loginName).getJSONObject(c).optString("name").equals(character)) {
-                        article.getJSONObject("writer").put("game_user", gameUser(writer, state.game().characters(writer.loginName).getJSONObject(c)));
+                JSONArray characters = character == null ? new JSONArray() : state.game().characters(writer.loginName);
+                for (int c = 0; c < characters.length(); c++) {
+                    JSONObject played = characters.getJSONObject(c);
+                    if (played.optString("name").equals(character)) {
+                        JSONObject guild = played.optJSONObject("guild");
+                        article.getJSONObject("writer").put("game_user", gameUser(writer.gameAccountId, played.optInt("server_id"),
+                                String.valueOf(played.optInt("id")), played.optString("name"), guild == null ? "" : String.valueOf(guild.opt("guild_id"))));
                     }
                 }
             }

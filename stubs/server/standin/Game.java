@@ -26,10 +26,6 @@ public final class Game {
         return list == null ? new JSONArray() : list;
     }
 
-    public void putCharacters(String loginName, JSONArray characters) throws JSONException {
-        account(loginName).put("characters", characters);
-    }
-
     /** Copies of every account's characters, each with its account's login name under "login_name". */
     public List<JSONObject> allCharacters() throws JSONException {
         List<JSONObject> all = new ArrayList<>();

@@ -163,8 +163,7 @@ final class MarketRoutes implements StandInServer.Routes {
     private static JSONObject page(List<JSONObject> sales, Game game, int page, int size) throws Exception {
         JSONObject market = game.market();
         JSONArray list = new JSONArray();
-        for (int i = Math.max((page - 1) * size, 0); i < sales.size() && i < page * size; i++) {
-            JSONObject sale = sales.get(i);
+        for (JSONObject sale : StandInServer.slice(sales, page, size)) {
             JSONObject item = item(market, sale.getInt("item"));
             JSONObject entry = new JSONObject(sale.toString());
             entry.remove("seller");

@@ -33,7 +33,8 @@ final class MediaRoutes implements StandInServer.Routes {
                 if (r.param("name").startsWith(".") || !Files.isRegularFile(file)) {
                     return Reply.status(404, "no image " + r.param("name"));
                 }
-                return Reply.file(Files.probeContentType(file) != null ? Files.probeContentType(file) : "image/png", Files.readAllBytes(file));
+                String type = Files.probeContentType(file);
+                return Reply.file(type != null ? type : "image/png", Files.readAllBytes(file));
             });
         }
 

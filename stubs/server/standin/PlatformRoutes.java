@@ -137,6 +137,14 @@ final class PlatformRoutes implements StandInServer.Routes {
         return known(state, r.accessToken());
     }
 
+    /** The user, who must be the one of the game account. */
+    static User owner(User user, String account) {
+        if (!account.equals(user.gameAccountId)) {
+            throw new ApiError(AccountRoutes.PERMISSION_DENIED, "not the signed-in user's game account");
+        }
+        return user;
+    }
+
     static Session known(State state, String id) {
         Session session = state.session(id);
         if (session == null) {

@@ -119,12 +119,9 @@ final class PromotionRoutes implements StandInServer.Routes {
 
     /** The signed-in user's game account the review request names. */
     private static String reviewer(State state, Request r) throws Exception {
-        String account = PlatformRoutes.signedIn(state, r).user.gameAccountId;
+        User user = PlatformRoutes.signedIn(state, r).user;
         String named = r.query("game_account_id") != null ? r.query("game_account_id") : r.params().optString("game_account_id");
-        if (!named.equals(account)) {
-            throw new ApiError(AccountRoutes.PERMISSION_DENIED, "not the signed-in user's game account");
-        }
-        return account;
+        return PlatformRoutes.owner(user, named).gameAccountId;
     }
 
     private static String now() {

@@ -4,8 +4,11 @@
 package standin;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import standin.StandInServer.ApiError;
@@ -24,8 +27,7 @@ final class SocialRoutes implements StandInServer.Routes {
 
         server.route("GET", "/friends/v1.0/{account}/friends", r -> {
             User user = me(state, r);
-            JSONArray names = social.getJSONObject("friends").optJSONArray(user.loginName);
-            return Reply.json(page(state, r, names == null ? new JSONArray() : names, ""));
+            return Reply.json(page(state, r, friends(social, user.loginName), ""));
         });
         server.route("GET", "/friends/v1.0/{account}/{provider}/friends", r -> {
             me(state, r);
@@ -35,31 +37,39 @@ final class SocialRoutes implements StandInServer.Routes {
             if (r.query("access_token") == null || r.query("access_token").isEmpty()) {
                 throw new ApiError(EXFRIEND_MALFORED_ACCESS_TOKEN, "no Facebook token");
             }
-            return Reply.json(page(state, r, social.getJSONObject("facebook").getJSONArray("friends"), "external_"));
+            return Reply.json(page(state, r, names(social.getJSONObject("facebook").getJSONArray("friends")), "external_"));
         });
     }
 
     /** The signed-in user, who must be the one of the path's game account. */
     private static User me(State state, Request r) {
-        User user = PlatformRoutes.signedIn(state, r).user;
-        if (!r.param("account").equals(user.gameAccountId)) {
-            throw new ApiError(AccountRoutes.PERMISSION_DENIED, "not the signed-in user's game account");
+        return PlatformRoutes.owner(PlatformRoutes.signedIn(state, r).user, r.param("account"));
+    }
+
+    /** The login names of a user's friends who play the game (of data/social.json). */
+    static List<String> friends(JSONObject social, String loginName) throws JSONException {
+        return names(social.getJSONObject("friends").optJSONArray(loginName));
+    }
+
+    private static List<String> names(JSONArray list) throws JSONException {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list != null && i < list.length(); i++) {
+            names.add(list.getString(i));
         }
-        return user;
+        return names;
     }
 
     /** A page (page_index from 1) of the friends of the login names, each a game user. */
-    private static JSONObject page(State state, Request r, JSONArray names, String prefix) throws Exception {
+    private static JSONObject page(State state, Request r, List<String> names, String prefix) throws Exception {
         int size = Integer.parseInt(r.query("page_size"));
-        int from = (Integer.parseInt(r.query("page_index")) - 1) * size;
         JSONArray friends = new JSONArray();
-        for (int i = Math.max(from, 0); i < names.length() && i < from + size; i++) {
-            User friend = state.user(names.getString(i), "");
+        for (String name : StandInServer.slice(names, Integer.parseInt(r.query("page_index")), size)) {
+            User friend = state.user(name, "");
             friends.put(new JSONObject().put("game_account_id", friend.gameAccountId)
                     .put("privacy_relationship", "friend")
                     .put(prefix + "friend_image_uri", r.server.url() + "/profileimage/v1.0/game_profile_images/" + friend.gameAccountId)
                     .put(prefix + "friend_user_alias", friend.loginName));
         }
-        return new JSONObject().put("total_count", names.length()).put("game_friends", friends);
+        return new JSONObject().put("total_count", names.size()).put("game_friends", friends);
     }
 }

@@ -184,6 +184,15 @@ public final class StandInServer {
         return new Reply(404, "text/plain", "no route " + exchange.getRequestMethod() + " " + path, null);
     }
 
+    /** The page (from 1) of a list: the items from (page - 1) * size, at most size. */
+    public static <T> List<T> slice(List<T> list, int page, int size) {
+        List<T> slice = new ArrayList<>();
+        for (int i = Math.max((page - 1) * size, 0); i < list.size() && i < page * size; i++) {
+            slice.add(list.get(i));
+        }
+        return slice;
+    }
+
     private static Reply error(int code, String text) {
         JSONObject body = new JSONObject();
         try {
@@ -197,12 +206,12 @@ public final class StandInServer {
     /** One request: path parameters, query, form fields, and the params the client sent. */
     public static final class Request {
         public final StandInServer server;
-        public final String method;
-        public final String path;
         private final Map<String, String> pathParams;
         private final Map<String, List<String>> query;
         private final byte[] raw;
         private final String body;
+        /** the form fields of the body, decoded at the first form() */
+        private Map<String, List<String>> form;
         private final JSONObject claims;
         private final String authorization;
         private final String contentType;
@@ -210,8 +219,6 @@ public final class StandInServer {
 
         Request(StandInServer server, HttpExchange exchange, Map<String, String> pathParams) throws IOException {
             this.server = server;
-            this.method = exchange.getRequestMethod();
-            this.path = exchange.getRequestURI().getPath();
             this.pathParams = pathParams;
             this.query = decode(exchange.getRequestURI().getRawQuery());
             this.raw = read(exchange.getRequestBody());
@@ -241,7 +248,10 @@ public final class StandInServer {
 
         /** The fields of a form the client posted (application/x-www-form-urlencoded). */
         public String form(String name) {
-            List<String> values = decode(body).get(name);
+            if (form == null) {
+                form = decode(body);
+            }
+            List<String> values = form.get(name);
             return values == null ? null : values.get(0);
         }
 
@@ -257,11 +267,6 @@ public final class StandInServer {
         /** A request header's first value, or null. */
         public String header(String name) {
             return headers.getFirst(name);
-        }
-
-        /** The JWT claims of the Authorization header (empty when there is none). */
-        public JSONObject claims() {
-            return claims;
         }
 
         /** The JWT's access_token claim (a session, or the token a session is made from). */

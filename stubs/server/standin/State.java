@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -183,12 +182,6 @@ public final class State {
         buckets.computeIfAbsent(bucket.toLowerCase(Locale.ROOT), k -> new ConcurrentHashMap<>()).put(name, value);
     }
 
-    /** The object names of a bucket, in name order. */
-    public TreeSet<String> objectNames(String bucket) {
-        Map<String, JSONObject> objects = buckets.get(bucket.toLowerCase(Locale.ROOT));
-        return objects == null ? new TreeSet<String>() : new TreeSet<>(objects.keySet());
-    }
-
     public Forum forum() {
         return forum;
     }
@@ -201,7 +194,7 @@ public final class State {
     }
 
     /** The objects of a bucket by name, sorted (empty when there is no such bucket). */
-    public Map<String, JSONObject> objects(String bucket) {
+    public TreeMap<String, JSONObject> objects(String bucket) {
         Map<String, JSONObject> objects = buckets.get(bucket.toLowerCase(Locale.ROOT));
         return objects == null ? new TreeMap<String, JSONObject>() : new TreeMap<>(objects);
     }

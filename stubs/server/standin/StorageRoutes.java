@@ -4,6 +4,8 @@
 package standin;
 
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,15 +30,16 @@ final class StorageRoutes implements StandInServer.Routes {
         server.route("GET", "/storage/v1.0/buckets/{bucket}/objects", r -> {
             String offset = r.query("offset") == null ? "" : r.query("offset");
             int count = r.query("count") == null ? Integer.MAX_VALUE : Integer.parseInt(r.query("count"));
+            TreeMap<String, JSONObject> all = state.objects(r.param("bucket"));
             JSONArray objects = new JSONArray();
-            for (String name : state.objectNames(r.param("bucket")).tailSet(offset)) {
+            for (Map.Entry<String, JSONObject> object : all.tailMap(offset).entrySet()) {
                 if (objects.length() < count) {
-                    objects.put(new JSONObject().put("name", name).put("object_name", name)
-                            .put("value", state.object(r.param("bucket"), name)));
+                    objects.put(new JSONObject().put("name", object.getKey()).put("object_name", object.getKey())
+                            .put("value", object.getValue()));
                 }
             }
             return Reply.json(new JSONObject().put("bucket_name", r.param("bucket"))
-                    .put("total_count", state.objectNames(r.param("bucket")).size()).put("objects", objects));
+                    .put("total_count", all.size()).put("objects", objects));
         });
         // the values of several objects, in the order of the bucket_name/object_name pairs asked for
         server.route("GET", "/storage/v1.0/buckets/objects;multi", r -> {

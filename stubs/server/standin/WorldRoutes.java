@@ -4,7 +4,6 @@
 package standin;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -70,11 +69,7 @@ final class WorldRoutes implements StandInServer.Routes {
         // order_by=online those with a character playing come first
         server.route("GET", "/friends/v1.0/", r -> {
             User user = PlatformRoutes.signedIn(state, r).user;
-            JSONArray list = social.getJSONObject("friends").optJSONArray(user.loginName);
-            List<String> names = new ArrayList<>();
-            for (int i = 0; list != null && i < list.length(); i++) {
-                names.add(list.getString(i));
-            }
+            List<String> names = SocialRoutes.friends(social, user.loginName);
             if ("online".equals(r.query("order_by"))) {
                 names.sort(Comparator.comparing(name -> !playing(game, name)));
             }
