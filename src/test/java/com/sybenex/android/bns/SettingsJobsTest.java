@@ -8,17 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,13 +26,11 @@ import com.sybenex.android.mop.NcActivity;
 import com.sybenex.android.mop.NcPush;
 import com.sybenex.android.testing.Started;
 import com.sybenex.nc2sdk.Nc2NcMobileSdkBridge;
-import com.sybenex.nc2sdk.api.Nc2Config;
 
 import java.util.List;
 
 import org.json.JSONObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,12 +40,6 @@ import standin.State;
 
 /** Search, notifications, settings, sign-out, the promotion coupon and the plus and shop tabs, from the main screen. */
 public class SettingsJobsTest extends StartSequence {
-
-    /** Each test starts the app as a new process would: the community SDK not yet prepared. */
-    @Before
-    public void newProcess() {
-        Nc2Config.unPrepare();
-    }
 
     @Test
     public void plusTabListsTheActiveEntriesAndTheShopTabLoadsTheShop() throws Exception {
@@ -75,16 +61,16 @@ public class SettingsJobsTest extends StartSequence {
         Activity search = openFromPlus("Search");
         type(search, "server Maint");
         runUntil(() -> texts(search.getWindow().getDecorView()).contains("Server maintenance finished"));
-        tap(search, "Server maintenance finished");
+        click(search, "Server maintenance finished");
         assertEquals("http://search.example/searches/tsearch?query=Server+maintenance+finished", page());
 
         // back from the result page ends the search; the next one lists the word, until it is cleared
         Started.top().finish();
-        long later = System.currentTimeMillis() + 1000;
-        runUntil(() -> Started.top() instanceof MainActivity && System.currentTimeMillis() > later); // a row takes a tap a second
+        idle(1000); // a row takes a tap a second
+        runUntil(() -> Started.top() instanceof MainActivity);
         Activity again = openPlusEntry(Started.top(), "Search");
         assertTrue(texts(again.getWindow().getDecorView()).contains("Server maintenance finished"));
-        tap(again, app().getString(R.string.search_delete_recent));
+        click(again, app().getString(R.string.search_delete_recent));
         runUntil(() -> texts(again.getWindow().getDecorView()).contains("No recent searches."));
     }
 
@@ -99,7 +85,7 @@ public class SettingsJobsTest extends StartSequence {
         main.openBoardWithBundle(6014, board);
         runUntil(() -> Started.top() instanceof SingleFragmentActivity);
         Activity search = Started.top();
-        tap(search, "Writer");
+        click(search, "Writer");
         type(search, "Yura");
         enter(search);
         assertEquals("http://search.example/searches/community?q=Yura&st=writer&boardName=free&category=talk", page());
@@ -113,7 +99,7 @@ public class SettingsJobsTest extends StartSequence {
         type(market, "moon");
         runUntil(() -> texts(market.getWindow().getDecorView()).contains("Moonwater transformation stone"));
         assertTrue(texts(market.getWindow().getDecorView()).contains("Moonstone"));
-        tap(market, "Moonstone");
+        click(market, "Moonstone");
         assertTrue(market.isFinishing());
         assertEquals("Moonstone", shadowOf(market).getResultIntent().getStringExtra("searchWord"));
     }
@@ -141,7 +127,7 @@ public class SettingsJobsTest extends StartSequence {
         runUntil(badge::isShown);
         assertEquals("2", badge.getText().toString());
 
-        tap(main, "Alerts");
+        click(main, "Alerts");
         assertEquals("http://m.game.example/noti/list", page());
         // closed, the list has the count asked for again (this time the server fails: no badge)
         server.failNext("GET", "/notice/v1.0/my/notices/count", 100100);
@@ -158,19 +144,19 @@ public class SettingsJobsTest extends StartSequence {
         assertTrue(shown.contains("On"));
 
         String device = NcPush.getDeviceToken();
-        tap(settings, "On");
+        click(settings, "On");
         runUntil(() -> !tester.devices.containsKey(device));
-        tap(settings, "Off");
+        click(settings, "Off");
         runUntil(() -> NcPush.getDeviceToken() != null && tester.devices.containsKey(NcPush.getDeviceToken()));
 
-        tap(settings, "Report a bug");
+        click(settings, "Report a bug");
         Intent mail = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("bugreport@support.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Jinsoyun/Server 2"));
-        tap(settings, "Privacy policy");
+        click(settings, "Privacy policy");
         assertEquals("http://portal.example/policy/privacy", shadowOf(app()).getNextStartedActivity().getDataString());
-        tap(settings, "Notification settings");
+        click(settings, "Notification settings");
         assertEquals("http://m.game.example/noti/setting", page());
     }
 
@@ -183,7 +169,7 @@ public class SettingsJobsTest extends StartSequence {
         assertTrue(tester.devices.containsKey(device));
         loginName = null;
 
-        tap(settings, "Log out");
+        click(settings, "Log out");
         runUntil(() -> Started.top() instanceof NcActivity);
         assertFalse(tester.devices.containsKey(device));
         assertNull(server.state().session(session));
@@ -198,7 +184,7 @@ public class SettingsJobsTest extends StartSequence {
         loginName = null;
         server.failNext("DELETE", "/users/v1.0/user/device", 100100);
 
-        tap(settings, "Log out");
+        click(settings, "Log out");
         runUntil(() -> Started.top() instanceof NcActivity);
         assertTrue(server.state().user("tester", "").devices.containsKey(device));
         assertNull(server.state().session(session));
@@ -230,7 +216,7 @@ public class SettingsJobsTest extends StartSequence {
         Robolectric.buildActivity(ProxyActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("bns://promotion/coupon?issue_id=77&request_from_code=push"))).setup();
         runUntil(() -> Started.top() != before && Started.top().findViewById(R.id.receiveGift) != null);
-        tap(Started.top(), "Receive coupon");
+        click(Started.top(), "Receive coupon");
         runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(0);
     }
@@ -245,41 +231,9 @@ public class SettingsJobsTest extends StartSequence {
 
     private static Activity openPlusEntry(Activity main, String entry) throws Exception {
         runUntil(() -> texts(main.findViewById(R.id.viewPager)).contains(entry));
-        tap(main, entry);
+        click(main, entry);
         runUntil(() -> Started.top() instanceof SingleFragmentActivity);
         return Started.top();
-    }
-
-    /** Taps a main tab and runs until its page has turned in (the pager moves as the screen is drawn). */
-    private static void tab(Activity main, int index) throws Exception {
-        ((View) ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(index).view).performClick();
-        ViewPager pager = main.findViewById(R.id.viewPager);
-        View screen = main.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        runUntil(() -> {
-            screen.draw(new Canvas(frame));
-            return pager.getScrollX() == index * pager.getWidth();
-        });
-    }
-
-    /** Taps what shows the text: the view under it that takes clicks. */
-    private static void tap(Activity activity, String text) {
-        for (View view : views(activity.getWindow().getDecorView())) {
-            if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-                for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                    if (v.getParent() instanceof AdapterView) {
-                        AdapterView<?> list = (AdapterView<?>) v.getParent();
-                        list.performItemClick(v, list.getPositionForView(v), 0);
-                        return;
-                    }
-                    if (v.hasOnClickListeners() || v.isClickable()) {
-                        v.performClick();
-                        return;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("nothing to tap shows " + text);
     }
 
     private static void type(Activity search, String text) {
@@ -304,14 +258,5 @@ public class SettingsJobsTest extends StartSequence {
             }
         }
         return null;
-    }
-
-    private static List<View> views(View root) {
-        List<View> views = new java.util.ArrayList<>();
-        views.add(root);
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            views.addAll(views(((ViewGroup) root).getChildAt(i)));
-        }
-        return views;
     }
 }

@@ -9,9 +9,15 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.sybenex.android.bns.ui.activity.BannerActivity;
@@ -38,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -140,19 +147,70 @@ public abstract class StartSequence {
         return texts;
     }
 
-    /** Clicks the view on the screen under the root that shows the text. */
+    /** Clicks the view on the screen under the root that shows the text: the nearest one around it that takes clicks, or its list row. */
     protected static void click(View root, String text) {
+        View view = shown(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text + " on " + texts(root));
+        }
+        // a touch goes to the nearest view that takes clicks, or to the list the row is in
+        while (!view.isClickable() && !view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** Clicks the view on the activity's screen that shows the text (as click(View, String)). */
+    protected static void click(Activity activity, String text) {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The first view on the screen under the root that shows the text, or null. */
+    protected static View shown(View root, String text) {
         for (View view : views(root)) {
             if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-                // a touch goes to the nearest view that takes clicks
-                while (!view.isClickable() && view.getParent() instanceof View) {
-                    view = (View) view.getParent();
-                }
-                view.performClick();
-                return;
+                return view;
             }
         }
-        throw new AssertionError("nothing shows " + text);
+        return null;
+    }
+
+    /** Taps a main tab and runs until its page has turned in (the pager scrolls frame by frame, as the screen draws). */
+    protected static void tab(Activity main, int index) throws Exception {
+        ((View) ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(index).view).performClick();
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        runUntil(() -> {
+            pager.computeScroll();
+            return pager.getScrollX() == index * pager.getWidth();
+        });
+    }
+
+    /** Runs the program for a while. */
+    protected static void idle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        runUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The top screen's fragment of a class, or null. */
+    protected static <T extends Fragment> T fragment(Class<T> type) {
+        if (Started.top() instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) Started.top()).getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment)) {
+                    return type.cast(fragment);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Hands a pull-down of the swipe layout to its listener (the spinner's animation that would, Robolectric doesn't draw). */
+    protected static void pullToRefresh(View swipe) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
     }
 
     private static boolean signInPageLoaded(Activity page) {
@@ -165,7 +223,7 @@ public abstract class StartSequence {
     }
 
     /** The root and the views under it, in drawing order. */
-    private static List<View> views(View root) {
+    protected static List<View> views(View root) {
         List<View> views = new ArrayList<>();
         views.add(root);
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {

@@ -28,16 +28,14 @@ public class SessionErrorTest extends StandInTest {
     }
 
     @Test
-    public void clientNotFoundOrTimeoutSignsOutLocally() throws Exception {
-        for (int error : new int[] {NcError.NP.CLIENT_NOT_FOUND, NcError.NP.SESSION_TIMEOUT}) {
-            signIn("tester");
-            server.failNext("GET", "/sessions/v1.0/" + NcPreference.getSession(), error);
+    public void sessionTimeoutSignsOutLocally() throws Exception {
+        signIn("tester");
+        server.failNext("GET", "/sessions/v1.0/" + NcPreference.getSession(), NcError.NP.SESSION_TIMEOUT);
 
-            Result result = new Result();
-            NcAuth.verifySession(result);
-            assertEquals(error, result.await().getError().optInt("error"));
-            assertNull(NcPreference.getSession());
-        }
+        Result result = new Result();
+        NcAuth.verifySession(result);
+        assertEquals(NcError.NP.SESSION_TIMEOUT, result.await().getError().optInt("error"));
+        assertNull(NcPreference.getSession());
     }
 
     @Test

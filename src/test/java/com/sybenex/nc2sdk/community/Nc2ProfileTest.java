@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -23,7 +21,6 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,7 +135,6 @@ public class Nc2ProfileTest extends Nc2OverlayTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileImagePickedCroppedUploadedAndRemoved() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WritingTest.MediaStoreProvider.pictures(WritingTest.picture("Camera", "IMG_0003.jpg"));
         String image = server.url() + "/game_profile_images/BNS/" + user("tester").gameAccountId;
         open("nc2://my");

@@ -2,9 +2,7 @@ package com.sybenex.nc2sdk.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -17,7 +15,6 @@ import com.sybenex.nc2sdk.util.RFinder;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +24,6 @@ public class Nc2WritingTest extends Nc2OverlayTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void articleWithTextPictureAndVideoWrittenOnABoardShowsInIt() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WritingTest.MediaStoreProvider.pictures(WritingTest.picture("Camera", "IMG_0001.jpg"));
         open("nc2://communityIndex/read?boardAlias=free");
         run(() -> view("write") != null);

@@ -3,26 +3,18 @@ package com.sybenex.android.bns.ui.worldshop;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.sybenex.android.bns.R;
 import com.sybenex.android.bns.StartSequence;
 import com.sybenex.android.bns.ui.activity.WebJsonActivity;
 import com.sybenex.android.testing.Started;
-import com.sybenex.nc2sdk.api.Nc2Config;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -36,12 +28,6 @@ public abstract class CommunitySequence extends StartSequence {
     @BeforeClass
     public static void realSpinners() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    /** The app starts as a new process does: the community SDK not prepared yet (other tests of this JVM may have prepared it). */
-    @Before
-    public void newProcess() {
-        Nc2Config.unPrepare();
     }
 
     @AfterClass
@@ -58,13 +44,8 @@ public abstract class CommunitySequence extends StartSequence {
         launch();
         loginName = login;
         Activity main = runToMain();
-        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
-        ((View) ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).view).performClick();
-        // the pager scrolls to the tab frame by frame, as the screen draws
-        runUntil(() -> {
-            pager.computeScroll();
-            return pager.getScrollX() == 2 * pager.getWidth() && texts(main.getWindow().getDecorView()).contains("Free board\nBoard");
-        });
+        tab(main, 2);
+        runUntil(() -> texts(main.getWindow().getDecorView()).contains("Free board\nBoard"));
         return main;
     }
 
@@ -75,15 +56,9 @@ public abstract class CommunitySequence extends StartSequence {
 
     protected static CommunityListFragment board(String tile, String login) throws Exception {
         Activity main = communityTab(login);
-        tap(main, tile);
+        click(main, tile);
         runUntil(() -> fragment(CommunityListFragment.class) != null && !refreshing());
         return fragment(CommunityListFragment.class);
-    }
-
-    /** Runs the program for a while. */
-    protected static void idle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        runUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** Whether the top screen's list shows its loading spinner. */
@@ -91,18 +66,6 @@ public abstract class CommunitySequence extends StartSequence {
         android.support.v4.widget.SwipeRefreshLayout swipe = (android.support.v4.widget.SwipeRefreshLayout) Started.top().findViewById(R.id.swiperefresh);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return swipe.isRefreshing();
-    }
-
-    /** The top screen's fragment of a class, or null. */
-    protected static <T extends Fragment> T fragment(Class<T> type) {
-        if (Started.top() instanceof FragmentActivity) {
-            for (Fragment fragment : ((FragmentActivity) Started.top()).getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(fragment)) {
-                    return type.cast(fragment);
-                }
-            }
-        }
-        return null;
     }
 
     /** The rows of the top screen's list. */
@@ -123,7 +86,7 @@ public abstract class CommunitySequence extends StartSequence {
     protected static HomeDetailFragment2 read(String title) throws Exception {
         Activity list = Started.top();
         runUntil(() -> shown(list.getWindow().getDecorView(), title) != null);
-        tap(list, title);
+        click(list, title);
         runUntil(() -> Started.top() instanceof WebJsonActivity || fragment(HomeDetailFragment2.class) != null && Started.top() != list);
         if (Started.top() instanceof WebJsonActivity) {
             // the page signs the web session in (a cookie) and hands its JSON to the app's script bridge
@@ -155,31 +118,6 @@ public abstract class CommunitySequence extends StartSequence {
     /** Whether the activity's screen shows the text. */
     protected static boolean shownText(Activity activity, String text) {
         return shown(activity.getWindow().getDecorView(), text) != null;
-    }
-
-    /** Taps the text shown on the activity's screen: its view, or the nearest one around it that takes taps. */
-    protected static void tap(Activity activity, String text) {
-        View view = shown(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("nothing shows " + text + " on " + texts(activity.getWindow().getDecorView()));
-        }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View shown(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Adds an article written by a user to a board of the stand-in forum. */

@@ -14,7 +14,6 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -28,7 +27,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The app's community jobs against the stand-in forum, as the user reaches them from the community tab. */
 public class CommunityTest extends CommunitySequence {
@@ -43,7 +41,7 @@ public class CommunityTest extends CommunitySequence {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Free board\nBoard", "Forcemaster\nBoard", "Server 2\nBoard", "Guide wiki\nBoard")));
         // the counts loaded, the user's entries open the lists
         runUntil(() -> main.findViewById(R.id.myArticleLayout).isClickable());
-        tap(main, "My articles");
+        click(main, "My articles");
         runUntil(() -> fragment(MyInfoListFragment.class) != null && texts(Started.top().getWindow().getDecorView()).contains("My first article"));
     }
 
@@ -53,7 +51,7 @@ public class CommunityTest extends CommunitySequence {
         server.state().forum().addScrap(user("tester").userId, article.getLong("article_id"), "http://board.portal.example/");
         Activity main = communityTab();
         runUntil(() -> main.findViewById(R.id.myScrapLayout).isClickable());
-        tap(main, "My scraps");
+        click(main, "My scraps");
         runUntil(() -> fragment(MyInfoListFragment.class) != null && texts(Started.top().getWindow().getDecorView()).contains("Worth keeping"));
 
         Started.top().findViewById(R.id.normalBoardCommentDelete).performClick();
@@ -85,7 +83,7 @@ public class CommunityTest extends CommunitySequence {
 
         // pulled down, it loads the first page again
         article("job", 22, "hongmoon", "Force Master tip 26");
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(Started.top().findViewById(R.id.swiperefresh), "mListener")).onRefresh();
+        pullToRefresh(Started.top().findViewById(R.id.swiperefresh));
         runUntil(() -> !refreshing() && list().getAdapter().getItemCount() == 20);
         runUntil(() -> texts(Started.top().getWindow().getDecorView()).contains("Force Master tip 26"));
 
@@ -111,7 +109,7 @@ public class CommunityTest extends CommunitySequence {
         // back on the list, refreshed, the article read stays dimmed
         Started.top().onBackPressed();
         runUntil(() -> Started.top() == list);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list.findViewById(R.id.swiperefresh), "mListener")).onRefresh();
+        pullToRefresh(list.findViewById(R.id.swiperefresh));
         runUntil(() -> !refreshing() && list().getAdapter().getItemCount() > 1);
         assertEquals(0.4f, row("Where is the trainer?").getAlpha(), 0);
         assertEquals(1f, row("Unread neighbour").getAlpha(), 0);

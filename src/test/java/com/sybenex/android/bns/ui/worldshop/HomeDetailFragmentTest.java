@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,9 +25,7 @@ import com.sybenex.android.bns.ui.activity.SplashActivity;
 import com.sybenex.android.bns.ui.widget.SwipeRefreshWebviewLayout;
 import com.sybenex.android.mop.NcPush;
 import com.sybenex.android.testing.Started;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
+import com.sybenex.android.testing.Wait;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -127,9 +123,7 @@ public class HomeDetailFragmentTest extends StartSequence {
         pull(swipe);
         assertTrue(swipe.isRefreshing());
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh(swipe);
         runUntil(() -> !swipe.isRefreshing());
         assertEquals("http://m.game.example/noti/list", shadowOf(web).getLastLoadedUrl());
     }
@@ -166,12 +160,9 @@ public class HomeDetailFragmentTest extends StartSequence {
 
     /** The next screen the app started (waiting for one started from a worker). */
     private static Intent started() {
-        long end = System.currentTimeMillis() + 5000;
-        Intent intent;
-        while ((intent = shadowOf(app()).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        return intent;
+        Intent[] intent = new Intent[1];
+        Wait.until(() -> (intent[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        return intent[0];
     }
 
     /** A finger pulls the page down from its top. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,14 +26,14 @@ public class HomeListFragmentTest extends StartSequence {
         launch();
         MainActivity main = (MainActivity) runToMain();
 
-        row(main, "Summer festival").performClick();
+        row("Summer festival").performClick();
         runUntil(() -> Started.top() instanceof HomeDetailActivity);
         WebView page = Started.top().findViewById(R.id.home_detail_contents_webview);
         assertEquals("http://m.game.example/event/summer", shadowOf(page).getLastLoadedUrl());
 
         Started.top().finish();
         runUntil(() -> Started.top() == main);
-        row(main, "Patch notes").performClick();
+        row("Patch notes").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent article = shadowOf(app()).getNextStartedActivity();
         assertEquals(HomeDetailActivity.class.getName(), article.getComponent().getClassName());
@@ -46,7 +45,7 @@ public class HomeListFragmentTest extends StartSequence {
     public void videoItemPlaysTheStreamOfItsService() throws Exception {
         launch();
         MainActivity main = (MainActivity) runToMain();
-        RecyclerView list = home(main).getView().findViewById(R.id.list);
+        RecyclerView list = fragment(HomeListFragment.class).getView().findViewById(R.id.list);
 
         // the feed's last group, its video, scrolled to (again when the tab's own request renews the feed)
         MuteVideoView[] video = new MuteVideoView[1];
@@ -57,18 +56,9 @@ public class HomeListFragmentTest extends StartSequence {
         assertEquals(server.url() + "/media/streams/videos/2024051/mobile/index.m3u8", shadowOf(video[0]).getVideoURIString());
     }
 
-    private static HomeListFragment home(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeListFragment) {
-                return (HomeListFragment) fragment;
-            }
-        }
-        throw new AssertionError("no home tab");
-    }
-
     /** The feed's row that shows the text. */
-    private static View row(MainActivity main, String text) {
-        RecyclerView list = home(main).getView().findViewById(R.id.list);
+    private static View row(String text) {
+        RecyclerView list = fragment(HomeListFragment.class).getView().findViewById(R.id.list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.title);
             if (text.contentEquals(title.getText())) {

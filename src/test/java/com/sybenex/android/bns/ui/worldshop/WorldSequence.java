@@ -2,7 +2,6 @@ package com.sybenex.android.bns.ui.worldshop;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,12 +19,8 @@ public abstract class WorldSequence extends StartSequence {
     protected static Fragment openWorld(String until) throws Exception {
         Activity main = runToMain();
         click(main.getWindow().getDecorView(), app().getString(R.string.main_tab_world));
-        Fragment world = null;
-        for (Fragment tab : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            world = tab instanceof WorldFragment ? tab : world;
-        }
-        Fragment tab = world;
-        runUntil(() -> shown(tab.getView()).contains(until));
+        Fragment world = fragment(WorldFragment.class);
+        runUntil(() -> shown(world.getView()).contains(until));
         return world;
     }
 

@@ -39,6 +39,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -66,8 +67,6 @@ public class WritingTest extends CommunitySequence {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void picturesOfTheDeviceUploadIntoTheArticle() throws Exception {
-        // the user has let the app read the device's pictures
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MediaStoreProvider.pictures(picture("Camera", "IMG_0001.jpg"), picture("Screenshots", "Screenshot_1.jpg"));
         Activity editor = editor("Forcemaster\nBoard");
         ((EditText) editor.findViewById(R.id.nc2_composition_title)).setText("My new outfit");
@@ -78,7 +77,7 @@ public class WritingTest extends CommunitySequence {
         // the album of the camera's pictures
         picker.findViewById(android.R.id.title).performClick();
         runUntil(() -> Started.top() instanceof Nc2ImageCategoryPickerActivity && shownText(Started.top(), "Camera"));
-        tap(Started.top(), "Camera");
+        click(Started.top(), "Camera");
         runUntil(() -> Started.top() == picker && ((RecyclerView) picker.findViewById(R.id.gridRecyclerView)).getChildCount() == 1);
         ((RecyclerView) picker.findViewById(R.id.gridRecyclerView)).getChildAt(0).performClick();
         picker.findViewById(R.id.action_bar_confirm).performClick();
@@ -153,7 +152,7 @@ public class WritingTest extends CommunitySequence {
         Activity report = Started.top();
         assertTrue(shownText(report, "hongmoon"));
 
-        tap(report, app().getString(R.string.nc2_report_reason_commercial));
+        click(report, app().getString(R.string.nc2_report_reason_commercial));
         report.findViewById(R.id.nc2_topbar_done).performClick();
         runUntil(() -> Started.top() != report);
         assertEquals(app().getString(R.string.nc2_success_report), ShadowToast.getTextOfLatestToast());
@@ -192,7 +191,6 @@ public class WritingTest extends CommunitySequence {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void uploadTheServerRejectsLeavesThePickerOpen() throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MediaStoreProvider.pictures(picture("Camera", "IMG_0002.jpg"));
         Activity editor = editor("Free board\nBoard");
         editor.findViewById(R.id.nc2_add_image).performClick();
@@ -242,7 +240,7 @@ public class WritingTest extends CommunitySequence {
 
     /** Writes the text of the editor's text brick in the text editor it opens. */
     private static void text(Activity editor, String text) throws Exception {
-        tap(editor, app().getString(R.string.nc2_contents));
+        click(editor, app().getString(R.string.nc2_contents));
         runUntil(() -> Started.top() instanceof Nc2TextEditorActivity);
         ((EditText) Started.top().findViewById(android.R.id.edit)).setText(text);
         Started.top().onBackPressed();
@@ -271,7 +269,9 @@ public class WritingTest extends CommunitySequence {
     public static class MediaStoreProvider extends ContentProvider {
         private static SQLiteDatabase images;
 
+        /** The device holds the pictures, and its user has let the app read them. */
         public static void pictures(ContentValues... rows) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
             for (ContentValues row : rows) {
                 images.insert("images", null, row);
