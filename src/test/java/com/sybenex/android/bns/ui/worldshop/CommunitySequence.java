@@ -13,6 +13,9 @@ import com.sybenex.android.bns.StartSequence;
 import com.sybenex.android.bns.ui.activity.WebJsonActivity;
 import com.sybenex.android.testing.Started;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -87,16 +90,19 @@ public abstract class CommunitySequence extends StartSequence {
         Activity list = Started.top();
         runUntil(() -> shown(list.getWindow().getDecorView(), title) != null);
         click(list, title);
-        runUntil(() -> Started.top() instanceof WebJsonActivity || fragment(HomeDetailFragment2.class) != null && Started.top() != list);
-        if (Started.top() instanceof WebJsonActivity) {
-            // the page signs the web session in (a cookie) and hands its JSON to the app's script bridge
+        // the article's screen opens the page once its session token comes, which may be after the screen shows
+        Set<Activity> played = new HashSet<>();
+        runUntil(() -> {
             Activity page = Started.top();
-            WebView web = ReflectionHelpers.getField(page, "webView");
-            CookieManager.getInstance().setCookie(page.getIntent().getStringExtra("url"), "MGPVLU=" + System.nanoTime());
-            ReflectionHelpers.callInstanceMethod(shadowOf(web).getJavascriptInterface("HTMLOUT"), "processHTML",
-                    ClassParameter.from(String.class, "<head><body>{\"result\":\"ok\"}</body></head>"));
-        }
-        runUntil(() -> fragment(HomeDetailFragment2.class) != null && texts(Started.top().getWindow().getDecorView()).contains(title));
+            if (page instanceof WebJsonActivity && played.add(page)) {
+                // the page signs the web session in (a cookie) and hands its JSON to the app's script bridge
+                WebView web = ReflectionHelpers.getField(page, "webView");
+                CookieManager.getInstance().setCookie(page.getIntent().getStringExtra("url"), "MGPVLU=" + System.nanoTime());
+                ReflectionHelpers.callInstanceMethod(shadowOf(web).getJavascriptInterface("HTMLOUT"), "processHTML",
+                        ClassParameter.from(String.class, "<head><body>{\"result\":\"ok\"}</body></head>"));
+            }
+            return fragment(HomeDetailFragment2.class) != null && texts(page.getWindow().getDecorView()).contains(title);
+        });
         return fragment(HomeDetailFragment2.class);
     }
 
