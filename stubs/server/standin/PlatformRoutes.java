@@ -1,7 +1,7 @@
 // Stand-in server's platform routes: the sign-in web pages (a plain stand-in: any non-empty login
 // name signs in as that user; a provider token signs in as that provider's user; a sign-in token
 // signs the web in and goes on to its page), sessions made from the sign-in and guest tokens it
-// issued, app sign-in tokens, and push devices (registered, read, their options updated).
+// issued and from provider tokens, app sign-in tokens, and push devices (registered, read, their options updated).
 package standin;
 
 import java.net.URLEncoder;
@@ -54,7 +54,7 @@ final class PlatformRoutes implements StandInServer.Routes {
             if (token == null || token.isEmpty()) {
                 return Reply.html(page(query(r), "The " + provider + " sign-in gave no token."));
             }
-            return toReturnUrl(state, state.user(provider + "-user", provider), r.query("return_url"));
+            return toReturnUrl(state, providerUser(state, provider), r.query("return_url"));
         });
 
         // the web signed in with a sign-in token, going on to its return URL
@@ -67,9 +67,12 @@ final class PlatformRoutes implements StandInServer.Routes {
 
         server.route("POST", "/sessions/v1.0/sessions;token", r -> {
             JSONObject params = r.params();
-            boolean guest = "guest".equals(params.optString("auth_provider_code"));
+            String provider = params.optString("auth_provider_code");
+            boolean guest = "guest".equals(provider);
             String token = params.optString("authn_token", null);
-            User user = guest ? state.guestTokenUser(token) : state.takeAuthnToken(token);
+            User user = guest ? state.guestTokenUser(token)
+                    : (provider.equals("facebook") || provider.equals("google")) && token != null && !token.isEmpty()
+                            ? providerUser(state, provider) : state.takeAuthnToken(token);
             if (user == null) {
                 throw guest ? new ApiError(ACCOUNT_NOT_FOUND, "unknown guest") : new ApiError(TOKEN_INVALID, "unknown sign-in token");
             }
@@ -130,6 +133,11 @@ final class PlatformRoutes implements StandInServer.Routes {
             signedIn(state, r).user.devices.remove(r.params().optString("device_token"));
             return Reply.json(new JSONObject());
         });
+    }
+
+    /** The user a provider's token signs in as (not checked with the provider). */
+    private static User providerUser(State state, String provider) {
+        return state.user(provider + "-user", provider);
     }
 
     /** The session of the request's JWT access token. */

@@ -1,5 +1,5 @@
-// Stand-in server's world routes: a character's info, guild, estimated asset values and its guild's
-// member counts, and the signed-in user's friends, from the Game kept in State (friends from
+// Stand-in server's world routes: a character's info, guild, estimated asset values, album and its
+// guild's member counts, and the signed-in user's friends, from the Game kept in State (friends from
 // data/social.json by login name). Paths carry the pseudo-host prefixes the app sends them with.
 package standin;
 
@@ -38,6 +38,7 @@ final class WorldRoutes implements StandInServer.Routes {
             JSONObject info = character(game, r.param("name"));
             info.remove("guild");
             info.remove("assets");
+            info.remove("album");
             return Reply.json(info);
         });
         server.route("GET", "/api.example/v1.0/asset/characters/{name}/{kind}", r -> {
@@ -47,6 +48,19 @@ final class WorldRoutes implements StandInServer.Routes {
                 throw new ApiError(NOT_FOUND, "no asset " + r.param("kind"));
             }
             return Reply.json(new JSONObject().put("estimated_total_value", value));
+        });
+        // the character's album: its pictures, one page of them
+        server.route("GET", "/api.example/v1.0/album/characters/{name}", r -> {
+            PlatformRoutes.signedIn(state, r);
+            JSONObject character = character(game, r.param("name"));
+            JSONArray pictures = character.optJSONArray("album");
+            JSONArray contents = new JSONArray();
+            for (int i = 0; pictures != null && i < pictures.length(); i++) {
+                contents.put(new JSONObject(pictures.getJSONObject(i).toString()).put("characterName", character.getString("name")));
+            }
+            JSONObject navi = new JSONObject().put("page", 1).put("pageSize", contents.length())
+                    .put("totalCount", contents.length()).put("totalPage", contents.length() == 0 ? 0 : 1);
+            return Reply.json(new JSONObject().put("records", new JSONObject().put("naviInfo", navi).put("contents", contents)));
         });
         // the guild's members are the characters in it; those playing are on the game
         server.route("GET", "/api.example/v1.0/guilds/{guild}/members", r -> {

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import com.bumptech.glide.Glide;
 import com.sybenex.nc2sdk.Nc2Constants;
+import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk.api.Nc2ApiResponse;
 import com.sybenex.nc2sdk.api.Nc2Category;
 import com.sybenex.nc2sdk.api.Nc2Event;
@@ -300,6 +302,11 @@ class Nc2EventListView extends Nc2View {
             String endDate = event.displayEndDate;
             // Start and end come preformatted from the event and are joined with " ~ ".
             startEndDate.setText(startDate + " ~ " + endDate);
+
+            Glide.with(Nc2Sdk.getApp())
+                    .load(event.eventListImgUrl)
+                    .crossFade()
+                    .into(image);
 
             itemView.setOnClickListener(new OnClickListener() {
                 @Override

@@ -94,6 +94,41 @@ public class NcAuthTest extends StandInTest {
         assertEquals("google", NcPreference.getAuthProviderCode());
     }
 
+    @Test
+    public void facebookSignInOpensASessionOfItsUser() throws Exception {
+        Result result = new Result();
+        NcFacebookAuth.loginViaFacebook(host, result);
+        Started.result(Started.activity(), Activity.RESULT_OK);
+
+        assertEquals("facebook-user", result.await().getData().getString("login_name"));
+        assertEquals("facebook-user", server.state().session(NcPreference.getSession()).user.loginName);
+    }
+
+    @Test
+    public void googleSignInOpensASessionThatEndsAtLogout() throws Exception {
+        Result result = new Result();
+        NcGoogleAuth.loginViaGoogle(host, result);
+        Started.result(Started.activity(), Activity.RESULT_OK);
+        assertEquals("google-user", result.await().getData().getString("login_name"));
+        String session = NcPreference.getSession();
+        assertEquals("google-user", server.state().session(session).user.loginName);
+
+        Result logout = new Result();
+        NcAuth.logout(logout);
+        assertFalse(logout.await().hasError());
+        assertNull(server.state().session(session));
+    }
+
+    @Test
+    public void googleSignInCanceledOpensNoSession() {
+        Result result = new Result();
+        NcGoogleAuth.loginViaGoogle(host, result);
+        Started.result(Started.activity(), Activity.RESULT_CANCELED);
+
+        assertEquals(NcError.Error.USER_CANCELED.getErrorCode(), result.await().getError().optInt("error"));
+        assertNull(NcPreference.getSession());
+    }
+
     /** The parameters the app's LoginActivity.loginWithToken passes. */
     private static HashMap<String, String> tokenLoginParams(String token) throws Exception {
         HashMap<String, String> params = new HashMap<>();

@@ -203,12 +203,12 @@ public final class Started {
         }
     }
 
-    /** Returns the result of the screen the activity started for a result (another app's, e.g. a sign-in): its own intent. */
+    /** Returns the result of the screen the activity started for a result (another app's, e.g. a sign-in): its own intent, none when cancelled. */
     public static void result(Activity activity, int resultCode) {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("no screen started for a result", started);
-        shadowOf(activity).receiveResult(started.intent, resultCode, started.intent);
+        shadowOf(activity).receiveResult(started.intent, resultCode, resultCode == Activity.RESULT_CANCELED ? null : started.intent);
     }
 
     private static <T> Class<? extends T> classOf(Intent intent, Class<T> type) {

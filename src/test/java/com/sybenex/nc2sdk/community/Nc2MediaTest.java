@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.sybenex.android.testing.Started;
@@ -22,6 +23,8 @@ public class Nc2MediaTest extends Nc2OverlayTest {
         open("nc2://communityIndex/read?boardAlias=event");
         run(() -> shows("Summer festival"));
         assertFalse(shows("Winter festival"));
+        // the running event's picture, from the server
+        run(() -> ((ImageView) view("nc2_event_image")).getDrawable() != null);
         ((Spinner) view("nc2_topbar_title_spinner")).setSelection(1);
         run(() -> shows("Spring dungeon week") && !shows("Summer festival"));
         tap("Spring dungeon week");

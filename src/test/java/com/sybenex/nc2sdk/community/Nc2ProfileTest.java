@@ -50,10 +50,14 @@ public class Nc2ProfileTest extends Nc2OverlayTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void clanTabShowsTheClansBoardAndNotices() {
         open("nc2://group");
         run(() -> shows("Raid tonight"));
         assertTrue(texts().containsAll(Arrays.asList("Moonlight", "Clan board", "Notices")));
+        // the clan's name, laid out beside the bar's buttons wide enough for it
+        TextView name = (TextView) view("nc2_group_name");
+        assertTrue(name.getWidth() >= name.getPaint().measureText("Moonlight"));
         ((ViewPager) view("nc2_group_pager")).setCurrentItem(1, false);
         run(() -> shows("Clan rules"));
     }

@@ -470,7 +470,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
                     "params : " + CommonUtils.mapToQueryString(signal.getParams()));
             Signal.openUrl(this, "noob://article/replyList?" + CommonUtils.mapToQueryString(signal.getParams
                     ()));
-        } else if (rc == RemoteCommand.ARTICLE_COMMENT_WRITE) {
+        } else if (rc == RemoteCommand.ARTICLE_COMMENT_WRITE && resumed) {
+            // every live screen hears the bus: only the one the user acted on opens the writer
             AppLogger.info(activityName, "BaseActivity handleSignal ARTICLE_COMMENT_WRITE " +
                     "params : " + CommonUtils.mapToQueryString(signal.getParams()));
             Signal.openUrl(this, "noob://article/replyWrite?" + CommonUtils.mapToQueryString(signal

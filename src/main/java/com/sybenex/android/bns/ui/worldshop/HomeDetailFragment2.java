@@ -401,6 +401,9 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
               bundle.putInt("article_id", articleId);
               SingleFragmentActivity.startFragmentWithFade(HomeDetailFragment2.this.getView().getContext(), WriteArticleFragment.class, bundle);
               ActivityTracker.trackElement(UiElement.Article_Modify);
+              // Back to -1 so the selection fired when the screen refreshes after the edit runs no action.
+              previousSpinnerSelected = -1;
+              return;
             }
           }
         }

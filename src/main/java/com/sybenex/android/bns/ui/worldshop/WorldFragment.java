@@ -350,8 +350,8 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
     /**
      * Dispatches every response by request code into one chain. 124 (menu list) leads to the
      * primary request. 149 (characters) leads to the secondary request. 126 (character info)
-     * issues friends, footer, sales (136) and inventory (128) together. 128, 129, 130 and 131 then
-     * run strictly one after another. Every path that ends a chain calls refreshList so the swipe
+     * issues friends, footer, sales (136), inventory (128) and album (139) together. 128, 129, 130
+     * and 131 then run strictly one after another. Every path that ends a chain calls refreshList so the swipe
      * spinner stops.
      */
     @Override
@@ -421,12 +421,18 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                             .setRequestCode(128)
                             .setUrl(assetUrl).putClass(EstimatedValueSecondData.class).build();
 
+                    // the character's album, which the album screen shows from the cache
+                    String albumUrl = "/api.example/v1.0/album/characters/" + charName;
+                    RequestInfo requestAlbumInfo = new RequestInfo.Builder()
+                            .setRequestCode(139)
+                            .setUrl(albumUrl).putClass(ContentListData.class).build();
+
                     // 친구목록 발송
                     RequestInfo requestFri = createFriendsRequest();
                     RequestInfo requestFooter = getFooterRequest();
-                    // These four go out in one call. The inventory request (128) is the first link
+                    // These five go out in one call. The inventory request (128) is the first link
                     // of the asset chain; friends use the next page from createFriendsRequest.
-                    requestNetwork(true, requestFri, requestFooter, requestSalesInfo, requestAssetInfo);
+                    requestNetwork(true, requestFri, requestFooter, requestSalesInfo, requestAssetInfo, requestAlbumInfo);
                 }
             } else {
                 AppLogger.error(tag, "onReceivedNetworkResult CHARACTER_SELECT is error");

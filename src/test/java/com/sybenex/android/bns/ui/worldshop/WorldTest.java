@@ -2,24 +2,24 @@ package com.sybenex.android.bns.ui.worldshop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.sybenex.android.bns.R;
-import com.sybenex.android.bns.model.ContentListData;
 import com.sybenex.android.bns.model.MyInfoModel;
-import com.sybenex.android.bns.model.UserDataCache;
-import com.sybenex.android.bns.remote.Signal;
 import com.sybenex.android.bns.ui.activity.AlbumActivity;
 import com.sybenex.android.bns.ui.activity.BannerActivity;
+import com.sybenex.android.bns.ui.activity.HomeDetailActivity;
 import com.sybenex.android.bns.ui.activity.MainActivity;
 import com.sybenex.android.bns.ui.activity.WebJsonActivity;
-import com.sybenex.android.mop.api.NcJSONObject;
 import com.sybenex.android.testing.Started;
 
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class WorldTest extends WorldSequence {
         // on sale; 3 friends; its guild's 3 members, 2 of them playing
         assertTrue(shown(world.getView()), shown(world.getView()).startsWith("Jinsoyun Forcemaster ㆍ Server 2 ㆍ Lv.45 ㆍ Mastery 3★ Change "
                 + "Assets Money held 123 g 45 s 67 c Estimated assets 148 g 45 s 00 c Market Items on sale 2 on sale "
-                + "Friends Friends online now 3 people Guild Members online now 2  people / 3 people Album Guestbook "));
+                + "Friends All your friends 3 people Guild Members online now 2  people / 3 people Album Guestbook "));
     }
 
     @Test
@@ -88,25 +88,28 @@ public class WorldTest extends WorldSequence {
     }
 
     @Test
-    public void albumPagesThroughTheCachedPicturesAndCloses() throws Exception {
-        ContentListData album = new ContentListData();
-        album.runParsing(new NcJSONObject("{\"records\": {\"contents\": ["
-                + "{\"categoryId\": 1, \"contentId\": 11, \"characterName\": \"Jinsoyun\", \"gameExifInfo\": \"\", \"used\": 1, \"url\": \"\"},"
-                + "{\"categoryId\": 1, \"contentId\": 12, \"characterName\": \"Jinsoyun\", \"gameExifInfo\": \"\", \"used\": 1, \"url\": \"\"}]}}"));
-        UserDataCache.getInstance().setContentList(album);
+    public void albumOpensFromItsPageWithTheCharactersPicturesAndCloses() throws Exception {
         launch();
-        Signal.openUrl(runToMain(), "bns://album");
+        Fragment world = openWorld("2  people / 3 people");
+        click(world.getView(), "Album");
+        runUntil(() -> Started.top() instanceof HomeDetailActivity);
+        // the album page (after the web sign-in it goes through) has loaded, and follows its link
+        Activity page = Started.top();
+        WebView web = page.findViewById(R.id.home_detail_contents_webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, page.getIntent().getStringExtra("url"));
+        HomeDetailFragmentTest.follow(page, "noob://album");
         runUntil(() -> Started.top() instanceof AlbumActivity);
         Activity albumScreen = Started.top();
         ViewPager pages = albumScreen.findViewById(R.id.container);
 
         assertEquals(2, pages.getAdapter().getCount());
+        assertTrue(((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getArguments().getString("url").endsWith("/media/images/dungeon.png"));
         assertTrue(!albumScreen.findViewById(R.id.leftArrow).isShown() && albumScreen.findViewById(R.id.rightArrow).isShown());
         albumScreen.findViewById(R.id.rightArrow).performClick();
         assertEquals(1, pages.getCurrentItem());
         assertTrue(albumScreen.findViewById(R.id.leftArrow).isShown() && !albumScreen.findViewById(R.id.rightArrow).isShown());
         click(albumScreen.getWindow().getDecorView(), "Close");
-        runUntil(() -> Started.top() instanceof MainActivity);
+        runUntil(() -> Started.top() == page);
     }
 
     @Test

@@ -112,6 +112,10 @@ public class WritingTest extends CommunitySequence {
         runUntil(() -> Started.top() != editor);
         assertEquals(app().getString(R.string.write_modify_finish), ShadowToast.getTextOfLatestToast());
         assertEquals("Raid times (new)", server.state().forum().article(id).getString("title"));
+        // the article refreshes with its menu set up anew, which scraps nothing
+        runUntil(() -> shownText(Started.top(), "Raid times (new)"));
+        idle(1000);
+        assertTrue(server.state().forum().scraps(user("tester").userId).isEmpty());
     }
 
     @Test
@@ -126,12 +130,16 @@ public class WritingTest extends CommunitySequence {
         // the comment page of that article (through the web session's sign-in)
         runUntil(() -> fragment(CommentFragment.class) != null && String.valueOf(shadowOf(fragment(CommentFragment.class).getWebView2()).getLastLoadedUrl()).contains(Uri.encode(comments)));
 
-        Started.top().findViewById(R.id.showComment).performClick();
+        Activity page = Started.top();
+        page.findViewById(R.id.showComment).performClick();
         runUntil(() -> fragment(CommentWriteFragment.class) != null);
         Activity write = Started.top();
+        idle(500);
+        assertEquals(write, Started.top());
         ((EditText) write.findViewById(R.id.contents)).setText("I can help.");
         write.findViewById(R.id.rightToolbarBtn).performClick();
         runUntil(() -> Started.top() != write);
+        assertEquals(page, Started.top());
         assertEquals(app().getString(R.string.write_success_comment), ShadowToast.getTextOfLatestToast());
         JSONObject comment = server.state().forum().comments(id).get(0);
         assertEquals("I can help.", comment.getString("contents"));
