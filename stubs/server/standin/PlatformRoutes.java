@@ -47,7 +47,7 @@ final class PlatformRoutes implements StandInServer.Routes {
         // sign-in with a token of the provider's own sign-in (not checked with the provider)
         server.route("GET", "/login/{provider}/sso", r -> {
             String provider = r.param("provider");
-            if (!provider.equals("facebook") && !provider.equals("google")) {
+            if (!isProvider(provider)) {
                 return Reply.status(404, "no provider " + provider);
             }
             String token = r.query("access_token");
@@ -70,9 +70,14 @@ final class PlatformRoutes implements StandInServer.Routes {
             String provider = params.optString("auth_provider_code");
             boolean guest = "guest".equals(provider);
             String token = params.optString("authn_token", null);
-            User user = guest ? state.guestTokenUser(token)
-                    : (provider.equals("facebook") || provider.equals("google")) && token != null && !token.isEmpty()
-                            ? providerUser(state, provider) : state.takeAuthnToken(token);
+            User user;
+            if (guest) {
+                user = state.guestTokenUser(token);
+            } else if (isProvider(provider) && token != null && !token.isEmpty()) {
+                user = providerUser(state, provider);
+            } else {
+                user = state.takeAuthnToken(token);
+            }
             if (user == null) {
                 throw guest ? new ApiError(ACCOUNT_NOT_FOUND, "unknown guest") : new ApiError(TOKEN_INVALID, "unknown sign-in token");
             }
@@ -133,6 +138,10 @@ final class PlatformRoutes implements StandInServer.Routes {
             signedIn(state, r).user.devices.remove(r.params().optString("device_token"));
             return Reply.json(new JSONObject());
         });
+    }
+
+    private static boolean isProvider(String provider) {
+        return provider.equals("facebook") || provider.equals("google");
     }
 
     /** The user a provider's token signs in as (not checked with the provider). */

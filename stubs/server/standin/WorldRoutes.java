@@ -53,10 +53,9 @@ final class WorldRoutes implements StandInServer.Routes {
         server.route("GET", "/api.example/v1.0/album/characters/{name}", r -> {
             PlatformRoutes.signedIn(state, r);
             JSONObject character = character(game, r.param("name"));
-            JSONArray pictures = character.optJSONArray("album");
-            JSONArray contents = new JSONArray();
-            for (int i = 0; pictures != null && i < pictures.length(); i++) {
-                contents.put(new JSONObject(pictures.getJSONObject(i).toString()).put("characterName", character.getString("name")));
+            JSONArray contents = character.has("album") ? character.getJSONArray("album") : new JSONArray();
+            for (int i = 0; i < contents.length(); i++) {
+                contents.getJSONObject(i).put("characterName", character.getString("name"));
             }
             JSONObject navi = new JSONObject().put("page", 1).put("pageSize", contents.length())
                     .put("totalCount", contents.length()).put("totalPage", contents.length() == 0 ? 0 : 1);

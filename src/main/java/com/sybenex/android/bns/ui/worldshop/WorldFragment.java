@@ -351,8 +351,8 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
      * Dispatches every response by request code into one chain. 124 (menu list) leads to the
      * primary request. 149 (characters) leads to the secondary request. 126 (character info)
      * issues friends, footer, sales (136), inventory (128) and album (139) together. 128, 129, 130
-     * and 131 then run strictly one after another. Every path that ends a chain calls refreshList so the swipe
-     * spinner stops.
+     * and 131 then run strictly one after another. Every path that ends a chain calls refreshList so
+     * the swipe spinner stops.
      */
     @Override
     public void onNetworkResult(BaseResult result, int reqCode, RequestInfo requestInfo) {
