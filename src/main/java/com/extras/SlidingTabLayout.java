@@ -22,6 +22,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private int tabTextViewId;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private final PageListener pageListener = new PageListener();
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -58,9 +59,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager pager) {
         tabStrip.removeAllViews();
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(pageListener);
+        }
         viewPager = pager;
         if (pager != null) {
-            pager.addOnPageChangeListener(new PageListener());
+            pager.addOnPageChangeListener(pageListener);
             PagerAdapter adapter = pager.getAdapter();
             for (int i = 0; i < adapter.getCount(); i++) {
                 View tab = LayoutInflater.from(getContext()).inflate(tabLayoutId, tabStrip, false);
