@@ -26,4 +26,8 @@ public class AppEventsLogger {
     public void logEvent(String eventName, Bundle parameters) {
         Log.d(TAG, eventName + ": " + parameters);
     }
+
+    public void logEvent(String eventName, double valueToSum, Bundle parameters) {
+        Log.d(TAG, eventName + " (" + valueToSum + "): " + parameters);
+    }
 }

@@ -77,9 +77,8 @@ public class FacebookLogger {
         Bundle param = new Bundle();
         param.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, uiElement.getScreen().toString());
         param.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, uiElement.toString());
-        param.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, label);
-        param.putLong(AppEventsConstants.EVENT_PARAM_CONTENT_ID, value);
-        facebookLogger.logEvent("event", param);
+        param.putString(AppEventsConstants.EVENT_PARAM_DESCRIPTION, label);
+        facebookLogger.logEvent("event", value, param);
     }
 
     public static void logPageView(Page page) {
