@@ -490,7 +490,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
                         int categoryId = 0;
                         boolean hasCategories = BnsUtils.isGaiaCategory(aliasName);
                         Bundle bundle = new Bundle();
-                        if (signal.hasParam("category_id")) {
+                        if (signal.hasParam("category_id") && !TextUtils.isEmpty(signal.getParam("category_id"))
+                                && CommonUtils.isNumeric(signal.getParam("category_id"))) {
                             categoryId = Integer.valueOf(signal.getParam("category_id"));
                         }
 
@@ -582,7 +583,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
             SingleFragmentActivity.startFragmentWithFade(this, WorldShopFragment.class, null);
         } else if (rc == RemoteCommand.LAUNCH_APP) {
             String packageName = signal.getParam("package");
-            CommonUtils.launchApp(this, packageName);
+            if (packageName != null) {
+                CommonUtils.launchApp(this, packageName);
+            }
         } else if (rc == RemoteCommand.EXTERNAL_WEB) {
             String url = signal.getParam("url");
             if (!TextUtils.isEmpty(url)) {
