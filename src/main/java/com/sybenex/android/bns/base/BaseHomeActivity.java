@@ -820,7 +820,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
                 } else {
                     AppLogger.info(activityName, "getWebJsonData - webUrl : " + url);
                     AppLogger.info(activityName, "getWebJsonData authToken received");
-                    String fullUrl = "https://mlogin.portal.example/login/sso?authn_token=" + authToken + "&return_url=";
+                    String fullUrl = "https://mlogin.portal.example/login/sso?authn_token=" + CommonUtils.urlEncode(authToken) + "&return_url=";
                     AppLogger.info(activityName, "getWebJsonData tokenUrl created");
                     try {
                         url = URLEncoder.encode(url, "utf-8");
@@ -895,7 +895,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
             Nc2Sdk.prepare(App.host("https://api.publisher.example"), new Nc2Callback<Nc2PrepareResult>() {
                 @Override
                 public void onResult(Nc2Response<Nc2PrepareResult> response) {
-                    AppLogger.info(activityName, "checkPM Nc2Sdk prepare response : " + response.result.resultText);
+                    AppLogger.info(activityName, "checkPM Nc2Sdk prepare response : " + (response != null && response.result != null ? response.result.resultText : "null"));
                     if (response.isSuccess()) {
                         if (response != null && response.result != null) {
                             if (Nc2Config.Nc2Maintenance.isInWhiteList()) {
