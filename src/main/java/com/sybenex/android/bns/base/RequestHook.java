@@ -153,7 +153,7 @@ public class RequestHook {
     }
 
     private static Observable resumeOnError(Observable source, Throwable o) {
-        if (o.getMessage().equals("...")) {
+        if ("...".equals(o.getMessage())) {
             source = Observable.error(o);
         } else if (o.getCause() == null) {
             source = Observable.error(new Exception());
