@@ -98,7 +98,7 @@ public class TwitchExtractor {
             if (mode == 1) {
                 accessTokenURL = App.host("https://api.twitch.tv") + "/api/vods/" + this.key + "/access_token";
             } else if (mode == 0) {
-                accessTokenURL = App.host("https://api.twitch.tv") + "/api/channels/" + this.key  + "/access_token";
+                accessTokenURL = App.host("https://api.twitch.tv") + "/api/channels/" + Uri.encode(this.key)  + "/access_token";
             }
 
             if (TextUtils.isEmpty(accessTokenURL)) {
@@ -130,7 +130,7 @@ public class TwitchExtractor {
                 // nextInt(9000000) returns 0 to 8999999, so p is always seven digits, from 1000000
                 // to 9999999.
                 int allow_source = generator.nextInt( 9000000 ) + 1000000;
-                videoURL = App.host("http://usher.twitch.tv") + "/api/channel/hls/" + this.key + ".m3u8?player=twitchweb&token=" + token + "&sig=" + sig + "&allow_audio_only=false&allow_source=true&type=any&p=" + allow_source;
+                videoURL = App.host("http://usher.twitch.tv") + "/api/channel/hls/" + Uri.encode(this.key) + ".m3u8?player=twitchweb&token=" + token + "&sig=" + sig + "&allow_audio_only=false&allow_source=true&type=any&p=" + allow_source;
             }
 
             if (TextUtils.isEmpty(videoURL)) {
@@ -155,14 +155,14 @@ public class TwitchExtractor {
                 // Skips the 14-character marker plus one following character, then drops the
                 // playlist's last character. For example, a marker at 100 makes the URL start at
                 // 115.
-                videoStreamUrl = videoStreamUrl.substring(videoStreamUrl.indexOf("VIDEO=\"mobile\"") + "VIDEO=\"mobile\"".length() + 1, videoStreamUrl.length() - 1);
+                videoStreamUrl = videoStreamUrl.indexOf("VIDEO=\"mobile\"") < 0 ? "" : videoStreamUrl.substring(videoStreamUrl.indexOf("VIDEO=\"mobile\"") + "VIDEO=\"mobile\"".length() + 1, videoStreamUrl.length() - 1);
                 videoStreamUrl = videoStreamUrl.replace("\n", "");
             } else if (mode == 0) {
                 Random generator = new Random();
                 AppLogger.info("TwitchExtractor", "video twitch videoStreamUrl substring : " + videoStreamUrl.indexOf("\"mobile\"") + " | " + videoStreamUrl.indexOf("VIDEO=\"mobile\"") + " | " + videoStreamUrl.indexOf("#EXT-X-MEDIA:TYPE=VIDEO,GROUP-ID=\"audio_only\""));
                 // The slice ends one character before the audio_only media line rather than at the
                 // playlist's end.
-                videoStreamUrl = videoStreamUrl.substring(videoStreamUrl.indexOf("VIDEO=\"mobile\"") + "VIDEO=\"mobile\"".length() + 1, videoStreamUrl.indexOf("#EXT-X-MEDIA:TYPE=VIDEO,GROUP-ID=\"audio_only\"") - 1);
+                videoStreamUrl = videoStreamUrl.indexOf("VIDEO=\"mobile\"") < 0 ? "" : videoStreamUrl.substring(videoStreamUrl.indexOf("VIDEO=\"mobile\"") + "VIDEO=\"mobile\"".length() + 1, videoStreamUrl.indexOf("#EXT-X-MEDIA:TYPE=VIDEO,GROUP-ID=\"audio_only\"") - 1);
                 videoStreamUrl = videoStreamUrl.replace("\n", "");
             }
 
