@@ -130,6 +130,7 @@ public class ImageViewer extends LinearLayout implements SingleTapListener {
 				lastX = downX = (int) event.getX();
 				lastY = downY = (int) event.getY();
 				downScrollX = v.getScrollX();
+				motionDiffX = 0;
 
 				Log.d("ImageViewer", "Intercept MotionEvent.ACTION_DOWN:" + downX + "," + downY);
 				break;
@@ -170,6 +171,7 @@ public class ImageViewer extends LinearLayout implements SingleTapListener {
 				lastX = downX = (int) event.getX();
 				lastY = downY = (int) event.getY();
 				downScrollX = v.getScrollX();
+				motionDiffX = 0;
 
 				Log.d("ImageViewer", "MotionEvent.ACTION_DOWN:" + downX + "," + downY);
 				break;
