@@ -27,6 +27,7 @@ import com.sybenex.android.bns.common.ui.bnsimageviewer.image.SmartImageView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -248,6 +249,17 @@ public class ImageViewerActivity extends BaseHomeActivity implements SingleTapLi
 		finish();
 	}
 	
+	private static void closeQuietly(FileOutputStream out){
+		if(out == null){
+			return;
+		}
+		try {
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
 	private void showSaveOrShareDialog(){
 		final String[] items = {"이미지 저장", "공유하기"};
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -273,16 +285,24 @@ public class ImageViewerActivity extends BaseHomeActivity implements SingleTapLi
 		// each other.
 		String filename = String.format("P%d.jpg", (new Date()).getTime() );
 		
+		if(viewer.getCurrentItem() == null){
+			return;
+		}
 		Bitmap bitmap = viewer.getCurrentItem().getBitmap();
 		File file = new File(Environment.getExternalStorageDirectory(), filename);
 		Log.d(TAG, "saveImage filename : " + file.getAbsolutePath());
+		FileOutputStream out = null;
 		try {
 			// Quality 100. On failure a toast is shown and the gallery scan below is skipped.
-			bitmap.compress( Bitmap.CompressFormat.JPEG, 100 , new FileOutputStream( file ) );
+			out = new FileOutputStream( file );
+			bitmap.compress( Bitmap.CompressFormat.JPEG, 100 , out );
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(getBaseContext(), "이미지를 저장하지 못하였습니다.", Toast.LENGTH_SHORT).show();
 			return;
+		} finally {
+			closeQuietly(out);
 		}
 		
 		// 이미지 저장 후 갤러리에 반영되도록 하는 부분
@@ -430,14 +450,19 @@ public class ImageViewerActivity extends BaseHomeActivity implements SingleTapLi
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			File file = new File(Environment.getExternalStorageDirectory(), "share.jpg");
+			FileOutputStream out = null;
 			try {
-				bitmap.compress( Bitmap.CompressFormat.JPEG, 100 , new FileOutputStream( file ) );
+				out = new FileOutputStream( file );
+				bitmap.compress( Bitmap.CompressFormat.JPEG, 100 , out );
+				out.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				return -1;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return -1;
+			} finally {
+				closeQuietly(out);
 			}
 
 			Log.d(TAG, "saveImage:START");
