@@ -213,11 +213,15 @@ public class ImageViewerActivity extends BaseHomeActivity implements ImageTapLis
 		// The name is "P" plus the current time in milliseconds. Two saves in the same millisecond
 		// write the same file.
 		String fileName = String.format("P%d.jpg", new Date().getTime());
+		if (viewer.getCurrentItem() == null) {
+			return;
+		}
 		Bitmap bitmap = viewer.getCurrentItem().getBitmap();
 		File file = new File(Environment.getExternalStorageDirectory(), fileName);
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			showDialog("이미지를 저장하지 못하였습니다.");
@@ -259,6 +263,7 @@ public class ImageViewerActivity extends BaseHomeActivity implements ImageTapLis
 				FileOutputStream fos;
 				fos = new FileOutputStream(file);
 				viewer.getCurrentItem().getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				sharing = false;
