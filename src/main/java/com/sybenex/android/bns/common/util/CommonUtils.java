@@ -243,7 +243,7 @@ public class CommonUtils {
 		// check the topActivity
 		AppLogger.info("Utils", "isRunningActivity packageName : " + packageName + " | " + context.getPackageName());
 
-		if (packageName.indexOf(context.getPackageName()) > 0) {
+		if (packageName.indexOf(context.getPackageName()) >= 0) {
 			return true;
 
 		} else {
@@ -448,6 +448,7 @@ public class CommonUtils {
 		Date date = null;
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		try {
 			date = sdf.parse(isoDate);
@@ -629,7 +630,7 @@ public class CommonUtils {
 		}
 
 		try {
-			decText = URLDecoder.decode(text, "utf-8").replace('+', ' ');
+			decText = URLDecoder.decode(text, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
