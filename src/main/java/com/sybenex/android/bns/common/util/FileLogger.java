@@ -12,7 +12,7 @@ import java.util.Locale;
 public class FileLogger  {
 
 
-	private static FileLogger instance = null;
+	private static volatile FileLogger instance = null;
 
 
 	private String logPathFormat;
@@ -61,8 +61,8 @@ public class FileLogger  {
 
 	/**
 	 * Returns true once at least a whole day has passed, e.g. a span of 90,000,000 ms / 86,400,000
-	 * = 1. startTime is set only in the constructor, so the span is measured from logger creation,
-	 * not from midnight.
+	 * = 1. startTime is reset at each roll, so the span is measured from logger creation or the
+	 * last roll, not from midnight.
 	 */
 	private boolean isNewDay(long timeMillis) {
 
@@ -110,6 +110,7 @@ public class FileLogger  {
 
 				String newLogFileName = this.buildLogFileName();
 				this.logWriter.setFileName(newLogFileName);
+				this.startTime = timeMillis;
 			}
 
 
