@@ -86,9 +86,11 @@ public class NotiPrefs {
 
     public boolean hasBanner(String imgUrl) {
         String bannerList = Prefs.getString(context, "banner_list_key");
-        // Substring test on the whole ';'-joined text, so a URL that is part of a longer stored
-        // entry also counts as present.
-        return bannerList.contains(imgUrl);
+        // Each ';'-separated entry is compared whole, so only a stored URL counts as present.
+        for (String banner : bannerList.split(";")) {
+            if (banner.equals(imgUrl)) return true;
+        }
+        return false;
     }
 
     public void markGcmAgreed() {
