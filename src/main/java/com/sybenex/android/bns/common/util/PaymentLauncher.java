@@ -63,6 +63,7 @@ public class PaymentLauncher {
                     myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getDataString()));
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
+                    return;
                 }
 
             } else {
