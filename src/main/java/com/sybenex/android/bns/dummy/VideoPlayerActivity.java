@@ -77,6 +77,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 				super.onViewRecycled(holder);
 			} else if (holder.position == 0 ){
 				currentPosition = holder.videoView.getCurrentPosition();
+				handler.removeCallbacksAndMessages(null);
 			}
 		}
 
@@ -203,8 +204,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
 					// The seek bar works in milliseconds, so its range matches getCurrentPosition.
 					holder.seekBar.setMax((int) finalTime);
 					holder.seekBar.setProgress(0);
-					// Reposts itself every 100 ms with no stop condition; each onPrepared call
-					// starts one more loop.
+					// Reposts itself every 100 ms; each onPrepared call replaces the previous
+					// loop.
+					handler.removeCallbacksAndMessages(null);
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -298,6 +300,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
 		adapter = new VideoAdapter(this, videoUrls);
 		recyclerView.setAdapter(adapter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		((VideoAdapter) adapter).handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
