@@ -82,7 +82,7 @@ public class AuctionSaleList extends BaseResult {
 		try {
 			// The payload may be wrapped in "records". The error check in super already ran on the
 			// outer object, before this unwrapping.
-			if (response.has("records")) {
+			if (response != null && response.has("records")) {
 				response = NcJSONObject.toNcJsonObject(response.getJSONObject("records"));
 			}
 
