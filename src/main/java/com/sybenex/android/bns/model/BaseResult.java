@@ -59,7 +59,7 @@ public class BaseResult {
     }
 
     /**
-     * Only a response with an "error" key changes the error state. The code comes from "error" if
+     * A response with an "error" key sets the error state; one without it clears it. The code comes from "error" if
      * it is numeric, else from "status" if numeric, else it is 9000. The message comes from
      * "text", then "message", then a fixed fallback. This is the only place the error flag is
      * assigned.
@@ -96,9 +96,10 @@ public class BaseResult {
                                     + errorCode + " | errorMessage : " + errorMessage);
                     return;
                 }
-                // A response without "error" returns here and leaves the stored code and message
-                // as they were. Only null or empty input, or a thrown exception, reaches the reset
+                // A response without "error" clears the error flag, code and message and returns
+                // here. Only null or empty input, or a thrown exception, reaches the reset
                 // below.
+                reset();
                 return;
             } catch (JSONException e) {
             } catch (Exception e2) {
