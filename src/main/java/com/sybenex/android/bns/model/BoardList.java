@@ -88,6 +88,7 @@ public class BoardList extends BaseResult {
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+			AppLogger.error(tag, "Board list parse error: " + e);
 		}
 	}
 
