@@ -133,7 +133,7 @@ public enum RemoteCommand {
                 String worldQuery = data.getPath();
                 AppLogger.info("RemoteCommand", "RemoteCommand ARTICLE_HOST worldQuery : " + worldQuery);
                 if (worldQuery != null) {
-                    if ("world/market".indexOf(worldQuery) > 0) {
+                    if (worldQuery.startsWith("/market")) {
                         return WORLD_MARKET;
                     }
                 }
@@ -181,7 +181,7 @@ public enum RemoteCommand {
             case "image":
                 String imageQuery = data.getPath();
                 AppLogger.info("RemoteCommand", "RemoteCommand IMAGE_HOST query : " + imageQuery);
-                if (imageQuery != null && "image/view".indexOf(imageQuery) > 0) {
+                if (imageQuery != null && imageQuery.startsWith("/view")) {
                     return IMAGE_VIEWER;
                 }
                 return null;
@@ -191,13 +191,13 @@ public enum RemoteCommand {
                 AppLogger.info("RemoteCommand", "RemoteCommand SEARCH_HOST query : " + searchQuery);
 
                 if (searchQuery != null) {
-                    if ("search/market".indexOf(searchQuery) > 0) {
+                    if (searchQuery.startsWith("/market")) {
                         return SEARCH_MARKET;
                     }
-                    if ("search/normal".indexOf(searchQuery) > 0) {
+                    if (searchQuery.startsWith("/normal")) {
                         return SEARCH_NORMAL;
                     }
-                    if ("search/board".indexOf(searchQuery) > 0) {
+                    if (searchQuery.startsWith("/board")) {
                         return SEARCH_BOARD;
                     }
                 }
@@ -246,16 +246,16 @@ public enum RemoteCommand {
                 String articleQuery = data.getPath();
                 AppLogger.info("RemoteCommand", "RemoteCommand ARTICLE_HOST articleQuery : " + articleQuery);
                 if (articleQuery != null) {
-                    if ("article/contents".indexOf(articleQuery) > 0) {
+                    if (articleQuery.startsWith("/contents")) {
                         return ARTICLE_CONTENTS;
                     }
-                    if ("article/write".indexOf(articleQuery) > 0) {
+                    if (articleQuery.startsWith("/write")) {
                         return ARTICLE_WRITE;
                     }
-                    if ("article/replyList".indexOf(articleQuery) > 0) {
+                    if (articleQuery.startsWith("/replyList")) {
                         return ARTICLE_COMMENT_LIST;
                     }
-                    if ("article/replyWrite".indexOf(articleQuery) > 0) {
+                    if (articleQuery.startsWith("/replyWrite")) {
                         return ARTICLE_COMMENT_WRITE;
                     }
                 }
