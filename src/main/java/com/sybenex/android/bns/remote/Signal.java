@@ -160,7 +160,11 @@ public class Signal {
 
     public void setIntent(Intent intent) {
         if (intent != null && intent.getData() != null) {
-            params = CommonUtils.parseQueryToMap(intent.getData().getQuery());
+            if (remoteCommand == RemoteCommand.WEB_REQUEST_POPUP) {
+                params = CommonUtils.parseQueryToMap(intent.getData().getEncodedQuery());
+            } else {
+                params = CommonUtils.parseQueryToMap(intent.getData().getQuery());
+            }
         }
     }
 
