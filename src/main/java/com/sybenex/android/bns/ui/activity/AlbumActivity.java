@@ -119,7 +119,7 @@ public class AlbumActivity extends BaseHomeActivity {
     public void updateArrows() {
         if(currentPosition == 0) {
             leftArrow.setVisibility(View.GONE);
-            rightArrow.setVisibility(View.VISIBLE);
+            rightArrow.setVisibility(pagerAdapter.getCount() > 1 ? View.VISIBLE : View.GONE);
         }
         else if(currentPosition == (pagerAdapter.getCount() - 1)) {
             leftArrow.setVisibility(View.VISIBLE);
