@@ -55,7 +55,9 @@ public class ProxyActivity extends Activity {
             } else if ( remoteCommand == RemoteCommand.LAUNCH_APP ) {
 
                 final String packageName = uri.getQueryParameter( "package" );
-                if (packageName.equalsIgnoreCase("com.sybenex.android.bns")) {
+                if (packageName == null) {
+                    AppLogger.info( "ProxyActivity", "Package is missing" );
+                } else if (packageName.equalsIgnoreCase("com.sybenex.android.bns")) {
 
 	                if (!isMainActivityRunning()) {
 		                startSplash(intent);
