@@ -68,7 +68,7 @@ public class PushNotificationPopupActivity extends Activity {
 				Intent intent = new Intent(PushNotificationPopupActivity.this, ProxyActivity.class);
 				// Reads the pushData last stored by setDataFromIntent, so a reused popup opens the
 				// newest push.
-				intent.putExtra("extra_data", pushData.getString("extra_data"));
+				intent.putExtra("extra_data", pushData != null ? pushData.getString("extra_data") : null);
 				intent.putExtra("income_type", "noto_popup");
 				// NO_HISTORY keeps ProxyActivity off the back stack. CLEAR_TOP with SINGLE_TOP
 				// reuses a running instance instead of stacking another.
