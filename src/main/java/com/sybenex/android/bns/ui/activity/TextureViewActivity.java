@@ -89,13 +89,15 @@ public class TextureViewActivity extends AppCompatActivity implements TextureVie
             mediaPlayer.setDataSource(videoUrl);
             mediaPlayer.setSurface(s);
 
-            mediaPlayer.prepare();
-            mediaPlayer.setVolume(0, 0);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayer.start();
+            mediaPlayer.setOnPreparedListener(mp -> {
+                mp.setVolume(0, 0);
+                mp.start();
 
-            Button btnCapture = (Button)findViewById(R.id.textureViewButton);
-            btnCapture.setOnClickListener(this::onCaptureClick);
+                Button btnCapture = (Button)findViewById(R.id.textureViewButton);
+                btnCapture.setOnClickListener(this::onCaptureClick);
+            });
+            mediaPlayer.prepareAsync();
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -116,7 +118,11 @@ public class TextureViewActivity extends AppCompatActivity implements TextureVie
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        return true;
     }
 
     @Override
