@@ -204,6 +204,9 @@ public class WebJsonActivity extends Activity {
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse)
         {
             super.onReceivedHttpError(view, request, errorResponse);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             pageLoading = false;
             hideProgressBar4();
 
@@ -272,6 +275,12 @@ public class WebJsonActivity extends Activity {
         super.onDestroy();
 
         AppLogger.info(TAG, "onDestroy");
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = null;
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 }
