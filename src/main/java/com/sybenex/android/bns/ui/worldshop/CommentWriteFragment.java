@@ -117,6 +117,9 @@ public class CommentWriteFragment extends BaseHomeFragment {
                     Nc2Comment.write(contents, articleId, parentCommentId, targetComment, new Nc2ApiCallback<Long>() {
                         @Override
                         public void onResult(Nc2ApiResponse<Long> response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (response.isSuccess()) {
                                 Toast.makeText(getActivity(), R.string.write_success_comment, Toast.LENGTH_SHORT).show();
                                 // The hosting activity closes only on success. On failure the
