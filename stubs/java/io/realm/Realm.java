@@ -37,6 +37,10 @@ public class Realm {
         writeLock.unlock();
     }
 
+    // The records stay for the life of the process, as a Realm file stays on disk: closing frees nothing.
+    public void close() {
+    }
+
     public <E extends RealmObject> E copyToRealm(E object) {
         if (!writeLock.isHeldByCurrentThread()) {
             throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");

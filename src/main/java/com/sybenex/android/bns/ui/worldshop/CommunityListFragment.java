@@ -73,11 +73,11 @@ import org.json.JSONObject;
 
 public class CommunityListFragment extends BaseHomeFragment implements SwipeRefreshLayout.OnRefreshListener {
     /**
-     * Static, so this load-more gate is shared by every instance of this fragment. It becomes true
+     * Per instance, so each fragment has its own load-more gate. It becomes true
      * once the scroll threshold is reached and is cleared only by resetList() and
      * CommunityListAdapter.resetLoading().
      */
-    private static boolean loading = false;
+    private boolean loading = false;
     private int loadMoreThreshold = 5;
     private RecyclerView.LayoutManager layoutManager;
     private SwipeRefreshLayout swipeRefresh;
@@ -609,6 +609,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
                     }
                 }
                 tmpRealm.commitTransaction();
+                tmpRealm.close();
                 communityList.articles.addAll(articleList.getArticlePage().articles);
                 communityList.hasMore = articleList.getArticlePage().hasMore;
                 AppLogger.info(tag, "getBoardList has_more : " + communityList.hasMore);
@@ -636,7 +637,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
                         if (communityList.articles.size() <= 20) {
                             listAdapter.notifyDataSetChanged();
                         } else {
-                            listAdapter.notifyItemInserted(communityList.articles.size());
+                            listAdapter.notifyItemRangeInserted(communityList.articles.size() - articles.size(), articles.size());
                             listAdapter.resetLoading();
                         }
                     }
@@ -655,6 +656,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                listAdapter.resetLoading();
             } else {
                 // No response at all: unPrepare() sends the next refresh through the preparation
                 // path in onRefresh2(). The return skips the final setRefreshing because the
@@ -733,6 +735,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
                         }
                     }
                     tmpRealm.commitTransaction();
+                    tmpRealm.close();
                     setupRecyclerView(getBaseActivity());
                 } else {
                     AppLogger.error(tag, "onReceivedNetworkResult COMMUNITY_LIST_NORMAL is error");
@@ -949,6 +952,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
             tmpRealm.beginTransaction();
             record.setUpdatedAt(new Date(System.currentTimeMillis()));
             tmpRealm.commitTransaction();
+            tmpRealm.close();
         }
 
         /**
