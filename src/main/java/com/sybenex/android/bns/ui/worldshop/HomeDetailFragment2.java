@@ -247,7 +247,7 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
       applySpinnerMenu(article);
 
       // Writer name, url path and title are kept for report, copy and share.
-      writerName = article.writer.loginUser.name;
+      writerName = (article.writer != null && article.writer.loginUser != null) ? article.writer.loginUser.name : null;
       urlPath = article.category.urlPath;
       AppLogger.info(this.tag, "contentRefresh urlPath : " + urlPath);
 
@@ -366,7 +366,9 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
                     if(Boolean.TRUE.equals(response.result)) {
                       // The screen closes first. The counter reset and refresh follow 250 ms
                       // later.
-                      getActivity().finish();
+                      if (getActivity() != null) {
+                        getActivity().finish();
+                      }
                       (new Handler()).postDelayed(new Runnable() {
                         public void run() { previousSpinnerSelected = -1;Signal.sendRefresh();}
                       }, 250L);
