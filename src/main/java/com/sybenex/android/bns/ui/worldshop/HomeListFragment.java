@@ -179,7 +179,7 @@ public class HomeListFragment extends LazyHomeFragment {
         /**
          * Resolves the video's stream off the main thread, then plays it muted in the row.
          */
-        void extractAndPlay(HomeModel.HomeItem item, Uri uri, RecyclerView.ViewHolder viewHolder) {
+        void extractAndPlay(final HomeModel.HomeItem item, Uri uri, RecyclerView.ViewHolder viewHolder) {
             final HomeViewHolder holder = (HomeViewHolder) viewHolder;
             final Handler handler = new Handler(Looper.getMainLooper());
             final TwitchExtractor extractor = new TwitchExtractor(uri.toString());
@@ -192,6 +192,10 @@ public class HomeListFragment extends LazyHomeFragment {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    int pos = holder.getAdapterPosition();
+                                    if (pos == RecyclerView.NO_POSITION || items.get(pos) != item) {
+                                        return;
+                                    }
                                     holder.videoView.setVisibility(View.VISIBLE);
                                     holder.videoView.setVideoURI(Uri.parse(url));
                                     holder.videoView.start();
