@@ -55,11 +55,11 @@ import org.json.JSONObject;
 
 public class MyInfoListFragment extends BaseHomeFragment {
     /**
-     * Static, so every instance of this fragment shares one scroll gate. onScrolled sets it;
+     * Per instance, so each fragment has its own scroll gate. onScrolled sets it;
      * clearCommunityList and adapter.resetLoadingFlag clear it. While it is true, scrolling never
      * asks for another page.
      */
-    private static boolean isLoading = false;
+    private boolean isLoading = false;
 
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
@@ -397,7 +397,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
                             }
                             handleArticleResult(scrapList);
 
-                            AppLogger.info(tag, "getBoardList1 previousArticleId : " + previousArticleId + " | response : " + response.responseText);
+                            AppLogger.info(tag, "getBoardList1 previousArticleId : " + previousArticleId + " | response : " + (response != null ? response.responseText : null));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -416,7 +416,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
                             e.printStackTrace();
                         }
 
-                        AppLogger.info(tag, "getBoardList2 previousArticleId : " + previousArticleId + " | response : " + response.responseText);
+                        AppLogger.info(tag, "getBoardList2 previousArticleId : " + previousArticleId + " | response : " + (response != null ? response.responseText : null));
                     }
                 });
             }
@@ -434,7 +434,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
                             e.printStackTrace();
                         }
 
-                        AppLogger.info(tag, "getBoardList2 previousArticleId : " + previousArticleId + " | response : " + response.responseText);
+                        AppLogger.info(tag, "getBoardList2 previousArticleId : " + previousArticleId + " | response : " + (response != null ? response.responseText : null));
                     }
                 });
             } else {
@@ -450,7 +450,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
                             e.printStackTrace();
                         }
 
-                        AppLogger.info(tag, "getBoardList2 previousArticleId : " + previousArticleId + " | response : " + response.responseText);
+                        AppLogger.info(tag, "getBoardList2 previousArticleId : " + previousArticleId + " | response : " + (response != null ? response.responseText : null));
                     }
                 });
             }
@@ -470,7 +470,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
                             e.printStackTrace();
                         }
 
-                        AppLogger.info(tag, "getBoardList2 previousArticleId : " + previousArticleId + " | response : " + response.responseText);
+                        AppLogger.info(tag, "getBoardList2 previousArticleId : " + previousArticleId + " | response : " + (response != null ? response.responseText : null));
                     }
                 });
             }
@@ -487,9 +487,6 @@ public class MyInfoListFragment extends BaseHomeFragment {
             if (communityList.articles.size() > 0 && isLoadingMore) {
                 isLoadingMore = false;
                 communityList.articles.remove(communityList.articles.size() - 1);
-                communityList.categories.remove(communityList.categories.size() - 1);
-                communityList.boards.remove(communityList.boards.size() - 1);
-                communityList.scraps.remove(communityList.scraps.size() - 1);
 
                 try {
                     adapter.notifyItemRemoved(communityList.articles.size());
@@ -555,7 +552,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
                                 } else {
                                     AppLogger.info(tag, "getBoardList list option result 2");
 
-                                    adapter.notifyItemInserted(communityList.articles.size());
+                                    adapter.notifyItemRangeInserted(communityList.articles.size() - articles.size(), articles.size());
                                     adapter.resetLoadingFlag();
                                 }
                             }
@@ -590,15 +587,13 @@ public class MyInfoListFragment extends BaseHomeFragment {
                 });
             } else {
                 communityList.articles.remove(communityList.articles.size() - 1);
-                communityList.categories.remove(communityList.categories.size() - 1);
-                communityList.boards.remove(communityList.boards.size() - 1);
-                communityList.scraps.remove(communityList.scraps.size() - 1);
 
                 try {
                     adapter.notifyItemRemoved(communityList.articles.size());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                adapter.resetLoadingFlag();
             }
         }
     }
@@ -791,7 +786,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
 
         final void confirmScrapDelete(final int position) {
             // Deletion is offered only for a scrap with a positive scrapId.
-            if (communityList.scraps.get(position) != null && communityList.scraps.size() > position && communityList.scraps.get(position).scrapId > 0) {
+            if (communityList.scraps.size() > position && communityList.scraps.get(position) != null && communityList.scraps.get(position).scrapId > 0) {
                 AppLogger.info(tag, "RxOnClick2 scrapId : " + communityList.scraps.get(position).scrapId);
                 showConfirm(getString(R.string.community_my_info_list_scrap_delete), new ConfirmDialog.ConfirmButtonListener() {
                             @Override
@@ -840,7 +835,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
         }
 
         public void resetLoadingFlag() {
-            // Reopens the static scroll gate so the next approach to the end can load another
+            // Reopens the scroll gate so the next approach to the end can load another
             // page.
             isLoading = false;
         }
