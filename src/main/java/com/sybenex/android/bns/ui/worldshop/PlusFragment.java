@@ -270,10 +270,10 @@ public class PlusFragment extends LazyHomeFragment {
 				// in-app links get the board name appended as a query parameter
 				if (Signal.isBnsUrl(url)) {
 					// For example, "…/board" becomes "…/board?board_name=Name", and "…/board?a=1"
-					// becomes "…/board?a=1&board_name=Name". The name is appended as it is, with
-					// no encoding.
+					// becomes "…/board?a=1&board_name=Name". The name is URL-encoded before it is
+					// appended.
 					url = parse.getQueryParameterNames().size() > 0 ? url + "&" : url + "?";
-					url = url + "board_name=" + menuItem.getName();
+					url = url + "board_name=" + Uri.encode(menuItem.getName());
 				}
 
 				Signal.send(url);
