@@ -83,6 +83,7 @@ public class SearchFragment extends BaseHomeFragment {
      * st=content), 2 is writer.
      */
     private int searchMode = 0;
+    private int suggestRequestId = 0;
 
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -466,14 +467,14 @@ public class SearchFragment extends BaseHomeFragment {
                 // The rest is the keyword with that text removed.
                 value = m1.group();
 
-                value = String.format(l, "<font color=\"#ff0000\">%s</font>%s", value, item.getKeyword().replace(value, ""));
+                value = String.format(l, "<font color=\"#ff0000\">%s</font>%s", value, item.getKeyword().substring(m1.end()));
             } else if(m2.find()){
                 // Example: typed "abx", keyword "ab cd". p1 fails, p2 matches "ab ", and the row
                 // shows red "ab " followed by "cd". When input2 is empty, p2 matches every keyword
                 // with an empty match, so a non-matching row lands here with no red text.
                 value = m2.group();
 
-                value = String.format(l, "<font color=\"#ff0000\">%s</font>%s", value, item.getKeyword().replace(value, ""));
+                value = String.format(l, "<font color=\"#ff0000\">%s</font>%s", value, item.getKeyword().substring(m2.end()));
             } else {
                 value = item.getKeyword();
             }
@@ -562,18 +563,19 @@ public class SearchFragment extends BaseHomeFragment {
 	 */
 	public void loadSuggestions() {
 		final String url;
+		final int requestId = ++suggestRequestId;
 		StringBuffer sb = new StringBuffer();
 		sb.append(localize("search_engine_host"));
 		sb.append("/openapi/suggest.jsp");
         if(boardType == 6013) {
             sb.append("?site=%s&format=%s&collection=%s&query=%s");
-            url = String.format(Locale.getDefault(), sb.toString(), "bns", "json", "bnsitemsuggest", keyword.trim().replace(" ", ""));
+            url = String.format(Locale.getDefault(), sb.toString(), "bns", "json", "bnsitemsuggest", URLEncoder.encode(keyword.trim().replace(" ", "")));
         } else if(boardType == 6014) {
             sb.append("?site=%s&format=%s&collection=%s&query=%s");
-            url = String.format(Locale.getDefault(), sb.toString(), "bns", "json", "bnsquery", keyword.trim().replace(" ", ""));
+            url = String.format(Locale.getDefault(), sb.toString(), "bns", "json", "bnsquery", URLEncoder.encode(keyword.trim().replace(" ", "")));
         } else {
             sb.append("?site=%s&format=%s&collection=%s&query=%s");
-            url = String.format(Locale.getDefault(), sb.toString(), "bns", "json", "bnsquery", keyword.trim().replace(" ", ""));
+            url = String.format(Locale.getDefault(), sb.toString(), "bns", "json", "bnsquery", URLEncoder.encode(keyword.trim().replace(" ", "")));
 		}
         new Thread(new Runnable() {
             @Override
@@ -588,6 +590,7 @@ public class SearchFragment extends BaseHomeFragment {
                         public void run() {
                             // The list is cleared before parsing, so a malformed response or a
                             // failing item leaves it empty.
+                            if (requestId != suggestRequestId) return;
                             suggestAdapter.clear();
                         }
                     });
@@ -609,6 +612,7 @@ public class SearchFragment extends BaseHomeFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (requestId != suggestRequestId) return;
                             suggestAdapter.addAll(result);
                             suggestAdapter.notifyDataSetChanged();
                         }
