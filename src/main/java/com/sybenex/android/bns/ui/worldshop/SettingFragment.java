@@ -1,5 +1,6 @@
 package com.sybenex.android.bns.ui.worldshop;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -138,7 +139,11 @@ public class SettingFragment extends BaseHomeFragment {
                 "bugreport@support.example"
         });
         emailIntent.putExtra(Intent.EXTRA_TEXT, msgContent);
-        getContext().startActivity(emailIntent);
+        try {
+            getContext().startActivity(emailIntent);
+        } catch (ActivityNotFoundException ex) {
+            ex.printStackTrace();
+        }
     }
 
 	@Override
