@@ -449,9 +449,11 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                         // The guild members request (132) starts 250 ms later on a Timer thread,
                         // not on the thread that delivered this result. A new Timer is created for
                         // each 127 response.
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 String clanHTTPParam = "/api.example/v1.0/guilds/" + guildName + "/members";
                                 RequestInfo requestAsset = new RequestInfo.Builder()
                                         .setRequestCode(132)
