@@ -308,7 +308,9 @@ public class WorldShopFragment extends BaseHomeFragment {
             setupShopTitle(view);
             notifyChange();
 
-            if (categoryPosition == 1) {
+            if (MyInfoModel.getInstance().getGameInfo() == null) {
+                showMyList(null);
+            } else if (categoryPosition == 1) {
                 // Request codes 143 and 144 are handled together in onNetworkResult, and both
                 // responses are parsed as AuctionSaleList.
                 requestNetwork(true, new RequestInfo.Builder()
