@@ -89,6 +89,11 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
      * Next page to request; buildSearchUrl post-increments it.
      */
     private int pageNum;
+    /**
+     * Search requests of the current query not yet answered. resetSearchState forgets them, so a
+     * late answer to an earlier query is dropped.
+     */
+    private final ArrayList<RequestInfo> searchRequests = new ArrayList<>();
     // keys: 1 category, 2 sort, 3 sale type, 4 grade
     private SparseArray<Integer> filterValues;
 
@@ -242,7 +247,7 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
     }
 
     private void requestSearchPage() {
-        dismissLoading();
+        showLoading();
 
         // Request codes 143, 144 and 145 tell the three responses apart in onNetworkResult.
         if (nowPositionCategory == MODE_SALE) {
@@ -252,7 +257,9 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
             String url = "/gamedata.service.example/v1.0/market/characters/" + MyInfoModel.getInstance().getGameInfo().characterId + "/bids";
             requestNetwork(true, new RequestInfo.Builder().setRequestCode(144).setUrl(url).putClass(AuctionSaleList.class).build());
         } else {
-            requestNetwork(true, new RequestInfo.Builder().setRequestCode(145).setUrl(buildSearchUrl()).putClass(AuctionSaleList.class).build());
+            RequestInfo request = new RequestInfo.Builder().setRequestCode(145).setUrl(buildSearchUrl()).putClass(AuctionSaleList.class).build();
+            searchRequests.add(request);
+            requestNetwork(true, request);
         }
     }
 
@@ -260,17 +267,23 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
     public void onNetworkError(int requestCode) {
         super.onNetworkError(requestCode);
         AppLogger.info(tag, "onCompletedNetworkRequest requestGroupId : " + requestCode);
+        // 9002 reports a request that failed without an answer.
+        if (requestCode == 9002) {
+            dismissLoading();
+        }
     }
 
     @Override
     public void onNetworkResult(BaseResult data, int requestCode, RequestInfo info) {
         super.onNetworkResult(data, requestCode, info);
         AppLogger.info(tag, "onReceivedNetworkResult : " + requestCode);
+        if (requestCode == 145 && !searchRequests.remove(info)) {
+            return;
+        }
+        dismissLoading();
         if (data == null) {
-            showLoading();
             AppLogger.error(tag, "onReceivedNetworkResult BaseInfo is null requestId : " + requestCode);
         } else if (requestCode == 145) {
-            showLoading();
             if (!data.isError()) {
                 AppLogger.info(tag, "onReceivedNetworkResult WORLD_SHOP_SEARCH_RESULT is not error");
                 final AuctionSaleList list = (AuctionSaleList) data;
@@ -308,7 +321,9 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
                             });
                         }
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        AppLogger.error(tag, "onReceivedNetworkResult WORLD_SHOP_SEARCH_RESULT failed : " + e);
+                        searchResult.hasSales = searchResult.totalCount > searchResult.sales.size();
+                        new Handler(Looper.getMainLooper()).post(() -> adapter.notifyDataSetChanged());
                     }
                 }
             } else {
@@ -635,6 +650,7 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
      */
     private void resetSearchState() {
         pageNum = 1;
+        searchRequests.clear();
 
         if (searchResult == null) {
             searchResult = new AuctionSaleList().new AuctionSaleData();
