@@ -284,12 +284,15 @@ public class WorldShopSubCategoryFragment extends BaseHomeFragment {
 
         // There is no space between the level and the class name. For example, if R.string.level
         // is "Lv", level 45 gives "Lv 45" directly followed by the class name.
-        String levelUpString = getString(R.string.level) + " " + String.valueOf(MyInfoModel.getInstance().getGameInfo().level) + MyInfoModel.getInstance().getGameInfo().className;
+        CharacterList.CharacterInfo gameInfo = MyInfoModel.getInstance().getGameInfo();
+        String levelUpString = gameInfo != null ? getString(R.string.level) + " " + String.valueOf(gameInfo.level) + gameInfo.className : "";
 
         SpannableStringBuilder colorSpan = new SpannableStringBuilder(levelUpString + getString(R.string.world_shop_list_title_desc_02));
         // The colour covers only the level and class prefix, from 0 to levelUpString.length(). The
         // description text after it keeps its normal colour.
-        colorSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFF5F3C")), 0, levelUpString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (levelUpString.length() > 0) {
+            colorSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFF5F3C")), 0, levelUpString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
         listTitle02.append(colorSpan);
 
