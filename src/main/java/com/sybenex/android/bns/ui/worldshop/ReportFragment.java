@@ -36,6 +36,9 @@ public class ReportFragment extends BaseHomeFragment {
 		_Nc2Permission.checkPermission(getBaseActivity(), _Nc2Permission.ActionType.REPORT, new _Nc2Permission.CheckPermissionCallback() {
 			@Override
 			public void onResult(boolean granted, _Nc2Permission.AuthType authType) {
+				if (getView() == null || getContext() == null) {
+					return;
+				}
 				if (granted) {
 					CustomReportView customReportView = new CustomReportView(getContext(), null);
 					// report type 1 is a comment, anything else an article

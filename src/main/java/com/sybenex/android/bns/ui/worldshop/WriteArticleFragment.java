@@ -63,6 +63,9 @@ public class WriteArticleFragment extends BaseHomeFragment {
                                         // Only success builds the editor. BAN closes the activity,
                                         // and any other denial leaves the screen empty.
                                         if (isSuccess) {
+                                            if (getView() == null || getContext() == null) {
+                                                return;
+                                            }
                                             CustomArticleCompositionView view = new CustomArticleCompositionView(
                                                     getContext(),
                                                     boardAlias,
@@ -86,6 +89,9 @@ public class WriteArticleFragment extends BaseHomeFragment {
                                     }
                                 });
                     } else {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), R.string.data_fail_message, Toast.LENGTH_SHORT).show();
                         getActivity().finish();
                     }
