@@ -485,12 +485,12 @@ public class BnsUtils {
 
             if (TextUtils.isEmpty(query) == false) {
                 AppLogger.info("BnsUtils", "getSearchTitle query : " + query);
-                title = CommonUtils.urlDecode(query);
+                title = query;
             }
 
             else if (TextUtils.isEmpty(q) == false) {
                 AppLogger.info("BnsUtils", "getSearchTitle q : " + q);
-                title = CommonUtils.urlDecode(q);
+                title = q;
             }
 
             else {
@@ -637,10 +637,8 @@ public class BnsUtils {
                 // The session timestamp is recorded before the SSO URL is opened.
                 AdvanceWebView.setWebSessionLastUpdate(new Date());
 
-                // Only tokens ending in "==" are URL-encoded. Others go into the query unchanged.
-                if (authToken.endsWith("==")) {
-                    authToken = CommonUtils.urlEncode(authToken);
-                }
+                // The token is URL-encoded before it goes into the query.
+                authToken = CommonUtils.urlEncode(authToken);
                 AppLogger.info("BnsUtils", "authToken received");
 
                 if (authToken != null) {
