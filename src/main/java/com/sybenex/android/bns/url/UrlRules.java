@@ -47,7 +47,11 @@ public class UrlRules {
 		try {
 			// The +1 skips the '=' after the key. For "a?return_url=x&y=1" the index is 2 + 10 + 1
 			// = 13, which gives "x&y=1".
-			int startIdx = url.indexOf("return_url") + "return_url".length() + 1;
+			int keyIdx = url.indexOf("return_url");
+			if (keyIdx < 0) {
+				return null;
+			}
+			int startIdx = keyIdx + "return_url".length() + 1;
 			ret = url.substring(startIdx, url.length());
 		} catch (Exception e) {
 			e.printStackTrace();
