@@ -87,6 +87,9 @@ public class AdvanceWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+        if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
+            return super.onJsConfirm(view, url, message, result);
+        }
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setMessage(message);
         dialog.setTitle(context.getString(R.string.popup_update_select_ok));
@@ -162,6 +165,10 @@ public class AdvanceWebChromeClient extends WebChromeClient {
         // The grant is never retained (third argument false), so the same origin is asked again on
         // later requests.
         super.onGeolocationPermissionsShowPrompt(origin, callback);
+        if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
+            callback.invoke(origin, false, false);
+            return;
+        }
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         // The requesting origin itself is shown as the message.
         dialog.setMessage(origin);
