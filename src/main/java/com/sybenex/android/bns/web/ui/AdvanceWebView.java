@@ -299,9 +299,7 @@ public class AdvanceWebView extends WebView {
         webSessionLastUpdate = new Date();
 
         // 인증토큰 인코딩 후 웹뷰 로드
-        if (authToken.endsWith("==")) {
-            authToken = CommonUtils.urlEncode(authToken);
-        }
+        authToken = CommonUtils.urlEncode(authToken);
 
         AppLogger.info(LOGTAG, "authToken received");
 
@@ -603,7 +601,7 @@ public class AdvanceWebView extends WebView {
                 Log.i(LOGTAG, "getChildCount:" + videoiew.getChildCount() + "-" + videoiew.getChildAt(0));
 
                 if (videoiew.getChildAt(0) instanceof VideoView) {
-                    VideoView surfaceView = (VideoView) videoiew.getFocusedChild();
+                    VideoView surfaceView = (VideoView) videoiew.getChildAt(0);
                     Log.i(LOGTAG, "VideoView:" + surfaceView);
                     surfaceView.setOnCompletionListener(this);
                     surfaceView.setOnErrorListener(this);
