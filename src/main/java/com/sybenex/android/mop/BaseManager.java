@@ -68,7 +68,9 @@ abstract class BaseManager {
 	 */
 	protected synchronized void refreshSession(final NcHttpRequest requestTrigger, final CheckSessionCallback checkSessionCallback) {
 		if (mIsSessionRefreshing.get()) {
-			mPendingRequests.add(requestTrigger);
+			if (requestTrigger != null) {
+				mPendingRequests.add(requestTrigger);
+			}
 		} else {
 			final String session = NcPreference.getSession();
 			final String sessionSecret = NcPreference.getSessionSecret();
