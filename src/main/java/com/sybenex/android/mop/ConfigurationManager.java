@@ -184,7 +184,7 @@ public class ConfigurationManager extends BaseManager
 	                {
 	                	// Values are copied with optString, so numbers and nested objects reach
 	                	// the caller as their string form.
-	                	JSONObject custom_data_field = config.optJSONObject("custom_data");
+	                	JSONObject custom_data_field = config.has("custom_data") ? config.optJSONObject("custom_data") : new JSONObject();
 	                	
 	                	Iterator<?> iterator = custom_data_field.keys();
 	                    while(iterator.hasNext()) 
