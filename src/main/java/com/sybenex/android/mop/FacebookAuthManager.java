@@ -225,6 +225,7 @@ class FacebookAuthManager extends BaseManager {
         public void perform(Object... args) {
             LoginInfo loginInfo = (LoginInfo) args[0];
             LogUtils.d(TAG, "facebookLoginWithPlayNC perform");
+            InternalCallbackHelper.get().executeCallback(InternalCallbackHelper.CallbackId.FACEBOOK_LOGIN_FINISH);
             if (loginInfo.callback != null) {
                 NcJSONObject data = new NcJSONObject();
                 data.put("facebook_access_token", loginInfo.token);
@@ -363,6 +364,7 @@ class FacebookAuthManager extends BaseManager {
                 @Override
                 public void onResponse(HttpResponse response) {
                     NcJSONObject data = response.getData();
+                    nextOperator = null;
 
                     // external_account 정보가 존재하는 계정
                     JSONArray externalAccountArr = data.optJSONArray("external_accounts");
@@ -418,9 +420,11 @@ class FacebookAuthManager extends BaseManager {
                     }
 
                     // Only a successor set during this response runs. If none was set, the
-                    // callback is never invoked from here.
+                    // callback is never invoked from here, but waiting code is released.
                     if (nextOperator != null) {
                         nextOperator.perform(loginInfo);
+                    } else {
+                        InternalCallbackHelper.get().executeCallback(InternalCallbackHelper.CallbackId.FACEBOOK_LOGIN_FINISH);
                     }
                 }
 
