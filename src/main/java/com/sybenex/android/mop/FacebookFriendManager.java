@@ -14,6 +14,7 @@ import com.sybenex.android.mop.utils.LogUtils;
 import com.sybenex.android.mop.utils.NcResultBuilder;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -286,7 +287,7 @@ class FacebookFriendManager extends BaseManager {
 
             // Paging values are formatted with %d, so any int passes through unchanged. For
             // example, page 0 and size 20 end the path with "page_index=0&page_size=20".
-            String path = String.format("/friends/v1.0/%s/%s/friends?app_id=%s&page_index=%d&page_size=%d",
+            String path = String.format(Locale.US, "/friends/v1.0/%s/%s/friends?app_id=%s&page_index=%d&page_size=%d",
                     NcPreference.getGameAccountId(),
                     requestInfo.authProvider.getCode(),
                     NcMobileSdk.getAppId(),

@@ -12,6 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Singleton for the friend list kept by the server. Unlike the Facebook managers, it registers no
  * module callback.
@@ -48,7 +50,7 @@ class FriendManager extends BaseManager {
 
         // Paging values are formatted with %d and passed as given. For example, page 0 and size 20
         // give "...&page_index=0&page_size=20".
-        String path = String.format("/friends/v1.0/%s/friends?app_id=%s&page_index=%d&page_size=%d",
+        String path = String.format(Locale.US, "/friends/v1.0/%s/friends?app_id=%s&page_index=%d&page_size=%d",
                 NcPreference.getGameAccountId(), NcMobileSdk.getAppId(), pageIndex, pageSize);
         NcAccessToken accessToken = new NcAccessToken(NcAccessToken.Type.SESSION, session);
         NcJSONObject postParams = new NcJSONObject();

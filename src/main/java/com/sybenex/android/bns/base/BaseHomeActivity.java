@@ -959,7 +959,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
         StringBuffer url = new StringBuffer("http://a.portal.example");
         // The character name is inserted as is, and the whole URL is then passed through
         // CommonUtils.urlEncode. For item 100 at level 3 the path ends "item_id=100&level=3".
-        url.append(String.format("/world/market/itemlayer?cn=%s&item_id=%d&level=%d", MyInfoModel.getInstance().getGameInfo().getName(), itemId, enchantLevel));
+        url.append(String.format(Locale.US, "/world/market/itemlayer?cn=%s&item_id=%d&level=%d", MyInfoModel.getInstance().getGameInfo().getName(), itemId, enchantLevel));
         Signal.openUrl(this, CommonUtils.urlEncode(url.toString()));
     }
 
