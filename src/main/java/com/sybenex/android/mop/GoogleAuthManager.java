@@ -464,6 +464,8 @@ class GoogleAuthManager extends BaseManager {
 			final LoginInfo loginInfo = (LoginInfo) values[0];
 			
 			LogUtils.d(TAG, "googleLoginWithPlayNC perform");
+
+			InternalCallbackHelper.get().executeCallback(InternalCallbackHelper.CallbackId.GOOGLE_LOGIN_FINISH);
             
             if (loginInfo.callback != null) {
                 NcJSONObject data = new NcJSONObject();
@@ -534,13 +536,14 @@ class GoogleAuthManager extends BaseManager {
 	}
 	
 	/**
-	 * Returns the Play Games auth code without a server login. loginBehavior stays 0, and the
-	 * failure handler reports only for 1 and 3.
+	 * Returns the Play Games auth code without a server login. Uses behavior 1, so failures go
+	 * to the callback.
 	 */
 	void loginGooglePlayGame(Activity activity, NcCallback callback) {
 		LoginInfo loginInfo = new LoginInfo();
 		loginInfo.activity = activity;
 		loginInfo.callback = callback;
+		loginInfo.loginBehavior = 1;
 		loginInfo.errorDomain = NcError.Domain.LOGIN_VIA_GOOGLE_PLAY_GAME;
 		loginInfo.type = 1;
 		
@@ -553,6 +556,7 @@ class GoogleAuthManager extends BaseManager {
 		LoginInfo loginInfo = new LoginInfo();
 		loginInfo.activity = activity;
 		loginInfo.callback = callback;
+		loginInfo.loginBehavior = 1;
 		loginInfo.errorDomain = NcError.Domain.LOGIN_GOOGLE;
 		loginInfo.type = 2;
 		
