@@ -269,7 +269,7 @@ class MapManager extends BaseManager implements BaseManager.OnLoginStateChangeLi
     }
 
     /**
-     * The cache is cleared only when the batch request succeeds. Queued logs stay stored after a
+     * The sent logs are removed from the cache only when the batch request succeeds. Queued logs stay stored after a
      * failed send.
      */
     void sendStoredLogs(int connectivityState, final boolean force) {
@@ -280,14 +280,15 @@ class MapManager extends BaseManager implements BaseManager.OnLoginStateChangeLi
                     JSONArray storedLogs = new JSONArray(logs);
                     // Under 30 stored logs, nothing is sent unless force is set.
                     if (storedLogs.length() >= 30 || force) {
+                        final NcJSONObject[] sentLogs = (NcJSONObject[]) JsonUtils.toNcJsonObjectList(storedLogs).toArray(new NcJSONObject[0]);
                         sendLogInternal(new OnCompleteListener() {
                             @Override
                             public void onComplete(HttpResponse httpResponse) {
                                 if (!httpResponse.hasError()) {
-                                    NcPreference.removeAllLogs();
+                                    MapManager.this.removeSentLogs(sentLogs);
                                 }
                             }
-                        }, (NcJSONObject[]) JsonUtils.toNcJsonObjectList(storedLogs).toArray(new NcJSONObject[0]));
+                        }, sentLogs);
                     }
                 }
             } catch (JSONException e) {
@@ -330,6 +331,36 @@ class MapManager extends BaseManager implements BaseManager.OnLoginStateChangeLi
         NcPreference.putLogList(logList);
     }
 
+    private void removeSentLogs(NcJSONObject... sentLogs) {
+        ArrayList<String> sentSeqs = new ArrayList<String>();
+        for (NcJSONObject log : sentLogs) {
+            sentSeqs.add(log.optString("seq"));
+        }
+        ArrayList<JSONObject> logList = NcPreference.getLogList();
+        for (int i = logList.size() - 1; i >= 0; i--) {
+            if (sentSeqs.contains(logList.get(i).optString("seq"))) {
+                logList.remove(i);
+            }
+        }
+        NcPreference.putLogList(logList);
+    }
+
+    private void requeueLogs(NcJSONObject... logs) {
+        ArrayList<String> storedSeqs = new ArrayList<String>();
+        for (JSONObject stored : NcPreference.getLogList()) {
+            storedSeqs.add(stored.optString("seq"));
+        }
+        ArrayList<NcJSONObject> unstored = new ArrayList<NcJSONObject>();
+        for (NcJSONObject log : logs) {
+            if (!storedSeqs.contains(log.optString("seq"))) {
+                unstored.add(log);
+            }
+        }
+        if (unstored.size() > 0) {
+            queueLogs(unstored.toArray(new NcJSONObject[0]));
+        }
+    }
+
     /**
      * Only no-connection, timeout and generic network errors count here. Logs are re-queued only
      * for these, so logs rejected for any other reason are not retried.
@@ -358,7 +389,7 @@ class MapManager extends BaseManager implements BaseManager.OnLoginStateChangeLi
                     @Override
                     public void onCompleted(HttpResponse sessionResponse) {
                         if (MapManager.this.isNetworkError(sessionResponse)) {
-                            MapManager.this.queueLogs(logInfos);
+                            MapManager.this.requeueLogs(logInfos);
                         }
                         OnCompleteListener listener = onCompleteListener;
                         if (listener != null) {
@@ -387,6 +418,9 @@ class MapManager extends BaseManager implements BaseManager.OnLoginStateChangeLi
 
                     @Override
                     public void onError(HttpResponse logResponse) {
+                        if (MapManager.this.isNetworkError(logResponse)) {
+                            MapManager.this.requeueLogs(logInfos);
+                        }
                         if (onCompleteListener != null) {
                             onCompleteListener.onComplete(logResponse);
                         }
@@ -397,7 +431,7 @@ class MapManager extends BaseManager implements BaseManager.OnLoginStateChangeLi
             @Override
             public void onError(HttpResponse httpResponse) {
                 if (MapManager.this.isNetworkError(httpResponse)) {
-                    MapManager.this.queueLogs(logInfos);
+                    MapManager.this.requeueLogs(logInfos);
                 }
             }
         });
