@@ -331,6 +331,7 @@ public class NcCampaignWebViewDialog extends BaseNcDialog {
             mWebView.stopLoading();
             mWebView.removeAllViews();
             mWebView.clearView();
+            mWebView.destroy();
             mWebView = null;
         }
     }
