@@ -109,7 +109,7 @@ public class NcMopGcmListenerService extends GcmListenerService {
             // Intent matching ignores extras, so the notification id used as request code is what
             // separates PendingIntents. Two messages with the same id can match the same
             // PendingIntent. FLAG_ONE_SHOT lets it fire only once.
-            ncMopNotification.pendingIntent = PendingIntent.getService(this, ncMopNotification.id, intent, PendingIntent.FLAG_ONE_SHOT);
+            ncMopNotification.pendingIntent = PendingIntent.getService(this, ncMopNotification.id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         return ncMopNotification;
