@@ -139,6 +139,7 @@ public class NcWebViewFragment extends BaseNcFragment {
             mWebView.stopLoading();
             mWebView.removeAllViews();
             mWebView.clearView();
+            mWebView.destroy();
             mWebView = null;
         }
 
@@ -226,7 +227,7 @@ public class NcWebViewFragment extends BaseNcFragment {
                     url = buildLoginUrl("/login/signin");
                     if(params != null && params.size() > 0) {
                         for (String key : params.keySet()) {
-                            url = url + "&" + key + "=" + params.get(key);
+                            url = url + "&" + encodeParam(key) + "=" + encodeParam(params.get(key));
                         }
                     }
                     break;
@@ -325,6 +326,18 @@ public class NcWebViewFragment extends BaseNcFragment {
 
         private static String buildAccountUrl(String path) {
             return NcEnvironment.get().getAccountWebUrl() + path + "?app_id=" + NcMobileSdk.getAppId();
+        }
+
+        private static String encodeParam(String value) {
+            if (value == null) {
+                return null;
+            }
+            try {
+                return URLEncoder.encode(value, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                LogUtils.e(TAG, "UnsupportedEncodingException : ", e);
+                return value;
+            }
         }
     }
 
