@@ -45,7 +45,8 @@ public class ResponseDispatcher {
             }
             url = builder.build().toString();
         }
-        NetworkApiManager.get().requestUrl(url, method, params, isArray, useBnsHost, listener);
+        // every app request's errors go through the session check, whichever host it is on
+        NetworkApiManager.get().requestUrl(url, method, params, isArray, true, listener);
     }
 
     public static boolean isSuccess(HttpResponse response) {

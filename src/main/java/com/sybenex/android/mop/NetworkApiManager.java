@@ -43,7 +43,7 @@ public class NetworkApiManager extends BaseManager {
         return TextUtils.isEmpty(trackingSessionKey) ? null : new NcAccessToken(NcAccessToken.Type.SESSION, trackingSessionKey);
     }
 
-    public void requestUrl(String url, int method, NcJSONObject body, boolean isArrayResponse, boolean requiredCheckSession, final BaseHttpRequest.Listener listener) {
+    public void requestUrl(String url, int method, NcJSONObject body, boolean isArrayResponse, final boolean requiredCheckSession, final BaseHttpRequest.Listener listener) {
         // The token is rebuilt for each request, so the session stored at call time is used.
         // Non-array responses pass a null response type.
         NcHttpRequest httpRequest = new NcHttpRequest(method, url, body, makeNcAccessToken(),
@@ -60,7 +60,13 @@ public class NetworkApiManager extends BaseManager {
 
                     @Override
                     public void onError(final HttpResponse result) {
-                        // errors go through the session check before reaching the listener
+                        // when requested, errors go through the session check before reaching the listener
+                        if (!requiredCheckSession) {
+                            if (listener != null) {
+                                listener.onError(result);
+                            }
+                            return;
+                        }
                         checkSessionError(result, new CheckSessionCallback() {
 
                             // This result is the one handed back by the session check, and the
