@@ -482,7 +482,7 @@ public class NcMobileSdk {
             appVersion = getAppVersion();
         }
         // The app id is sent upper-cased; the same applies to the maintenance calls below.
-        ConfigurationManager.get().getConfiguration(getAppId().toUpperCase(), appVersion, customFieldKeys, callback);
+        ConfigurationManager.get().getConfiguration(getAppId().toUpperCase(Locale.ROOT), appVersion, customFieldKeys, callback);
     }
 
     public static void getMaintenanceInfo(String appVersion, String languageCode, NcCallback callback) {
@@ -492,7 +492,7 @@ public class NcMobileSdk {
         if (TextUtils.isEmpty(appVersion)) {
             appVersion = getAppVersion();
         }
-        ConfigurationManager.get().getMaintenanceInfo(getAppId().toUpperCase(), appVersion, languageCode, callback);
+        ConfigurationManager.get().getMaintenanceInfo(getAppId().toUpperCase(Locale.ROOT), appVersion, languageCode, callback);
     }
 
     public static void showMaintenanceInfo(Activity activity, String appVersion, String languageCode, NcCallback callback) {
@@ -512,7 +512,7 @@ public class NcMobileSdk {
         if (TextUtils.isEmpty(appVersion)) {
             appVersion = getAppVersion();
         }
-        ConfigurationManager.get().showMaintenanceInfo(getAppId().toUpperCase(), appVersion, languageCode, activity, callback);
+        ConfigurationManager.get().showMaintenanceInfo(getAppId().toUpperCase(Locale.ROOT), appVersion, languageCode, activity, callback);
     }
 
     public static void setConfigurationServerUrl(String url) {

@@ -26,6 +26,7 @@ import com.sybenex.android.mop.internal.InternalCallbackHelper;
 import com.sybenex.android.mop.utils.LogUtils;
 import com.sybenex.android.mop.utils.ResourceUtils;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -446,7 +447,7 @@ public class PushManager extends BaseManager {
         NcJSONObject json = new NcJSONObject();
         // Only the message requests upper-case the app id. The register, update and lookup calls
         // send it as returned.
-        json.put(APP_ID, NcMobileSdk.getAppId().toUpperCase());
+        json.put(APP_ID, NcMobileSdk.getAppId().toUpperCase(Locale.ROOT));
         json.put(PUSH_PROVIDER_CODE, GCM);
 
         // An empty id falls back to the current game account.
@@ -498,7 +499,7 @@ public class PushManager extends BaseManager {
         NcAccessToken accessToken = new NcAccessToken(NcAccessToken.Type.SESSION, NcPreference.getSession());
 
         NcJSONObject json = new NcJSONObject();
-        json.put(APP_ID, NcMobileSdk.getAppId().toUpperCase());
+        json.put(APP_ID, NcMobileSdk.getAppId().toUpperCase(Locale.ROOT));
         json.put(PUSH_PROVIDER_CODE, GCM);
 
         if (TextUtils.isEmpty(gameAccountId)) {
