@@ -230,9 +230,9 @@ public class Utils {
 		if (bundle != null) {
 			intent.putExtra("extra_fragment_data", bundle);
 		}
+		activity.startActivity(intent);
 		// Requests no transition animation for this switch.
 		activity.overridePendingTransition(0,0);
-		activity.startActivity(intent);
 	}
 
 	public static void removeAllCookies() {
@@ -590,7 +590,7 @@ public class Utils {
 			NetworkInfo nMobile = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 			// Wifi 접속인 경우
-			if(nWifi.isAvailable()) {
+			if(nWifi.isConnected()) {
 				WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 				WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
 
