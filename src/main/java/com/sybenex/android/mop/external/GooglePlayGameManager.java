@@ -245,9 +245,9 @@ public abstract class GooglePlayGameManager implements GoogleApiClient.Connectio
 				connect();
 			}
 		} else {
-			// With no resolution the flag stays set. Later connection failures and login() return
-			// with no callback until a REQUEST_RESOLVE_ERROR activity result clears it.
-			mResolvingError = true;
+			// With no resolution the request fails at once and the flag stays clear, so later
+			// requests can try again.
+			onFailure(NcError.Error.GOOGLE_LOGIN_FAIL.getErrorCode(), "onConnectionFailed : connectionResult=" + connectionResult.toString());
 		}
 	}
 
