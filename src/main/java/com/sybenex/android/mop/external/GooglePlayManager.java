@@ -202,11 +202,21 @@ public abstract class GooglePlayManager implements GoogleApiClient.ConnectionCal
 		LogUtils.d(TAG, "onActivityResult : requestCode=" + requestCode + ", resultCode=" + resultCode);
 
 		// This checks mType rather than requestCode. While a screen request is current, any
-		// result, including a cancel, finishes the host activity before the cancel check below.
+		// result other than a successful sign-in resolution, including a cancel, finishes the
+		// host activity before the cancel check below.
 		switch (mType) {
 		case REQUEST_TYPE_ACHIEVEMENTS:
 		case REQUEST_TYPE_ALL_LEADERBOARDERS:
 		case REQUEST_TYPE_LEADERBOARDER:
+			if (requestCode == REQUEST_RESOLVE_ERROR) {
+				mResolvingError = false;
+				if (resultCode == Activity.RESULT_OK) {
+					if (!mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected()) {
+						connect();
+					}
+					return;
+				}
+			}
 			mActivity.finish();
 			return;
 		}
@@ -218,6 +228,7 @@ public abstract class GooglePlayManager implements GoogleApiClient.ConnectionCal
 			// RESULT_OK=-1
 			// 뒤로가기를 눌러도 resultCode가 0으로 넘어옴.
 			// requestType 구분 없이 로그인 처리 취소
+			mResolvingError = false;
 			onFailLogin(mType, NcError.Error.USER_CANCELED.getErrorCode(), "onActivityResult : requestCode=" + requestCode + ", resultCode=" + resultCode);
 			return;
 		}
@@ -255,8 +266,9 @@ public abstract class GooglePlayManager implements GoogleApiClient.ConnectionCal
 		switch (mType) {
 		case REQUEST_TYPE_GOOGLE_PLAY_LOGIN:
 		case REQUEST_TYPE_GOOGLE_PLUS_LOGIN:
-			// Caches the Plus person id in mUserId before the token fetch. clearToken does not
-			// reset it, so later logins return the first cached id.
+			// Caches the Plus person id in mUserId before the token fetch. It is cleared first,
+			// so each login reads the id of the account now signed in.
+			mUserId = null;
 			getUserId();
 			getAuthorizationCode();
 			break;
@@ -331,8 +343,10 @@ public abstract class GooglePlayManager implements GoogleApiClient.ConnectionCal
 				mResolvingError = false;
 				connect();
 			}
+		} else if (mType == REQUEST_TYPE_GOOGLE_PLAY_LOGIN || mType == REQUEST_TYPE_GOOGLE_PLUS_LOGIN) {
+			onFailLogin(mType, NcError.Error.GOOGLE_LOGIN_FAIL.getErrorCode(), "onConnectionFailed : connectionResult=" + connectionResult.toString());
 		} else {
-			mResolvingError = true;
+			mActivity.finish();
 		}
 		// 로그인 시도중 발생한 에러에 대한 결과 저장
 		mConnectionResult = connectionResult;
