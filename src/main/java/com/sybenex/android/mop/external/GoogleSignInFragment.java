@@ -132,9 +132,9 @@ public class GoogleSignInFragment
     }
 
     private void handleSignInResult(GoogleSignInResult result) {
-        LogUtils.d(TAG, "handleSignInResult:" + result.getStatus().toString());
+        LogUtils.d(TAG, "handleSignInResult:" + (result == null ? null : result.getStatus()));
 
-        if (result.isSuccess()) {
+        if (result != null && result.isSuccess()) {
             GoogleSignInAccount acct = result.getSignInAccount();
             String idToken = acct.getIdToken();
 
@@ -149,7 +149,7 @@ public class GoogleSignInFragment
             if (result != null && result.getStatus().getStatusCode() == STATUS_SIGN_IN_CANCELLED) {
                 response(false, NcError.Error.USER_CANCELED.getErrorCode(), "GoogleSignInResult=" + result.getStatus().toString());
             } else {
-                response(false, NcError.Error.GOOGLE_SIGN_IN_FAIL.getErrorCode(), "GoogleSignInResult=" + result.getStatus().toString());
+                response(false, NcError.Error.GOOGLE_SIGN_IN_FAIL.getErrorCode(), "GoogleSignInResult=" + (result == null ? null : result.getStatus()));
             }
         }
     }
