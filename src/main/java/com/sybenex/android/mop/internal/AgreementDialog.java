@@ -265,9 +265,9 @@ public class AgreementDialog extends BaseNcDialog implements View.OnClickListene
                 mPushAdToast = Toast.makeText(mContext, sb.toString(), Toast.LENGTH_SHORT);
                 mPushAdToast.show();
             } else {
-                // One Toast is kept per box and is shown again only when it is not already on
-                // screen, so rapid toggling does not queue toasts.
-                if (mPushAdToast.getView().getWindowVisibility() != View.VISIBLE) { // show the toast if the toast view is not visible
+                // One Toast is kept per box and is shown again only when it is not known to be on
+                // screen, so rapid toggling does not queue toasts where the view can be checked.
+                if (mPushAdToast.getView() == null || mPushAdToast.getView().getWindowVisibility() != View.VISIBLE) { // show the toast if the toast view is not visible
                     mPushAdToast.setText(sb.toString());
                     mPushAdToast.show();
                 }
@@ -279,7 +279,7 @@ public class AgreementDialog extends BaseNcDialog implements View.OnClickListene
                 mPushNightToast = Toast.makeText(mContext, sb.toString(), Toast.LENGTH_SHORT);
                 mPushNightToast.show();
             } else {
-                if (mPushNightToast.getView().getWindowVisibility() != View.VISIBLE) { // show the toast if the toast view is not visible
+                if (mPushNightToast.getView() == null || mPushNightToast.getView().getWindowVisibility() != View.VISIBLE) { // show the toast if the toast view is not visible
                     mPushNightToast.setText(sb.toString());
                     mPushNightToast.show();
                 }
