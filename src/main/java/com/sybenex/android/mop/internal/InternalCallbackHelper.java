@@ -50,7 +50,7 @@ public class InternalCallbackHelper {
 
     }
 
-    private static InternalCallbackHelper mInstance;
+    private static volatile InternalCallbackHelper mInstance;
 
     /**
      * Created lazily on first call. The re-check inside the lock keeps concurrent first callers
