@@ -40,6 +40,7 @@ public class RatingView extends View {
 
     public RatingView(Context context) {
         super(context);
+        init();
     }
 
     public RatingView(Context context, AttributeSet attrs) {
@@ -80,7 +81,7 @@ public class RatingView extends View {
                 height = mRatingHeight + getPaddingBottom() + getPaddingTop();
                 break;
             case MeasureSpec.UNSPECIFIED:
-                height = heightMeasureSpec;
+                height = mRatingHeight + getPaddingBottom() + getPaddingTop();
                 break;
             default:
                 height = 0;
@@ -93,10 +94,10 @@ public class RatingView extends View {
                 width = MeasureSpec.getSize(widthMeasureSpec);
                 break;
             case MeasureSpec.AT_MOST:    // wrap_content 시
-                width = (mRatingWidth * RATING_COUNT);
+                width = (mRatingRealWidth * RATING_COUNT);
                 break;
             case MeasureSpec.UNSPECIFIED:
-                width = widthMeasureSpec;
+                width = (mRatingRealWidth * RATING_COUNT);
                 break;
             default:
                 width = 0;
