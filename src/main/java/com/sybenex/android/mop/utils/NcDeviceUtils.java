@@ -175,7 +175,7 @@ public class NcDeviceUtils
     }
 
     /**
-     * In debug mode, replaces the activity's whole content view with an info text. A null activity
+     * In debug mode, adds an info text over the activity's content view. A null activity
      * is ignored, and any exception is logged and swallowed.
      */
     public static void showDebugScreenIfDebugMode(Activity activity) {
@@ -206,14 +206,14 @@ public class NcDeviceUtils
                     tv.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            // Hides the text rather than removing it. Since it is now the
-                            // activity's only content, the screen is left empty.
+                            // Hides the text rather than removing it, leaving the activity's
+                            // own content visible.
                             tv.setVisibility(View.GONE);
                             return true;
                         }
                     });
 
-                    activity.setContentView(tv,
+                    activity.addContentView(tv,
                             new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
 
