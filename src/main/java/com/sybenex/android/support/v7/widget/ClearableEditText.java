@@ -75,8 +75,8 @@ public class ClearableEditText extends EditText implements View.OnFocusChangeLis
                 if (textWatcher != null)
                     textWatcher.onTextChanged(s, start, before, count);
 
-                // Visibility follows the text after every change, including setText.
-                setClearIconVisible(hasText());
+                // Visibility follows the text and focus after every change, including setText.
+                setClearIconVisible(hasFocus() && hasText());
             }
 
             @Override
@@ -108,6 +108,12 @@ public class ClearableEditText extends EditText implements View.OnFocusChangeLis
 
     public void setOnTouchListner(OnTouchListener touchListner) {
         this.touchListener = touchListner;
+    }
+
+    // The internal focus listener stays registered and forwards events to this one.
+    @Override
+    public void setOnFocusChangeListener(OnFocusChangeListener listener) {
+        this.focusListener = listener;
     }
 
     // Only one external watcher is kept; the internal watcher forwards events to it.
@@ -203,7 +209,7 @@ public class ClearableEditText extends EditText implements View.OnFocusChangeLis
             if (closeListener != null)
                 closeListener.onClose();
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
 }
