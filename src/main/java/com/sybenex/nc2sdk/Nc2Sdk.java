@@ -206,7 +206,7 @@ public class Nc2Sdk
         }
         else
         {
-            callback.onResult(new Nc2Response<>(new Nc2PrepareResult(false, verifyResponse.response.code())));
+            callback.onResult(new Nc2Response<>(new Nc2PrepareResult(false, verifyResponse.response != null ? verifyResponse.response.code() : -99999)));
         }
     }
 
@@ -332,7 +332,7 @@ public class Nc2Sdk
         try
         {
             // Needs app set by initialize. Throws RuntimeException if the package is not found.
-            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).applicationInfo.name;
+            return app.getPackageManager().getApplicationLabel(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).applicationInfo).toString();
         }
         catch (PackageManager.NameNotFoundException e)
         {

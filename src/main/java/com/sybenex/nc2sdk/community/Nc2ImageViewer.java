@@ -279,8 +279,8 @@ class Nc2ImageViewer extends Nc2View {
                                                     file.mkdirs();
                                                 }
 
-                                                // The name is the app name plus the current millis,
-                                                // e.g. "App_1000.jpg" at millis 1000. It always ends
+                                                // The name is the app label plus the current millis,
+                                                // e.g. "BnS_1000.jpg" at millis 1000. It always ends
                                                 // in .jpg, whatever format was downloaded.
                                                 String filename = String.format("%s_%d.jpg", Nc2Sdk.getAppName(), System.currentTimeMillis());
                                                 final File dstFile = new File(file, filename);
