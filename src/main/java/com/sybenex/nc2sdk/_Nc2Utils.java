@@ -323,8 +323,15 @@ public class _Nc2Utils {
      */
     public static int copy(File in, File out) throws IOException {
         c_2.a(in.getAbsolutePath() + " to " + out.getAbsoluteFile());
-        return copy(new BufferedInputStream(new FileInputStream(in), 4096),
-                new BufferedOutputStream(new FileOutputStream(out), 4096));
+        InputStream is = new BufferedInputStream(new FileInputStream(in), 4096);
+        OutputStream os;
+        try {
+            os = new BufferedOutputStream(new FileOutputStream(out), 4096);
+        } catch (IOException | RuntimeException e) {
+            is.close();
+            throw e;
+        }
+        return copy(is, os);
     }
 
     /**
