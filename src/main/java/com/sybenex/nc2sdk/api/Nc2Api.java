@@ -1,5 +1,6 @@
 package com.sybenex.nc2sdk.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import b.a.a.a.c_2;
@@ -181,8 +182,10 @@ public class Nc2Api extends BaseApi {
                     c_2.a(e);
                 } catch (JsonSyntaxException e) {
                     c_2.a(e);
+                } catch (RuntimeException e) {
+                    c_2.a(e);
                 }
-                // Reached on success or after a logged IOException or JsonSyntaxException. The
+                // Reached on success or after a logged IOException or runtime exception. The
                 // fields hold whatever was set before the failure, so response can be present
                 // while result is null.
                 Nc2ApiResponse<T> responseObject = new Nc2ApiResponse<T>(response, responseText, result);
@@ -258,7 +261,7 @@ public class Nc2Api extends BaseApi {
         } else {
             // Non-GET requests always get a body, which is empty when there are no parameters.
             r.method(method, parametersAsString == null ?
-                    RequestBody.create(MediaType.parse("plain"), "") :
+                    RequestBody.create(MediaType.parse("text/plain"), "") :
                     RequestBody.create(MediaType.parse("application/json; charset=utf-8"), parametersAsString));
             r.url(requestUrl);
         }
@@ -304,7 +307,7 @@ public class Nc2Api extends BaseApi {
                 Object value = map.get(key);
                 if (value == null)
                     continue;
-                builder.append(key).append("=").append(value).append("&");
+                builder.append(key).append("=").append(Uri.encode(String.valueOf(value))).append("&");
             }
 
             String url = builder.toString();

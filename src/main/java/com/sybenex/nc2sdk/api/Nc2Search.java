@@ -13,8 +13,6 @@ import com.sybenex.nc2sdk.Nc2NcMobileSdkBridge;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.squareup.okhttp.Response;
 
-import java.net.URLEncoder;
-
 import org.json.JSONObject;
 
 /**
@@ -260,11 +258,11 @@ public class Nc2Search extends Nc2Api {
                 Response response = null;
                 try {
                     Nc2Api.Parameters parameter;
-                    // The query is URL-encoded before it is added. A null _query throws here and
-                    // ends in the catch block with null data.
+                    // Nc2Api.params URL-encodes the query with the other parameters; a null _query
+                    // is left out.
                     parameter = Nc2Api.makeParams(
                             "service", _Nc2InternalConfig.SEARCH_SERVICE_ALIAS,
-                            "query", URLEncoder.encode(_query, "UTF-8"),
+                            "query", _query,
                             "pageSize", String.valueOf(_pageSize),
                             "refererInfo", "app," + _Nc2InternalConfig.SEARCH_SERVICE_ALIAS +",127.0.0.1" );
 
@@ -358,7 +356,7 @@ public class Nc2Search extends Nc2Api {
         try {
             Nc2Api.Parameters parameter = Nc2Api.makeParams(
                     "service", _Nc2InternalConfig.SEARCH_SERVICE_ALIAS,
-                    "query", URLEncoder.encode(_query, "UTF-8"),
+                    "query", _query,
                     "pageSize", String.valueOf(_pageSize),
                     "refererInfo", "app," + _Nc2InternalConfig.SEARCH_SERVICE_ALIAS +",127.0.0.1" );
 

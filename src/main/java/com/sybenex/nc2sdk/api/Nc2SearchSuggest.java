@@ -9,7 +9,6 @@ import com.sybenex.nc2sdk.Nc2NcMobileSdkBridge;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.squareup.okhttp.Response;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,10 +66,9 @@ public class Nc2SearchSuggest extends Nc2Api {
                 String result = null;
                 Response response = null;
                 try {
-                    // The collection value is the service alias with "query" appended. The query
-                    // is URL-encoded first.
+                    // The collection value is the service alias with "query" appended.
                     String paramUrl = Nc2Api.params("GET", makeParams(
-                            "query", URLEncoder.encode(_query, "UTF-8"),
+                            "query", _query,
                             "collection", _Nc2InternalConfig.SEARCH_SERVICE_ALIAS + "query",
                             "site", _Nc2InternalConfig.SEARCH_SERVICE_ALIAS,
                             "format", "json"
