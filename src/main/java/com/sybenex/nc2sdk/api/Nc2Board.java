@@ -7,6 +7,7 @@ import b.a.a.a.c_2;
 import com.sybenex.nc2sdk.Nc2Sdk;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,12 +85,12 @@ public class Nc2Board extends Nc2Api {
     }
 
     /** 길드 관련 게시판 */
-    public static Nc2Board guildBoard = null;
+    public static volatile Nc2Board guildBoard = null;
     /**
      * Set only as a side effect of keepCache. It stays null until a loaded list contains a board
      * of the matching type.
      */
-    public static Nc2Board guildNoticeBoard = null;
+    public static volatile Nc2Board guildNoticeBoard = null;
 
 
     /** 게시판 목록 API */
@@ -136,7 +137,7 @@ public class Nc2Board extends Nc2Api {
 
 
     /** Board Cache */
-    private static Map<String, Nc2Board> boardCache = new HashMap<>();
+    private static Map<String, Nc2Board> boardCache = Collections.synchronizedMap(new HashMap<>());
 
     /** Cache Query */
     public static boolean hasCache() {
@@ -170,8 +171,9 @@ public class Nc2Board extends Nc2Api {
             try {
                 countDownLatch.await(Nc2Sdk.getHttpClient().getConnectTimeout(), TimeUnit.SECONDS);
             } catch (InterruptedException e) {
-                // An interruption is only logged. The method carries on and reads the cache again.
+                // An interruption is logged and the interrupt flag is restored. The method carries on and reads the cache again.
                 c_2.a(e);
+                Thread.currentThread().interrupt();
             }
 
             // After a timeout or a failed fetch this can still be null.
@@ -205,7 +207,9 @@ public class Nc2Board extends Nc2Api {
         if(boardCache.size() == 0)
             get("");
         // Returns a copy, so callers that change the list leave the cache unchanged.
-        return new ArrayList<>(boardCache.values());
+        synchronized (boardCache) {
+            return new ArrayList<>(boardCache.values());
+        }
     }
 
 
