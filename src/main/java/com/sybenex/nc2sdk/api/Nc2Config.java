@@ -104,9 +104,13 @@ public class Nc2Config extends Nc2Api {
             hostUrl = urlCheck;
 
             Nc2ApiResponse<Nc2Config> response = Nc2Config.get(new StringBuilder(urlCheck).toString(), appId, osName);
+            if(response.result == null) {
+                Nc2Maintenance.clearMaintenance();
+                return new Nc2ApiResponse<Nc2Maintenance>(response.response, null, null);
+            }
             onPostLoadMaintenance(response);
 
-            return new Nc2ApiResponse<Nc2Maintenance>(response.response, null, response.result.communityMaintenance);
+            return new Nc2ApiResponse<Nc2Maintenance>(response.response, null, response.result.gameMaintenance);
         }
 
         protected static Nc2Config onPostLoadMaintenance(Nc2ApiResponse<Nc2Config> response) {
@@ -218,6 +222,10 @@ public class Nc2Config extends Nc2Api {
 
             Date maintenanceStartTime = nc2Maintenance._startDate, maintenanceEndTime = nc2Maintenance._endDate, now = new Date();
 
+            if(maintenanceStartTime == null || maintenanceEndTime == null) {
+                return false;
+            }
+
             return (now.getTime() > maintenanceStartTime.getTime() && now.getTime() < maintenanceEndTime.getTime());
         }
 
@@ -291,7 +299,7 @@ public class Nc2Config extends Nc2Api {
         get(urlBuilder.toString(), appId, "common", response -> {
             if(response.isSuccess()) {
                 getVersion(urlBuilder.toString(), appId, gameVersion, response2 -> {
-                    if(response2.isSuccess()) {
+                    if(response2.isSuccess() && response2.result != null) {
                         String resultVersion = response2.result;
                         get(urlBuilder.toString(), appId, resultVersion, response3 -> {
                             if(response3.isSuccess()) {
@@ -337,7 +345,9 @@ public class Nc2Config extends Nc2Api {
         Nc2ApiResponse<Nc2Config> response1 = get(urlBuilder.toString(), appId, "common");
         Nc2ApiResponse<Nc2Config> response2 = get(urlBuilder.toString(), appId, gameVersion);
 
-        Nc2Config.onPostLoad(response2, isApplyConfig);
+        if(response2.result != null) {
+            Nc2Config.onPostLoad(response2, isApplyConfig);
+        }
 
         return new Nc2ApiResponse<Boolean>(response2.response, null, (response1.isSuccess() && response2.isSuccess()));
     }
