@@ -41,6 +41,9 @@ public class Nc2GameData extends Nc2Api
                     Collections.sort(charList, new Comparator<Character>() {
                         @Override
                         public int compare(Character c, Character another) {
+                            // Null entries sort after every character.
+                            if ( c == null || another == null )
+                                return c == null ? (another == null ? 0 : 1) : -1;
                             // Compares serverId as an int, so "2" sorts before "10", which string
                             // order would reverse. A serverId that is not numeric throws
                             // NumberFormatException.
@@ -88,10 +91,10 @@ public class Nc2GameData extends Nc2Api
 
         /**
          * Shared by all callers and filled only from successful list loads. Entries are never
-         * removed. This plain HashMap is written from request callbacks and from the task passed
+         * removed. This synchronized map is written from request callbacks and from the task passed
          * to Nc2Sdk.post.
          */
-        private static Map<Integer, Server> serverCache = new HashMap<Integer, Server>();
+        private static Map<Integer, Server> serverCache = Collections.synchronizedMap(new HashMap<Integer, Server>());
 
         private static String url() {
             StringBuilder sb = new StringBuilder(_Nc2InternalConfig.APIGATE_URL);
@@ -185,6 +188,8 @@ public class Nc2GameData extends Nc2Api
                     public void onResult(Nc2ApiResponse response) {
                         // Relies on the getAll wrapper running keepCache before this callback, so
                         // the new entries are visible here.
+                        if ( callback == null )
+                            return;
                         if ( response.isSuccess() )
                             callback.onResult(new Nc2Response<Server>(serverCache.get(id)));
                         else
@@ -234,7 +239,7 @@ public class Nc2GameData extends Nc2Api
         /**
          * Keyed by guild id only, so the same guild id on two servers shares one entry.
          */
-        private static Map<String, Guild> guildCache = new HashMap<String, Guild>();
+        private static Map<String, Guild> guildCache = Collections.synchronizedMap(new HashMap<String, Guild>());
 
         private static String url(int serverId, String guildId) {
             StringBuilder sb = new StringBuilder(_Nc2InternalConfig.APIGATE_URL);
@@ -319,8 +324,9 @@ public class Nc2GameData extends Nc2Api
                             // Stores the result under the requested guildId. keepCache stores it
                             // under result.id, so both keys exist when the two differ.
                             guildCache.put(guildId, (Guild) response.result);
-                            callback.onResult(new Nc2Response<Guild>((Guild) response.result));
-                        } else {
+                            if ( callback != null )
+                                callback.onResult(new Nc2Response<Guild>((Guild) response.result));
+                        } else if ( callback != null ) {
                             callback.onResult(new Nc2Response<Guild>(null));
                         }
                     }
