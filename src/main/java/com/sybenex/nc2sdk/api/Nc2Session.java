@@ -158,9 +158,9 @@ public class Nc2Session {
             }
 
             if (callback != null) {
-                // The result is true whenever nc2Auth is held. A failed call does not clear
-                // nc2Auth, so the result can reflect an earlier successful verification.
-                Nc2ApiResponse<Boolean> apiResult = new Nc2ApiResponse<>(response.response, response.responseText, this.nc2Auth != null);
+                // The result is true only when this verification succeeded. A failed call keeps
+                // nc2Auth from an earlier one, but does not report it.
+                Nc2ApiResponse<Boolean> apiResult = new Nc2ApiResponse<>(response.response, response.responseText, response.isSuccess() && this.nc2Auth != null);
                 callback.onResult(apiResult);
             }
         });
