@@ -181,9 +181,9 @@ public class Nc2User extends Nc2Api {
 	}
 
 	public static void recentArticleCount(String userId, String ip, int count, Nc2ApiCallback<Integer> callback) {
-		// Callback form with keys userId, ip and recent_article_count; the result is read through
+		// Callback form with keys user_id, ip and recent_article_count; the result is read through
 		// the same article_count parser.
-		apiRequest(Integer.class, "GET", _Nc2InternalConfig.getCommunityUrl("/my/recent_article_count"), makeParams("userId", userId, "ip", ip, "recent_article_count", String.valueOf(count)), new SimpleParser("article_count"), callback);
+		apiRequest(Integer.class, "GET", _Nc2InternalConfig.getCommunityUrl("/my/recent_article_count"), makeParams("user_id", userId, "ip", ip, "recent_article_count", String.valueOf(count)), new SimpleParser("article_count"), callback);
 	}
 
     /**
