@@ -176,7 +176,7 @@ public class ArticleIdentityBrickHolder extends BaseBrickHolder<ArticleIdentityB
                             // A result of -1 leaves the like state and count untouched. Otherwise
                             // the server's count replaces the local one rather than being adjusted
                             // by one.
-                            if (response.result != -1) {
+                            if (response.isSuccess() && response.result != -1) {
                                 article._isLikeable = !article._isLikeable;
                                 article.goodCount = response.result;
                                 brickAdapter.notifyItemChanged(position);
@@ -213,6 +213,8 @@ public class ArticleIdentityBrickHolder extends BaseBrickHolder<ArticleIdentityB
 
 
             });
+        } else {
+            like.setOnClickListener(null);
         }
 
         bookmark.setSelected(contents.isBookmarked);
