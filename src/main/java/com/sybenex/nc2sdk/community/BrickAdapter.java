@@ -149,9 +149,10 @@ public class BrickAdapter extends a_2<Brick> implements ItemTouchHelperAdapter {
 
     @Override
     public void remove(int position) {
+        boolean removedImage = getItem(position) instanceof ImageBrick;
         super.remove(position);
 
-        if (getItem(position) instanceof ImageBrick) {
+        if (removedImage) {
             attachedImageCount--;
         }
 
@@ -213,6 +214,7 @@ public class BrickAdapter extends a_2<Brick> implements ItemTouchHelperAdapter {
                     }
 
                     getRows().remove(row);
+                    idx--;
                     notifyDataSetChanged();
                 }
 
