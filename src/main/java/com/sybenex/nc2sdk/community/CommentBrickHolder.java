@@ -234,6 +234,8 @@ public class CommentBrickHolder extends BaseBrickHolder<CommentBrick> {
                                         progressDialog.dismiss();
                                     }
                                 });
+                            } else {
+                                like.setEnabled(true);
                             }
                         }
                     });
