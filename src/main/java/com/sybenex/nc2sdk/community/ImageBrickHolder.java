@@ -148,7 +148,7 @@ public class ImageBrickHolder extends BaseBrickHolder<ImageBrick> {
                     Collections.swap(brickAdapter.getRows(), pos, pos - 1);
                     brickAdapter.notifyItemMoved(pos, pos - 1);
                     editUp.postDelayed(() -> {
-                        brickAdapter.notifyItemRangeChanged(0, brickAdapter.getItemCount() - 1);
+                        brickAdapter.notifyItemRangeChanged(0, brickAdapter.getItemCount());
                         brickAdapter.trimBrick();
                         nowMoving = false;
                     },200);
@@ -161,7 +161,7 @@ public class ImageBrickHolder extends BaseBrickHolder<ImageBrick> {
                     Collections.swap(brickAdapter.getRows(), pos, pos + 1);
                     brickAdapter.notifyItemMoved(pos, pos + 1);
                     editDown.postDelayed(() -> {
-                        brickAdapter.notifyItemRangeChanged(0, brickAdapter.getItemCount() - 1);
+                        brickAdapter.notifyItemRangeChanged(0, brickAdapter.getItemCount());
                         brickAdapter.trimBrick();
                         nowMoving = false;
                     },200);
@@ -174,7 +174,7 @@ public class ImageBrickHolder extends BaseBrickHolder<ImageBrick> {
                     brickAdapter.getRows().remove(pos);
                     brickAdapter.notifyItemRemoved(pos);
                     editDelete.postDelayed(() -> {
-                        brickAdapter.notifyItemRangeChanged(0, brickAdapter.getItemCount() - 1);
+                        brickAdapter.notifyItemRangeChanged(0, brickAdapter.getItemCount());
                         brickAdapter.trimBrick();
                         nowMoving = false;
                     },200);
