@@ -45,6 +45,8 @@ class Nc2AlarmView extends Nc2View {
     RecyclerView listView;
     List<Nc2Alarm> alarmList = new ArrayList<>();
     AlarmAdapter adapter;
+    // Incremented by each loadAlarm, so only the latest request's result is applied.
+    int loadGeneration;
 
     public Nc2AlarmView(Context context, ViewGroup viewGroup) {
         super(context, viewGroup);
@@ -104,9 +106,13 @@ class Nc2AlarmView extends Nc2View {
         hideEmpty();
 
         findViewById(android.R.id.progress).setVisibility(View.VISIBLE);
+        final int generation = ++loadGeneration;
         Nc2Alarm.getAll(true, new Nc2ApiCallback<Nc2Alarm.AlarmList>() {
             @Override
             public void onResult(Nc2ApiResponse<Nc2Alarm.AlarmList> response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 findViewById(android.R.id.progress).setVisibility(View.GONE);
                 // Stops the pull-to-refresh spinner whatever the outcome.
                 swipeRefreshLayout.setRefreshing(false);
