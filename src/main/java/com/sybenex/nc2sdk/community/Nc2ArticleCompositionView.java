@@ -248,6 +248,12 @@ public class Nc2ArticleCompositionView extends Nc2CompositionView {
     public Nc2ApiCallback callback = new Nc2ApiCallback() {
         @Override
         public void onResult(Nc2ApiResponse response) {
+            // On failure the editor keeps its contents so the article can be sent again.
+            if (!response.isSuccess()) {
+                progressDialog.dismiss();
+                return;
+            }
+
             if (articleId > 0) {
                 _Nc2Utils.showToast(getActivity(), RFinder.string("nc2_done_modify_article"));
             } else {
