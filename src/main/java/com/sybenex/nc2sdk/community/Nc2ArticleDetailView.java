@@ -194,7 +194,7 @@ class Nc2ArticleDetailView extends Nc2View {
 						likedComment.addAll(Arrays.asList(response.result.likeCommentIds));
 					}
 					// An empty best list skips the thread request entirely.
-					if (response.result.commentList != null && response.result.commentList.length == 0) {
+					if (response.result.commentList == null || response.result.commentList.length == 0) {
 						onFinishedLoadBestComment();
 						return;
 					}
@@ -976,7 +976,9 @@ class Nc2ArticleDetailView extends Nc2View {
 								}
 							}
 						}
-						thread.getComment().replyCount++;
+						if (thread != null) {
+							thread.getComment().replyCount++;
+						}
 					}
 
 					// The parent id comes from the broadcast, and _isNew marks this as the one new
