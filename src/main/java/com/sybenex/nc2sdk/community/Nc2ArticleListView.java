@@ -158,9 +158,8 @@ class Nc2ArticleListView extends Nc2View
 			{
 				isReady = true;
 			}
-			// Adapter adds never notify the RecyclerView, and clearList doesn't either; this
-			// setNoMore call is what refreshes the list, so it must stay after all items are
-			// added.
+			// Adapter adds never notify the RecyclerView; this setNoMore call is what refreshes
+			// the list after loading, so it must stay after all items are added.
 			nc2ArticleAdapter.setNoMore(noMore);
 
 			if (isProgress)
@@ -665,6 +664,7 @@ class Nc2ArticleListView extends Nc2View
 		public void clear()
 		{
 			this.articleList.clear();
+			notifyDataSetChanged();
 		}
 
 		@Override
