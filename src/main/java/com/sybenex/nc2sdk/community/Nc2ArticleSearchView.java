@@ -84,7 +84,7 @@ class Nc2ArticleSearchView extends Nc2SearchView {
                                     // Records the index the next created button will get. This is
                                     // only reached for boards in aliasSet, so a matching boardId
                                     // with no listed board leaves -1.
-                                    if (boardId == category.categoryId) {
+                                    if (boardId == category.categoryId && board.boardId == category.categoryId) {
                                         selectedButtonIdx = index1;
                                     }
 
@@ -175,7 +175,7 @@ class Nc2ArticleSearchView extends Nc2SearchView {
                 if (resp.isSuccess()) {
                     showResult();
 
-                    if (resp.result != null && resp.result.documents.length > 20) {
+                    if (resp.result != null && resp.result.documents.length >= 20) {
                         noMore = false;
                     } else {
                         noMore = true;
