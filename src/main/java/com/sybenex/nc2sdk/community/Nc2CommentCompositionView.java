@@ -86,12 +86,13 @@ class Nc2CommentCompositionView extends Nc2CompositionView {
                 comment.userAgent =  "(Bns\\/1.0.0; iPhone OS\\/9.3; iPhone\\/x86_64; 1242,2208) Mozilla\\/5.0 " +
                         "(iPhone; CPU iPhone OS 9_3 like Mac OS X) AppleWebKit\\/601.1.46 (KHTML, like Gecko) " +
                         "Mobile\\/13E230";
+                // Disabled before the request is sent. It stays disabled after success and
+                // is re-enabled only on failure, so a posted comment cannot be sent again
+                // before the view closes.
+                register.setEnabled(false);
                 Nc2Comment.write(boardAlias, articleId, commentId, comment, new Nc2ApiCallback<Long>() {
                     @Override
                     public void onResult(Nc2ApiResponse<Long> response) {
-                        // Runs only once the response arrives. It stays disabled after success and
-                        // is re-enabled only on failure, so a posted comment cannot be sent again
-                        // before the view closes.
                         register.setEnabled(false);
                         if (response.isSuccess()) {
                             Nc2Sdk.sendBroadCastDelayed(
