@@ -15,6 +15,8 @@ import com.squareup.okhttp.Response;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Class that handles search service.
  * Search service supports following method
@@ -227,7 +229,7 @@ public class Nc2Search extends Nc2Api {
          */
         @Override
         public String toString() {
-            return this == ALL ? null : super.toString().toLowerCase();
+            return this == ALL ? null : super.toString().toLowerCase(Locale.ROOT);
         }
     }
 

@@ -25,13 +25,14 @@ import com.sybenex.nc2sdk.util.RFinder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 커뮤니티 index.
  */
 class Nc2CommunityIndexView extends Nc2View {
     /**
-     * Filled by reload and only ever appended to. The adapter reads it directly by position.
+     * Filled by reload, which clears it before refilling it. The adapter reads it directly by position.
      */
     List<Nc2CommunityIndex.MenuItem> nc2BoardList = new ArrayList<>();
     RecyclerView listView;
@@ -110,11 +111,13 @@ class Nc2CommunityIndexView extends Nc2View {
                 if (response.isSuccess() && response.response.isSuccessful()) {
                     // The enum name is lowercased to select the index, so COMMUNITY becomes
                     // "community".
-                    Nc2CommunityIndex communityIndex = Nc2CommunityIndex.getCommunityIndex(response, boardType.toString().toLowerCase());
+                    Nc2CommunityIndex communityIndex = Nc2CommunityIndex.getCommunityIndex(response, boardType.toString().toLowerCase(Locale.ROOT));
 
                     if (communityIndex == null) {
                         return;
                     }
+
+                    nc2BoardList.clear();
 
                     // Counts items added in this pass and serves as each item's adapter position.
                     // Both branches increment it, so skipped menus take no slot.
