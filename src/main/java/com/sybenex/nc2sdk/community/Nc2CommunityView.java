@@ -264,7 +264,7 @@ public class Nc2CommunityView extends Nc2View {
 			Glide.get(communityView.activity).clearMemory();
 			
 			_Nc2Utils.hideSoftKeyboard(communityView);
-			contentView.removeViewAt(contentView.getChildCount() - 1);
+			contentView.removeView(communityView);
 			
 			// clears the view stack of the community UI
 			communityView.clear();
