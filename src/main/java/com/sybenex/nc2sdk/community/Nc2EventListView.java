@@ -130,6 +130,8 @@ class Nc2EventListView extends Nc2View {
         }
 
         AsyncTask<Void, Void, Void> load = new AsyncTask<Void, Void, Void>() {
+            private final List<Nc2Event> loadedRunning = new ArrayList<Nc2Event>();
+            private final List<Nc2Event> loadedClosed = new ArrayList<Nc2Event>();
 
             @Override
             protected void onPreExecute() {
@@ -141,9 +143,6 @@ class Nc2EventListView extends Nc2View {
             protected Void doInBackground(Void... params) {
                 // runs on background thread
 
-                runningEvents.clear();
-                closedEvents.clear();
-
                 // Both requests run one after the other on the background thread. A failed
                 // response or null data leaves that list empty, which later shows the empty-state
                 // text.
@@ -152,13 +151,13 @@ class Nc2EventListView extends Nc2View {
 
                 if(runningResult.isSuccess() && runningResult.result.data != null) {
                     for(Nc2Event event : runningResult.result.data) {
-                        runningEvents.add(event);
+                        loadedRunning.add(event);
                     }
                 }
 
                 if(closedResult.isSuccess() && closedResult.result.data != null) {
                     for(Nc2Event event : closedResult.result.data) {
-                        closedEvents.add(event);
+                        loadedClosed.add(event);
                     }
                 }
 
@@ -169,6 +168,11 @@ class Nc2EventListView extends Nc2View {
             protected void onPostExecute(Void avoid) {
                 // runs on UI thread
                 super.onPostExecute(avoid);
+
+                runningEvents.clear();
+                runningEvents.addAll(loadedRunning);
+                closedEvents.clear();
+                closedEvents.addAll(loadedClosed);
 
                 isInitialized = true;
                 // isInitialized must be set first, because onChangedCategory ignores calls until
@@ -291,11 +295,13 @@ class Nc2EventListView extends Nc2View {
         }
 
         /**
-         * An empty title leaves whatever text the recycled view already holds.
+         * An empty title clears whatever text the recycled view already holds.
          */
         public void onBind(final Nc2Event event) {
             if (!TextUtils.isEmpty(event.title)) {
                 title.setText(event.title);
+            } else {
+                title.setText("");
             }
 
             String startDate = event.displayStartDate;
