@@ -119,7 +119,11 @@ class Nc2HomeView extends Nc2View {
                         type = Nc2Constants.HomeContentsType.SPLIT;
                     }
 
-                    successToLoad();
+                    if (type != null) {
+                        successToLoad();
+                    } else {
+                        failToLoad();
+                    }
                 } else {
                     failToLoad();
                 }
@@ -387,9 +391,8 @@ class Nc2HomeView extends Nc2View {
             // it.
             container.addView(view);
 
-            // This match is exact and case-sensitive, unlike the equalsIgnoreCase checks used for
-            // the split layout.
-            if ("VIDEO".equals(nc2Home.contents.banners[position].thumbType)) {
+            // This match ignores case, like the equalsIgnoreCase checks used for the split layout.
+            if ("VIDEO".equalsIgnoreCase(nc2Home.contents.banners[position].thumbType)) {
                 playMark.setVisibility(VISIBLE);
             } else {
                 playMark.setVisibility(GONE);
