@@ -225,7 +225,13 @@ class Nc2ImageViewer extends Nc2View {
                             public int copy(final File src, final File dst) throws IOException {
                                 b.a.a.a.c_2.a(src.getAbsolutePath() + " to " + dst.getAbsoluteFile());
                                 final InputStream in = new BufferedInputStream(new FileInputStream(src), 4096);
-                                final OutputStream out = new BufferedOutputStream(new FileOutputStream(dst), 4096);
+                                final OutputStream out;
+                                try {
+                                    out = new BufferedOutputStream(new FileOutputStream(dst), 4096);
+                                } catch (IOException e) {
+                                    in.close();
+                                    throw e;
+                                }
                                 return copy(in, out);
                             }
 
@@ -285,11 +291,14 @@ class Nc2ImageViewer extends Nc2View {
                                                 String filename = String.format("%s_%d.jpg", Nc2Sdk.getAppName(), System.currentTimeMillis());
                                                 final File dstFile = new File(file, filename);
                                                 try {
-                                                    // An IOException ends the save quietly with no
-                                                    // toast. Only other throwables reach the error toast
+                                                    // An IOException ends the save with the error
+                                                    // toast. Other throwables reach the error toast
                                                     // below.
                                                     copy(resource, dstFile);
                                                 } catch (IOException e) {
+                                                    Nc2Sdk.postDelayed(() -> {
+                                                        _Nc2Utils.showToast(activity, RFinder.string("nc2_error_save_image"));
+                                                    }, 0);
                                                     return Boolean.FALSE;
                                                 }
 
@@ -345,7 +354,7 @@ class Nc2ImageViewer extends Nc2View {
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
 
-            ImageView imageView = container.findViewById(RFinder.id("imageview"));
+            ImageView imageView = ((View) object).findViewById(RFinder.id("imageview"));
             if (null != imageView) {
                 if (imageView.getTag() instanceof PhotoViewAttacher) {
                     ((PhotoViewAttacher) imageView.getTag()).cleanup();
