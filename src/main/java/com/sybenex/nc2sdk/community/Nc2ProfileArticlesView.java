@@ -148,17 +148,20 @@ class Nc2ProfileArticlesView extends Nc2View {
 
             holder.onBind(item);
 
-            // Rows with status DELETE_USER are dimmed. Confirming their alert removes the entry
-            // through deleteScrap.
+            // Rows with status DELETE_USER are dimmed. In bookmark lists, confirming their alert
+            // removes the entry through deleteScrap.
             if (item.statusCode.equals("DELETE_USER")) {
                 holder.itemView.setAlpha(0.5f);
+                holder.star.setOnClickListener(null);
                 holder.itemView.setOnClickListener(v ->
                         _Nc2Utils.alert(getActivity(), -1,
                                 RFinder.string("nc2_deleted_article"),
                                 RFinder.string("nc2_confirm"), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        deleteScrap(item, position);
+                                        if (isShowingBookmark) {
+                                            deleteScrap(item, position);
+                                        }
                                         requestDelayedFocus(getContentView());
                                     }}));
             } else {
@@ -294,6 +297,7 @@ class Nc2ProfileArticlesView extends Nc2View {
                     }
 
                     // Cleared even on failure, so a later scroll can retry.
+                    swipeRefreshLayout.setRefreshing(false);
                     nowLoading = false;
                     findViewById(android.R.id.progress).setVisibility(View.GONE);
                 }
@@ -319,6 +323,7 @@ class Nc2ProfileArticlesView extends Nc2View {
                         Nc2ProfileArticlesView.this.onResult(articleArrayList);
                     }
 
+                    swipeRefreshLayout.setRefreshing(false);
                     nowLoading = false;
                     findViewById(android.R.id.progress).setVisibility(View.GONE);
                 }
