@@ -153,7 +153,7 @@ class Nc2ProfileView extends Nc2View {
 	/**
 	 * The progress shown here is closed on every path. The guild lookup waits for the server reply
 	 * because it needs the same serverId. On guild failure the row falls back to server only. When
-	 * the server lookup fails, no info row is added.
+	 * the server lookup fails, the row is built with no server or guild.
 	 */
 	private void loadGameInfo(int serverId, String groupId) {
 		openProgress();
@@ -164,17 +164,16 @@ class Nc2ProfileView extends Nc2View {
 					closeProgress();
 					if (guildResponse.isSuccess()) {
 						Nc2GameData.Guild guild = (Nc2GameData.Guild) guildResponse.result;
-						// After a successful guild reply, setGameInfo runs only when both server
-						// and guild are non-null.
-						if (server != null && guild != null) {
-							setGameInfo(server, guild);
-						}
+						// After a successful guild reply, setGameInfo runs with whatever server
+						// and guild were returned.
+						setGameInfo(server, guild);
 					} else {
 						setGameInfo(server, null);
 					}
 				});
 			} else {
 				closeProgress();
+				setGameInfo(null, null);
 			}
 
 		});
@@ -478,7 +477,9 @@ class Nc2ProfileView extends Nc2View {
 							commentedUserArticles.refresh();
 						}
 					} else if ("com.sybenex.nc2sdk.event.EVENT_ADDED_BOOKMARK".equals(action)) {
-						scrappedUserArticles.refresh();
+						if (scrappedUserArticles != null) {
+							scrappedUserArticles.refresh();
+						}
 					} else if ("com.sybenex.nc2sdk.event.EVENT_REQUEST_PROFILE_REFRESH".equals(action)) {
 						profileLoad();
 					} else if ("com.sybenex.nc2sdk.event.EVENT_CLOSED_IMAGE_PICKER".equals(action)) {
