@@ -43,6 +43,8 @@ public class TextBrickHolder extends BaseBrickHolder<TextBrick> {
             if (TextUtils.isEmpty(textBrick.getContents()) == false) {
                 String previousText = TextUtils.isEmpty(textBrick.getTempContents()) ? textBrick.getContents() : textBrick.getContents() + "<br/>" + textBrick.getTempContents();
                 rtEditText.setHtml(previousText);
+                textBrick.setContents(rtEditText.getHtml());
+                textBrick.setTempContents(null);
             } else {
                 String placeholder = "";
                 if (TextUtils.isEmpty(textBrick.getTempContents()) == false) {
