@@ -35,6 +35,7 @@ public class VideoBrickHolder extends BaseBrickHolder<VideoBrick> {
     public View editDelete;
     public int duration;
     public int position;
+    private Object bindToken;
 
     public VideoBrickHolder(View itemView, BrickAdapter brickAdapter) {
         super(itemView, brickAdapter);
@@ -55,6 +56,8 @@ public class VideoBrickHolder extends BaseBrickHolder<VideoBrick> {
     @Override
     public void onBindView(int position, VideoBrick videoBrick) {
         this.position = position;
+        final Object token = new Object();
+        bindToken = token;
         String videoId = videoBrick.getVideoId();
         if (videoBrick.isEditMode() == false) {
             editBox.setVisibility(View.GONE);
@@ -63,6 +66,9 @@ public class VideoBrickHolder extends BaseBrickHolder<VideoBrick> {
             loader.a(new ThumbnailLoader.Callback() {
                 @Override
                 public void onSuccess(ThumbnailLoader.Result result) {
+                    if (bindToken != token) {
+                        return;
+                    }
                     if (result.a() != null) {
                         videoImage.setOnClickListener(v -> {
                             String videoUrl = result.a().toString();
@@ -83,6 +89,9 @@ public class VideoBrickHolder extends BaseBrickHolder<VideoBrick> {
 
                 @Override
                 public void onFailure(Error error) {
+                    if (bindToken != token) {
+                        return;
+                    }
                     videoImage.setOnClickListener(v -> {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(String.format("http://www.youtube.com/watch?v=%s", videoId)));
