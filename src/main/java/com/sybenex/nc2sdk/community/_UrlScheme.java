@@ -214,9 +214,13 @@ public class _UrlScheme {
                         c_2.a("Exception : " + e);
                         defaultCategoryId = -1;
                     }
+                    Nc2Board board = Nc2Board.get(boardAlias);
+                    if (board == null) {
+                        return;
+                    }
                     final Nc2ArticleCompositionView compositionView
                             = new Nc2ArticleCompositionView(context, boardAlias, defaultCategoryId, -1);
-                    compositionView.setBoardType(Nc2Board.get(boardAlias).boardType);
+                    compositionView.setBoardType(board.boardType);
                     compositionView.setContentView(parentsView.getContentView());
                     Nc2CommunityView.popUpView(compositionView);
                 }
