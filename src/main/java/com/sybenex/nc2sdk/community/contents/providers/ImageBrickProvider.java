@@ -30,11 +30,11 @@ public class ImageBrickProvider extends BrickProvider<ImageBrick> {
             res.setImageUrl(jObj.getString("src"));
 
             if (jObj.has("width")) {
-                res.width = Integer.parseInt(jObj.getString("width"));
+                res.width = jObj.getInt("width");
             }
 
             if (jObj.has("height")) {
-                res.height = Integer.parseInt(jObj.getString("height"));
+                res.height = jObj.getInt("height");
             }
         } catch(JSONException e) {
             c_2.a(e);
