@@ -51,8 +51,12 @@ public class Nc2Theme {
 		String line;
 		StringBuilder stringBuilder = new StringBuilder();
 
-		while ((line = reader.readLine()) != null) {
-			stringBuilder.append(line);
+		try {
+			while ((line = reader.readLine()) != null) {
+				stringBuilder.append(line);
+			}
+		} finally {
+			reader.close();
 		}
 
 		themeData = stringBuilder.toString();
