@@ -70,6 +70,9 @@ public class BaseWebChromeClient extends WebChromeClient {
 
 	@Override
 	public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+		if (!(ctx instanceof Activity) || ((Activity) ctx).isFinishing()) {
+			return super.onJsConfirm(view, url, message, result);
+		}
 		AlertDialog.Builder alertBox = new AlertDialog.Builder(ctx);
 
 		alertBox.setMessage(message);
