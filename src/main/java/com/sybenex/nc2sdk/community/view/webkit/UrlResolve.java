@@ -62,6 +62,9 @@ public class UrlResolve {
 		try {
 			String key = "return_url";
 			int pos = url.indexOf(key);
+			if (pos < 0) {
+				return null;
+			}
 			result = url.substring(pos + key.length() + 1, url.length());
 		} catch (Exception e) {
 			c_2.a(e);
@@ -109,12 +112,12 @@ public class UrlResolve {
 		if (null == inWebUrlRegEx) {
 			type = 1;
 			inWebUrlRegEx = new ArrayList<String>();
-			inWebUrlRegEx.add("^http(s?):\\/\\/((rc\\.)?)((m\\.)?)arena");
-			inWebUrlRegEx.add("^http(s?):\\/\\/((rc-)?)id.gameportal");
-			inWebUrlRegEx.add("^http(s?):\\/\\/((rc-)?)((m\\.)?)mlogin.gameportal");
-			inWebUrlRegEx.add("^http(s?):\\/\\/((rc\\.)?)((m\\.)?)login.gameportal");
-			inWebUrlRegEx.add("^http(s?):\\/\\/((rc\\.)?)((m\\.)?)event.gameportal.example\\/m\\/arena");
-			inWebUrlRegEx.add("^http(s?):\\/\\/((rc\\.)?)((m\\.)?)sandbox.gameportal(.*)\\/arena\\/noti");
+			inWebUrlRegEx.add("^http(s?):\\/\\/((rc\\.)?)((m\\.)?)arena\\.gameportal\\.example(:[0-9]+)?([\\/?#]|$)");
+			inWebUrlRegEx.add("^http(s?):\\/\\/((rc-)?)id\\.gameportal\\.example(:[0-9]+)?([\\/?#]|$)");
+			inWebUrlRegEx.add("^http(s?):\\/\\/((rc-)?)((m\\.)?)mlogin\\.gameportal\\.example(:[0-9]+)?([\\/?#]|$)");
+			inWebUrlRegEx.add("^http(s?):\\/\\/((rc\\.)?)((m\\.)?)login\\.gameportal\\.example(:[0-9]+)?([\\/?#]|$)");
+			inWebUrlRegEx.add("^http(s?):\\/\\/((rc\\.)?)((m\\.)?)event\\.gameportal\\.example\\/m\\/arena");
+			inWebUrlRegEx.add("^http(s?):\\/\\/((rc\\.)?)((m\\.)?)sandbox\\.gameportal\\.example(:[0-9]+)?(\\/.*)?\\/arena\\/noti");
 			inWebUrlRegEx.add("^http(s?):\\/\\/((rc\\.)?)((m\\.)?)([a-z0-9-]+\\.)+gameportal\\.example(:[0-9]+)?([\\/?#]|$)");
 		}
 
