@@ -43,7 +43,7 @@ class ImageModel implements Serializable {
     public long modifiedDate;
     public int degrees; // @see Exif#orientation
     public int mediaType;
-    public RectF cropArea;
+    public transient RectF cropArea;
     public int order;
 
 	/** default constructor */
@@ -277,6 +277,10 @@ class ImageModel implements Serializable {
 				// Each OutOfMemoryError doubles the sample size, up to three times: 1, 2, 4, 8. A
 				// fourth failure returns null.
 				if (tryCount < 3) {
+					if (bm != null) {
+						bm.recycle();
+						bm = null;
+					}
 					opts.inSampleSize *= 2;
 					c_2.a((Object) ("Reduce Sample Size Rate => " + opts.inSampleSize));
 					tryCount++;
