@@ -129,6 +129,7 @@ public class Nc2EditorView extends FrameLayout {
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.Nc2EditorView);
             padding = (int) ta.getDimension(R.styleable.Nc2EditorView_listPadding, 0);
+            ta.recycle();
         }
     
         // The nc2_editor layout must give its list the id android.R.id.content.
