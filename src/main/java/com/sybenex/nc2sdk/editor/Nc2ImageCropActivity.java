@@ -8,7 +8,7 @@ import com.extras.helloyako.imagecrop.view.ImageCropView;
 import com.sybenex.nc2sdk.Nc2Activity;
 import com.sybenex.nc2sdk.util.RFinder;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 
 /**
@@ -34,10 +34,12 @@ public class Nc2ImageCropActivity extends Nc2Activity {
 			try {
 				// Overwrites the source file as JPEG at quality 70. The caller gets back the same
 				// path. If the file cannot be opened, no result is set and the screen stays open.
-				imageView.getCroppedImage().compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(imageFilePath));
+				try (FileOutputStream out = new FileOutputStream(imageFilePath)) {
+					imageView.getCroppedImage().compress(Bitmap.CompressFormat.JPEG, 70, out);
+				}
 				setResult(RESULT_OK, new Intent().putExtra(IMAGE_FILE_PATH, imageFilePath));
 				finish();
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		});
