@@ -579,6 +579,7 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
 
         } catch (IOException e) {
             c_2.a(e);
+            _Nc2Utils.showToast(this, RFinder.string("nc2_fail"));
             return;
         }
 
