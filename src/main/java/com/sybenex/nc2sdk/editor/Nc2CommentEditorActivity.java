@@ -81,7 +81,7 @@ public class Nc2CommentEditorActivity extends Nc2Activity {
 				Nc2Comment content = new Nc2Comment();
 				// Each newline becomes <br>. The 300-character limit counts raw text, so the sent
 				// string can be longer.
-				String contents = edittext.getText().toString().replaceAll("\\n", "<br>");
+				String contents = TextUtils.htmlEncode(edittext.getText().toString()).replaceAll("\\n", "<br>");
 				content.contents = contents;
 				content.userAgent = Nc2Session.userAgent();
 

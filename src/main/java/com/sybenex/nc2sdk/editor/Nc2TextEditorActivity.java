@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -65,7 +66,7 @@ public class Nc2TextEditorActivity extends Nc2Activity {
 		super.onDestroy();
 		// Runs on every destroy, including after the picker buttons. Newlines become <br> so the
 		// text can be read again through Html.fromHtml.
-		String contents = editText.getText().toString();
+		String contents = TextUtils.htmlEncode(editText.getText().toString());
 		contents = contents.replaceAll("\\n", "<br>");
 		sendBroadcast(new Intent("com.sybenex.nc2sdk.event.EVENT_ATTACHED_TEXT").putExtra("position", position).putExtra(
 				"contents", contents));
