@@ -39,6 +39,9 @@ public class PickupPhotoActivity extends Nc2Activity {
 
 	private Uri mImageUri;
 
+	private static final String STATE_PHOTO_FILE = "current_photo_file";
+	private static final String STATE_IMAGE_URI = "image_uri";
+
 	/**
 	 * Creates each "/" segment under the external cache dir, for example "image" gives
 	 * <externalCache>/image. mkdir failures are ignored.
@@ -132,7 +135,25 @@ public class PickupPhotoActivity extends Nc2Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setCurrentPhotoFile();
+		if (savedInstanceState != null) {
+			mImageUri = savedInstanceState.getParcelable(STATE_IMAGE_URI);
+			String path = savedInstanceState.getString(STATE_PHOTO_FILE);
+			if (path != null) {
+				mCurrentPhotoFile = new File(path);
+			}
+		}
+		if (mCurrentPhotoFile == null) {
+			setCurrentPhotoFile();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString(STATE_PHOTO_FILE, mCurrentPhotoFile.getAbsolutePath());
+		}
+		outState.putParcelable(STATE_IMAGE_URI, mImageUri);
 	}
 
 	@Override
@@ -180,6 +201,9 @@ public class PickupPhotoActivity extends Nc2Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Cancel or any other non-OK result closes the screen without calling setResult.
 		if (resultCode != RESULT_OK) {
+			if (requestCode == IMAGE_FROM_CAMERA && mImageUri != null) {
+				getContentResolver().delete(mImageUri, null, null);
+			}
 			finish();
 			return;
 		}
@@ -203,6 +227,14 @@ public class PickupPhotoActivity extends Nc2Activity {
 				}
 				finish();
 				return;
+
+			case IMAGE_FROM_ALBUM:
+				if (data != null && data.getData() != null) {
+					setResult(resultCode, getIntent().setData(data.getData()));
+					finish();
+					return;
+				}
+				break;
 
 			case IMAGE_FROM_CAMERA:
 				// If the camera did not write the cache file, the path of the MediaStore row is
