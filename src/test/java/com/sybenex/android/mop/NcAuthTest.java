@@ -3,6 +3,7 @@ package com.sybenex.android.mop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -70,8 +71,10 @@ public class NcAuthTest extends StandInTest {
     public void facebookSignInThenTokenLogin() throws Exception {
         Result provider = new Result();
         WebSignIn.tap(openSignIn(provider), "ncmop://login/facebook");
-        Started.result(Started.activity(), Activity.RESULT_OK);
+        Activity signIn = Started.activity();
+        Started.result(signIn, Activity.RESULT_OK);
         String token = provider.await().getData().getString("facebook_access_token");
+        assertTrue(signIn.isFinishing());
 
         Result result = new Result();
         NcAuth.playncFacebookTokenLogin(host, result, tokenLoginParams(token));
@@ -84,8 +87,10 @@ public class NcAuthTest extends StandInTest {
     public void googleSignInThenTokenLogin() throws Exception {
         Result provider = new Result();
         WebSignIn.tap(openSignIn(provider), "ncmop://login/google");
-        Started.result(Started.activity(), Activity.RESULT_OK);
+        Activity signIn = Started.activity();
+        Started.result(signIn, Activity.RESULT_OK);
         String token = provider.await().getData().getString("google_access_token");
+        assertTrue(signIn.isFinishing());
 
         Result result = new Result();
         NcAuth.playncGoogleTokenLogin(host, result, tokenLoginParams(token));
