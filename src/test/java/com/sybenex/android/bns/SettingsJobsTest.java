@@ -154,6 +154,9 @@ public class SettingsJobsTest extends StartSequence {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("bugreport@support.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Jinsoyun/Server 2"));
+        shadowOf(app()).checkActivities(true); // a device without a mail app: the screen stays
+        click(settings, "Report a bug");
+        shadowOf(app()).checkActivities(false);
         click(settings, "Privacy policy");
         assertEquals("http://portal.example/policy/privacy", shadowOf(app()).getNextStartedActivity().getDataString());
         click(settings, "Notification settings");
