@@ -34,9 +34,9 @@ public class Nc2WritingTest extends Nc2OverlayTest {
         // the text in the text editor, a picture of the device, a video by its link
         tap("Enter the contents.");
         run(() -> Started.top() instanceof Nc2TextEditorActivity);
-        ((EditText) Started.top().findViewById(android.R.id.edit)).setText("Fireworks at nine.");
+        ((EditText) Started.top().findViewById(android.R.id.edit)).setText("Fireworks at nine <3");
         Started.top().onBackPressed();
-        run(() -> shows("Fireworks at nine."));
+        run(() -> shows("Fireworks at nine <3")); // read back as HTML, so it was written as HTML
         view("nc2_add_image").performClick();
         run(() -> Started.top() instanceof Nc2ImagePickerActivity && ((RecyclerView) view("gridRecyclerView")).getChildCount() == 1);
         ((RecyclerView) view("gridRecyclerView")).getChildAt(0).performClick();
@@ -52,7 +52,7 @@ public class Nc2WritingTest extends Nc2OverlayTest {
         run(() -> view("nc2_composition_title") == null && shows("Festival night"));
         assertEquals("Your article has been posted.", ShadowToast.getTextOfLatestToast());
         JSONObject saved = server.state().forum().articlesBy(user("tester").userId).get(0);
-        assertTrue(saved.getString("contents"), saved.getString("contents").contains("Fireworks at nine.") && saved.getString("contents").contains("/files/")
+        assertTrue(saved.getString("contents"), saved.getString("contents").contains("Fireworks at nine &lt;3") && saved.getString("contents").contains("/files/")
                 && saved.getString("contents").contains("embed/FestTrailer"));
         assertEquals(server.url() + "/vi/FestTrailer/0.jpg", saved.getString("thumbnail_url"));
     }
