@@ -1,12 +1,14 @@
 package com.sybenex.android.bns.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 
+import com.sybenex.android.bns.remote.RemoteCommand;
 import com.sybenex.android.bns.ui.worldshop.SettingFragment;
 
 import org.junit.Test;
@@ -34,5 +36,19 @@ public class ProxyActivityTest {
         SingleFragmentActivity settings = Robolectric.buildActivity(SingleFragmentActivity.class, toSettings).setup().get();
         assertTrue(settings.getCurrentFragment() instanceof SettingFragment);
         assertTrue(settings.getCurrentFragment().isVisible());
+    }
+
+    @Test
+    public void worldLinkWithATrailingSlashIsTheWorldTabNotTheMarket() {
+        assertEquals(RemoteCommand.WORLD, RemoteCommand.fromIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("bns://world/"))));
+        assertEquals(RemoteCommand.WORLD_MARKET, RemoteCommand.fromIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("bns://world/market"))));
+    }
+
+    @Test
+    public void launchLinkWithoutAPackageOnlyClosesTheProxy() {
+        ProxyActivity proxy = Robolectric.buildActivity(ProxyActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("bns://system/app/launch"))).create().get();
+        assertTrue(proxy.isFinishing());
+        assertNull(shadowOf(proxy).getNextStartedActivity());
     }
 }
