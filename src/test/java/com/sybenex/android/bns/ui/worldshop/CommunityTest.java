@@ -46,6 +46,23 @@ public class CommunityTest extends CommunitySequence {
     }
 
     @Test
+    public void usersArticlesLoadTheirNextPageWhoseRowsOpen() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            article("free", 202, "tester", "My article " + i);
+        }
+        Activity main = communityTab();
+        runUntil(() -> main.findViewById(R.id.myArticleLayout).isClickable());
+        click(main, "My articles");
+        runUntil(() -> fragment(MyInfoListFragment.class) != null && texts(Started.top().getWindow().getDecorView()).contains("My article 25"));
+        int written = server.state().forum().articlesBy(user("tester").userId).size();
+        list().scrollBy(0, 100000);
+        runUntil(() -> list().getAdapter().getItemCount() == written);
+        // a row of the second page still knows its board
+        list().scrollBy(0, 100000);
+        read("My article 1");
+    }
+
+    @Test
     public void scrapsListAndLoseTheScrapTheUserDeletes() throws Exception {
         JSONObject article = article("free", 0, "hongmoon", "Worth keeping");
         server.state().forum().addScrap(user("tester").userId, article.getLong("article_id"), "http://board.portal.example/");
