@@ -1,6 +1,6 @@
 package com.sybenex.nc2sdk;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -35,19 +35,19 @@ public class Nc2NcMobileSdkBridge
         }
         catch (ClassNotFoundException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
         }
         catch (NoSuchMethodException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
         }
         catch (IllegalAccessException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
         }
         catch (InvocationTargetException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
         }
 
         return result;

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.android.support.auth.JwtSigner;
 import com.sybenex.nc2sdk.api.BaseApi;
@@ -56,7 +56,7 @@ public class Nc2Sdk
 
     public static void setEnableLog(boolean bEnable)
     {
-        c_2.setEnableLog(bEnable, LOG_TAG);
+        LogUtil.setEnableLog(bEnable, LOG_TAG);
     }
 
     /**
@@ -84,25 +84,25 @@ public class Nc2Sdk
         }
         catch (NoSuchMethodException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
 
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
         catch (ClassNotFoundException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
 
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
         catch (IllegalAccessException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
 
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
         catch (InvocationTargetException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
 
             Nc2Sdk.requiredLibraries("NcMobileSdkNotInitializedException");
         }
@@ -140,7 +140,7 @@ public class Nc2Sdk
             // Logging starts disabled; call setEnableLog after initialize to turn it on.
             setEnableLog(false);
 
-            c_2.c((Object) String.format("Welcome to Nc2Sdk_Core %s", Nc2Sdk.getSdkVersion()));
+            LogUtil.info((Object) String.format("Welcome to Nc2Sdk_Core %s", Nc2Sdk.getSdkVersion()));
 
             // Initializes the UI theme with a null name. Failures, including a missing UI library,
             // are only logged.
@@ -164,23 +164,23 @@ public class Nc2Sdk
                     .getDeclaredMethod("initialize", String.class)
                     .invoke(null, theme);
 
-            c_2.b(String.format("Loaded Nc2Theme %s", theme));
+            LogUtil.debug(String.format("Loaded Nc2Theme %s", theme));
         }
         catch (IllegalAccessException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
         }
         catch (InvocationTargetException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
         }
         catch (NoSuchMethodException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
         }
         catch (ClassNotFoundException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
         }
     }
 
@@ -222,22 +222,22 @@ public class Nc2Sdk
         }
         catch (ClassNotFoundException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
         catch (NoSuchMethodException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
         catch (IllegalAccessException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
         catch (InvocationTargetException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
     }
@@ -250,22 +250,22 @@ public class Nc2Sdk
         }
         catch (ClassNotFoundException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
         catch (NoSuchMethodException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
         catch (IllegalAccessException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
         catch (InvocationTargetException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
             Nc2Sdk.requiredLibraries(Nc2SdkError.NCMOBILE_SDK_LIBRARY);
         }
     }
@@ -436,7 +436,7 @@ public class Nc2Sdk
                     {
                         app.sendBroadcast(intent);
 
-                        c_2.b("InternalEvent", intent.getAction());
+                        LogUtil.debug("InternalEvent", intent.getAction());
                     }
                 },
                 millis);

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.nc2sdk.util.RFinder;
 
@@ -100,7 +100,7 @@ public class _Nc2Utils {
             result = createdDate.getTime();
         } catch (ParseException e) {
             // The failure is logged and result stays 0.
-            c_2.a(e);
+            LogUtil.log(e);
         }
 
         return result;
@@ -322,7 +322,7 @@ public class _Nc2Utils {
      * file.
      */
     public static int copy(File in, File out) throws IOException {
-        c_2.a(in.getAbsolutePath() + " to " + out.getAbsoluteFile());
+        LogUtil.log(in.getAbsolutePath() + " to " + out.getAbsoluteFile());
         InputStream is = new BufferedInputStream(new FileInputStream(in), 4096);
         OutputStream os;
         try {
@@ -358,12 +358,12 @@ public class _Nc2Utils {
             try {
                 in.close();
             } catch (IOException e) {
-                c_2.a(e);
+                LogUtil.log(e);
             }
             try {
                 out.close();
             } catch (IOException e) {
-                c_2.a(e);
+                LogUtil.log(e);
             }
         }
     }

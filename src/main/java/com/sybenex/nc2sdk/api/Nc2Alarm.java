@@ -2,7 +2,7 @@ package com.sybenex.nc2sdk.api;
 
 import android.text.TextUtils;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -297,7 +297,7 @@ public class Nc2Alarm extends Nc2Api {
 
                             object = gson().fromJson(array.toString(), type);
                         } catch (JSONException e) {
-                            c_2.a(e);
+                            LogUtil.log(e);
                             object = gson().fromJson(data, type);
 
                         }
@@ -325,7 +325,7 @@ public class Nc2Alarm extends Nc2Api {
 
                             object = gson().fromJson(array.toString(), type);
                         } catch (JSONException e) {
-                            c_2.a(e);
+                            LogUtil.log(e);
                             object = gson().fromJson(data, type);
 
                         }
@@ -355,7 +355,7 @@ public class Nc2Alarm extends Nc2Api {
 
                             object = gson().fromJson(array.toString(), type);
                         } catch (JSONException e) {
-                            c_2.a(e);
+                            LogUtil.log(e);
                             object = gson().fromJson(data, type);
 
                         }

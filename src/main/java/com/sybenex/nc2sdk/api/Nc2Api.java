@@ -3,7 +3,7 @@ package com.sybenex.nc2sdk.api;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.google.gson.JsonSyntaxException;
 import com.sybenex.android.mop.NcAuth;
@@ -60,19 +60,19 @@ public class Nc2Api extends BaseApi {
      */
     public static boolean isSessionError(Object result) {
         if ( result == null || !(result instanceof BaseApi) ) {
-            c_2.b("isSessionError is not ERROR");
+            LogUtil.debug("isSessionError is not ERROR");
             return false;
         }
         BaseApi api = ((BaseApi)result);
         if ( api.error == 3100 || api.error == 3101 || api.error == 3102 || api.error == 3325 ) {
-            c_2.c("isSessionError Session ERROR : " + api.error);
+            LogUtil.info("isSessionError Session ERROR : " + api.error);
             return true;
         }
         if ( api.error != 0 ) {
-            c_2.c("isSessionError ERROR but not Session ERROR : " + api.error);
+            LogUtil.info("isSessionError ERROR but not Session ERROR : " + api.error);
             return false;
         }
-        c_2.b("isSessionError is not ERROR");
+        LogUtil.debug("isSessionError is not ERROR");
         return false;
     }
 
@@ -145,14 +145,14 @@ public class Nc2Api extends BaseApi {
                 T result = null;
                 try {
                     String parametersString = parameterAsString(finalMethod, finalParameters);
-                    c_2.b("REQUEST APIGATE_URL: " + finalRequestUrl + " (" + parametersString + ")");
+                    LogUtil.debug("REQUEST APIGATE_URL: " + finalRequestUrl + " (" + parametersString + ")");
                     // An empty URL, or one starting with "MISSING_PREPARED" or "null", is never
                     // sent. The caller gets an all-null response instead.
                     if ( !TextUtils.isEmpty(finalRequestUrl) && !finalRequestUrl.startsWith("MISSING_PREPARED")
                             && !finalRequestUrl.startsWith("null") ) {
                         response = response(finalMethod, finalRequestUrl, parametersString);
                         responseText = responseToString(response);
-                        c_2.b("RESULT: " + responseText);
+                        LogUtil.debug("RESULT: " + responseText);
                         result = parse(parser,responseText ,finalKlass);
                         // On a session error the session is verified, the refreshed session is
                         // stored, and the same request is issued again with the same parser and
@@ -163,7 +163,7 @@ public class Nc2Api extends BaseApi {
                             NcAuth.verifySession(new NcCallback() {
                                 @Override
                                 public void onCompleted(NcResult result) {
-                                    c_2.b("verifySession result : " + result.toJsonString());
+                                    LogUtil.debug("verifySession result : " + result.toJsonString());
                                     if(result.hasError()){
                                         Nc2Sdk.callback(new Nc2ApiResponse<T>(null,null,null), callback);
                                     }else{
@@ -179,11 +179,11 @@ public class Nc2Api extends BaseApi {
                         return;
                     }
                 } catch (IOException e) {
-                    c_2.a(e);
+                    LogUtil.log(e);
                 } catch (JsonSyntaxException e) {
-                    c_2.a(e);
+                    LogUtil.log(e);
                 } catch (RuntimeException e) {
-                    c_2.a(e);
+                    LogUtil.log(e);
                 }
                 // Reached on success or after a logged IOException or runtime exception. The
                 // fields hold whatever was set before the failure, so response can be present
@@ -210,20 +210,20 @@ public class Nc2Api extends BaseApi {
         // the caller's thread and blocks until the response is read.
         Nc2Sdk.checkValidation();
         if (!Nc2Sdk.isEnableApi()) {
-            c_2.c((Object) "NOT ENABLE TO USING API");
+            LogUtil.info((Object) "NOT ENABLE TO USING API");
             return notEnableApiRespone();
         } else {
             try {
                 String parametersString = parameterAsString(method, parameters);
-                c_2.b("REQUEST APIGATE_URL(sync): " + requestUrl + " (" + parametersString + ")");
+                LogUtil.debug("REQUEST APIGATE_URL(sync): " + requestUrl + " (" + parametersString + ")");
                 response = response(method, requestUrl, parametersString);
                 responseText = responseToString(response);
-                c_2.b("RESULT(sync): " + responseText);
+                LogUtil.debug("RESULT(sync): " + responseText);
                 result = parse(parser, responseText,klass);
             } catch (Exception e) {
                 // Every exception is only logged. The returned object carries whatever was
                 // obtained before the failure.
-                c_2.a(e);
+                LogUtil.log(e);
             }
 
             Nc2ApiResponse<T> responseObject = new Nc2ApiResponse<T>(response, responseText,result);
@@ -249,7 +249,7 @@ public class Nc2Api extends BaseApi {
         if ( extraHeaders != null ) {
             for ( String key : extraHeaders.keySet() ) {
                 r.addHeader(key, extraHeaders.get(key));
-                c_2.b("Extra Header (" + key + ":" + extraHeaders.get(key) + ")");
+                LogUtil.debug("Extra Header (" + key + ":" + extraHeaders.get(key) + ")");
             }
         }
         if (method.equals("GET")) {
@@ -257,7 +257,7 @@ public class Nc2Api extends BaseApi {
             // The query string from params() already starts with "?". For example {a=1} gives
             // requestUrl + "?a=1".
             r.url(requestUrl + (parametersAsString == null ? "" : parametersAsString));
-            c_2.b("APIGATE_URL: " + requestUrl + (parametersAsString == null ? "" : parametersAsString));
+            LogUtil.debug("APIGATE_URL: " + requestUrl + (parametersAsString == null ? "" : parametersAsString));
         } else {
             // Non-GET requests always get a body, which is empty when there are no parameters.
             r.method(method, parametersAsString == null ?
@@ -265,10 +265,10 @@ public class Nc2Api extends BaseApi {
                     RequestBody.create(MediaType.parse("application/json; charset=utf-8"), parametersAsString));
             r.url(requestUrl);
         }
-        c_2.b("Method: " + method);
+        LogUtil.debug("Method: " + method);
         // Tokens are logged only as "null" or "****", never their values.
-        c_2.b("Authorization: " + (Nc2Session.get().getAuthorization() == null ? "null" : "****"));
-        c_2.b("CommunityAuth: " + (Nc2Session.get().getCommunityAuth() == null ? "null" : "****"));
+        LogUtil.debug("Authorization: " + (Nc2Session.get().getAuthorization() == null ? "null" : "****"));
+        LogUtil.debug("CommunityAuth: " + (Nc2Session.get().getCommunityAuth() == null ? "null" : "****"));
         if (Nc2Session.get().getCommunityAuth() != null) {
             r.header("CommunityAuth", Nc2Session.get().getCommunityAuth());
         }

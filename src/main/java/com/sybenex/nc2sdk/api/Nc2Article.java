@@ -2,7 +2,7 @@ package com.sybenex.nc2sdk.api;
 
 import android.text.TextUtils;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.nc2sdk.api.parser.ArticleListToArticleParser;
 import com.sybenex.nc2sdk.api.parser.SimpleParser;
@@ -521,11 +521,11 @@ public class Nc2Article extends Nc2Api {
      */
     public static void write(final String communityId, final Nc2Article article, final int categoryId, final long attachmentId, final Nc2ApiCallback<NewArticleResult> callback) {
         try {
-            // A JSONException from building the body is handed to c_2.a instead of being thrown,
+            // A JSONException from building the body is handed to LogUtil.log instead of being thrown,
             // so callers of this overload never see it. The synchronous write declares it instead.
             apiRequest(NewArticleResult.class, "POST", _Nc2InternalConfig.getCommunityUrl("/" + communityId, "/article"), Parameters.post(newArticleJson(article, categoryId, attachmentId)), callback);
         } catch (JSONException e) {
-            c_2.a(e);
+            LogUtil.log(e);
         }
     }
 
@@ -579,7 +579,7 @@ public class Nc2Article extends Nc2Api {
         try {
             params = Parameters.post(newArticleJson(article, categoryId, attachmentId));
         } catch (JSONException e) {
-            c_2.a(e);
+            LogUtil.log(e);
         }
         // The Boolean response from the PUT is not returned; this overload gives the caller no
         // result.
@@ -599,7 +599,7 @@ public class Nc2Article extends Nc2Api {
         try {
             params = Parameters.post(newArticleJson(article, categoryId, attachmentId));
         } catch (JSONException e) {
-            c_2.a(e);
+            LogUtil.log(e);
         }
         apiRequest(Void.class, "PUT", _Nc2InternalConfig.getCommunityUrl("/", communityId, "/article/", article.articleId), params, callback);
     }
@@ -850,7 +850,7 @@ public class Nc2Article extends Nc2Api {
             point = new JSONObject();
             point.put("point", 1);
         } catch (JSONException e) {
-            c_2.a(e);
+            LogUtil.log(e);
         }
         return point;
     }
@@ -861,7 +861,7 @@ public class Nc2Article extends Nc2Api {
             reasonJson = new JSONObject();
             reasonJson.put("reason", reason);
         } catch (JSONException e) {
-            c_2.a(e);
+            LogUtil.log(e);
         }
         return reasonJson;
     }

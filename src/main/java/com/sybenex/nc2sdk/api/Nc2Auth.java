@@ -1,6 +1,6 @@
 package com.sybenex.nc2sdk.api;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.nc2sdk.Nc2Sdk;
 
@@ -51,7 +51,7 @@ public class Nc2Auth extends Nc2Api {
         } catch (JSONException e) {
             // A failed put is only logged, and the POST still goes out with whatever body was
             // built so far.
-            c_2.a(e);
+            LogUtil.log(e);
         }
         Parameters parameters = Parameters.post(paramJson);
         apiRequest(Nc2Auth.class, "POST", url, parameters, callback);
@@ -63,7 +63,7 @@ public class Nc2Auth extends Nc2Api {
         try {
             paramJson.put("app_id", Nc2Sdk.getAppId());
         } catch (JSONException e) {
-            c_2.a(e);
+            LogUtil.log(e);
         }
         Parameters parameters = Parameters.post(paramJson);
         return apiRequestSync(Nc2Auth.class, "POST", url, parameters);

@@ -2,7 +2,7 @@ package com.sybenex.nc2sdk.api;
 
 import android.text.TextUtils;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.nc2sdk.Nc2Sdk;
 
@@ -172,7 +172,7 @@ public class Nc2Board extends Nc2Api {
                 countDownLatch.await(Nc2Sdk.getHttpClient().getConnectTimeout(), TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 // An interruption is logged and the interrupt flag is restored. The method carries on and reads the cache again.
-                c_2.a(e);
+                LogUtil.log(e);
                 Thread.currentThread().interrupt();
             }
 

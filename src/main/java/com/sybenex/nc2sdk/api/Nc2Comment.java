@@ -1,6 +1,6 @@
 package com.sybenex.nc2sdk.api;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.nc2sdk.api.parser.SimpleParser;
 
@@ -220,7 +220,7 @@ public class Nc2Comment extends Nc2Api implements Cloneable {
                     _Nc2InternalConfig.getCommunityUrl("/", boardId, "/article/", articleId, "/comment"),
                     Parameters.post(commentToJson(parentCommentId, comment)), new SimpleParser("comment_id"), apiCallback);
         } catch (JSONException e) {
-            c_2.a(e);
+            LogUtil.log(e);
         }
     }
 
@@ -440,7 +440,7 @@ public class Nc2Comment extends Nc2Api implements Cloneable {
             jsonObject = new JSONObject();
             jsonObject.put("reason", reason);
         } catch (JSONException e) {
-            c_2.a(e);
+            LogUtil.log(e);
         }
 
         return jsonObject;
@@ -455,7 +455,7 @@ public class Nc2Comment extends Nc2Api implements Cloneable {
             jsonObject = new JSONObject();
             jsonObject.put("point", 1);
         } catch (JSONException e) {
-            c_2.a(e);
+            LogUtil.log(e);
         }
 
         return jsonObject;

@@ -2,7 +2,7 @@ package com.sybenex.nc2sdk.api;
 
 import android.text.TextUtils;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.android.mop.NcAuth;
 import com.sybenex.android.mop.NcCallback;
@@ -138,7 +138,7 @@ public class Nc2Config extends Nc2Api {
                 _startDate = simpleDateFormat.parse(startDate);
                 _isConverted = true;
             } catch(ParseException e) {
-                c_2.a(e);
+                LogUtil.log(e);
             }
         }
 
@@ -390,7 +390,7 @@ public class Nc2Config extends Nc2Api {
                 response = Nc2Api.response("GET", url, null);
                 responseStr = Nc2Api.responseToString(response);
 
-                c_2.b("RESULT: " + responseStr);
+                LogUtil.debug("RESULT: " + responseStr);
 
                 // The service wraps the config as a JSON string under "value", so it is parsed
                 // twice to reach the inner object. If the body has no such field, the raw body
@@ -401,7 +401,7 @@ public class Nc2Config extends Nc2Api {
                     JSONObject valueValueObj = new JSONObject(valueValue);
                     responseStr = valueValueObj.toString();
                 } catch(JSONException e) {
-                    c_2.a(e);
+                    LogUtil.log(e);
                 }
 
                 Nc2Config nc2Config = _Nc2Parser.gson().fromJson(responseStr, Nc2Config.class);
@@ -413,7 +413,7 @@ public class Nc2Config extends Nc2Api {
                     NcAuth.verifySession(new NcCallback() {
                         @Override
                         public void onCompleted(NcResult ncResult) {
-                            c_2.b("verifySession result : " + ncResult.toJsonString());
+                            LogUtil.debug("verifySession result : " + ncResult.toJsonString());
                             if(ncResult.hasError()) {
                                 Nc2Sdk.callback(new Nc2ApiResponse<Nc2Config>(null, null, null), callback);
                             } else {
@@ -426,7 +426,7 @@ public class Nc2Config extends Nc2Api {
                     Nc2Sdk.callback(new Nc2ApiResponse<Nc2Config>(response, responseStr, nc2Config), callback);
                 }
             } catch(Exception e) {
-                c_2.a(e);
+                LogUtil.log(e);
                 Nc2Sdk.callback(new Nc2ApiResponse<Nc2Config>(response, responseStr, null), callback);
             }
         });
@@ -450,7 +450,7 @@ public class Nc2Config extends Nc2Api {
             httpResponse = Nc2Api.response("GET", url, null);
             bodyStr = Nc2Api.responseToString(httpResponse);
 
-            c_2.b("RESULT: " + bodyStr);
+            LogUtil.debug("RESULT: " + bodyStr);
 
             try {
                 JSONObject valueObj = new JSONObject(bodyStr);
@@ -458,14 +458,14 @@ public class Nc2Config extends Nc2Api {
                 JSONObject valueValueObj = new JSONObject(valueValue);
                 bodyStr = valueValueObj.toString();
             } catch(JSONException e) {
-                c_2.a(e);
+                LogUtil.log(e);
             }
 
             Nc2Config nc2Config = _Nc2Parser.gson().fromJson(bodyStr, Nc2Config.class);
 
             response = new Nc2ApiResponse<Nc2Config>(httpResponse, bodyStr, nc2Config);
         } catch(Exception e) {
-            c_2.a(e);
+            LogUtil.log(e);
             response = new Nc2ApiResponse<Nc2Config>(httpResponse, bodyStr, null);
         }
 
@@ -500,7 +500,7 @@ public class Nc2Config extends Nc2Api {
                 httpResponse = Nc2Api.response("GET", url, null);
                 bodyStr = Nc2Api.responseToString(httpResponse);
 
-                c_2.b("RESULT: " + bodyStr);
+                LogUtil.debug("RESULT: " + bodyStr);
 
                 String lastVersion = null;
 
@@ -533,7 +533,7 @@ public class Nc2Config extends Nc2Api {
 
                 Nc2Sdk.callback(new Nc2ApiResponse<String>(httpResponse, bodyStr, lastVersion), callback);
             } catch(IOException e) {
-                c_2.a(e);
+                LogUtil.log(e);
                 Nc2Sdk.callback(new Nc2ApiResponse<String>(httpResponse, bodyStr, null), callback);
             }
         });
@@ -622,7 +622,7 @@ public class Nc2Config extends Nc2Api {
                     _Nc2InternalConfig.APP_GROUP_CODE = obj.getString("app_group_code");
                     groupCode = _Nc2InternalConfig.APP_GROUP_CODE;
                 } catch(JSONException e) {
-                    c_2.a(e);
+                    LogUtil.log(e);
                 }
 
                 return (T)groupCode;

@@ -2,7 +2,7 @@ package com.sybenex.nc2sdk.api;
 
 import android.text.TextUtils;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
@@ -149,7 +149,7 @@ public class Nc2FileServer extends Nc2Api {
             // The HTTP status is not checked; whatever body comes back is parsed as XML.
             String xmlString = response.body().string();
 
-            c_2.a((Object) ("File Upload Result: " + xmlString));
+            LogUtil.log((Object) ("File Upload Result: " + xmlString));
 
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             // 외부 엔티티를 해석하지 않는다
@@ -195,14 +195,14 @@ public class Nc2FileServer extends Nc2Api {
                 ret.add(item);
             }
 
-            c_2.b("RESULT(sync): " + xmlString);
+            LogUtil.debug("RESULT(sync): " + xmlString);
             return ret;
         } catch (IOException e) {
-            c_2.a(e);
+            LogUtil.log(e);
         } catch (ParserConfigurationException e) {
-            c_2.a(e);
+            LogUtil.log(e);
         } catch (SAXException e) {
-            c_2.a(e);
+            LogUtil.log(e);
         }
 
         return null;

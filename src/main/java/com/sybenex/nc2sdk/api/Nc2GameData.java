@@ -1,6 +1,6 @@
 package com.sybenex.nc2sdk.api;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.nc2sdk.Nc2Sdk;
 
@@ -163,7 +163,7 @@ public class Nc2GameData extends Nc2Api
                     // interruption, execution falls through to the cache lookup below.
                     latch.await(Nc2Sdk.getHttpClient().getConnectTimeout(), TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
-                    c_2.a(e);
+                    LogUtil.log(e);
                 }
                 // Null when the load failed, timed out, or returned a list without this id.
                 server = serverCache.get(id);
@@ -296,7 +296,7 @@ public class Nc2GameData extends Nc2Api
                 try {
                     latch.await(Nc2Sdk.getHttpClient().getConnectTimeout(), TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
-                    c_2.a(e);
+                    LogUtil.log(e);
                 }
                 // Null when the load failed or timed out, or when the returned id differs from
                 // guildId.

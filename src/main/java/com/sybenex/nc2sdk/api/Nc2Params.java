@@ -2,7 +2,7 @@ package com.sybenex.nc2sdk.api;
 
 import android.text.TextUtils;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
@@ -82,7 +82,7 @@ class Nc2Params {
                     }
 
                 } catch (Exception e) {
-                    c_2.a("Exception : ", e);
+                    LogUtil.log("Exception : ", e);
                     params = null;
                 }
                 return params;

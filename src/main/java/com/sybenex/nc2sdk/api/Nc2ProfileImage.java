@@ -2,7 +2,7 @@ package com.sybenex.nc2sdk.api;
 
 import android.text.TextUtils;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -91,7 +91,7 @@ public class Nc2ProfileImage extends Nc2Api  {
             }
 
         } catch (JSONException e) {
-            c_2.a(e);
+            LogUtil.log(e);
             // Returns null parameters when building the JSON fails.
             return null;
         }
@@ -114,7 +114,7 @@ public class Nc2ProfileImage extends Nc2Api  {
             }
 
         } catch (JSONException e) {
-            c_2.a(e);
+            LogUtil.log(e);
             return null;
         }
         return Parameters.post(jsonObject);

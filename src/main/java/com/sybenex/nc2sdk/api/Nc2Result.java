@@ -1,6 +1,6 @@
 package com.sybenex.nc2sdk.api;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.nc2sdk.Nc2SdkError;
 
@@ -127,7 +127,7 @@ public class Nc2Result<T> {
             }
             result = json.toString();
         } catch (JSONException e) {
-            c_2.a("JSONException : ", e);
+            LogUtil.log("JSONException : ", e);
         }
         return result;
     }

@@ -2,7 +2,7 @@ package com.sybenex.nc2sdk.api;
 
 import android.text.TextUtils;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -295,7 +295,7 @@ public class Nc2Search extends Nc2Api {
                     response = Nc2Api.response("GET", _Nc2InternalConfig.getSearchUrl(), paramUrl);
                     result = Nc2Api.responseToString(response);
 
-                    c_2.b("RESULT(sync): " + result);
+                    LogUtil.debug("RESULT(sync): " + result);
 
                     Gson gson = new GsonBuilder().create();
                     JSONObject jsonObject = new JSONObject(result);
@@ -313,7 +313,7 @@ public class Nc2Search extends Nc2Api {
                         NcAuth.verifySession(new NcCallback() {
                             @Override
                             public void onCompleted(NcResult result) {
-                                c_2.b("verifySession result : " + result.toJsonString());
+                                LogUtil.debug("verifySession result : " + result.toJsonString());
                                 if (result.hasError()) {
                                     Nc2Sdk.callback(new Nc2ApiResponse<Nc2Search>(null, null, null), _callback);
                                 } else {
@@ -329,7 +329,7 @@ public class Nc2Search extends Nc2Api {
                 } catch (Exception e) {
                     // response and result are still null here if the failure came before they were
                     // assigned.
-                    c_2.a(e);
+                    LogUtil.log(e);
                     Nc2Sdk.callback(new Nc2ApiResponse<Nc2Search>(response, result, null), _callback);
                 }
 
@@ -374,14 +374,14 @@ public class Nc2Search extends Nc2Api {
 
             response = Nc2Api.response("GET", _Nc2InternalConfig.getSearchUrl(), paramUrl);
             result = Nc2Api.responseToString(response);
-            c_2.b("RESULT(sync): " + result);
+            LogUtil.debug("RESULT(sync): " + result);
 
             JSONObject jsonObject = new JSONObject(result);
             // Maps "collection" as the async method does, but through the shared _Nc2Parser Gson.
             Nc2Search nc2Search = _Nc2Parser.gson().fromJson( jsonObject.getJSONObject("collection").toString(), Nc2Search.class);
             return new Nc2ApiResponse<Nc2Search>(response, result, nc2Search);
         } catch (Exception e) {
-            c_2.a(e);
+            LogUtil.log(e);
         }
         // Reached only after an exception. data is null, and response or result may be null too.
         return new Nc2ApiResponse<Nc2Search>(response, result, null);

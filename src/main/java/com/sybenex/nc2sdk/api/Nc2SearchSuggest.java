@@ -1,6 +1,6 @@
 package com.sybenex.nc2sdk.api;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.android.mop.NcAuth;
 import com.sybenex.android.mop.NcCallback;
@@ -76,7 +76,7 @@ public class Nc2SearchSuggest extends Nc2Api {
 
                     response = Nc2Api.response("GET", _Nc2InternalConfig.getSuggestSearchUrl(), paramUrl);
                     result = Nc2Api.responseToString(response);
-                    c_2.b("RESULT(sync): " + result);
+                    LogUtil.debug("RESULT(sync): " + result);
 
                     // The body is parsed here for the session check and again below for the
                     // callback. A body that does not parse throws and ends in the catch block with
@@ -87,7 +87,7 @@ public class Nc2SearchSuggest extends Nc2Api {
                         NcAuth.verifySession(new NcCallback() {
                             @Override
                             public void onCompleted(NcResult result) {
-                                c_2.b("verifySession result : " + result.toJsonString());
+                                LogUtil.debug("verifySession result : " + result.toJsonString());
                                 if (result.hasError()) {
                                     Nc2Sdk.callback(new Nc2ApiResponse<Nc2SearchSuggest>(null, null, null), _callback);
                                 } else {
@@ -101,7 +101,7 @@ public class Nc2SearchSuggest extends Nc2Api {
                         Nc2Sdk.callback(new Nc2ApiResponse<Nc2SearchSuggest>(response, result, jsonToSuggest(result)),
                                 _callback);
                 } catch (Exception e) {
-                    c_2.a(e);
+                    LogUtil.log(e);
                     Nc2Sdk.callback(new Nc2ApiResponse<Nc2SearchSuggest>(response, result, null), _callback);
                 }
             }
@@ -128,11 +128,11 @@ public class Nc2SearchSuggest extends Nc2Api {
 
             response = Nc2Api.response("GET", _Nc2InternalConfig.getSuggestSearchUrl(), paramUrl);
             result = Nc2Api.responseToString(response);
-            c_2.b("RESULT(sync): " + result);
+            LogUtil.debug("RESULT(sync): " + result);
 
             return new Nc2ApiResponse<Nc2SearchSuggest>(response, result, jsonToSuggest(result));
         } catch (Exception e) {
-            c_2.a(e);
+            LogUtil.log(e);
         }
         return new Nc2ApiResponse<Nc2SearchSuggest>(response, result, null);
     }

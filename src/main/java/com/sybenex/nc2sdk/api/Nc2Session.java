@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.android.support.auth.AuthRequest;
 import com.sybenex.android.support.auth.JwtSigner;
@@ -193,7 +193,7 @@ public class Nc2Session {
             this.communityAuth = Base64.encodeToString(sessionMap.toString().getBytes(), Base64.NO_WRAP);
 
         } catch (JSONException e) {
-            c_2.a(e);
+            LogUtil.log(e);
         }
     }
 
@@ -212,7 +212,7 @@ public class Nc2Session {
         // its fields.
         this.gameInfo = gameInfo;
         updateSession();
-        c_2.b(gameInfo.toString());
+        LogUtil.debug(gameInfo.toString());
     }
 
     /**
@@ -243,7 +243,7 @@ public class Nc2Session {
         }
 
         // 세션 값 자체는 로그에 남기지 않는다
-        c_2.b("SESSION: " + (TextUtils.isEmpty(session) ? "empty" : "present"));
+        LogUtil.debug("SESSION: " + (TextUtils.isEmpty(session) ? "empty" : "present"));
         return JwtSigner.buildAuthHeader(new AuthRequest(AuthRequest.TokenType.SESSION, session), null);
     }
 
@@ -252,7 +252,7 @@ public class Nc2Session {
     }
 
     public void setGuestAccount(final boolean guestAccount) {
-        c_2.c((Object) ("setGuestAccount : " + guestAccount));
+        LogUtil.info((Object) ("setGuestAccount : " + guestAccount));
         isGuestAccount = guestAccount;
     }
 
@@ -261,7 +261,7 @@ public class Nc2Session {
     }
 
     public void setEnableWrite(final boolean enableWrite) {
-        c_2.c((Object) ("setEnableWrite : " + enableWrite));
+        LogUtil.info((Object) ("setEnableWrite : " + enableWrite));
         this.enableWrite = enableWrite;
     }
 

@@ -2,7 +2,7 @@ package com.sybenex.nc2sdk.api;
 
 import android.text.TextUtils;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.nc2sdk.api.parser.SimpleParser;
 
@@ -516,14 +516,14 @@ public class Nc2User extends Nc2Api {
      * @param targetUrl 스크랩할 타겟 주소
      */
 	public static Nc2ApiResponse<Integer> scrap(long articleId, String targetUrl) {
-		// If building the JSON body throws, the exception goes to c_2.a and the request is still
+		// If building the JSON body throws, the exception goes to LogUtil.log and the request is still
 		// sent with parameters left null.
 		Parameters parameters = null;
 		try {
 			JSONObject jsonBody = scrapJson(articleId, targetUrl);
 			parameters = Parameters.post(jsonBody);
 		} catch (JSONException e) {
-			c_2.a(e);
+			LogUtil.log(e);
 		}
 
 		// The Integer result is read through a SimpleParser keyed on scrap_count, the same key
@@ -542,7 +542,7 @@ public class Nc2User extends Nc2Api {
 			JSONObject jsonBody = scrapJson(articleId, targetUrl);
 			parameters = Parameters.post(jsonBody);
 		} catch (JSONException e) {
-			c_2.a(e);
+			LogUtil.log(e);
 		}
 
 		apiRequest(Integer.class, "POST", _Nc2InternalConfig.getCommunityUrl("/my/scrap"),

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.DrawableTypeRequest;
@@ -106,7 +106,7 @@ public class ImageBrickHolder extends BaseBrickHolder<ImageBrick> {
                     layoutParams.height = sizes[1];
                     imageView.setLayoutParams(layoutParams);
 
-                    c_2.a((Object) (origWidth + " x " + origHeight + " / " + sizes[0] + " x " + sizes[1]));
+                    LogUtil.log((Object) (origWidth + " x " + origHeight + " / " + sizes[0] + " x " + sizes[1]));
                 }
                 return false;
             }

@@ -21,7 +21,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.Toast;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.extras.b.a.a_2.a_3;
 import android.support.v7.widget.LinearLayoutManager;
@@ -355,7 +355,7 @@ class Nc2ArticleDetailView extends Nc2View {
 				}
 			}
 		} else {
-			c_2.b(dy);
+			LogUtil.debug(dy);
 			if (dy < -1) { // up
 				if (hiddenTop.getVisibility() != VISIBLE) {
 					topbarAnimation(VISIBLE);

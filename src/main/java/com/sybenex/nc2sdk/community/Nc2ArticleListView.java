@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.request.target.SquaringDrawable;
@@ -471,7 +471,7 @@ class Nc2ArticleListView extends Nc2View
 			@Override
 			public void onResult(Nc2ApiResponse<Nc2Category[]> response)
 			{
-				c_2.b(response);
+				LogUtil.debug(response);
 
 				// Unlike refreshArticles, a single category counts as none here: the board loads
 				// with its plain title.
@@ -540,7 +540,7 @@ class Nc2ArticleListView extends Nc2View
 			@Override
 			public void onResult(Nc2ApiResponse<Nc2Category[]> response)
 			{
-				c_2.b(response);
+				LogUtil.debug(response);
 
 				if (response.isSuccess() && response.result.length != 0)
 				{

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
@@ -173,13 +173,13 @@ public class Nc2CommunityView extends Nc2View {
 
 		// Check Nc2Sdk Initialization
 		if(!Nc2Sdk.isInitialized()) {
-			c_2.a("Missing Nc2Sdk Initialization");
+			LogUtil.log("Missing Nc2Sdk Initialization");
 			failToRestoreUI(activity);
 			return communityView;
 		}
 		// Check if Prepared is complete and the api is enabled
 		if(!Nc2Config.isPrepared() || !Nc2Config.isEnableApi()) {
-			c_2.a("MISSING_PREPARED");
+			LogUtil.log("MISSING_PREPARED");
 			failToRestoreUI(activity);
 			return communityView;
 		}
@@ -203,7 +203,7 @@ public class Nc2CommunityView extends Nc2View {
 					}
 				}
 			} else {
-				c_2.a("FAIL_TO_OPEN");
+				LogUtil.log("FAIL_TO_OPEN");
 			}
 		});
 
@@ -222,7 +222,7 @@ public class Nc2CommunityView extends Nc2View {
 			Nc2Sdk.setCommunityViewCloseCallback(callback);
 			Nc2Sdk.setOnErrorSession(errorCode -> close(activity, errorCode));
 			
-			c_2.a(String.format("Welcome to Nc2Sdk_Ui %s", "1.0.1"));
+			LogUtil.log(String.format("Welcome to Nc2Sdk_Ui %s", "1.0.1"));
 			ViewGroup contentView = contentsView(activity);
 			communityView = new Nc2CommunityView(activity);
 			communityView.activity = activity;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.extras.SlidingTabLayout;
 import com.sybenex.nc2sdk.Nc2Sdk;
@@ -74,7 +74,7 @@ class Nc2GroupView extends Nc2View {
 				try{
 					setTabTitle(position);
 				}catch(Exception e){
-					c_2.a("Exception : ",e);
+					LogUtil.log("Exception : ",e);
 				}
 			}
 

@@ -223,7 +223,7 @@ class Nc2ImageViewer extends Nc2View {
                         .downloadOnly(new SimpleTarget<File>() {
 
                             public int copy(final File src, final File dst) throws IOException {
-                                b.a.a.a.c_2.a(src.getAbsolutePath() + " to " + dst.getAbsoluteFile());
+                                b.a.a.a.LogUtil.log(src.getAbsolutePath() + " to " + dst.getAbsoluteFile());
                                 final InputStream in = new BufferedInputStream(new FileInputStream(src), 4096);
                                 final OutputStream out;
                                 try {
@@ -254,12 +254,12 @@ class Nc2ImageViewer extends Nc2View {
                                     try {
                                         in.close();
                                     } catch (IOException e) {
-                                        b.a.a.a.c_2.a(e);
+                                        b.a.a.a.LogUtil.log(e);
                                     }
                                     try {
                                         out.close();
                                     } catch (IOException e) {
-                                        b.a.a.a.c_2.a(e);
+                                        b.a.a.a.LogUtil.log(e);
                                     }
                                 }
                             }

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -447,7 +447,7 @@ abstract class Nc2SearchView extends Nc2View {
       recentKeywordAdapter.reload();
       recentKeywordAdapter.notifyDataSetChanged();
     } catch (JSONException e) {
-      c_2.a(e);
+      LogUtil.log(e);
     }
 
     // Paging state is reset before doSearch so the new query starts from the first page.
@@ -578,7 +578,7 @@ abstract class Nc2SearchView extends Nc2View {
       try {
         recentKeywords = loadRecentKeywords();
       } catch (JSONException e) {
-        c_2.a(e);
+        LogUtil.log(e);
       }
 
     }
@@ -624,7 +624,7 @@ abstract class Nc2SearchView extends Nc2View {
               // keyword is gone.
               recentKeywords();
             } catch (JSONException e) {
-              c_2.a(e);
+              LogUtil.log(e);
             }
           }
         });
@@ -643,7 +643,7 @@ abstract class Nc2SearchView extends Nc2View {
           }
         });
       } catch (JSONException e) {
-        c_2.a(e);
+        LogUtil.log(e);
       }
     }
 

@@ -8,7 +8,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk.community.contents.brick.TextBrick;
@@ -73,7 +73,7 @@ public class TextBrickHolder2 extends BaseBrickHolder<TextBrick> {
                 resText = resText.replaceFirst("<br>", "");
             }
 
-            c_2.a(position + " TEXT Brick: " + resText + " / " + textBrick.getContents());
+            LogUtil.log(position + " TEXT Brick: " + resText + " / " + textBrick.getContents());
             textView.setText(Html.fromHtml(resText), TextView.BufferType.SPANNABLE);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
 

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk._Nc2Utils;
@@ -102,7 +102,7 @@ public class _Nc2InternalWebView2 extends WebView {
      */
     @Override
     public void loadUrl(String url) {
-        c_2.b(TAG, "loadUrl : " + url + " / User-Agent : " + getSettings().getUserAgentString());
+        LogUtil.debug(TAG, "loadUrl : " + url + " / User-Agent : " + getSettings().getUserAgentString());
         super.loadUrl(url);
     }
 
@@ -146,11 +146,11 @@ public class _Nc2InternalWebView2 extends WebView {
 
                             String result = ssoUrl.toString();
                             // the token is kept out of the log, so the logging loadUrl override is bypassed here
-                            c_2.b(TAG, "ssoUrl = " + Nc2Config.getLoginUrl() + "/login/sso (return_url : " + url + ")");
+                            LogUtil.debug(TAG, "ssoUrl = " + Nc2Config.getLoginUrl() + "/login/sso (return_url : " + url + ")");
                             _Nc2InternalWebView2.super.loadUrl(result);
                         } catch (Exception uee) {
                             // Catches any exception here, not only encoding errors.
-                            c_2.a("java.io.UnsupportedEncodingException : ", uee);
+                            LogUtil.log("java.io.UnsupportedEncodingException : ", uee);
                             onBackKeyPressedWithError("Error : Unknown error.");
                         }
                     }
@@ -203,7 +203,7 @@ public class _Nc2InternalWebView2 extends WebView {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            c_2.b(TAG, "shouldOverrideUrlLoading : " + url);
+            LogUtil.debug(TAG, "shouldOverrideUrlLoading : " + url);
             Uri uri = Uri.parse(url);
 
             // nc2 예약어 처리
@@ -233,7 +233,7 @@ public class _Nc2InternalWebView2 extends WebView {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             // Every error code is logged, but only those accepted by isHandleError close the view.
-            c_2.c(TAG, "onReceivedError : " + errorCode);
+            LogUtil.info(TAG, "onReceivedError : " + errorCode);
 
             if (isHandleError(errorCode)) {
                 super.onReceivedError(view, errorCode, description, failingUrl);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.api.Nc2ApiCallback;
@@ -64,7 +64,7 @@ public class _Nc2Permission {
         final String type = requireActionType.toString();
         final boolean isGuestAccount = Nc2Session.get().isGuestAccount();
         final boolean isEnableWrite = Nc2Session.get().isEnableWrite();
-        c_2.b(String.format("checkPermission [type=%s, isGuestAccount=%b, isEnableWrite=%b]", type, isGuestAccount, isEnableWrite));
+        LogUtil.debug(String.format("checkPermission [type=%s, isGuestAccount=%b, isEnableWrite=%b]", type, isGuestAccount, isEnableWrite));
 
         // One listener serves both the confirm button and a cancel, so the content view is handled
         // the same way however the alert closes.

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.nc2sdk.community.R;
 import com.sybenex.nc2sdk._Nc2Utils;
@@ -75,7 +75,7 @@ public class _UrlScheme {
             try {
                 return URLDecoder.decode(url, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                c_2.a(UnsupportedEncodingException.class.getName() + " : ", e);
+                LogUtil.log(UnsupportedEncodingException.class.getName() + " : ", e);
             }
         }
         return null;
@@ -211,7 +211,7 @@ public class _UrlScheme {
                     try {
                         defaultCategoryId = Integer.parseInt(defaultCategoryIdStr);
                     } catch (Exception e) {
-                        c_2.a("Exception : " + e);
+                        LogUtil.log("Exception : " + e);
                         defaultCategoryId = -1;
                     }
                     Nc2Board board = Nc2Board.get(boardAlias);
@@ -248,7 +248,7 @@ public class _UrlScheme {
                     try {
                         context.startActivity(intent);
                     } catch (Exception e) {
-                        c_2.a(e);
+                        LogUtil.log(e);
                     }
                 },
                 R.string.nc2_cancel, null);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.bumptech.glide.Glide;
 import android.support.v7.widget.RecyclerView;
@@ -90,7 +90,7 @@ class GalleryImageAdapter extends BaseRecyclerViewAdapter {
             imageHolder.itemView.setBackgroundColor(Color.BLACK);
 
         } else {
-            c_2.a((Object) ("try to load : " + image.path));
+            LogUtil.log((Object) ("try to load : " + image.path));
 
             // imageMap is keyed by the thumb view's hashCode and stores the path last loaded into
             // that view. Its size grows with the number of views, not the number of images.

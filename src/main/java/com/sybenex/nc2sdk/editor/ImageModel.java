@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -125,7 +125,7 @@ class ImageModel implements Serializable {
 				}
 			} catch (OutOfMemoryError ex) {
 				// We have no memory to rotate. Return the original bitmap.
-				c_2.a(ex);
+				LogUtil.log(ex);
 			}
 		}
 		return b;
@@ -143,7 +143,7 @@ class ImageModel implements Serializable {
 		try {
 			os = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
-			c_2.a(e);
+			LogUtil.log(e);
 		}
 		if (os == null) {
 			return;
@@ -154,7 +154,7 @@ class ImageModel implements Serializable {
 		try {
 			os.close();
 		} catch (IOException e) {
-			c_2.a(e);
+			LogUtil.log(e);
 		}
 	}
 
@@ -176,7 +176,7 @@ class ImageModel implements Serializable {
             	saveBitmap(path, b);
             }
 		} catch (IOException e) {
-			c_2.a(e);
+			LogUtil.log(e);
 		}
 	}
 
@@ -199,7 +199,7 @@ class ImageModel implements Serializable {
 		try {
 			ei = new ExifInterface(file.getAbsolutePath());
 		} catch (IOException e) {
-			c_2.a(e);
+			LogUtil.log(e);
 		}
 		// An unreadable EXIF block is treated as normal orientation.
 		int orientation = ei != null
@@ -282,15 +282,15 @@ class ImageModel implements Serializable {
 						bm = null;
 					}
 					opts.inSampleSize *= 2;
-					c_2.a((Object) ("Reduce Sample Size Rate => " + opts.inSampleSize));
+					LogUtil.log((Object) ("Reduce Sample Size Rate => " + opts.inSampleSize));
 					tryCount++;
 				} else {
-					c_2.a(ex);
+					LogUtil.log(ex);
 					bm = null;
 					break;
 				}
 			} catch (Exception ex) {
-				c_2.a(ex);
+				LogUtil.log(ex);
 				bm = null;
 				break;
 			}
@@ -335,7 +335,7 @@ class ImageModel implements Serializable {
 		try {
 			fs = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
-			c_2.a(e);
+			LogUtil.log(e);
 		}
 
 		// Returns null if the file cannot be opened or decoded. The stream is always closed.
@@ -343,13 +343,13 @@ class ImageModel implements Serializable {
 			if (fs != null)
 				b = BitmapFactory.decodeFileDescriptor(fs.getFD(), null, opts);
 		} catch (IOException e) {
-			c_2.a(e);
+			LogUtil.log(e);
 		} finally {
 			if (fs != null) {
 				try {
 					fs.close();
 				} catch (IOException e) {
-					c_2.a(e);
+					LogUtil.log(e);
 				}
 			}
 		}

@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.extras.b.a.a_2;
 import android.support.v7.widget.LinearLayoutManager;
@@ -289,12 +289,12 @@ public class Nc2EditorView extends FrameLayout {
         
         for (int i = 0; i < adapter.getItemCount(); i++) {
             Brick brick = (Brick) adapter.getItem(i);
-            c_2.a((Object) brick.toString());
+            LogUtil.log((Object) brick.toString());
             builder.append(brick.toHtml());
             if ( i < adapter.getItemCount() - 1)
                 builder.append("<br/>");
         }
-        c_2.a((Object)builder.toString());
+        LogUtil.log((Object)builder.toString());
     }
     
     /**
@@ -437,7 +437,7 @@ public class Nc2EditorView extends FrameLayout {
                         try {
                             contents = contents.replaceAll("&nbsp;", "").trim();
                         } catch (Exception e) {
-                            c_2.a(e);
+                            LogUtil.log(e);
                         }
                         // Leftover markup is rendered to text first, so "&nbsp; <br>" counts as
                         // empty.

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import b.a.a.a.DisplayUtils;
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 import com.sybenex.android.mop.utils.ResourceUtils;
 
 import com.bumptech.glide.Glide;
@@ -578,7 +578,7 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
             _Nc2Utils.copy(srcFile, destFile);
 
         } catch (IOException e) {
-            c_2.a(e);
+            LogUtil.log(e);
             _Nc2Utils.showToast(this, RFinder.string("nc2_fail"));
             return;
         }
@@ -644,7 +644,7 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
                     result.copiedFiles.add(destFile);
 
                 } catch (IOException e) {
-                    c_2.a(e);
+                    LogUtil.log(e);
                     result.failedFiles.add(destFile);
                 } finally {
                     try {
@@ -652,11 +652,11 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
                             out.close();
                         }
                     } catch (IOException e) {
-                        c_2.a(e);
+                        LogUtil.log(e);
                     }
                 }
             } catch (IOException e) {
-                c_2.a(e);
+                LogUtil.log(e);
                 result.failedFiles.add(destFile);
             }
 
@@ -795,14 +795,14 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
 
         } catch (FileNotFoundException e) {
-            c_2.a(e);
+            LogUtil.log(e);
         } finally {
             try {
                 if (out != null) {
                     out.close();
                 }
             } catch (IOException e) {
-                c_2.a(e);
+                LogUtil.log(e);
             }
         }
 
@@ -886,7 +886,7 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
 
 
         } catch (Exception e) {
-            c_2.a(e);
+            LogUtil.log(e);
             _Nc2Utils.showToast(this, RFinder.string("nc2_fail"));
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.nc2sdk.Nc2Activity;
 
@@ -222,7 +222,7 @@ public class PickupPhotoActivity extends Nc2Activity {
 					setResult(resultCode,
 							getIntent().setData(Uri.fromFile(mCurrentPhotoFile)));
 				} catch (Throwable t) {
-					c_2.a(t);
+					LogUtil.log(t);
 					setResult(RESULT_CANCELED);
 				}
 				finish();

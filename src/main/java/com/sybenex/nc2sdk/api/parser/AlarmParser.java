@@ -1,6 +1,6 @@
 package com.sybenex.nc2sdk.api.parser;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.nc2sdk.api._Nc2Parser;
 
@@ -23,7 +23,7 @@ public class AlarmParser extends _Nc2Parser {
             result = gson().fromJson(json2.toString(), clazz);
 
         } catch (JSONException e) {
-            c_2.a(e);
+            LogUtil.log(e);
             // Exceptions thrown by this fallback parse are not caught here.
             result = gson().fromJson(json, clazz);
         }

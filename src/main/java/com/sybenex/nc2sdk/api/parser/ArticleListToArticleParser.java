@@ -1,6 +1,6 @@
 package com.sybenex.nc2sdk.api.parser;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.nc2sdk.api.Nc2Article;
 import com.sybenex.nc2sdk.api._Nc2Parser;
@@ -18,7 +18,7 @@ public class ArticleListToArticleParser extends _Nc2Parser {
                 // the result stays null.
                 result = (T)list.articleList[0];
             } catch (Exception e) {
-                c_2.a(e);
+                LogUtil.log(e);
             }
         }
 

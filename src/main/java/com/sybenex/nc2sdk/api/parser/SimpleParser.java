@@ -1,6 +1,6 @@
 package com.sybenex.nc2sdk.api.parser;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.nc2sdk.api._Nc2Parser;
 
@@ -32,7 +32,7 @@ public class SimpleParser extends _Nc2Parser {
                 object = jsonObject.getLong(key);
             }
         } catch (JSONException e) {
-            c_2.a(e);
+            LogUtil.log(e);
         }
 
         return (T)object;

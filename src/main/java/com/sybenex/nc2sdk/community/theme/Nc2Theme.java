@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk.util.RFinder;
@@ -41,7 +41,7 @@ public class Nc2Theme {
 				themeJson = new JSONObject(readFile(url));
 			}
 		} catch (Exception e) {
-			c_2.a(e);
+			LogUtil.log(e);
 		}
 	}
 	
@@ -60,7 +60,7 @@ public class Nc2Theme {
 		}
 
 		themeData = stringBuilder.toString();
-		c_2.b(themeData);
+		LogUtil.debug(themeData);
 		
 		return themeData;
 	}
@@ -76,13 +76,13 @@ public class Nc2Theme {
 				sb.append(line);
 			}
 		} catch (IOException e) {
-			c_2.a(e);
+			LogUtil.log(e);
 		} finally {
 			if (reader != null) {
 				try {
 					reader.close();
 				} catch (IOException e) {
-					c_2.a(e);
+					LogUtil.log(e);
 				}
 			}
 		}
@@ -175,7 +175,7 @@ public class Nc2Theme {
 				}
 			}
 		} catch (JSONException e) {
-			c_2.a(e);
+			LogUtil.log(e);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import net.htmlparser.jericho.Element;
 
@@ -37,7 +37,7 @@ public class ImageBrickProvider extends BrickProvider<ImageBrick> {
                 res.height = jObj.getInt("height");
             }
         } catch(JSONException e) {
-            c_2.a(e);
+            LogUtil.log(e);
             res = null;
         }
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import net.htmlparser.jericho.Element;
 
@@ -28,7 +28,7 @@ public class VideoBrickProvider extends BrickProvider<VideoBrick> {
             res = new VideoBrick();
             res.setVideoId(BrickParser.getJsonContents(content).getString("video_id"));
         } catch(JSONException e) {
-            c_2.a(e);
+            LogUtil.log(e);
             res = null;
         }
 

@@ -12,7 +12,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 public class BaseWebChromeClient extends WebChromeClient {
 	private static final String TAG = "AdvanceWebChromeClient";
@@ -129,7 +129,7 @@ public class BaseWebChromeClient extends WebChromeClient {
 	@Override
 	public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
 		if (consoleMessage.message() != null) {
-			c_2.b(TAG, "onConsoleMessage-" + consoleMessage.message());
+			LogUtil.debug(TAG, "onConsoleMessage-" + consoleMessage.message());
 		}
 		return super.onConsoleMessage(consoleMessage);
 	}
@@ -143,6 +143,6 @@ public class BaseWebChromeClient extends WebChromeClient {
 	@Override
 	public void onProgressChanged(WebView view, int newProgress) {
 		super.onProgressChanged(view, newProgress);
-		c_2.b(TAG, "onProgressChanged:" + newProgress);
+		LogUtil.debug(TAG, "onProgressChanged:" + newProgress);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 /**
  * WebView에 대하여 기본적인 설정
@@ -31,7 +31,7 @@ public class BaseWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
-		c_2.b(TAG, "onReceivedError:[" + errorCode + "] " + description + ", failingUrl:" + failingUrl);
+		LogUtil.debug(TAG, "onReceivedError:[" + errorCode + "] " + description + ", failingUrl:" + failingUrl);
 	}
 
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class UrlResolve {
 			}
 			result = url.substring(pos + key.length() + 1, url.length());
 		} catch (Exception e) {
-			c_2.a(e);
+			LogUtil.log(e);
 			try {
 				result = Uri.parse(url).getQueryParameter("return_url");
 			} catch (Exception ee) {
@@ -105,7 +105,7 @@ public class UrlResolve {
 	 */
 	public static boolean isSupportableOnWebView(String url) {
 		if (null != url && isDomainRuleExceptURL(url)) {
-			c_2.b(TAG, "isSupportableOnWebView url : " + url);
+			LogUtil.debug(TAG, "isSupportableOnWebView url : " + url);
 			return true;
 		}
 
