@@ -2,7 +2,7 @@ package com.sybenex.nc2sdk.community;
 
 import android.view.View;
 
-import com.extras.b.a.a.a_2;
+import com.extras.widget.adapter.RowViewHolder;
 import com.sybenex.nc2sdk.community.contents.brick.Brick;
 import com.sybenex.nc2sdk.community.theme.Nc2Theme;
 import com.sybenex.nc2sdk.community.theme.ThemeRequest;
@@ -11,7 +11,7 @@ import com.sybenex.nc2sdk.editor.ItemTouchHelperViewHolder;
 /**
  * Base for every brick row. Each item view gets the default background theme when it is created.
  */
-public abstract class BaseBrickHolder<T extends Brick> extends a_2<T> implements ItemTouchHelperViewHolder {
+public abstract class BaseBrickHolder<T extends Brick> extends RowViewHolder<T> implements ItemTouchHelperViewHolder {
     BrickAdapter brickAdapter;
     BrickLayout brickLayout;
 

@@ -4,7 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.extras.b.a.a_2;
+import com.extras.widget.adapter.RowAdapter;
+import com.extras.widget.adapter.RowViewHolder;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk.community.contents.brick.ArticleIdentityBrick;
 import com.sybenex.nc2sdk.community.contents.brick.ArticleTitleBrick;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class BrickAdapter extends a_2<Brick> implements ItemTouchHelperAdapter {
+public class BrickAdapter extends RowAdapter<Brick> implements ItemTouchHelperAdapter {
     private static final String TAG = "BrickAdapter";
 
     private boolean isNoMore;
@@ -89,14 +90,14 @@ public class BrickAdapter extends a_2<Brick> implements ItemTouchHelperAdapter {
     }
 
     @Override
-    public com.extras.b.a.a.a_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType must be a type known to BrickProviderManager, as produced by getType.
         return BrickProviderManager.get(viewType).onCreateHolder(parent, this);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onBindViewHolder(com.extras.b.a.a.a_2 holder, int position) {
+    public void onBindViewHolder(RowViewHolder holder, int position) {
         if (contentsView != null) {
             contentsView.requestFocus();
         }
@@ -128,14 +129,14 @@ public class BrickAdapter extends a_2<Brick> implements ItemTouchHelperAdapter {
     }
 
     @Override
-    public void addRow(a_3<? extends Brick> row) {
+    public void addRow(Row<? extends Brick> row) {
         addRow(isEditMode(), row);
     }
 
-    public void addRow(boolean trimBrick, a_3<? extends Brick> row) {
+    public void addRow(boolean trimBrick, Row<? extends Brick> row) {
         super.addRow(row);
 
-        if (row.a() instanceof ImageBrick) {
+        if (row.getData() instanceof ImageBrick) {
             attachedImageCount++;
         }
 
@@ -164,10 +165,10 @@ public class BrickAdapter extends a_2<Brick> implements ItemTouchHelperAdapter {
     }
 
     @Override
-    public void remove(a_3<?> row) {
+    public void remove(Row<?> row) {
         super.remove(row);
 
-        if (row.a() instanceof ImageBrick) {
+        if (row.getData() instanceof ImageBrick) {
             attachedImageCount--;
         }
 
@@ -183,14 +184,14 @@ public class BrickAdapter extends a_2<Brick> implements ItemTouchHelperAdapter {
     public boolean trimBrick() {
         // rootRows is the live row list. rootClone is a snapshot, so rows removed inside the loop
         // do not disturb the iteration.
-        List<a_3> rootRows = (List) getRows();
-        List<a_3> rootClone = new ArrayList<>(getRows());
+        List<Row> rootRows = (List) getRows();
+        List<Row> rootClone = new ArrayList<>(getRows());
 
         boolean addedLastLine = false;
         // Needs at least one row. If the last row is not a TextBrick, an empty TextBrick is
         // appended so the list always ends in text.
-        if (!(rootRows.get(rootRows.size() - 1).a() instanceof TextBrick)) {
-            a_3 row = a_3.a(new TextBrick(true), BrickProviderManager.getType(TextBrick.class));
+        if (!(rootRows.get(rootRows.size() - 1).getData() instanceof TextBrick)) {
+            Row row = Row.create(new TextBrick(true), BrickProviderManager.getType(TextBrick.class));
             rootRows.add(row);
 
             notifyDataSetChanged();
@@ -202,11 +203,11 @@ public class BrickAdapter extends a_2<Brick> implements ItemTouchHelperAdapter {
         // one for merging.
         boolean before = false;
 
-        for (a_3 row : rootClone) {
-            Brick brick = (Brick) row.a();
+        for (Row row : rootClone) {
+            Brick brick = (Brick) row.getData();
             if (brick instanceof TextBrick) {
                 if (before) {
-                    TextBrick temp = (TextBrick) rootRows.get(idx - 1).a();
+                    TextBrick temp = (TextBrick) rootRows.get(idx - 1).getData();
                     // Rows holding the placeholder text (nc2_contents with quotes removed) are
                     // dropped without being appended. Otherwise "a" and "b" merge into "a<br>b".
                     if (!TextUtils.equals(((TextBrick) brick).getContents(), Nc2Sdk.getApp().getString(RFinder.string("nc2_contents")).replace("\"", ""))) {
@@ -234,9 +235,9 @@ public class BrickAdapter extends a_2<Brick> implements ItemTouchHelperAdapter {
     public synchronized int getAttachedImageCount() {
         int count = 0;
 
-        List<a_3> rows = (List) getRows();
-        for (a_3 row : rows) {
-            if (row.a() instanceof ImageBrick) {
+        List<Row> rows = (List) getRows();
+        for (Row row : rows) {
+            if (row.getData() instanceof ImageBrick) {
                 count++;
             }
         }

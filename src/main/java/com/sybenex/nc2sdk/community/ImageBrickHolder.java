@@ -15,7 +15,7 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.Glide;
-import com.extras.b.a.a_2;
+import com.extras.widget.adapter.RowAdapter;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.community.contents.brick.ImageBrick;
@@ -191,8 +191,8 @@ public class ImageBrickHolder extends BaseBrickHolder<ImageBrick> {
         Iterator iterator = brickAdapter.getRows().iterator();
         int pos = 0;
         while (iterator.hasNext()) {
-            a_2.a_3 block = (a_2.a_3) iterator.next();
-            if (block.a() == brick) {
+            RowAdapter.Row block = (RowAdapter.Row) iterator.next();
+            if (block.getData() == brick) {
                 break;
             }
             pos++;

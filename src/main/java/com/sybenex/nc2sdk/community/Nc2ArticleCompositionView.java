@@ -16,7 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.extras.b.a.a_2;
+import com.extras.widget.adapter.RowAdapter;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.api.Nc2ApiCallback;
@@ -234,7 +234,7 @@ public class Nc2ArticleCompositionView extends Nc2CompositionView {
                                 int type = BrickProviderManager.getType(brick.getClass());
                                 brick.setEditMode(true);
 
-                                nc2EditorView.addRow(a_2.a_3.a(brick, type));
+                                nc2EditorView.addRow(RowAdapter.Row.create(brick, type));
                             }
                         }
 

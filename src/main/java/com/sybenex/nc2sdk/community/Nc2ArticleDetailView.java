@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import b.a.a.a.LogUtil;
 
-import com.extras.b.a.a_2.a_3;
+import com.extras.widget.adapter.RowAdapter.Row;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import com.sybenex.nc2sdk.Nc2Sdk;
@@ -209,7 +209,7 @@ class Nc2ArticleDetailView extends Nc2View {
 								comment._isLiked = likedComment.contains(comment.commentId);
 							}
 						}
-						adapter.addRow(a_3.a(new CommentBrick(boardAlias, articleId, comment), BrickProviderManager.getType(CommentBrick.class)));
+						adapter.addRow(Row.create(new CommentBrick(boardAlias, articleId, comment), BrickProviderManager.getType(CommentBrick.class)));
 					}
 					if (bestComment != null) {
 						Nc2Comment.getThread(boardAlias, bestComment.commentId, new Nc2ApiCallback<Nc2Comment.CommentList>() {
@@ -226,7 +226,7 @@ class Nc2ArticleDetailView extends Nc2View {
 										if (comment.commentId != bestComment.commentId) {
 											comment._isLiked = likedComment.contains(comment.commentId);
 											bestCommentReplies.add(comment.commentId);
-											adapter.addRow(a_3.a(new CommentBrick(boardAlias, articleId, comment), BrickProviderManager.getType(CommentBrick.class)));
+											adapter.addRow(Row.create(new CommentBrick(boardAlias, articleId, comment), BrickProviderManager.getType(CommentBrick.class)));
 										}
 									}
 									onFinishedLoadBestComment();
@@ -306,7 +306,7 @@ class Nc2ArticleDetailView extends Nc2View {
 						// After the loop this holds the id of the last comment appended from the
 						// page.
 						previousCommentId = comment.commentId;
-						adapter.addRow(a_3.a(new CommentBrick(boardAlias, articleId, comment), BrickProviderManager.getType(CommentBrick.class)));
+						adapter.addRow(Row.create(new CommentBrick(boardAlias, articleId, comment), BrickProviderManager.getType(CommentBrick.class)));
 					}
 				} else {
 					noMore = true;
@@ -668,7 +668,7 @@ class Nc2ArticleDetailView extends Nc2View {
 		findViewById(android.R.id.progress).setVisibility(GONE);
 		Nc2Board board = Nc2Board.get(boardAlias);
 		boardTitle = board.boardName;
-		adapter.addRow(a_3.a(new ArticleTitleBrick(boardTitle, article, !isNotice && board.commentActivated
+		adapter.addRow(Row.create(new ArticleTitleBrick(boardTitle, article, !isNotice && board.commentActivated
 			, v -> onBackKeyPressed(),
 			v -> makingComment(),
 			v -> moreOptions(article)), BrickProviderManager.getType(ArticleTitleBrick.class)));
@@ -681,14 +681,14 @@ class Nc2ArticleDetailView extends Nc2View {
 				continue;
 			}
 			int brickType = BrickProviderManager.getType(brick.getClass());
-			adapter.addRow(a_3.a(brick, brickType));
+			adapter.addRow(Row.create(brick, brickType));
 			if (BrickProviderManager.getType(ImageBrick.class) == brickType) {
 				imageBricks.add(((ImageBrick) brick));
 			}
 		}
 		if (checkIsActivateComment()) {
 			identityBrickPosition = adapter.getItemCount();
-			adapter.addRow(a_3.a(new ArticleIdentityBrick(boardAlias, article, !isNotice && board.commentActivated, isScrapped
+			adapter.addRow(Row.create(new ArticleIdentityBrick(boardAlias, article, !isNotice && board.commentActivated, isScrapped
 				, v -> Nc2ProfileView.openProfile(getContext(), this, article.writer.loginUser.uid, article.writer.loginUser.name, article.writer.gameUser)), BrickProviderManager.getType(ArticleIdentityBrick.class)));
 		}
 	}
@@ -793,8 +793,8 @@ class Nc2ArticleDetailView extends Nc2View {
 					int position = intent.getIntExtra(_UIConstants.POSITION, 0);
 					int i = 0;
 					int imgIndex = 0;
-					for (a_3 item : adapter.getRows()) {
-						Brick data = (Brick) item.a();
+					for (Row item : adapter.getRows()) {
+						Brick data = (Brick) item.getData();
 						if (data instanceof ImageBrick) {
 							if (i == position) {
 								break;
@@ -827,8 +827,8 @@ class Nc2ArticleDetailView extends Nc2View {
 					// A matching comment row just redraws the whole list.
 					long commentId = intent.getLongExtra(_UIConstants.COMMENT_ID, -1);
 					int i = 0;
-					for (a_3 rows : adapter.getRows()) {
-						Brick brick = (Brick) rows.a();
+					for (Row row : adapter.getRows()) {
+						Brick brick = (Brick) row.getData();
 						if (brick instanceof CommentBrick) {
 							CommentBrick comment = (CommentBrick) brick;
 							if (comment.getComment().commentId == commentId) {
@@ -862,11 +862,11 @@ class Nc2ArticleDetailView extends Nc2View {
 		int i = 0;
 		int identityBrickIdx = 0;
 		ArticleIdentityBrick identityBrick = null;
-		List<a_3> rows = new ArrayList<>(adapter.getRows());
-		Iterator<a_3> iterator = rows.iterator();
+		List<Row> rows = new ArrayList<>(adapter.getRows());
+		Iterator<Row> iterator = rows.iterator();
 		while (iterator.hasNext()) {
-			a_3 rows1 = iterator.next();
-			Brick brick = (Brick) rows1.a();
+			Row row = iterator.next();
+			Brick brick = (Brick) row.getData();
 			if (brick instanceof ArticleIdentityBrick) {
 				identityBrick = (ArticleIdentityBrick) brick;
 				identityBrickIdx = i;
@@ -881,7 +881,7 @@ class Nc2ArticleDetailView extends Nc2View {
 						comment.statusCode = "DELETE_USER";
 						adapter.notifyDataSetChanged();
 					} else {
-						adapter.remove(rows1);
+						adapter.remove(row);
 						adapter.notifyDataSetChanged();
 					}
 				} else if (((CommentBrick) brick).getComment().commentId == parentId) {
@@ -893,7 +893,7 @@ class Nc2ArticleDetailView extends Nc2View {
 						adapter.notifyDataSetChanged();
 					} else {
 						if ("DELETE_USER".equals(comment.statusCode)) {
-							adapter.remove(rows1);
+							adapter.remove(row);
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -988,7 +988,7 @@ class Nc2ArticleDetailView extends Nc2View {
 					CommentBrick newComment = new CommentBrick(response.result);
 					newComment.setBoardAlias(boardAlias);
 					newComment.setArticleId(articleId);
-					adapter.addRow(insertPosition, a_3.a(newComment, BrickProviderManager.getType(CommentBrick.class)));
+					adapter.addRow(insertPosition, Row.create(newComment, BrickProviderManager.getType(CommentBrick.class)));
 					adapter.notifyDataSetChanged();
 					recyclerView.smoothScrollToPosition(insertPosition);
 				}

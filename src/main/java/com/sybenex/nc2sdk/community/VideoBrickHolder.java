@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.extras.ThumbnailLoader;
-import com.extras.b.a.a_2;
+import com.extras.widget.adapter.RowAdapter;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk.community.contents.brick.VideoBrick;
 import com.sybenex.nc2sdk.util.RFinder;
@@ -167,7 +167,7 @@ public class VideoBrickHolder extends BaseBrickHolder<VideoBrick> {
     private int findPosition(VideoBrick brick) {
         int curPosition = 0;
         for (Object row : brickAdapter.getRows()) {
-            if (((a_2.a_3) row).a() == brick) {
+            if (((RowAdapter.Row) row).getData() == brick) {
                 break;
             }
             curPosition++;

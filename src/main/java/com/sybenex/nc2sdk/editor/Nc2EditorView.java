@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 
 import b.a.a.a.LogUtil;
 
-import com.extras.b.a.a_2;
+import com.extras.widget.adapter.RowAdapter;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -157,7 +157,7 @@ public class Nc2EditorView extends FrameLayout {
         recyclerView.setRecycledViewPool(pool);
         
         // The editor always starts with one text brick, so takeFocus has a row to open.
-        adapter.addRow(a_2.a_3.a(new TextBrick(true), BrickProviderManager.getType(TextBrick.class)));
+        adapter.addRow(RowAdapter.Row.create(new TextBrick(true), BrickProviderManager.getType(TextBrick.class)));
         
         new ItemTouchHelper(new SimpleItemTouchHelperCallback(adapter)).attachToRecyclerView(recyclerView);
         
@@ -198,7 +198,7 @@ public class Nc2EditorView extends FrameLayout {
                         } else {
                             String video_id = getVideoId(url);
                             if (!TextUtils.isEmpty(video_id)) {
-                                adapter.addRow(a_2.a_3.a(new VideoBrick(true, video_id), BrickProviderManager.getType(VideoBrick.class)));
+                                adapter.addRow(RowAdapter.Row.create(new VideoBrick(true, video_id), BrickProviderManager.getType(VideoBrick.class)));
                                 // The appended row is the last index, so it is notified at count -
                                 // 1.
                                 adapter.notifyItemInserted(adapter.getItemCount() - 1);
@@ -250,7 +250,7 @@ public class Nc2EditorView extends FrameLayout {
         FileUploadHelper.getInstance().clear();
     }
     
-    public void addRow(a_2.a_3 row) {
+    public void addRow(RowAdapter.Row row) {
         // Unlike the attached-images path, this always passes false as the first argument.
         adapter.addRow(false, row);
         adapter.notifyItemInserted(adapter.getItemCount() - 1);
@@ -329,7 +329,7 @@ public class Nc2EditorView extends FrameLayout {
                         // The first argument is true only for the last upload result in the list.
                         // The check compares references, not equal URLs.
                         adapter.addRow(result == FileUploadHelper.getInstance().getFileToUpload().get(FileUploadHelper.getInstance().getFileToUpload().size() - 1),
-                                a_2.a_3.a(brick, BrickProviderManager.getType(ImageBrick.class)));
+                                RowAdapter.Row.create(brick, BrickProviderManager.getType(ImageBrick.class)));
                     }
                     adapter.notifyDataSetChanged();
                     
@@ -352,7 +352,7 @@ public class Nc2EditorView extends FrameLayout {
                     // "position" defaults to 0. An out-of-range index, or a row that is not a text
                     // brick, leaves every row unchanged.
                     if (position < 0 || position >= adapter.getRows().size()) return;
-                    if(adapter.getRows().get(position).a() instanceof TextBrick) {
+                    if(adapter.getRows().get(position).getData() instanceof TextBrick) {
                         ((TextBrick) adapter.getItem(position)).setContents(contents);
             
                         adapter.notifyItemChanged(position);
@@ -401,8 +401,8 @@ public class Nc2EditorView extends FrameLayout {
     
     public boolean contains(Class<? extends Brick> key) {
     
-        for (a_2.a_3 row : adapter.getRows()) {
-            Brick brick = (Brick) row.a();
+        for (RowAdapter.Row row : adapter.getRows()) {
+            Brick brick = (Brick) row.getData();
             // Compares exact class names, so a subclass of key does not count, unlike instanceof.
             if (brick.getClass().getName().equals(key.getName())) {
                 return true;
@@ -417,18 +417,18 @@ public class Nc2EditorView extends FrameLayout {
      */
     public boolean isEmpty() {
         if (adapter.getRows().size() > 0) {
-            for (a_2.a_3 row : adapter.getRows()) {
+            for (RowAdapter.Row row : adapter.getRows()) {
     
-                if (!(row.a() instanceof TextBrick))
+                if (!(row.getData() instanceof TextBrick))
                     return false;
     
                 // Rows are compared by reference to find the last one.
                 if (adapter.getRows().get(adapter.getItemCount() - 1) == row) {
         
-                    if (((TextBrick)row.a()).isEmpty)
+                    if (((TextBrick)row.getData()).isEmpty)
                         return true;
                     
-                    String contents = ((TextBrick) row.a()).getContents().trim();
+                    String contents = ((TextBrick) row.getData()).getContents().trim();
                     if (TextUtils.isEmpty(contents)) return true;
                     // The prefix test ignores case but replaceAll does not. "&NBSP;" survives the
                     // replacement and is resolved by Html.fromHtml below.
@@ -469,9 +469,9 @@ public class Nc2EditorView extends FrameLayout {
      * Returns the first video brick only, or null if none exists.
      */
     public VideoBrick getVideoBrick() {
-        for (a_2.a_3 row : adapter.getRows()) {
-            if (row.a() instanceof VideoBrick)
-                return (VideoBrick) row.a();
+        for (RowAdapter.Row row : adapter.getRows()) {
+            if (row.getData() instanceof VideoBrick)
+                return (VideoBrick) row.getData();
         }
         return null;
     }
@@ -480,9 +480,9 @@ public class Nc2EditorView extends FrameLayout {
      * Returns the first image brick only, or null if none exists.
      */
     public ImageBrick getImageBrick() {
-        for (a_2.a_3 row : adapter.getRows()) {
-            if (row.a() instanceof ImageBrick)
-                return (ImageBrick) row.a();
+        for (RowAdapter.Row row : adapter.getRows()) {
+            if (row.getData() instanceof ImageBrick)
+                return (ImageBrick) row.getData();
         }
         return null;
     }

@@ -13,7 +13,7 @@ import com.sybenex.android.testing.Started;
 import com.sybenex.nc2sdk.editor.Nc2CommentEditorActivity;
 import com.sybenex.nc2sdk.util.RFinder;
 
-import com.extras.b.a.a_2;
+import com.extras.widget.adapter.RowAdapter;
 import com.sybenex.nc2sdk.community.contents.brick.CommentBrick;
 
 import java.util.ArrayList;
@@ -152,9 +152,9 @@ public class Nc2ArticleTest extends Nc2OverlayTest {
     /** The comments the article's rows show, in order. */
     private static List<String> comments() {
         List<String> comments = new ArrayList<>();
-        for (a_2.a_3 row : ((BrickAdapter) list().getAdapter()).getRows()) {
-            if (row.a() instanceof CommentBrick) {
-                comments.add(((CommentBrick) row.a()).getComment().contents);
+        for (RowAdapter.Row row : ((BrickAdapter) list().getAdapter()).getRows()) {
+            if (row.getData() instanceof CommentBrick) {
+                comments.add(((CommentBrick) row.getData()).getComment().contents);
             }
         }
         return comments;

@@ -1,4 +1,4 @@
-package com.extras.b.a;
+package com.extras.widget.adapter;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -9,39 +9,39 @@ import java.util.List;
  * Row adapter: a list of rows, each holding its data and view type; a row's holder is bound to its
  * data through onBindView.
  */
-public abstract class a_2<T> extends RecyclerView.Adapter<com.extras.b.a.a.a_2> {
-    private final List<a_3<? extends T>> rows = new ArrayList<>();
+public abstract class RowAdapter<T> extends RecyclerView.Adapter<RowViewHolder> {
+    private final List<Row<? extends T>> rows = new ArrayList<>();
 
     /**
      * One row: its data and its view type.
      */
-    public static class a_3<D> {
+    public static class Row<D> {
         private final D data;
         private final int type;
 
-        a_3(D data, int type) {
+        Row(D data, int type) {
             this.data = data;
             this.type = type;
         }
 
-        public static <D> a_3<D> a(D data, int type) {
-            return new a_3<>(data, type);
+        public static <D> Row<D> create(D data, int type) {
+            return new Row<>(data, type);
         }
 
-        public D a() {
+        public D getData() {
             return data;
         }
     }
 
-    public List<a_3<? extends T>> getRows() {
+    public List<Row<? extends T>> getRows() {
         return rows;
     }
 
-    public void addRow(a_3<? extends T> row) {
+    public void addRow(Row<? extends T> row) {
         rows.add(row);
     }
 
-    public void addRow(int position, a_3<? extends T> row) {
+    public void addRow(int position, Row<? extends T> row) {
         rows.add(position, row);
     }
 
@@ -49,7 +49,7 @@ public abstract class a_2<T> extends RecyclerView.Adapter<com.extras.b.a.a.a_2> 
         rows.remove(position);
     }
 
-    public void remove(a_3<?> row) {
+    public void remove(Row<?> row) {
         rows.remove(row);
     }
 
@@ -58,7 +58,7 @@ public abstract class a_2<T> extends RecyclerView.Adapter<com.extras.b.a.a.a_2> 
     }
 
     public T getItem(int position) {
-        return rows.get(position).a();
+        return rows.get(position).getData();
     }
 
     @Override
@@ -73,7 +73,7 @@ public abstract class a_2<T> extends RecyclerView.Adapter<com.extras.b.a.a.a_2> 
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onBindViewHolder(com.extras.b.a.a.a_2 holder, int position) {
+    public void onBindViewHolder(RowViewHolder holder, int position) {
         holder.onBindView(position, getItem(position));
     }
 }
