@@ -34,7 +34,7 @@ public class CircleAnimIndicator extends LinearLayout {
     /**
      * Makes count dots from the two images and selects the first.
      */
-    public void a(int count, int defaultResId, int selectedResId) {
+    public void createDotPanel(int count, int defaultResId, int selectedResId) {
         this.defaultResId = defaultResId;
         this.selectedResId = selectedResId;
         removeAllViews();
@@ -48,14 +48,14 @@ public class CircleAnimIndicator extends LinearLayout {
             addView(dot, params);
         }
         if (count > 0) {
-            a(0);
+            selectDot(0);
         }
     }
 
     /**
      * Selects the dot at position.
      */
-    public void a(int position) {
+    public void selectDot(int position) {
         if (selected >= 0 && selected < getChildCount()) {
             ((ImageView) getChildAt(selected)).setImageResource(defaultResId);
         }

@@ -43,7 +43,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     /**
      * The layout of one tab and the id of the TextView in it that shows the page title.
      */
-    public void a(int layoutResId, int textViewId) {
+    public void setCustomTabView(int layoutResId, int textViewId) {
         tabLayoutId = layoutResId;
         tabTextViewId = textViewId;
     }
@@ -80,7 +80,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     /**
      * The tab view at position.
      */
-    public View a(int position) {
+    public View getTabView(int position) {
         return tabStrip.getChildAt(position);
     }
 

@@ -37,7 +37,7 @@ public class ThumbnailLoader {
             this.stream = stream;
         }
 
-        public Uri a() {
+        public Uri getStreamUri() {
             return stream;
         }
     }
@@ -54,7 +54,7 @@ public class ThumbnailLoader {
         this.videoId = videoId;
     }
 
-    public void a(final Callback callback) {
+    public void load(final Callback callback) {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {

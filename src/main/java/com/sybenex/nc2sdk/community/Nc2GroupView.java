@@ -63,7 +63,7 @@ class Nc2GroupView extends Nc2View {
 		viewPager.setAdapter(adapter);
 		
 		mIndicator = (SlidingTabLayout) findViewById(RFinder.id("nc2_group_sliding_tab_layout"));
-		mIndicator.a(RFinder.layout("nc2_profile_tab_indicator"), RFinder.id("nc2_profile_tab_indicator_label"));
+		mIndicator.setCustomTabView(RFinder.layout("nc2_profile_tab_indicator"), RFinder.id("nc2_profile_tab_indicator_label"));
 		mIndicator.setViewPager(viewPager);
 		mIndicator.setSelectedIndicatorColors(Nc2Sdk.getApp().getResources().getColor(RFinder.color("nc2_color_text_default")));
 		mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -127,12 +127,12 @@ class Nc2GroupView extends Nc2View {
 		});
 	}
 	private void setTabTitle(int position) throws Exception{
-		TextView tabCurrent = ((TextView) mIndicator.a(position).findViewById(RFinder.id("nc2_profile_tab_indicator_label")));
+		TextView tabCurrent = ((TextView) mIndicator.getTabView(position).findViewById(RFinder.id("nc2_profile_tab_indicator_label")));
 		tabCurrent.setText(adapter.getPageTitle(position));
 		// With exactly two pages this picks the other tab (0 gives 1, 1 gives 0). Both labels are
 		// rewritten because getPageTitle styles a title by whether it is the current item.
 		int pos1 = (position + 1) % 2;
-		TextView tabOther = ((TextView) mIndicator.a(pos1).findViewById(RFinder.id("nc2_profile_tab_indicator_label")));
+		TextView tabOther = ((TextView) mIndicator.getTabView(pos1).findViewById(RFinder.id("nc2_profile_tab_indicator_label")));
 		tabOther.setText(adapter.getPageTitle(pos1));
 	}
 	void setPositionWithBoardAlias(String boardAlias) {

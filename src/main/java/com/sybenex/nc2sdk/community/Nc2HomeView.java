@@ -150,7 +150,7 @@ class Nc2HomeView extends Nc2View {
         final CircleAnimIndicator indicator = (CircleAnimIndicator) findViewById(RFinder.id("nc2_home_full_type_indicator"));
         indicator.setItemMargin(5);
         indicator.setAnimDuration(300);
-        indicator.a(nc2Home.contents.banners.length, RFinder.drawable("nc2_indicator"), RFinder.drawable("nc2_indicator_sel"));
+        indicator.createDotPanel(nc2Home.contents.banners.length, RFinder.drawable("nc2_indicator"), RFinder.drawable("nc2_indicator_sel"));
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -161,7 +161,7 @@ class Nc2HomeView extends Nc2View {
             @Override
             public void onPageSelected(int position) {
                 // Moves the selected dot to follow the page the user swiped to.
-                indicator.a(position);
+                indicator.selectDot(position);
             }
 
             @Override
@@ -189,7 +189,7 @@ class Nc2HomeView extends Nc2View {
         final CircleAnimIndicator indicator = (CircleAnimIndicator) findViewById(RFinder.id("nc2_home_notice_type_indicator"));
         indicator.setItemMargin(5);
         indicator.setAnimDuration(300);
-        indicator.a(nc2Home.contents.banners.length, RFinder.drawable("nc2_indicator"), RFinder.drawable("nc2_indicator_sel"));
+        indicator.createDotPanel(nc2Home.contents.banners.length, RFinder.drawable("nc2_indicator"), RFinder.drawable("nc2_indicator_sel"));
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -199,7 +199,7 @@ class Nc2HomeView extends Nc2View {
 
             @Override
             public void onPageSelected(int position) {
-                indicator.a(position);
+                indicator.selectDot(position);
             }
 
             @Override

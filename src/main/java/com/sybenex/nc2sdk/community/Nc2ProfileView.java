@@ -97,7 +97,7 @@ class Nc2ProfileView extends Nc2View {
 		viewPager.setAdapter(adapter);
 
 		mIndicator = (SlidingTabLayout) findViewById(RFinder.id("nc2_profile_sliding_tab_layout"));
-		mIndicator.a(RFinder.layout("nc2_profile_tab_indicator"), RFinder.id("nc2_profile_tab_indicator_label"));
+		mIndicator.setCustomTabView(RFinder.layout("nc2_profile_tab_indicator"), RFinder.id("nc2_profile_tab_indicator_label"));
 		mIndicator.setViewPager(viewPager);
 		mIndicator.setSelectedIndicatorColors(Nc2Sdk.getApp().getResources().getColor(RFinder.color("nc2_color_text_default")));
 		mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -339,7 +339,7 @@ class Nc2ProfileView extends Nc2View {
 	}
 
 	protected TextView findLabel(int index) {
-		return (TextView) mIndicator.a(index).findViewById(RFinder.id("nc2_profile_tab_indicator_label"));
+		return (TextView) mIndicator.getTabView(index).findViewById(RFinder.id("nc2_profile_tab_indicator_label"));
 	}
 
 

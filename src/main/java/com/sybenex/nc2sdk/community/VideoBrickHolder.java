@@ -63,15 +63,15 @@ public class VideoBrickHolder extends BaseBrickHolder<VideoBrick> {
             editBox.setVisibility(View.GONE);
 
             ThumbnailLoader loader = new ThumbnailLoader(videoId);
-            loader.a(new ThumbnailLoader.Callback() {
+            loader.load(new ThumbnailLoader.Callback() {
                 @Override
                 public void onSuccess(ThumbnailLoader.Result result) {
                     if (bindToken != token) {
                         return;
                     }
-                    if (result.a() != null) {
+                    if (result.getStreamUri() != null) {
                         videoImage.setOnClickListener(v -> {
-                            String videoUrl = result.a().toString();
+                            String videoUrl = result.getStreamUri().toString();
                             ((Activity) itemView.getContext()).startActivity(new Intent(itemView.getContext(), Nc2VideoPlayerActivity.class)
                                     .putExtra(Nc2VideoPlayerActivity.class.getName(), videoUrl));
                         });
