@@ -14,9 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import markup.html.tags.TagDocument;
-import markup.html.tags.TagElement;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.extras.CircleTransform;
@@ -30,6 +27,8 @@ import com.sybenex.nc2sdk.api.Nc2ApiResponse;
 import com.sybenex.nc2sdk.community.theme.Nc2Theme;
 import com.sybenex.nc2sdk.community.theme.ThemeRequest;
 import com.sybenex.nc2sdk.util.RFinder;
+import net.htmlparser.jericho.Element;
+import net.htmlparser.jericho.Source;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,21 +157,21 @@ class Nc2AlarmView extends Nc2View {
      */
     private Spannable parse(String str) {
         SpannableStringBuilder builder = new SpannableStringBuilder(Html.fromHtml(str));
-        TagDocument tagDocument = new TagDocument(str);
+        Source source = new Source(str);
 
         // class명에 대한 span 정보.
         AlarmSpan span = new AlarmSpan();
-        for (TagElement element : tagDocument.elements()) {
+        for (Element element : source.getAllElements()) {
             int start = str.indexOf(element.toString());
-            int end = start + element.text().length();
-            String span1 = element.attribute("class");
+            int end = start + element.getTextExtractor().toString().length();
+            String span1 = element.getAttributeValue("class");
 
             if (span.contains(span1)) {
                 span.process(span1, builder, start, end);
             }
             // Pattern.quote and quoteReplacement keep regex characters, '$' and '\' in the tag or
             // its text literal.
-            str = str.replaceFirst(Pattern.quote(element.toString()), Matcher.quoteReplacement(element.text().toString()));
+            str = str.replaceFirst(Pattern.quote(element.toString()), Matcher.quoteReplacement(element.getTextExtractor().toString()));
         }
 
         return builder;
