@@ -118,7 +118,7 @@ public class Nc2FileServer extends Nc2Api {
 
         try {
             ret = new ArrayList<FileServerUploadResult>();
-            MediaType MEDIA_TYPE_MARKDOWN
+            MediaType MEDIA_TYPE_JPEG
                     = MediaType.parse("image/jpg");
 
             MultipartBuilder builder =
@@ -128,7 +128,7 @@ public class Nc2FileServer extends Nc2Api {
                 // Each path becomes one "attachment" part labelled image/jpg, whatever the file
                 // really is. A missing file fails only during execute, as an IOException.
                 builder = builder.addFormDataPart("attachment", file.getName(),
-                        RequestBody.create(MEDIA_TYPE_MARKDOWN, file));
+                        RequestBody.create(MEDIA_TYPE_JPEG, file));
             }
             RequestBody body = builder.build();
 
