@@ -502,13 +502,13 @@ public class Nc2Article extends Nc2Api {
      * Article item
      *
      * @param communityId communityId
-     * @param lastId      article id
+     * @param articleId   article id
      * @return {@link com.sybenex.nc2sdk.api.Nc2Article Nc2Article}
      */
-    public static Nc2ApiResponse<Nc2Article> get(final String communityId, final int lastId) {
-        // This overload takes an int id while articleId is long, so ids above Integer.MAX_VALUE
+    public static Nc2ApiResponse<Nc2Article> get(final String communityId, final int articleId) {
+        // This overload takes an int id while the articleId field is long, so ids above Integer.MAX_VALUE
         // cannot be requested through it.
-        return apiRequestSync(Nc2Article.class, _Nc2InternalConfig.getCommunityUrl("/" + communityId, "/article/") + lastId);
+        return apiRequestSync(Nc2Article.class, _Nc2InternalConfig.getCommunityUrl("/" + communityId, "/article/") + articleId);
     }
 
     /**
@@ -519,11 +519,11 @@ public class Nc2Article extends Nc2Api {
      * @param categoryId  categoryId
      * @param callback    callback
      */
-    public static void write(final String communityId, final Nc2Article article, final int categoryId, final long attachmentId, final Nc2ApiCallback<NewArticleResult> callback) {
+    public static void write(final String communityId, final Nc2Article article, final int categoryId, final long parentArticleId, final Nc2ApiCallback<NewArticleResult> callback) {
         try {
             // A JSONException from building the body is handed to LogUtil.log instead of being thrown,
             // so callers of this overload never see it. The synchronous write declares it instead.
-            apiRequest(NewArticleResult.class, "POST", _Nc2InternalConfig.getCommunityUrl("/" + communityId, "/article"), Parameters.post(newArticleJson(article, categoryId, attachmentId)), callback);
+            apiRequest(NewArticleResult.class, "POST", _Nc2InternalConfig.getCommunityUrl("/" + communityId, "/article"), Parameters.post(newArticleJson(article, categoryId, parentArticleId)), callback);
         } catch (JSONException e) {
             LogUtil.log(e);
         }
@@ -538,10 +538,10 @@ public class Nc2Article extends Nc2Api {
      * @return {@link com.sybenex.nc2sdk.api.Nc2Article.NewArticleResult Nc2Article.NewArticleResult}
      * @throws JSONException
      */
-    public static Nc2ApiResponse<NewArticleResult> write(final String communityId, final Nc2Article article, final int categoryId, final long attachmentId) throws JSONException {
+    public static Nc2ApiResponse<NewArticleResult> write(final String communityId, final Nc2Article article, final int categoryId, final long parentArticleId) throws JSONException {
         // Unlike the callback overload, a JSONException from building the body propagates to the
         // caller here, and no request is sent.
-        return apiRequestSync(NewArticleResult.class, "POST", _Nc2InternalConfig.getCommunityUrl("/" + communityId, "/article"), Parameters.post(newArticleJson(article, categoryId, attachmentId)));
+        return apiRequestSync(NewArticleResult.class, "POST", _Nc2InternalConfig.getCommunityUrl("/" + communityId, "/article"), Parameters.post(newArticleJson(article, categoryId, parentArticleId)));
     }
 
     /**
@@ -574,10 +574,10 @@ public class Nc2Article extends Nc2Api {
      * @param article     article
      * @param categoryId  categoryId
      */
-    public static void modify(final String communityId, final Nc2Article article, final int categoryId, final long attachmentId) {
+    public static void modify(final String communityId, final Nc2Article article, final int categoryId, final long parentArticleId) {
         Parameters params = null;
         try {
-            params = Parameters.post(newArticleJson(article, categoryId, attachmentId));
+            params = Parameters.post(newArticleJson(article, categoryId, parentArticleId));
         } catch (JSONException e) {
             LogUtil.log(e);
         }
@@ -594,10 +594,10 @@ public class Nc2Article extends Nc2Api {
      * @param categoryId  categoryId
      * @param callback    callback
      */
-    public static void modify(final String communityId, final Nc2Article article, final int categoryId, final long attachmentId, final Nc2ApiCallback<Void> callback) {
+    public static void modify(final String communityId, final Nc2Article article, final int categoryId, final long parentArticleId, final Nc2ApiCallback<Void> callback) {
         Parameters params = null;
         try {
-            params = Parameters.post(newArticleJson(article, categoryId, attachmentId));
+            params = Parameters.post(newArticleJson(article, categoryId, parentArticleId));
         } catch (JSONException e) {
             LogUtil.log(e);
         }
@@ -870,9 +870,9 @@ public class Nc2Article extends Nc2Api {
      * Request body shared by write and modify. Shape:
      * {"article":{title,contents,summary,user_agent}, "file":{"thumbnail":...}, "category_id":...,
      * "parent_article_id":...}. Only "article" is always present. Example: thumbnailUrl "",
-     * categoryId 3 and attachmentId 0 give {"article":{...},"category_id":3}.
+     * categoryId 3 and parentArticleId 0 give {"article":{...},"category_id":3}.
      */
-    private static JSONObject newArticleJson(final Nc2Article article, final int categoryId, final long attachmentId) throws JSONException {
+    private static JSONObject newArticleJson(final Nc2Article article, final int categoryId, final long parentArticleId) throws JSONException {
         final JSONObject json = new JSONObject();
         json.put("article", Nc2Article.articleToJson(article));
 
@@ -892,10 +892,9 @@ public class Nc2Article extends Nc2Api {
         if (categoryId > 0) {
             json.put("category_id", categoryId);
         }
-        // The attachmentId argument goes out under the key parent_article_id, and only when above
-        // 0.
-        if (attachmentId > 0) {
-            json.put("parent_article_id", attachmentId);
+        // parent_article_id goes out only when parentArticleId is above 0.
+        if (parentArticleId > 0) {
+            json.put("parent_article_id", parentArticleId);
         }
         return json;
     }
