@@ -154,10 +154,8 @@ public class Nc2Board extends Nc2Api {
     }
 
     /** Cache Query, if not exist, call API */
-    public static Nc2Board get(String boardId) {
-        // The lookup key is the alias name, the same key keepCache stores under, whatever the
-        // parameter is called.
-        Nc2Board board = boardCache.get(boardId); // Cache
+    public static Nc2Board get(String aliasName) {
+        Nc2Board board = boardCache.get(aliasName); // Cache
         // 캐시에 없으면 목록 API를 호출하고 연결 타임아웃까지 기다린다
         if (board == null) {
             // On a miss, the list is loaded in a task posted to the SDK. This thread blocks until
@@ -177,7 +175,7 @@ public class Nc2Board extends Nc2Api {
             }
 
             // After a timeout or a failed fetch this can still be null.
-            board = boardCache.get(boardId);
+            board = boardCache.get(aliasName);
         }
         return board;
     }
