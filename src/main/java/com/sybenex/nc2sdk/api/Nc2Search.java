@@ -244,13 +244,13 @@ public class Nc2Search extends Nc2Api {
      * @param _query {@link String} receive search query
      * @param _zone {@link SearchZone} search zone what you want
      * @param _ids {@link String} search category ids which separated by ",<br>
-     * @param _timestamp {@link long} if it is the first request, 0.
+     * @param _previousArticleId {@link long} if it is the first request, 0.
      * @param _pageSize {@link int} what you can get count of pages.
      * @param _callback callback {@link Nc2ApiCallback}
      * @see Nc2Api
      * @see Nc2SearchSuggest
      */
-    public static void getAll(final String _query, final String _zone, final String[] _ids, final long _timestamp, final int _pageSize, final Nc2ApiCallback<Nc2Search> _callback ) {
+    public static void getAll(final String _query, final String _zone, final String[] _ids, final long _previousArticleId, final int _pageSize, final Nc2ApiCallback<Nc2Search> _callback ) {
         // The request runs inside the posted Runnable. Every outcome, including failure, reaches
         // _callback through Nc2Sdk.callback.
         Nc2Sdk.post(new Runnable() {
@@ -268,10 +268,10 @@ public class Nc2Search extends Nc2Api {
                             "pageSize", String.valueOf(_pageSize),
                             "refererInfo", "app," + _Nc2InternalConfig.SEARCH_SERVICE_ALIAS +",127.0.0.1" );
 
-                    // Only a positive _timestamp is sent, as "previousArticleId". With 0 or less,
-                    // no such parameter is sent.
-                    if ( _timestamp > 0 ) {
-                        parameter.getParams.put("previousArticleId", String.valueOf(_timestamp));
+                    // Only a positive _previousArticleId is sent. With 0 or less, no such parameter is
+                    // sent.
+                    if ( _previousArticleId > 0 ) {
+                        parameter.getParams.put("previousArticleId", String.valueOf(_previousArticleId));
                     }
 
                     // Each id is followed by a comma, so {"3","7"} is sent as "3,7,". A null array
@@ -319,7 +319,7 @@ public class Nc2Search extends Nc2Api {
                                 } else {
                                     String session = Nc2NcMobileSdkBridge.session();
                                     Nc2Session.get().putSession(session);
-                                    Nc2Search.getAll(_query, _zone, _ids, _timestamp, _pageSize, _callback);
+                                    Nc2Search.getAll(_query, _zone, _ids, _previousArticleId, _pageSize, _callback);
                                 }
                             }
                         });
