@@ -396,10 +396,10 @@ public class Nc2Config extends Nc2Api {
                 // twice to reach the inner object. If the body has no such field, the raw body
                 // goes to Gson unchanged.
                 try {
-                    JSONObject valueObj = new JSONObject(responseStr);
-                    String valueValue = valueObj.getString("value");
-                    JSONObject valueValueObj = new JSONObject(valueValue);
-                    responseStr = valueValueObj.toString();
+                    JSONObject body = new JSONObject(responseStr);
+                    String configJson = body.getString("value");
+                    JSONObject config = new JSONObject(configJson);
+                    responseStr = config.toString();
                 } catch(JSONException e) {
                     LogUtil.log(e);
                 }
@@ -453,10 +453,10 @@ public class Nc2Config extends Nc2Api {
             LogUtil.debug("RESULT: " + bodyStr);
 
             try {
-                JSONObject valueObj = new JSONObject(bodyStr);
-                String valueValue = valueObj.getString("value");
-                JSONObject valueValueObj = new JSONObject(valueValue);
-                bodyStr = valueValueObj.toString();
+                JSONObject body = new JSONObject(bodyStr);
+                String configJson = body.getString("value");
+                JSONObject config = new JSONObject(configJson);
+                bodyStr = config.toString();
             } catch(JSONException e) {
                 LogUtil.log(e);
             }
@@ -505,13 +505,13 @@ public class Nc2Config extends Nc2Api {
                 String lastVersion = null;
 
                 try {
-                    JSONObject valueObj = new JSONObject(bodyStr);
-                    String valueValue = valueObj.getString("objects");
-                    JSONArray valueValueObj = new JSONArray(valueValue);
+                    JSONObject body = new JSONObject(bodyStr);
+                    String objectsJson = body.getString("objects");
+                    JSONArray objects = new JSONArray(objectsJson);
 
                     // Takes the exact version if listed, otherwise the highest numeric one
-                    for(int i = 0, length = valueValueObj.length(); i < length; i++) {
-                        String objectVersion = valueValueObj.getJSONObject(i).getString("name");
+                    for(int i = 0, length = objects.length(); i < length; i++) {
+                        String objectVersion = objects.getJSONObject(i).getString("name");
 
                         if(objectVersion.equalsIgnoreCase(gameVersion)) {
                             lastVersion = objectVersion;
@@ -526,7 +526,7 @@ public class Nc2Config extends Nc2Api {
                         }
                     }
 
-                    bodyStr = valueValueObj.toString();
+                    bodyStr = objects.toString();
                 } catch(JSONException e) {
                     e.printStackTrace();
                 }
