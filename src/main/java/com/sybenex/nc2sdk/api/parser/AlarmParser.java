@@ -16,11 +16,11 @@ public class AlarmParser extends _Nc2Parser {
         // Alarm responses are unwrapped from result.noti_result. If either level is missing or not
         // an object, the whole text is parsed as clazz instead.
         try {
-            JSONObject json0 = new JSONObject(json);
-            JSONObject json1 = json0.getJSONObject("result");
-            JSONObject json2 = json1.getJSONObject("noti_result");
+            JSONObject root = new JSONObject(json);
+            JSONObject resultJson = root.getJSONObject("result");
+            JSONObject notiResult = resultJson.getJSONObject("noti_result");
 
-            result = gson().fromJson(json2.toString(), clazz);
+            result = gson().fromJson(notiResult.toString(), clazz);
 
         } catch (JSONException e) {
             LogUtil.log(e);
