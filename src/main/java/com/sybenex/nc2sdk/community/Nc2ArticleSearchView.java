@@ -218,8 +218,8 @@ class Nc2ArticleSearchView extends Nc2SearchView {
                 }
 
                 // Dismissed whether or not the search succeeded.
-                if (p != null && p.isShowing()) {
-                    p.dismiss();
+                if (searchProgressDialog != null && searchProgressDialog.isShowing()) {
+                    searchProgressDialog.dismiss();
                 }
             }
         });

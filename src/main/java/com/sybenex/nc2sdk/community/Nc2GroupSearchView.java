@@ -78,8 +78,8 @@ class Nc2GroupSearchView extends Nc2SearchView {
                 }
 
                 // The dialog is dismissed whether or not the request succeeded.
-                if (p != null && p.isShowing()) {
-                    p.dismiss();
+                if (searchProgressDialog != null && searchProgressDialog.isShowing()) {
+                    searchProgressDialog.dismiss();
                 }
             }
 

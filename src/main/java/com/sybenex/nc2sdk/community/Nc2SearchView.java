@@ -82,7 +82,7 @@ abstract class Nc2SearchView extends Nc2View {
   List<Nc2Search.Documents> resultList = new ArrayList<>();
   List<View> categoryButtons = new ArrayList<>();
   Nc2Category selectedCategory;
-  ProgressDialog p = null;
+  ProgressDialog searchProgressDialog = null;
 
   Nc2Category prefixCategory;
 
@@ -456,16 +456,17 @@ abstract class Nc2SearchView extends Nc2View {
     getAdapter().notifyDataSetChanged();
     previousArticleId = 0;
 
-    p = _Nc2Utils.progressDialog(getActivity());
-    // Cancel and dismiss both null p, so p is non-null only while this dialog is open.
-    p.setOnCancelListener(new DialogInterface.OnCancelListener() {
+    searchProgressDialog = _Nc2Utils.progressDialog(getActivity());
+    // Cancel and dismiss both null searchProgressDialog, so it is non-null only while this dialog
+    // is open.
+    searchProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
       @Override public void onCancel(DialogInterface dialog) {
-        p = null;
+        searchProgressDialog = null;
       }
     });
-    p.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    searchProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override public void onDismiss(DialogInterface dialog) {
-        p = null;
+        searchProgressDialog = null;
       }
     });
     doSearch(query);
