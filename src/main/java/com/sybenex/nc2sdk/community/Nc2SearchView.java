@@ -389,7 +389,7 @@ abstract class Nc2SearchView extends Nc2View {
   /**
    * Re-reads the stored list rather than the in-memory copy. index must lie within it.
    */
-  private JSONArray removeJsonObject(int index) throws JSONException {
+  private JSONArray removeRecentKeyword(int index) throws JSONException {
     JSONArray jsonArray = loadRecentKeywords();
 
     String[] strArray = new String[jsonArray.length()];
@@ -616,7 +616,7 @@ abstract class Nc2SearchView extends Nc2View {
         viewholder.delete.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
             try {
-              recentKeywords = removeJsonObject(position);
+              recentKeywords = removeRecentKeyword(position);
               _Nc2Preference.setString("key_recent_keywords", recentKeywords.toString());
 
               reload();
