@@ -51,7 +51,7 @@ public class Nc2TextEditorActivity extends Nc2Activity {
 			}
 		});
 
-		handler.post(checkerThread);
+		handler.post(keyboardChecker);
 
 	}
 
@@ -70,7 +70,7 @@ public class Nc2TextEditorActivity extends Nc2Activity {
 		contents = contents.replaceAll("\\n", "<br>");
 		sendBroadcast(new Intent("com.sybenex.nc2sdk.event.EVENT_ATTACHED_TEXT").putExtra("position", position).putExtra(
 				"contents", contents));
-		handler.removeCallbacks(checkerThread);
+		handler.removeCallbacks(keyboardChecker);
 	}
 
 	final Handler handler = new Handler();
@@ -82,7 +82,7 @@ public class Nc2TextEditorActivity extends Nc2Activity {
 	 * is shown. Any later different height sets isInit. Once the height returns to the recorded
 	 * value after that, the screen closes.
 	 */
-	final Runnable checkerThread = new Runnable() {
+	final Runnable keyboardChecker = new Runnable() {
 		@Override
 		public void run() {
 			if (height == 0 && editText.getHeight() != 0) {
@@ -98,11 +98,11 @@ public class Nc2TextEditorActivity extends Nc2Activity {
 			}
 
 			else if (isInit && height == editText.getHeight()) {
-				handler.removeCallbacks(checkerThread);
+				handler.removeCallbacks(keyboardChecker);
 				finish();
 			}
 
-			handler.postDelayed(checkerThread, 300);
+			handler.postDelayed(keyboardChecker, 300);
 		}
 	};
 }
