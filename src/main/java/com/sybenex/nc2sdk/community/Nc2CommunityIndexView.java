@@ -56,8 +56,8 @@ class Nc2CommunityIndexView extends Nc2View {
     @Override
     public void setContentView(ViewGroup parent) {
         super.setContentView(parent);
-        // The adapter is attached here rather than in init, and both reload and isNew notify
-        // through it.
+        // The adapter is attached here rather than in init, and both reload and updateNewBadge
+        // notify through it.
         listView.setAdapter(new Adapter(getContentView()));
     }
 
@@ -89,7 +89,7 @@ class Nc2CommunityIndexView extends Nc2View {
      * Marks the board new when its latest post is under one day old. For example, 23 hours ago is
      * new and 25 hours ago is not. position must be the item's index in nc2BoardList.
      */
-    private void isNew(final Nc2CommunityIndex.MenuItem item, final int position, long postDate) {
+    private void updateNewBadge(final Nc2CommunityIndex.MenuItem item, final int position, long postDate) {
                 if (System.currentTimeMillis() - postDate < DateUtils.DAY_IN_MILLIS) {
                     item._isNew = true;
                 } else {
@@ -144,12 +144,12 @@ class Nc2CommunityIndexView extends Nc2View {
                                                     final Nc2Article article = response.result;
                                                     long postDate = _Nc2Utils.timestampToMillisec(article.postDate);
                                                     _Nc2UiCache.get().put(boardAlias, postDate);
-                                                    isNew(board, position, postDate);
+                                                    updateNewBadge(board, position, postDate);
                                                 }
                                             }
                                         });
                                     } else {
-                                        isNew(board, usableMenuCount, cachedTime.articlePostDate);
+                                        updateNewBadge(board, usableMenuCount, cachedTime.articlePostDate);
                                     }
                                 }
                                 usableMenuCount++;
