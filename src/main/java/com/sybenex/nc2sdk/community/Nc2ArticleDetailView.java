@@ -332,11 +332,11 @@ class Nc2ArticleDetailView extends Nc2View {
 				back.setVisibility(nowScrolling ? GONE : VISIBLE);
 				hiddenTop.setVisibility(nowScrolling ? GONE : VISIBLE);
 			} else if (recyclerView != null && recyclerView.getChildAt(0) != null) {
-				View viewById = recyclerView.getChildAt(0).findViewById(RFinder.id("nc2_topbar_divider"));
-				if (viewById != null) {
+				View divider = recyclerView.getChildAt(0).findViewById(RFinder.id("nc2_topbar_divider"));
+				if (divider != null) {
 					int[] loc = new int[2];
 					int[] locScroll = new int[2];
-					viewById.getLocationInWindow(loc);
+					divider.getLocationInWindow(loc);
 					recyclerView.getLocationInWindow(locScroll);
 
 					Rect scrollBound = new Rect();
@@ -932,10 +932,10 @@ class Nc2ArticleDetailView extends Nc2View {
 						Brick item = (Brick) adapter.getItem(i);
 
 						if (insertPosition > 0 && insertPosition < i + 1 && item instanceof CommentBrick) {
-							CommentBrick task = (CommentBrick) item;
-							if (task.getComment()._isBest) {
+							CommentBrick commentBrick = (CommentBrick) item;
+							if (commentBrick.getComment()._isBest) {
 								insertPosition++;
-							} else if (bestCommentReplies.contains(task.getComment().commentId)) {
+							} else if (bestCommentReplies.contains(commentBrick.getComment().commentId)) {
 								insertPosition++;
 							}
 						}
@@ -960,15 +960,15 @@ class Nc2ArticleDetailView extends Nc2View {
 						for (int i = 0; i < adapter.getItemCount(); i++) {
 							Brick item = (Brick) adapter.getItem(i);
 							if (item instanceof CommentBrick) {
-								CommentBrick task = (CommentBrick) item;
-								if (task.getComment().commentId == parentId) {
+								CommentBrick commentBrick = (CommentBrick) item;
+								if (commentBrick.getComment().commentId == parentId) {
 									found = true;
 									if (thread == null) {
-										thread = task;
+										thread = commentBrick;
 									}
 									insertPosition = i + 1;
 								} else if (found) {
-									if (task.getComment().depth > 0) {
+									if (commentBrick.getComment().depth > 0) {
 										insertPosition = i + 1;
 									} else {
 										break;
