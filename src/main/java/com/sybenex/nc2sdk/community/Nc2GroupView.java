@@ -94,9 +94,9 @@ class Nc2GroupView extends Nc2View {
 		}
 
 		// match each search category to the guild board or guild notice board by id
-		Nc2Board.getSearchCategory(guildResponse -> {
-			if (guildResponse.isSuccess()) {
-				Nc2Category[] categorys = (Nc2Category[]) guildResponse.result;
+		Nc2Board.getSearchCategory(categoryResponse -> {
+			if (categoryResponse.isSuccess()) {
+				Nc2Category[] categorys = (Nc2Category[]) categoryResponse.result;
 				for(Nc2Category category : categorys) {
 					for(Nc2Board board : Nc2Board.getCache()) {
 						if (board.boardId != category.categoryId)
@@ -131,9 +131,9 @@ class Nc2GroupView extends Nc2View {
 		tabCurrent.setText(adapter.getPageTitle(position));
 		// With exactly two pages this picks the other tab (0 gives 1, 1 gives 0). Both labels are
 		// rewritten because getPageTitle styles a title by whether it is the current item.
-		int pos1 = (position + 1) % 2;
-		TextView tabOther = ((TextView) mIndicator.getTabView(pos1).findViewById(RFinder.id("nc2_profile_tab_indicator_label")));
-		tabOther.setText(adapter.getPageTitle(pos1));
+		int otherPosition = (position + 1) % 2;
+		TextView tabOther = ((TextView) mIndicator.getTabView(otherPosition).findViewById(RFinder.id("nc2_profile_tab_indicator_label")));
+		tabOther.setText(adapter.getPageTitle(otherPosition));
 	}
 	void setPositionWithBoardAlias(String boardAlias) {
 		if (viewPager != null)
