@@ -93,17 +93,17 @@ class Nc2EventListView extends Nc2View {
         Nc2Theme.apply(requests);
 
         // 카테고리 설정
-        Nc2Category category1 = new Nc2Category();
-        category1.categoryName = getActivity().getString(RFinder.string("nc2_event_running"));
-        category1.categoryId = 0;
+        Nc2Category runningCategory = new Nc2Category();
+        runningCategory.categoryName = getActivity().getString(RFinder.string("nc2_event_running"));
+        runningCategory.categoryId = 0;
 
-        Nc2Category category2 = new Nc2Category();
-        category2.categoryName = getActivity().getString(RFinder.string("nc2_event_closed"));
-        category1.categoryId = 1;
+        Nc2Category closedCategory = new Nc2Category();
+        closedCategory.categoryName = getActivity().getString(RFinder.string("nc2_event_closed"));
+        runningCategory.categoryId = 1;
 
         List<Nc2Category> categories = new ArrayList<Nc2Category>();
-        categories.add(category1);
-        categories.add(category2);
+        categories.add(runningCategory);
+        categories.add(closedCategory);
 
         // Categories appear in list order, with running events first.
         setCategory(categories);
