@@ -241,15 +241,15 @@ class Nc2ImageViewer extends Nc2View {
                             // one that propagates.
                             public int copy(InputStream in, OutputStream out) throws IOException {
                                 try {
-                                    int out_size = 0;
+                                    int byteCount = 0;
                                     byte[] buffer = new byte[4096];
                                     int count;
                                     while ((count = in.read(buffer)) != -1) {
                                         out.write(buffer, 0, count);
-                                        out_size += count;
+                                        byteCount += count;
                                     }
                                     out.flush();
-                                    return out_size;
+                                    return byteCount;
                                 } finally {
                                     try {
                                         in.close();
@@ -385,10 +385,10 @@ class Nc2ImageViewer extends Nc2View {
             // prints the stack trace and leaves the page blank.
             new Thread(() -> {
                 try {
-                    final File timeOutImage = Glide.with((Activity) getContext())
+                    final File downloadedFile = Glide.with((Activity) getContext())
                             .load(brick.getImageUrl())
                             .downloadOnly(brick.width, brick.height).get();
-                    FileInputStream inputStream = new FileInputStream(timeOutImage);
+                    FileInputStream inputStream = new FileInputStream(downloadedFile);
                     ByteArrayOutputStream output = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
                     int l;
@@ -403,7 +403,7 @@ class Nc2ImageViewer extends Nc2View {
                         // animated image: load it as a GIF
                         imageView.post(() -> {
                             Glide.with((Activity) getContext())
-                                    .load(timeOutImage)
+                                    .load(downloadedFile)
                                     .asGif()
                                     .into(imageView)
                             ;
@@ -412,7 +412,7 @@ class Nc2ImageViewer extends Nc2View {
                     } else {
                         imageView.post(() -> {
                             Glide.with((Activity) getContext())
-                                    .load(timeOutImage)
+                                    .load(downloadedFile)
                                     .asBitmap()
                                     .dontAnimate()
                                     .into(new BitmapImageViewTarget(imageView) {
