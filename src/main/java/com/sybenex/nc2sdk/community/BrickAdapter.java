@@ -207,11 +207,11 @@ public class BrickAdapter extends RowAdapter<Brick> implements ItemTouchHelperAd
             Brick brick = (Brick) row.getData();
             if (brick instanceof TextBrick) {
                 if (before) {
-                    TextBrick temp = (TextBrick) rootRows.get(idx - 1).getData();
+                    TextBrick previousText = (TextBrick) rootRows.get(idx - 1).getData();
                     // Rows holding the placeholder text (nc2_contents with quotes removed) are
                     // dropped without being appended. Otherwise "a" and "b" merge into "a<br>b".
                     if (!TextUtils.equals(((TextBrick) brick).getContents(), Nc2Sdk.getApp().getString(RFinder.string("nc2_contents")).replace("\"", ""))) {
-                        temp.setContents(temp.getContents() + "<br>" + ((TextBrick) brick).getContents());
+                        previousText.setContents(previousText.getContents() + "<br>" + ((TextBrick) brick).getContents());
                     }
 
                     getRows().remove(row);

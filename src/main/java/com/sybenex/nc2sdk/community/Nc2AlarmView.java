@@ -164,10 +164,10 @@ class Nc2AlarmView extends Nc2View {
         for (Element element : source.getAllElements()) {
             int start = str.indexOf(element.toString());
             int end = start + element.getTextExtractor().toString().length();
-            String span1 = element.getAttributeValue("class");
+            String spanClass = element.getAttributeValue("class");
 
-            if (span.contains(span1)) {
-                span.process(span1, builder, start, end);
+            if (span.contains(spanClass)) {
+                span.process(spanClass, builder, start, end);
             }
             // Pattern.quote and quoteReplacement keep regex characters, '$' and '\' in the tag or
             // its text literal.

@@ -71,7 +71,7 @@ class Nc2ArticleSearchView extends Nc2SearchView {
 
                             // Starts at 1 because the "all boards" button added just above sits at
                             // index 0 of categoryButtons.
-                            int index1 = 1;
+                            int nextButtonIndex = 1;
                             int selectedButtonIdx = -1;
                             for (Nc2Category category : catResp.result) {
                                 for (Nc2Board board : Nc2Board.getCache()) {
@@ -85,13 +85,13 @@ class Nc2ArticleSearchView extends Nc2SearchView {
                                     // only reached for boards in aliasSet, so a matching boardId
                                     // with no listed board leaves -1.
                                     if (boardId == category.categoryId && board.boardId == category.categoryId) {
-                                        selectedButtonIdx = index1;
+                                        selectedButtonIdx = nextButtonIndex;
                                     }
 
                                     if (board.boardId == category.categoryId) {
                                         category._boardName = board.boardName;
                                         makeButton(category);
-                                        index1++;
+                                        nextButtonIndex++;
                                         break;
                                     }
                                 }

@@ -240,13 +240,13 @@ public class Nc2CommunityView extends Nc2View {
 	}
 
 	/**
-	 * Order: report callbackParam to the close callback first, then detach the view, clear its
+	 * Order: report closeCode to the close callback first, then detach the view, clear its
 	 * view stack, drop the static popup and reset the settings. The close button passes 0.
 	 */
-	static void close(Activity activity, int callbackParam) {
+	static void close(Activity activity, int closeCode) {
 
 		// calls onClose if defined
-		Nc2Sdk.onCloseCommunityView(callbackParam);
+		Nc2Sdk.onCloseCommunityView(closeCode);
 		
 		ViewGroup contentView = contentsView(activity);
 		Nc2CommunityView communityView = null;

@@ -80,9 +80,9 @@ class Nc2ProfileArticlesView extends Nc2View {
                     return;
                 if (!noMore) {
                     // For example, with 20 rows loaded this is true once position 19 is on screen.
-                    boolean b = ((LinearLayoutManager) listView.getLayoutManager()).findLastVisibleItemPosition() ==
+                    boolean lastRowVisible = ((LinearLayoutManager) listView.getLayoutManager()).findLastVisibleItemPosition() ==
                             adapter.getItemCount() - 1;
-                    if (b) {
+                    if (lastRowVisible) {
                         reload();
                     }
                 }

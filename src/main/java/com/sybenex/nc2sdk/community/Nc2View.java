@@ -157,14 +157,14 @@ public abstract class Nc2View extends FrameLayout {
             return;
         }
         for (int i = container.getChildCount() - 1; i >= 0; i--) {
-            View left = container.getChildAt(i);
-            if (left == view || Nc2ViewStack.get().contains(left)) {
-                left.setVisibility(left == view ? VISIBLE : GONE);
+            View child = container.getChildAt(i);
+            if (child == view || Nc2ViewStack.get().contains(child)) {
+                child.setVisibility(child == view ? VISIBLE : GONE);
                 continue;
             }
             container.removeViewAt(i);
-            if (left instanceof Nc2View) {
-                ((Nc2View) left).clear();
+            if (child instanceof Nc2View) {
+                ((Nc2View) child).clear();
             }
         }
         if (view.getParent() == null) {

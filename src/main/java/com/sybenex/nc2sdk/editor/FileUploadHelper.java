@@ -85,8 +85,8 @@ class FileUploadHelper {
         imageModelCache.remove(id);
         // Later picks move down by one so the orders stay 0 to n-1. For example, orders 0, 1, 2
         // with order 1 removed become 0 and 1.
-        for(long uncheckID : selectedImages) {
-            ImageModel model = imageModelCache.get(uncheckID);
+        for(long selectedId : selectedImages) {
+            ImageModel model = imageModelCache.get(selectedId);
             if(model.order > order) {
                 model.order = model.order - 1;
             }
