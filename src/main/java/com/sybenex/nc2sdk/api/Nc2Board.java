@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import b.a.a.a.LogUtil;
 
+import com.sybenex.nc2sdk.Nc2Constants;
 import com.sybenex.nc2sdk.Nc2Sdk;
 
 import java.util.ArrayList;
@@ -124,10 +125,10 @@ public class Nc2Board extends Nc2Api {
             for (Nc2Board board : response.result) {
                 boardCache.put(board.aliasName, board);
 
-                if(board.boardType == 10) {
+                if(board.boardType == Nc2Constants.BoardType.GROUP_BOARD) {
                     // 길드
                     guildBoard = board;
-                } else if(board.boardType == 11) {
+                } else if(board.boardType == Nc2Constants.BoardType.GROUP_NOTICE_BOARD) {
                     // 길드공지
                     guildNoticeBoard = board;
                 }

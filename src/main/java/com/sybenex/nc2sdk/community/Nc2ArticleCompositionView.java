@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.extras.widget.adapter.RowAdapter;
+import com.sybenex.nc2sdk.Nc2Constants;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.api.Nc2ApiCallback;
@@ -141,8 +142,8 @@ public class Nc2ArticleCompositionView extends Nc2CompositionView {
 
             } else {
                 switch (boardType) {
-                    // Board type 7 requires a video brick. Its text emptiness is not checked.
-                    case 7:
+                    // A VIDEO board requires a video brick. Its text emptiness is not checked.
+                    case Nc2Constants.BoardType.VIDEO:
                         // 동영상 게시판이면 동영상이 등록되어있는지 확인하고 등록.
                         if (!nc2EditorView.contains(VideoBrick.class)) {
                             alert(-1, RFinder.string("nc2_error_on_write_article_video"));

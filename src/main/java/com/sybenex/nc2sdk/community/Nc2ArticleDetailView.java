@@ -26,6 +26,7 @@ import b.a.a.a.LogUtil;
 import com.extras.widget.adapter.RowAdapter.Row;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import com.sybenex.nc2sdk.Nc2Constants;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.api.Nc2ApiCallback;
@@ -481,8 +482,8 @@ class Nc2ArticleDetailView extends Nc2View {
 		}
 
 		final boolean myArticle = article.isMyArticle();
-		// Notices and boards of type 0, 2 or 8 get no Report entry.
-		final boolean isDefaultBoard = (isNotice || boardType == 0 || boardType == 2 || boardType == 8);
+		// Notices and TOP_NOTICE, NOTICE or EVENT boards get no Report entry.
+		final boolean isDefaultBoard = (isNotice || boardType == Nc2Constants.BoardType.TOP_NOTICE || boardType == Nc2Constants.BoardType.NOTICE || boardType == Nc2Constants.BoardType.EVENT);
 
 		String[] items = myArticle
 				       ? new String[]{

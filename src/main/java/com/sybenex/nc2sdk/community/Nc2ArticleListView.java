@@ -355,9 +355,9 @@ class Nc2ArticleListView extends Nc2View
 				topbar.setVisibility(GONE);
 			}
 
-			// Board types 10 and 11 drop the content's side padding and the write container's
-			// right padding.
-			if (boardType == 10 || boardType == 11)
+			// Group and group notice boards drop the content's side padding and the write
+			// container's right padding.
+			if (boardType == Nc2Constants.BoardType.GROUP_BOARD || boardType == Nc2Constants.BoardType.GROUP_NOTICE_BOARD)
 			{
 				View content = findViewById(android.R.id.content);
 				content.setPadding(0, content.getPaddingTop(), 0, content.getPaddingBottom());
@@ -378,7 +378,7 @@ class Nc2ArticleListView extends Nc2View
 		// null and never dismissed.
 		boolean isProgress = (titleSpinner.getCount() > 0);
 
-		if (boardType == 3)
+		if (boardType == Nc2Constants.BoardType.IMAGE)
 		{
 			reload(isProgress);
 		} else
@@ -696,9 +696,9 @@ class Nc2ArticleListView extends Nc2View
 
 			holder.onBind(article, isSearchMode);
 
-			// This runs after holder.onBind, so for boardType 2 it overrides the image visibility
-			// set there.
-			if (nc2Board.boardType == 2)
+			// This runs after holder.onBind, so for a NOTICE board it overrides the image
+			// visibility set there.
+			if (nc2Board.boardType == Nc2Constants.BoardType.NOTICE)
 			{
 				holder.imageLayout.setVisibility(GONE);
 			} else

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import b.a.a.a.LogUtil;
 
 import com.extras.SlidingTabLayout;
+import com.sybenex.nc2sdk.Nc2Constants;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.api.Nc2Board;
@@ -45,12 +46,12 @@ class Nc2GroupView extends Nc2View {
 		rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(RFinder.layout("nc2_view_group"), null);
 		addView(rootView);
 
-		// board type 10: guild board, 11: guild notice board
+		// GROUP_BOARD is the guild board, GROUP_NOTICE_BOARD the guild notice board
 		for(Nc2Board board : Nc2Board.getCache()) {
 			// If several boards share a type, the last one in the cache wins.
-			if (board.boardType == 10)
+			if (board.boardType == Nc2Constants.BoardType.GROUP_BOARD)
 				guildBoardAlias = board.aliasName;
-			else if (board.boardType == 11)
+			else if (board.boardType == Nc2Constants.BoardType.GROUP_NOTICE_BOARD)
 				guildNoticeAlias = board.aliasName;
 		}
 		
@@ -101,9 +102,9 @@ class Nc2GroupView extends Nc2View {
 					for(Nc2Board board : Nc2Board.getCache()) {
 						if (board.boardId != category.categoryId)
 							continue;
-						if (board.boardType == 10)
+						if (board.boardType == Nc2Constants.BoardType.GROUP_BOARD)
 							boardCategory = category;
-						else if (board.boardType == 11)
+						else if (board.boardType == Nc2Constants.BoardType.GROUP_NOTICE_BOARD)
 							noticeCategory = category;
 						// Only the first cached board with this id is considered.
 						break;

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import b.a.a.a.LogUtil;
 
 import com.sybenex.nc2sdk.community.R;
+import com.sybenex.nc2sdk.Nc2Constants;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.api.Nc2Board;
 import com.sybenex.nc2sdk.api.Nc2CommunityIndex;
@@ -105,8 +106,8 @@ public class _UrlScheme {
                 Nc2EventListView eventListView = new Nc2EventListView(context, view.getContentView());
                 view.swapContents(eventListView);
             }
-        } else if (board.boardType == 8) {
-            // board type 8 is shown as an event list
+        } else if (board.boardType == Nc2Constants.BoardType.EVENT) {
+            // an event board is shown as an event list
             Nc2EventListView eventListView = new Nc2EventListView(context, view.getContentView());
             view.swapContents(eventListView);
         } else {
