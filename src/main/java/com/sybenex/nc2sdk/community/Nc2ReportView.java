@@ -11,6 +11,7 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sybenex.nc2sdk.Nc2Constants;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.api.Nc2ApiCallback;
 import com.sybenex.nc2sdk.api.Nc2ApiResponse;
@@ -68,16 +69,16 @@ public class Nc2ReportView extends Nc2View implements View.OnClickListener {
 
         // The keys are the views assigned in init(), so these puts rely on init() having run
         // inside super(...).
-        map.put(obscene, 1);
-        map.put(swearword, 2);
-        map.put(etc, 0);
-        map.put(ad, 3);
-        map.put(cashTransactions, 4);
-        map.put(illegalProgram, 5);
-        map.put(plaster, 6);
-        map.put(privacy, 7);
-        map.put(copyright, 8);
-        map.put(slander, 9);
+        map.put(obscene, Nc2Constants.ReportReasonType.OBSCENE);
+        map.put(swearword, Nc2Constants.ReportReasonType.SWEARWORD);
+        map.put(etc, Nc2Constants.ReportReasonType.ETC);
+        map.put(ad, Nc2Constants.ReportReasonType.AD);
+        map.put(cashTransactions, Nc2Constants.ReportReasonType.CASH_TRANSACTIONS);
+        map.put(illegalProgram, Nc2Constants.ReportReasonType.ILLEGAL_PROGRAM);
+        map.put(plaster, Nc2Constants.ReportReasonType.PLASTER);
+        map.put(privacy, Nc2Constants.ReportReasonType.PRIVACY);
+        map.put(copyright, Nc2Constants.ReportReasonType.COPYRIGHT);
+        map.put(slander, Nc2Constants.ReportReasonType.SLANDER);
     }
 
     public Nc2Article getArticle() {
