@@ -60,7 +60,7 @@ public class Nc2NcMobileSdkBridge
     {
         String result = null;
 
-        Class<?> clazz = Class.forName("com.sybenex.android.mop.NcMobileSdk");
+        Class<?> clazz = Class.forName(Nc2Constants.NC_MOBILE_SDK_NAME);
         Method method = clazz.getDeclaredMethod("getAppVersion");
 
         method.setAccessible(true);
