@@ -11,6 +11,7 @@ import com.sybenex.android.mop.NcCallback;
 import com.sybenex.android.mop.NcResult;
 import com.sybenex.nc2sdk.Nc2NcMobileSdkBridge;
 import com.sybenex.nc2sdk.Nc2Sdk;
+import com.sybenex.nc2sdk.Nc2SdkError;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
@@ -112,7 +113,7 @@ public class Nc2Api extends BaseApi {
     public static <T> Nc2ApiResponse<T> notEnableApiRespone() {
         Nc2ApiResponse<T> ret = null;
         try {
-            ret = new Nc2ApiResponse<T>(errorResponse(90006,"NOT ENABLE TO USING API") ,"NOT ENABLE TO USING API" ,null);
+            ret = new Nc2ApiResponse<T>(errorResponse(Nc2SdkError.Code.NOT_ENABLE_API,Nc2SdkError.MESSAGE.NOT_ENABLE_TO_USING_API) ,Nc2SdkError.MESSAGE.NOT_ENABLE_TO_USING_API ,null);
         } catch (IllegalStateException e) {
             e.printStackTrace();
             ret = new Nc2ApiResponse<T>(null,null,null);
@@ -148,7 +149,7 @@ public class Nc2Api extends BaseApi {
                     LogUtil.debug("REQUEST APIGATE_URL: " + finalRequestUrl + " (" + parametersString + ")");
                     // An empty URL, or one starting with "MISSING_PREPARED" or "null", is never
                     // sent. The caller gets an all-null response instead.
-                    if ( !TextUtils.isEmpty(finalRequestUrl) && !finalRequestUrl.startsWith("MISSING_PREPARED")
+                    if ( !TextUtils.isEmpty(finalRequestUrl) && !finalRequestUrl.startsWith(Nc2SdkError.MISSING_PREPARED)
                             && !finalRequestUrl.startsWith("null") ) {
                         response = response(finalMethod, finalRequestUrl, parametersString);
                         responseText = responseToString(response);
@@ -210,7 +211,7 @@ public class Nc2Api extends BaseApi {
         // the caller's thread and blocks until the response is read.
         Nc2Sdk.checkValidation();
         if (!Nc2Sdk.isEnableApi()) {
-            LogUtil.info((Object) "NOT ENABLE TO USING API");
+            LogUtil.info((Object) Nc2SdkError.MESSAGE.NOT_ENABLE_TO_USING_API);
             return notEnableApiRespone();
         } else {
             try {

@@ -173,13 +173,13 @@ public class Nc2CommunityView extends Nc2View {
 
 		// Check Nc2Sdk Initialization
 		if(!Nc2Sdk.isInitialized()) {
-			LogUtil.log("Missing Nc2Sdk Initialization");
+			LogUtil.log(Nc2SdkError.MISSING_INITIALIZATION);
 			failToRestoreUI(activity);
 			return communityView;
 		}
 		// Check if Prepared is complete and the api is enabled
 		if(!Nc2Config.isPrepared() || !Nc2Config.isEnableApi()) {
-			LogUtil.log("MISSING_PREPARED");
+			LogUtil.log(Nc2SdkError.MISSING_PREPARED);
 			failToRestoreUI(activity);
 			return communityView;
 		}
@@ -203,7 +203,7 @@ public class Nc2CommunityView extends Nc2View {
 					}
 				}
 			} else {
-				LogUtil.log("FAIL_TO_OPEN");
+				LogUtil.log(Nc2SdkError.FAIL_TO_OPEN);
 			}
 		});
 
