@@ -400,7 +400,7 @@ class Nc2ArticleListView extends Nc2View
 							// The count includes everything already in the adapter, so at most 3
 							// notices are shown after a clearList. They are added before reload,
 							// which keeps them at the top.
-							if (nc2ArticleAdapter.getItemCount() >= 3)
+							if (nc2ArticleAdapter.getItemCount() >= _UIConstants.MAX_TOP_NOTICE_COUNT)
 							{
 								break;
 							}

@@ -274,12 +274,12 @@ class Nc2ProfileArticlesView extends Nc2View {
 
             emptyLabel.setText(RFinder.string("nc2_empty_user_article"));
 
-            Nc2User.getArticleList(uuid, previousId, gameUser, 20, "BEFORE",
+            Nc2User.getArticleList(uuid, previousId, gameUser, _UIConstants.DEFAULT_COUNT_PER_PAGE, _UIConstants.DEFAULT_DIRECTION,
                     new Nc2ApiCallback<Nc2Article.UserArticleLists>() {
                 @Override
                 public void onResult(Nc2ApiResponse<Nc2Article.UserArticleLists> res) {
                     if (res.isSuccess()) {
-                        if (res.result.userArticleList.length < 20) {
+                        if (res.result.userArticleList.length < _UIConstants.DEFAULT_COUNT_PER_PAGE) {
                             noMore = true;
                         }
                         // 결과로 받은 Article 리스트로 현재 보드의 Article 리스트를 구성합니다.
@@ -305,12 +305,12 @@ class Nc2ProfileArticlesView extends Nc2View {
         } else if (type == UserArticleType.COMMENTED) {
 
             emptyLabel.setText(RFinder.string("nc2_empty_user_comment"));
-            Nc2User.getCommentedArticleList(uuid, previousId, gameUser, 20, "BEFORE",
+            Nc2User.getCommentedArticleList(uuid, previousId, gameUser, _UIConstants.DEFAULT_COUNT_PER_PAGE, _UIConstants.DEFAULT_DIRECTION,
                     new Nc2ApiCallback<Nc2Article.UserArticleLists>() {
                 @Override
                 public void onResult(Nc2ApiResponse<Nc2Article.UserArticleLists> res) {
                     if (res.isSuccess()) {
-                        if (res.result.userArticleList.length < 20) {
+                        if (res.result.userArticleList.length < _UIConstants.DEFAULT_COUNT_PER_PAGE) {
                             noMore = true;
                         }
                         // 결과로 받은 Article 리스트로 현재 보드의 Article 리스트를 구성합니다.
@@ -331,12 +331,12 @@ class Nc2ProfileArticlesView extends Nc2View {
         } else if (type == UserArticleType.SCRAPPED) {
 
             emptyLabel.setText(RFinder.string("nc2_empty_bookmark"));
-            Nc2User.getScrapList(previousId, gameUser, 20, "BEFORE",
+            Nc2User.getScrapList(previousId, gameUser, _UIConstants.DEFAULT_COUNT_PER_PAGE, _UIConstants.DEFAULT_DIRECTION,
                     new Nc2ApiCallback<Nc2User.ScrapList>() {
                 @Override
                 public void onResult(Nc2ApiResponse<Nc2User.ScrapList> res) {
                     if (res.isSuccess()) {
-                        if (res.result.scrapList.length < 20) {
+                        if (res.result.scrapList.length < _UIConstants.DEFAULT_COUNT_PER_PAGE) {
                             noMore = true;
                         }
                         // 결과로 받은 Article 리스트로 현재 보드의 Article 리스트를 구성합니다.

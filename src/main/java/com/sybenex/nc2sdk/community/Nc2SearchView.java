@@ -382,7 +382,7 @@ abstract class Nc2SearchView extends Nc2View {
    * A missing or empty stored string yields an empty array. Malformed JSON throws.
    */
   private JSONArray loadRecentKeywords() throws JSONException {
-    String jsonString = _Nc2Preference.getString("key_recent_keywords");
+    String jsonString = _Nc2Preference.getString(_UIConstants.KEY_RECENT_KEYWORD);
     return TextUtils.isEmpty(jsonString) ? new JSONArray() : new JSONArray(jsonString);
   }
 
@@ -430,7 +430,7 @@ abstract class Nc2SearchView extends Nc2View {
         list.add(0, query);
 
         // At most one entry was added, so dropping a single trailing entry keeps the cap at 10.
-        if (list.size() > 10) {
+        if (list.size() > _UIConstants.MAX_COUNT_RECENT_KEYWORD) {
           list.remove(list.size() - 1);
         }
 
@@ -442,7 +442,7 @@ abstract class Nc2SearchView extends Nc2View {
         keywords.put(String.valueOf(query));
       }
 
-      _Nc2Preference.setString("key_recent_keywords", keywords.toString());
+      _Nc2Preference.setString(_UIConstants.KEY_RECENT_KEYWORD, keywords.toString());
 
       recentKeywordAdapter.reload();
       recentKeywordAdapter.notifyDataSetChanged();
@@ -589,7 +589,7 @@ abstract class Nc2SearchView extends Nc2View {
      * back null or empty. recentKeywords then refreshes the empty state.
      */
     public void deleteAllRecentKeywords() {
-      _Nc2Preference.setString("key_recent_keywords", null);
+      _Nc2Preference.setString(_UIConstants.KEY_RECENT_KEYWORD, null);
       reload();
       notifyDataSetChanged();
       recentKeywords();
@@ -617,7 +617,7 @@ abstract class Nc2SearchView extends Nc2View {
           @Override public void onClick(View v) {
             try {
               recentKeywords = removeRecentKeyword(position);
-              _Nc2Preference.setString("key_recent_keywords", recentKeywords.toString());
+              _Nc2Preference.setString(_UIConstants.KEY_RECENT_KEYWORD, recentKeywords.toString());
 
               reload();
               notifyDataSetChanged();

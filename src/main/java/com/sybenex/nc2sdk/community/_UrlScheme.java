@@ -60,11 +60,11 @@ public class _UrlScheme {
     }
 
     public static boolean isNc2SdkHost(String pushMessage) {
-        return !TextUtils.isEmpty(pushMessage) && TextUtils.equals(Uri.parse(pushMessage).getScheme(), "nc2");
+        return !TextUtils.isEmpty(pushMessage) && TextUtils.equals(Uri.parse(pushMessage).getScheme(), _UIConstants.NC2SDK_SCHEME);
     }
 
     public static String getBoardAlias(String menuUrl) {
-        if (menuUrl.trim().startsWith("nc2://") && menuUrl.trim().contains("boardAlias=")) {
+        if (menuUrl.trim().startsWith(_UIConstants.SCHEME) && menuUrl.trim().contains("boardAlias=")) {
             String boardAlias = Uri.parse(menuUrl).getQueryParameter(QueryParameters.BOARD_ALIAS);
             return (Nc2Board.get(boardAlias) != null) ? boardAlias : null;
         }
@@ -83,7 +83,7 @@ public class _UrlScheme {
     }
 
     static String getWebViewUrl(String menuUrl) {
-        if (menuUrl.trim().startsWith("nc2://") && menuUrl.trim().contains(QueryParameters.URL + "=")) {
+        if (menuUrl.trim().startsWith(_UIConstants.SCHEME) && menuUrl.trim().contains(QueryParameters.URL + "=")) {
             return decode(Uri.parse(menuUrl).getQueryParameter(QueryParameters.URL));
         }
         return null;
@@ -261,7 +261,7 @@ public class _UrlScheme {
             String url = Html.fromHtml(encodedUrl).toString();
 
             Uri uri = Uri.parse(url);
-            if (!TextUtils.equals(uri.getScheme(), "nc2")) {
+            if (!TextUtils.equals(uri.getScheme(), _UIConstants.NC2SDK_SCHEME)) {
                 openExternal(context, url);
                 return null;
             } else {
