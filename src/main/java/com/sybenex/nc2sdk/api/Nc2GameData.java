@@ -99,7 +99,7 @@ public class Nc2GameData extends Nc2Api
         private static String url() {
             StringBuilder sb = new StringBuilder(_Nc2InternalConfig.APIGATE_URL);
             // For example, APIGATE_URL + "gamedata.<game key>.<region>/v1.0/servers".
-            sb.append("gamedata.").append(_Nc2InternalConfig.GAMEDATA_GAME_KEY).append(".").append(_Nc2InternalConfig.REGION).append("/").append("v1.0/").append("servers");
+            sb.append("gamedata.").append(_Nc2InternalConfig.GAMEDATA_GAME_KEY).append(".").append(_Nc2InternalConfig.REGION).append("/").append(_Nc2InternalConfig.VERSION).append("servers");
             return sb.toString();
         }
 
@@ -245,7 +245,7 @@ public class Nc2GameData extends Nc2Api
             StringBuilder sb = new StringBuilder(_Nc2InternalConfig.APIGATE_URL);
             // For example, APIGATE_URL + "gamedata.<game
             // key>.<region>/v1.0/<serverId>/guilds/<guildId>".
-            sb.append("gamedata.").append(_Nc2InternalConfig.GAMEDATA_GAME_KEY).append(".").append(_Nc2InternalConfig.REGION).append("/").append("v1.0/").append(serverId).append("/guilds/").append(guildId);
+            sb.append("gamedata.").append(_Nc2InternalConfig.GAMEDATA_GAME_KEY).append(".").append(_Nc2InternalConfig.REGION).append("/").append(_Nc2InternalConfig.VERSION).append(serverId).append("/guilds/").append(guildId);
             return sb.toString();
         }
 
@@ -379,7 +379,7 @@ public class Nc2GameData extends Nc2Api
          */
         public static String url(String serverId, String guildId) {
             StringBuilder sb = new StringBuilder(_Nc2InternalConfig.APIGATE_URL);
-            sb.append("gamedata.").append(_Nc2InternalConfig.GAMEDATA_GAME_KEY).append(".").append(_Nc2InternalConfig.REGION).append("/").append("v1.0/").append(serverId).append("/guilds/").append(guildId).append("/members");
+            sb.append("gamedata.").append(_Nc2InternalConfig.GAMEDATA_GAME_KEY).append(".").append(_Nc2InternalConfig.REGION).append("/").append(_Nc2InternalConfig.VERSION).append(serverId).append("/guilds/").append(guildId).append("/members");
             return sb.toString();
         }
 
@@ -443,7 +443,7 @@ public class Nc2GameData extends Nc2Api
         private static String getAllUrl(String gameAccountId) {
             StringBuilder sb = new StringBuilder(_Nc2InternalConfig.APIGATE_URL);
             // Account-scoped path: .../v1.0/accounts/<gameAccountId>/characters.
-            sb.append("gamedata.").append(_Nc2InternalConfig.GAMEDATA_GAME_KEY).append(".").append(_Nc2InternalConfig.REGION).append("/").append("v1.0/").append("accounts/").append(gameAccountId).append("/characters");
+            sb.append("gamedata.").append(_Nc2InternalConfig.GAMEDATA_GAME_KEY).append(".").append(_Nc2InternalConfig.REGION).append("/").append(_Nc2InternalConfig.VERSION).append("accounts/").append(gameAccountId).append("/characters");
             return sb.toString();
         }
 
@@ -451,7 +451,7 @@ public class Nc2GameData extends Nc2Api
             StringBuilder sb = new StringBuilder(_Nc2InternalConfig.APIGATE_URL);
             // Server-scoped path, with the server first:
             // .../v1.0/<serverId>/characters/<gameAccountId>.
-            sb.append("gamedata.").append(_Nc2InternalConfig.GAMEDATA_GAME_KEY).append(".").append(_Nc2InternalConfig.REGION).append("/").append("v1.0/").append(serverId).append("/characters/").append(gameAccountId);
+            sb.append("gamedata.").append(_Nc2InternalConfig.GAMEDATA_GAME_KEY).append(".").append(_Nc2InternalConfig.REGION).append("/").append(_Nc2InternalConfig.VERSION).append(serverId).append("/characters/").append(gameAccountId);
             return sb.toString();
         }
 

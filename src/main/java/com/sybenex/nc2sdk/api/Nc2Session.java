@@ -39,12 +39,12 @@ public class Nc2Session {
     private Nc2GameInfo       gameInfo;
 
     public static String userAgent() {
-        // The "v1.0/".replace call yields "v1.0". A sample result is "Nc2Sdk/NcMop/<sdk>
+        // VERSION.replace drops the slash, giving "v1.0". A sample result is "Nc2Sdk/NcMop/<sdk>
         // (<appId>/v1.0; <device>; ko_KR ; Android 30)".
         return String.format(USER_AGENT,
                              Nc2Sdk.getSdkVersion(),
                              Nc2Sdk.getAppId(),
-                             "v1.0/".replace("/", ""),
+                             _Nc2InternalConfig.VERSION.replace("/", ""),
                              Build.DEVICE,
                              Locale.getDefault(),
                              Build.VERSION.SDK_INT);
