@@ -243,7 +243,7 @@ class Nc2ProfileView extends Nc2View {
 							break;
 						case 1: // 프로필 이미지 변경
 							getContext().startActivity
-									(new Intent(getContext(), Nc2ImagePickerActivity.class).putExtra("EXTRA_SELECT_MODE", 1));
+									(new Intent(getContext(), Nc2ImagePickerActivity.class).putExtra(Nc2ImagePickerActivity.EXTRA_SELECT_MODE, Nc2ImagePickerActivity.MODE_SINGLE));
 							break;
 					}
 					// Focus is given back to the content view both after a choice and on cancel.

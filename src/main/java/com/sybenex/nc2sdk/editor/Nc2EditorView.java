@@ -236,7 +236,7 @@ public class Nc2EditorView extends FrameLayout {
         } else {
             // The picker receives the number of images already attached.
             getContext().startActivity(new Intent(getContext(), Nc2ImagePickerActivity.class)
-                    .putExtra("EXTRA_CURRENT_ATTACHED_IMAGE_COUNT", adapter.getAttachedImageCount())
+                    .putExtra(Nc2ImagePickerActivity.EXTRA_CURRENT_ATTACHED_IMAGE_COUNT, adapter.getAttachedImageCount())
                     .putExtra("boardAlias", boardAlias)
             );
         }

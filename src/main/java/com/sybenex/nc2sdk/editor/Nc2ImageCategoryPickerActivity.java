@@ -173,7 +173,7 @@ public class Nc2ImageCategoryPickerActivity extends Nc2Activity implements
 		int columnBucketName = cursor.getColumnIndex(BUCKET_DISPLAY_NAME);
 
 		BucketModel totalBucket = new BucketModel();
-		totalBucket.bucketId = -1L;
+		totalBucket.bucketId = BucketModel.TOTAL_BUCKET_ID;
 		// The total bucket's thumbnail is the first row, which is the newest image overall.
 		totalBucket.thumbNailId = cursor.getLong(columnId);
 		totalBucket.bucketName = getString(ResourceUtils.getStringResId(this, "nc2_bucket_list_total"));

@@ -106,15 +106,15 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
 
         // -1 means no bucket filter. onCreateLoader then queries all external images, and the
         // title uses the "total" label set below.
-        mBucketId = intent.getLongExtra(BUCKET_ID, -1);
+        mBucketId = intent.getLongExtra(BUCKET_ID, BucketModel.TOTAL_BUCKET_ID);
         mBucketName = getString(ResourceUtils.getStringResId(this, "nc2_bucket_list_total"));
         mMediaUri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         boardAlias = intent.getStringExtra("boardAlias");
-        // A missing extra gives 0, which is MODE_MULTI.
-        selectMode = intent.getIntExtra(EXTRA_SELECT_MODE, 0);
+        // A missing extra gives MODE_MULTI.
+        selectMode = intent.getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI);
         mSent = new AtomicBoolean(false);
         currentAttachedImageCount = intent.getIntExtra(EXTRA_CURRENT_ATTACHED_IMAGE_COUNT, 0);
-        maxImageCount = intent.getIntExtra(EXTRA_MAX_IMAGE_COUNT, 10);
+        maxImageCount = intent.getIntExtra(EXTRA_MAX_IMAGE_COUNT, Nc2EditorView.MAX_COUNT_ATTACH_IMAGE);
 
         setContentView(RFinder.layout("nc2_activity_image_picker"));
 
@@ -449,16 +449,16 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
             String selection = null;
             String[] selectionArgs = null;
 
-            if (mBucketId != -1) {
+            if (mBucketId != BucketModel.TOTAL_BUCKET_ID) {
                 selection = BUCKET_ID + " = ?";
                 selectionArgs = new String[]{Long.toString(mBucketId)};
             }
             // Newest modified images come first. BUCKET_ID doubles as the MediaStore column name
             // in the selection above.
-            cursorLoader = new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, BucketModel.IMAGE_PROJECTION_LESS_THAN_HONEYCOMB, selection, selectionArgs, "date_modified DESC");
+            cursorLoader = new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, BucketModel.IMAGE_PROJECTION_LESS_THAN_HONEYCOMB, selection, selectionArgs, BucketModel.DEFAULT_SORT);
 
         } else {
-            cursorLoader = new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, BucketModel.IMAGE_PROJECTION_LESS_THAN_HONEYCOMB, null, null, "date_modified DESC");
+            cursorLoader = new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, BucketModel.IMAGE_PROJECTION_LESS_THAN_HONEYCOMB, null, null, BucketModel.DEFAULT_SORT);
         }
 
         return cursorLoader;
@@ -474,7 +474,7 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
                     // The key here is the literal "BUCKET_ID", not the BUCKET_ID constant
                     // ("bucket_id"). Extra keys are case-sensitive, so the category picker must
                     // use this exact spelling. A missing extra gives -1, which loads every image.
-                    mBucketId = data.getLongExtra("BUCKET_ID", -1);
+                    mBucketId = data.getLongExtra("BUCKET_ID", BucketModel.TOTAL_BUCKET_ID);
                     mBucketName = data.getStringExtra("BUCKET_NAME");
                     restartLoader();
                 }
