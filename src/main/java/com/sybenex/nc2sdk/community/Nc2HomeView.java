@@ -392,7 +392,7 @@ class Nc2HomeView extends Nc2View {
             container.addView(view);
 
             // This match ignores case, like the equalsIgnoreCase checks used for the split layout.
-            if ("VIDEO".equalsIgnoreCase(nc2Home.contents.banners[position].thumbType)) {
+            if (Nc2Constants.HomeBannerType.VIDEO.toString().equalsIgnoreCase(nc2Home.contents.banners[position].thumbType)) {
                 playMark.setVisibility(VISIBLE);
             } else {
                 playMark.setVisibility(GONE);
