@@ -371,7 +371,7 @@ public class Nc2Config extends Nc2Api {
 
     static String urlCheck(String url) {
         if(!TextUtils.isEmpty(url) && !url.endsWith("/")) {
-            return new StringBuilder(url).append((char)47).toString();
+            return new StringBuilder(url).append('/').toString();
         }
 
         return url;

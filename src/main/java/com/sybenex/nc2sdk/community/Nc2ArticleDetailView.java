@@ -137,10 +137,9 @@ class Nc2ArticleDetailView extends Nc2View {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
-				// State 0 is idle; any other state counts as scrolling. Passing -1 lies inside the
-				// ±1 dead zone, so in portrait this call changes nothing and only the landscape
-				// branch acts.
-				nowScrolling = newState != 0;
+				// Any state but idle counts as scrolling. Passing -1 lies inside the ±1 dead zone,
+				// so in portrait this call changes nothing and only the landscape branch acts.
+				nowScrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
 				topbarRefresh(-1);
 				requestFocusFromTouch();
 			}

@@ -1,5 +1,6 @@
 package com.sybenex.nc2sdk.community;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
@@ -10,11 +11,11 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 
 /**
- * Every value lives in one preferences file named "nc2sdk", opened in mode 0, which is private.
+ * Every value lives in one preferences file named "nc2sdk", opened in private mode.
  */
 class _Nc2Preference {
     private static SharedPreferences pref() {
-        return Nc2Sdk.getApp().getSharedPreferences("nc2sdk", 0);
+        return Nc2Sdk.getApp().getSharedPreferences("nc2sdk", Context.MODE_PRIVATE);
     }
 
     private static Editor edit() {
