@@ -177,7 +177,7 @@ public class CommentBrickHolder extends BaseBrickHolder<CommentBrick> {
             if (comment._isLiked) {
                 like.setOnClickListener(v -> {
                     like.setEnabled(false);
-                    final ProgressDialog progressDialog = _Nc2Utils.progressDialog(like.getContext(), ProgressDialog.STYLE_SPINNER);
+                    final ProgressDialog progressDialog = _Nc2Utils.progressDialog(like.getContext());
                     Nc2Comment.unlike(comment.commentId, new Nc2ApiCallback<Integer>() {
                         @Override
                         public void onResult(Nc2ApiResponse<Integer> response) {
@@ -211,7 +211,7 @@ public class CommentBrickHolder extends BaseBrickHolder<CommentBrick> {
                         @Override
                         public void onResult(boolean isSuccess, _Nc2Permission.AuthType authType) {
                             if (isSuccess) {
-                                final ProgressDialog progressDialog = _Nc2Utils.progressDialog(like.getContext(), ProgressDialog.STYLE_SPINNER);
+                                final ProgressDialog progressDialog = _Nc2Utils.progressDialog(like.getContext());
                                 Nc2Comment.like(comment.commentId, new Nc2ApiCallback<Integer>() {
                                     @Override
                                     public void onResult(Nc2ApiResponse<Integer> response) {
@@ -245,7 +245,7 @@ public class CommentBrickHolder extends BaseBrickHolder<CommentBrick> {
             reply.setOnClickListener(v -> {
                 // The dialog is shown before the permission check and dismissed in the callback
                 // whether or not permission is granted.
-                final ProgressDialog progressDialog = _Nc2Utils.progressDialog(like.getContext(), ProgressDialog.STYLE_SPINNER);
+                final ProgressDialog progressDialog = _Nc2Utils.progressDialog(like.getContext());
                 _Nc2Permission.checkPermission(reply.getContext(), brickAdapter.getContentsView(), _Nc2Permission.ActionType.WRITE_COMMENT_REPLY, new _Nc2Permission.CheckPermissionCallback() {
                     @Override
                     public void onResult(boolean isSuccess, _Nc2Permission.AuthType authType) {
@@ -281,7 +281,7 @@ public class CommentBrickHolder extends BaseBrickHolder<CommentBrick> {
                             RFinder.string("nc2_confirm_delete_article"), RFinder.string("nc2_yes"), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    final ProgressDialog progressDialog = _Nc2Utils.progressDialog(like.getContext(), ProgressDialog.STYLE_SPINNER);
+                                    final ProgressDialog progressDialog = _Nc2Utils.progressDialog(like.getContext());
                                     // Deletion is confirmed through a dialog first. The request
                                     // needs the board alias as well as the comment id.
                                     Nc2Comment.delete(brick.getBoardAlias(), comment.commentId, new Nc2ApiCallback<Boolean>() {
@@ -312,7 +312,7 @@ public class CommentBrickHolder extends BaseBrickHolder<CommentBrick> {
             } else {
                 reportOrDelete.setText(RFinder.string("nc2_report"));
                 reportOrDelete.setOnClickListener(v -> {
-                    final ProgressDialog progressDialog = _Nc2Utils.progressDialog(like.getContext(), ProgressDialog.STYLE_SPINNER);
+                    final ProgressDialog progressDialog = _Nc2Utils.progressDialog(like.getContext());
                     _Nc2Permission.checkPermission(itemView.getContext(), brickAdapter.getContentsView(), _Nc2Permission.ActionType.REPORT, new _Nc2Permission.CheckPermissionCallback() {
                         @Override
                         public void onResult(boolean isSuccess, _Nc2Permission.AuthType authType) {
