@@ -140,7 +140,7 @@ public class Nc2Sdk
             // Logging starts disabled; call setEnableLog after initialize to turn it on.
             setEnableLog(false);
 
-            LogUtil.info((Object) String.format("Welcome to Nc2Sdk_Core %s", Nc2Sdk.getSdkVersion()));
+            LogUtil.info(String.format("Welcome to Nc2Sdk_Core %s", Nc2Sdk.getSdkVersion()));
 
             // Initializes the UI theme with a null name. Failures, including a missing UI library,
             // are only logged.

@@ -211,7 +211,7 @@ public class Nc2Api extends BaseApi {
         // the caller's thread and blocks until the response is read.
         Nc2Sdk.checkValidation();
         if (!Nc2Sdk.isEnableApi()) {
-            LogUtil.info((Object) Nc2SdkError.MESSAGE.NOT_ENABLE_TO_USING_API);
+            LogUtil.info(Nc2SdkError.MESSAGE.NOT_ENABLE_TO_USING_API);
             return notEnableApiRespone();
         } else {
             try {

@@ -149,7 +149,7 @@ public class Nc2FileServer extends Nc2Api {
             // The HTTP status is not checked; whatever body comes back is parsed as XML.
             String xmlString = response.body().string();
 
-            LogUtil.log((Object) ("File Upload Result: " + xmlString));
+            LogUtil.log("File Upload Result: " + xmlString);
 
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             // 외부 엔티티를 해석하지 않는다

@@ -252,7 +252,7 @@ public class Nc2Session {
     }
 
     public void setGuestAccount(final boolean guestAccount) {
-        LogUtil.info((Object) ("setGuestAccount : " + guestAccount));
+        LogUtil.info("setGuestAccount : " + guestAccount);
         isGuestAccount = guestAccount;
     }
 
@@ -261,7 +261,7 @@ public class Nc2Session {
     }
 
     public void setEnableWrite(final boolean enableWrite) {
-        LogUtil.info((Object) ("setEnableWrite : " + enableWrite));
+        LogUtil.info("setEnableWrite : " + enableWrite);
         this.enableWrite = enableWrite;
     }
 

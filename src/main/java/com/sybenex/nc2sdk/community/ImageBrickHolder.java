@@ -106,7 +106,7 @@ public class ImageBrickHolder extends BaseBrickHolder<ImageBrick> {
                     layoutParams.height = sizes[1];
                     imageView.setLayoutParams(layoutParams);
 
-                    LogUtil.log((Object) (origWidth + " x " + origHeight + " / " + sizes[0] + " x " + sizes[1]));
+                    LogUtil.log(origWidth + " x " + origHeight + " / " + sizes[0] + " x " + sizes[1]);
                 }
                 return false;
             }

@@ -90,7 +90,7 @@ class GalleryImageAdapter extends BaseRecyclerViewAdapter {
             imageHolder.itemView.setBackgroundColor(Color.BLACK);
 
         } else {
-            LogUtil.log((Object) ("try to load : " + image.path));
+            LogUtil.log("try to load : " + image.path);
 
             // imageMap is keyed by the thumb view's hashCode and stores the path last loaded into
             // that view. Its size grows with the number of views, not the number of images.

@@ -282,7 +282,7 @@ class ImageModel implements Serializable {
 						bm = null;
 					}
 					opts.inSampleSize *= 2;
-					LogUtil.log((Object) ("Reduce Sample Size Rate => " + opts.inSampleSize));
+					LogUtil.log("Reduce Sample Size Rate => " + opts.inSampleSize);
 					tryCount++;
 				} else {
 					LogUtil.log(ex);

@@ -289,12 +289,12 @@ public class Nc2EditorView extends FrameLayout {
         
         for (int i = 0; i < adapter.getItemCount(); i++) {
             Brick brick = (Brick) adapter.getItem(i);
-            LogUtil.log((Object) brick.toString());
+            LogUtil.log(brick.toString());
             builder.append(brick.toHtml());
             if ( i < adapter.getItemCount() - 1)
                 builder.append("<br/>");
         }
-        LogUtil.log((Object)builder.toString());
+        LogUtil.log(builder.toString());
     }
     
     /**
