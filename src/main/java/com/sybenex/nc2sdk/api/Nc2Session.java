@@ -137,7 +137,7 @@ public class Nc2Session {
 
         Nc2Auth.verifySession(session, response -> {
             if (response.isSuccess()) {
-                nc2Auth = (Nc2Auth) response.result;
+                nc2Auth = response.result;
 
                 if (nc2Auth.externalAccount != null &&
                         !TextUtils.isEmpty(nc2Auth.externalAccount.authProviderCode) &&

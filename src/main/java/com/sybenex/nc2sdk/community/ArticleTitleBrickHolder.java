@@ -112,7 +112,7 @@ public class ArticleTitleBrickHolder extends BaseBrickHolder<ArticleTitleBrick> 
                         if (response.isSuccess()) {
                             // Prefixed with a separator so the server name reads after the writer
                             // name.
-                            server.setText(String.format(" · %s", ((Nc2GameData.Server) response.result).name));
+                            server.setText(String.format(" · %s", response.result.name));
                         }
                         checkServer = true;
                         // a cached answer comes during this bind, while the list lays out: rebind after it

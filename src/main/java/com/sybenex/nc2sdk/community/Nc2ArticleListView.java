@@ -125,12 +125,12 @@ class Nc2ArticleListView extends Nc2View
 				// The page size is 20; a shorter page means the board is exhausted and stops
 				// further scroll loads. A board with exactly 40 articles still makes a third,
 				// empty request.
-				if (((Nc2Article.ArticleList) response.result).articleList.length < 20)
+				if (response.result.articleList.length < 20)
 				{
 					noMore = true;
 				}
 
-				for (Nc2Article article : ((Nc2Article.ArticleList) response.result).articleList)
+				for (Nc2Article article : response.result.articleList)
 				{
 					nc2ArticleAdapter.add(article);
 				}

@@ -329,10 +329,10 @@ public class Nc2CommunityView extends Nc2View {
 			Nc2Alarm.getCount(response -> {
 				// The badge appears only when the first count entry is non-null and positive;
 				// anything else hides it.
-				if ((response.isSuccess()) && (((Nc2Alarm.AlarmCount[])response.result).length > 0) && (((Nc2Alarm.AlarmCount[])response.result)[0] != null)
-					&& (((Nc2Alarm.AlarmCount[])response.result)[0].notiCount > 0)) {
+				if ((response.isSuccess()) && (response.result.length > 0) && (response.result[0] != null)
+					&& (response.result[0].notiCount > 0)) {
 					alarmNew.setVisibility(View.VISIBLE);
-					alarmNew.setText(String.valueOf(((Nc2Alarm.AlarmCount[])response.result)[0].notiCount));
+					alarmNew.setText(String.valueOf(response.result[0].notiCount));
 				} else alarmNew.setVisibility(View.GONE);
 			});
 		}

@@ -97,7 +97,7 @@ class Nc2GroupView extends Nc2View {
 		// match each search category to the guild board or guild notice board by id
 		Nc2Board.getSearchCategory(categoryResponse -> {
 			if (categoryResponse.isSuccess()) {
-				Nc2Category[] categorys = (Nc2Category[]) categoryResponse.result;
+				Nc2Category[] categorys = categoryResponse.result;
 				for(Nc2Category category : categorys) {
 					for(Nc2Board board : Nc2Board.getCache()) {
 						if (board.boardId != category.categoryId)

@@ -158,12 +158,12 @@ class Nc2ProfileView extends Nc2View {
 	private void loadGameInfo(int serverId, String groupId) {
 		openProgress();
 		Nc2GameData.Server.get(serverId, serverResponse -> {
-			Nc2GameData.Server server = (Nc2GameData.Server) serverResponse.result;
+			Nc2GameData.Server server = serverResponse.result;
 			if (serverResponse.isSuccess()) {
 				Nc2GameData.Guild.getGuild(serverId, groupId, guildResponse -> {
 					closeProgress();
 					if (guildResponse.isSuccess()) {
-						Nc2GameData.Guild guild = (Nc2GameData.Guild) guildResponse.result;
+						Nc2GameData.Guild guild = guildResponse.result;
 						// After a successful guild reply, setGameInfo runs with whatever server
 						// and guild were returned.
 						setGameInfo(server, guild);
