@@ -929,7 +929,7 @@ class Nc2ArticleDetailView extends Nc2View {
 
 					// new comments go right below the article info, past the best comment and its replies
 					for (int i = 0; i < adapter.getItemCount(); i++) {
-						Brick item = (Brick) adapter.getItem(i);
+						Brick item = adapter.getItem(i);
 
 						if (insertPosition > 0 && insertPosition < i + 1 && item instanceof CommentBrick) {
 							CommentBrick commentBrick = (CommentBrick) item;
@@ -958,7 +958,7 @@ class Nc2ArticleDetailView extends Nc2View {
 					if (parentId > -1) {
 						boolean found = false;
 						for (int i = 0; i < adapter.getItemCount(); i++) {
-							Brick item = (Brick) adapter.getItem(i);
+							Brick item = adapter.getItem(i);
 							if (item instanceof CommentBrick) {
 								CommentBrick commentBrick = (CommentBrick) item;
 								if (commentBrick.getComment().commentId == parentId) {

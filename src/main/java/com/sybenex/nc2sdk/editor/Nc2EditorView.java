@@ -95,7 +95,7 @@ public class Nc2EditorView extends FrameLayout {
     public void takeFocus() {
         
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            Brick brick = (Brick) adapter.getItem(i);
+            Brick brick = adapter.getItem(i);
             if (brick instanceof TextBrick) {
                 TextBrick textBrick = (TextBrick) brick;
                 // The index is sent as "position", the same extra the EVENT_ATTACHED_TEXT handler
@@ -268,7 +268,7 @@ public class Nc2EditorView extends FrameLayout {
         StringBuilder builder = new StringBuilder();
         
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            Brick brick = (Brick) adapter.getItem(i);
+            Brick brick = adapter.getItem(i);
             // Empty text bricks produce no output.
             if (brick instanceof TextBrick && ((TextBrick) brick).isEmpty)
                 continue;
@@ -288,7 +288,7 @@ public class Nc2EditorView extends FrameLayout {
         StringBuilder builder = new StringBuilder();
         
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            Brick brick = (Brick) adapter.getItem(i);
+            Brick brick = adapter.getItem(i);
             LogUtil.log(brick.toString());
             builder.append(brick.toHtml());
             if ( i < adapter.getItemCount() - 1)
