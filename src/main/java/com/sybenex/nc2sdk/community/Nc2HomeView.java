@@ -251,7 +251,7 @@ class Nc2HomeView extends Nc2View {
 
         // This row exists only in some layouts, so its click handler is attached only when the
         // view is found.
-        View notice3View = (View) findViewById(RFinder.id("nc2_home_notice_type_3"));
+        View notice3View = findViewById(RFinder.id("nc2_home_notice_type_3"));
         if (notice3View != null) {
             notice3View.setOnClickListener(new OnClickListener() {
                 @Override

@@ -174,7 +174,7 @@ class GalleryImageAdapter extends BaseRecyclerViewAdapter {
             super(itemView);
             thumbView = (ImageView) itemView.findViewById(RFinder.id("nc2_list_item_album_thumbnail"));
             countView = (TextView) itemView.findViewById(RFinder.id("nc2_list_item_album_count"));
-            checked = (View) itemView.findViewById(RFinder.id("nc2_list_item_album_checked"));
+            checked = itemView.findViewById(RFinder.id("nc2_list_item_album_checked"));
         }
     }
 }
