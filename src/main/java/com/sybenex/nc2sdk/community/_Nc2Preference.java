@@ -46,7 +46,7 @@ class _Nc2Preference {
 
     public static String getString(String key) {
         // Gives null when the key is missing.
-        return (String)pref().getString(key, null);
+        return pref().getString(key, null);
     }
 
     /**
