@@ -102,8 +102,8 @@ public class Nc2Session {
                     switch (addressType) {
                         // The break only leaves the switch. A non-matching address moves on to the
                         // next one.
-                        case INET4ADDRESS: if (inetAddress instanceof Inet4Address) return inetAddress.getHostAddress().toString(); break;
-                        case INET6ADDRESS: if (inetAddress instanceof Inet6Address) return inetAddress.getHostAddress().toString(); break;
+                        case INET4ADDRESS: if (inetAddress instanceof Inet4Address) return inetAddress.getHostAddress(); break;
+                        case INET6ADDRESS: if (inetAddress instanceof Inet6Address) return inetAddress.getHostAddress(); break;
                     }
 
                 }

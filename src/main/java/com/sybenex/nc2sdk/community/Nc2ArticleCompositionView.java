@@ -328,7 +328,7 @@ public class Nc2ArticleCompositionView extends Nc2CompositionView {
     public boolean isNowEditing() {
         // Until the article is saved, true when the title or the editor contents hold any
         // non-whitespace character.
-        return nowEditing && (titleInput.getText().toString().length() > 0 && !TextUtils.isEmpty(titleInput.getText().toString().trim()) || nc2EditorView.getContents().length() > 0 && !TextUtils.isEmpty(nc2EditorView.getContents().toString().trim()));
+        return nowEditing && (titleInput.getText().toString().length() > 0 && !TextUtils.isEmpty(titleInput.getText().toString().trim()) || nc2EditorView.getContents().length() > 0 && !TextUtils.isEmpty(nc2EditorView.getContents().trim()));
     }
 
     public void setBoardType(int type) {
