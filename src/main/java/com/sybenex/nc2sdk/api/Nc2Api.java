@@ -227,8 +227,7 @@ public class Nc2Api extends BaseApi {
                 LogUtil.log(e);
             }
 
-            Nc2ApiResponse<T> responseObject = new Nc2ApiResponse<T>(response, responseText,result);
-            return responseObject;
+            return new Nc2ApiResponse<T>(response, responseText,result);
         }
     }
 
@@ -279,8 +278,7 @@ public class Nc2Api extends BaseApi {
     static String responseToString(Response response) throws IOException  {
         // string() reads the whole body into memory and closes it, so the body cannot be read
         // again afterwards.
-        String responseText = response.body().string();
-        return responseText;
+        return response.body().string();
     }
 
     /**

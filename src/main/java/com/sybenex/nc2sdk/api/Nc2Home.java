@@ -96,8 +96,7 @@ public class Nc2Home extends Nc2Api {
      * @return information for Home page
      */
     public static Nc2ApiResponse<Nc2Home> getAll() {
-        Nc2ApiResponse<Nc2Home> nc2Result = apiRequestSync(Nc2Home.class, _Nc2InternalConfig.getCommunityUrl("/home/contents"));
-        return nc2Result;
+        return apiRequestSync(Nc2Home.class, _Nc2InternalConfig.getCommunityUrl("/home/contents"));
     }
 
 }

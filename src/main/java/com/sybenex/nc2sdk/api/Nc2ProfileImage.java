@@ -50,8 +50,7 @@ public class Nc2ProfileImage extends Nc2Api  {
      * @return register game profile image
      */
     public static Nc2ApiResponse<Nc2ProfileImage> register(Nc2FileServer.FileServerUploadResult uploaded) {
-        Nc2ApiResponse<Nc2ProfileImage> nc2Result = apiRequestSync(Nc2ProfileImage.class, "POST", _Nc2InternalConfig.getProfileImageUrl("my/game_profile_images/", Nc2Session.get().getGameAccountId()), uploadParam(uploaded));
-        return nc2Result;
+        return apiRequestSync(Nc2ProfileImage.class, "POST", _Nc2InternalConfig.getProfileImageUrl("my/game_profile_images/", Nc2Session.get().getGameAccountId()), uploadParam(uploaded));
     }
 
     /**
@@ -69,8 +68,7 @@ public class Nc2ProfileImage extends Nc2Api  {
      * @return delete registered profile image
      */
     public static Nc2ApiResponse<Boolean> delete() {
-        Nc2ApiResponse<Boolean> nc2Result = apiRequestSync(Boolean.class, "DELETE", _Nc2InternalConfig.getProfileImageUrl("my/game_profile_images/", Nc2Session.get().getGameAccountId()), deleteParam(), parser);
-        return nc2Result;
+        return apiRequestSync(Boolean.class, "DELETE", _Nc2InternalConfig.getProfileImageUrl("my/game_profile_images/", Nc2Session.get().getGameAccountId()), deleteParam(), parser);
     }
 
     /**

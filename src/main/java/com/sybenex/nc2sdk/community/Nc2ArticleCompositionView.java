@@ -338,7 +338,6 @@ public class Nc2ArticleCompositionView extends Nc2CompositionView {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
 
-        boolean isConsumed = super.dispatchKeyEvent(event);
-        return isConsumed;
+        return super.dispatchKeyEvent(event);
     }
 }

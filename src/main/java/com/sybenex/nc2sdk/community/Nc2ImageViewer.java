@@ -203,10 +203,10 @@ class Nc2ImageViewer extends Nc2View {
 
     }
 
-    private void saveImage(String url_) {
+    private void saveImage(final String url) {
 
         // A null or empty URL does nothing and shows no message.
-        if (!TextUtils.isEmpty(url_)) {
+        if (!TextUtils.isEmpty(url)) {
             // Without storage permission this only asks for it, with request code 0, and saves
             // nothing. The user has to tap download again after granting.
             if (!_Nc2Utils.hasPermission(getActivity())) {
@@ -217,7 +217,6 @@ class Nc2ImageViewer extends Nc2View {
             } else {
 
                 final Activity activity = getActivity();
-                final String url = url_;
                 Glide.with(getActivity())
                         .load(url)
                         .downloadOnly(new SimpleTarget<File>() {

@@ -400,9 +400,7 @@ abstract class Nc2SearchView extends Nc2View {
     List<String> newList = new ArrayList<>(Arrays.asList(strArray));
     newList.remove(index);
 
-    JSONArray newJsonArray = new JSONArray(newList);
-
-    return newJsonArray;
+    return new JSONArray(newList);
   }
 
   /**
