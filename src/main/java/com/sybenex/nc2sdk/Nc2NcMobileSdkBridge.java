@@ -1,6 +1,6 @@
 package com.sybenex.nc2sdk;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -35,19 +35,19 @@ public class Nc2NcMobileSdkBridge
         }
         catch (ClassNotFoundException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
         }
         catch (NoSuchMethodException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
         }
         catch (IllegalAccessException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
         }
         catch (InvocationTargetException e)
         {
-            c_2.a(e);
+            LogUtil.log(e);
         }
 
         return result;
@@ -60,7 +60,7 @@ public class Nc2NcMobileSdkBridge
     {
         String result = null;
 
-        Class<?> clazz = Class.forName("com.sybenex.android.mop.NcMobileSdk");
+        Class<?> clazz = Class.forName(Nc2Constants.NC_MOBILE_SDK_NAME);
         Method method = clazz.getDeclaredMethod("getAppVersion");
 
         method.setAccessible(true);

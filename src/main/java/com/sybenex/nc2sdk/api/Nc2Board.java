@@ -2,8 +2,9 @@ package com.sybenex.nc2sdk.api;
 
 import android.text.TextUtils;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
+import com.sybenex.nc2sdk.Nc2Constants;
 import com.sybenex.nc2sdk.Nc2Sdk;
 
 import java.util.ArrayList;
@@ -124,10 +125,10 @@ public class Nc2Board extends Nc2Api {
             for (Nc2Board board : response.result) {
                 boardCache.put(board.aliasName, board);
 
-                if(board.boardType == 10) {
+                if(board.boardType == Nc2Constants.BoardType.GROUP_BOARD) {
                     // 길드
                     guildBoard = board;
-                } else if(board.boardType == 11) {
+                } else if(board.boardType == Nc2Constants.BoardType.GROUP_NOTICE_BOARD) {
                     // 길드공지
                     guildNoticeBoard = board;
                 }
@@ -154,10 +155,8 @@ public class Nc2Board extends Nc2Api {
     }
 
     /** Cache Query, if not exist, call API */
-    public static Nc2Board get(String boardId) {
-        // The lookup key is the alias name, the same key keepCache stores under, whatever the
-        // parameter is called.
-        Nc2Board board = boardCache.get(boardId); // Cache
+    public static Nc2Board get(String aliasName) {
+        Nc2Board board = boardCache.get(aliasName); // Cache
         // 캐시에 없으면 목록 API를 호출하고 연결 타임아웃까지 기다린다
         if (board == null) {
             // On a miss, the list is loaded in a task posted to the SDK. This thread blocks until
@@ -172,12 +171,12 @@ public class Nc2Board extends Nc2Api {
                 countDownLatch.await(Nc2Sdk.getHttpClient().getConnectTimeout(), TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 // An interruption is logged and the interrupt flag is restored. The method carries on and reads the cache again.
-                c_2.a(e);
+                LogUtil.log(e);
                 Thread.currentThread().interrupt();
             }
 
             // After a timeout or a failed fetch this can still be null.
-            board = boardCache.get(boardId);
+            board = boardCache.get(aliasName);
         }
         return board;
     }

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.android.support.auth.AuthRequest;
 import com.sybenex.android.support.auth.JwtSigner;
@@ -39,12 +39,12 @@ public class Nc2Session {
     private Nc2GameInfo       gameInfo;
 
     public static String userAgent() {
-        // The "v1.0/".replace call yields "v1.0". A sample result is "Nc2Sdk/NcMop/<sdk>
+        // VERSION.replace drops the slash, giving "v1.0". A sample result is "Nc2Sdk/NcMop/<sdk>
         // (<appId>/v1.0; <device>; ko_KR ; Android 30)".
         return String.format(USER_AGENT,
                              Nc2Sdk.getSdkVersion(),
                              Nc2Sdk.getAppId(),
-                             "v1.0/".replace("/", ""),
+                             _Nc2InternalConfig.VERSION.replace("/", ""),
                              Build.DEVICE,
                              Locale.getDefault(),
                              Build.VERSION.SDK_INT);
@@ -102,8 +102,8 @@ public class Nc2Session {
                     switch (addressType) {
                         // The break only leaves the switch. A non-matching address moves on to the
                         // next one.
-                        case INET4ADDRESS: if (inetAddress instanceof Inet4Address) return inetAddress.getHostAddress().toString(); break;
-                        case INET6ADDRESS: if (inetAddress instanceof Inet6Address) return inetAddress.getHostAddress().toString(); break;
+                        case INET4ADDRESS: if (inetAddress instanceof Inet4Address) return inetAddress.getHostAddress(); break;
+                        case INET6ADDRESS: if (inetAddress instanceof Inet6Address) return inetAddress.getHostAddress(); break;
                     }
 
                 }
@@ -137,7 +137,7 @@ public class Nc2Session {
 
         Nc2Auth.verifySession(session, response -> {
             if (response.isSuccess()) {
-                nc2Auth = (Nc2Auth) response.result;
+                nc2Auth = response.result;
 
                 if (nc2Auth.externalAccount != null &&
                         !TextUtils.isEmpty(nc2Auth.externalAccount.authProviderCode) &&
@@ -193,7 +193,7 @@ public class Nc2Session {
             this.communityAuth = Base64.encodeToString(sessionMap.toString().getBytes(), Base64.NO_WRAP);
 
         } catch (JSONException e) {
-            c_2.a(e);
+            LogUtil.log(e);
         }
     }
 
@@ -212,7 +212,7 @@ public class Nc2Session {
         // its fields.
         this.gameInfo = gameInfo;
         updateSession();
-        c_2.b(gameInfo.toString());
+        LogUtil.debug(gameInfo.toString());
     }
 
     /**
@@ -243,7 +243,7 @@ public class Nc2Session {
         }
 
         // 세션 값 자체는 로그에 남기지 않는다
-        c_2.b("SESSION: " + (TextUtils.isEmpty(session) ? "empty" : "present"));
+        LogUtil.debug("SESSION: " + (TextUtils.isEmpty(session) ? "empty" : "present"));
         return JwtSigner.buildAuthHeader(new AuthRequest(AuthRequest.TokenType.SESSION, session), null);
     }
 
@@ -252,7 +252,7 @@ public class Nc2Session {
     }
 
     public void setGuestAccount(final boolean guestAccount) {
-        c_2.c((Object) ("setGuestAccount : " + guestAccount));
+        LogUtil.info("setGuestAccount : " + guestAccount);
         isGuestAccount = guestAccount;
     }
 
@@ -261,7 +261,7 @@ public class Nc2Session {
     }
 
     public void setEnableWrite(final boolean enableWrite) {
-        c_2.c((Object) ("setEnableWrite : " + enableWrite));
+        LogUtil.info("setEnableWrite : " + enableWrite);
         this.enableWrite = enableWrite;
     }
 

@@ -16,7 +16,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.extras.b.a.a_2;
+import com.extras.widget.adapter.RowAdapter;
+import com.sybenex.nc2sdk.Nc2Constants;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.api.Nc2ApiCallback;
@@ -141,8 +142,8 @@ public class Nc2ArticleCompositionView extends Nc2CompositionView {
 
             } else {
                 switch (boardType) {
-                    // Board type 7 requires a video brick. Its text emptiness is not checked.
-                    case 7:
+                    // A VIDEO board requires a video brick. Its text emptiness is not checked.
+                    case Nc2Constants.BoardType.VIDEO:
                         // 동영상 게시판이면 동영상이 등록되어있는지 확인하고 등록.
                         if (!nc2EditorView.contains(VideoBrick.class)) {
                             alert(-1, RFinder.string("nc2_error_on_write_article_video"));
@@ -234,7 +235,7 @@ public class Nc2ArticleCompositionView extends Nc2CompositionView {
                                 int type = BrickProviderManager.getType(brick.getClass());
                                 brick.setEditMode(true);
 
-                                nc2EditorView.addRow(a_2.a_3.a(brick, type));
+                                nc2EditorView.addRow(RowAdapter.Row.create(brick, type));
                             }
                         }
 
@@ -327,7 +328,7 @@ public class Nc2ArticleCompositionView extends Nc2CompositionView {
     public boolean isNowEditing() {
         // Until the article is saved, true when the title or the editor contents hold any
         // non-whitespace character.
-        return nowEditing && (titleInput.getText().toString().length() > 0 && !TextUtils.isEmpty(titleInput.getText().toString().trim()) || nc2EditorView.getContents().length() > 0 && !TextUtils.isEmpty(nc2EditorView.getContents().toString().trim()));
+        return nowEditing && (titleInput.getText().toString().length() > 0 && !TextUtils.isEmpty(titleInput.getText().toString().trim()) || nc2EditorView.getContents().length() > 0 && !TextUtils.isEmpty(nc2EditorView.getContents().trim()));
     }
 
     public void setBoardType(int type) {
@@ -337,7 +338,6 @@ public class Nc2ArticleCompositionView extends Nc2CompositionView {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
 
-        boolean isConsumed = super.dispatchKeyEvent(event);
-        return isConsumed;
+        return super.dispatchKeyEvent(event);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.request.target.SquaringDrawable;
@@ -125,12 +125,12 @@ class Nc2ArticleListView extends Nc2View
 				// The page size is 20; a shorter page means the board is exhausted and stops
 				// further scroll loads. A board with exactly 40 articles still makes a third,
 				// empty request.
-				if (((Nc2Article.ArticleList) response.result).articleList.length < 20)
+				if (response.result.articleList.length < 20)
 				{
 					noMore = true;
 				}
 
-				for (Nc2Article article : ((Nc2Article.ArticleList) response.result).articleList)
+				for (Nc2Article article : response.result.articleList)
 				{
 					nc2ArticleAdapter.add(article);
 				}
@@ -355,9 +355,9 @@ class Nc2ArticleListView extends Nc2View
 				topbar.setVisibility(GONE);
 			}
 
-			// Board types 10 and 11 drop the content's side padding and the write container's
-			// right padding.
-			if (boardType == 10 || boardType == 11)
+			// Group and group notice boards drop the content's side padding and the write
+			// container's right padding.
+			if (boardType == Nc2Constants.BoardType.GROUP_BOARD || boardType == Nc2Constants.BoardType.GROUP_NOTICE_BOARD)
 			{
 				View content = findViewById(android.R.id.content);
 				content.setPadding(0, content.getPaddingTop(), 0, content.getPaddingBottom());
@@ -378,7 +378,7 @@ class Nc2ArticleListView extends Nc2View
 		// null and never dismissed.
 		boolean isProgress = (titleSpinner.getCount() > 0);
 
-		if (boardType == 3)
+		if (boardType == Nc2Constants.BoardType.IMAGE)
 		{
 			reload(isProgress);
 		} else
@@ -400,7 +400,7 @@ class Nc2ArticleListView extends Nc2View
 							// The count includes everything already in the adapter, so at most 3
 							// notices are shown after a clearList. They are added before reload,
 							// which keeps them at the top.
-							if (nc2ArticleAdapter.getItemCount() >= 3)
+							if (nc2ArticleAdapter.getItemCount() >= _UIConstants.MAX_TOP_NOTICE_COUNT)
 							{
 								break;
 							}
@@ -471,7 +471,7 @@ class Nc2ArticleListView extends Nc2View
 			@Override
 			public void onResult(Nc2ApiResponse<Nc2Category[]> response)
 			{
-				c_2.b(response);
+				LogUtil.debug(response);
 
 				// Unlike refreshArticles, a single category counts as none here: the board loads
 				// with its plain title.
@@ -540,7 +540,7 @@ class Nc2ArticleListView extends Nc2View
 			@Override
 			public void onResult(Nc2ApiResponse<Nc2Category[]> response)
 			{
-				c_2.b(response);
+				LogUtil.debug(response);
 
 				if (response.isSuccess() && response.result.length != 0)
 				{
@@ -696,9 +696,9 @@ class Nc2ArticleListView extends Nc2View
 
 			holder.onBind(article, isSearchMode);
 
-			// This runs after holder.onBind, so for boardType 2 it overrides the image visibility
-			// set there.
-			if (nc2Board.boardType == 2)
+			// This runs after holder.onBind, so for a NOTICE board it overrides the image
+			// visibility set there.
+			if (nc2Board.boardType == Nc2Constants.BoardType.NOTICE)
 			{
 				holder.imageLayout.setVisibility(GONE);
 			} else

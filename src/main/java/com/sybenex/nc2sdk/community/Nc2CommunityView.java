@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
@@ -173,13 +173,13 @@ public class Nc2CommunityView extends Nc2View {
 
 		// Check Nc2Sdk Initialization
 		if(!Nc2Sdk.isInitialized()) {
-			c_2.a("Missing Nc2Sdk Initialization");
+			LogUtil.log(Nc2SdkError.MISSING_INITIALIZATION);
 			failToRestoreUI(activity);
 			return communityView;
 		}
 		// Check if Prepared is complete and the api is enabled
 		if(!Nc2Config.isPrepared() || !Nc2Config.isEnableApi()) {
-			c_2.a("MISSING_PREPARED");
+			LogUtil.log(Nc2SdkError.MISSING_PREPARED);
 			failToRestoreUI(activity);
 			return communityView;
 		}
@@ -203,7 +203,7 @@ public class Nc2CommunityView extends Nc2View {
 					}
 				}
 			} else {
-				c_2.a("FAIL_TO_OPEN");
+				LogUtil.log(Nc2SdkError.FAIL_TO_OPEN);
 			}
 		});
 
@@ -222,7 +222,7 @@ public class Nc2CommunityView extends Nc2View {
 			Nc2Sdk.setCommunityViewCloseCallback(callback);
 			Nc2Sdk.setOnErrorSession(errorCode -> close(activity, errorCode));
 			
-			c_2.a(String.format("Welcome to Nc2Sdk_Ui %s", "1.0.1"));
+			LogUtil.log(String.format("Welcome to Nc2Sdk_Ui %s", "1.0.1"));
 			ViewGroup contentView = contentsView(activity);
 			communityView = new Nc2CommunityView(activity);
 			communityView.activity = activity;
@@ -240,13 +240,13 @@ public class Nc2CommunityView extends Nc2View {
 	}
 
 	/**
-	 * Order: report callbackParam to the close callback first, then detach the view, clear its
+	 * Order: report closeCode to the close callback first, then detach the view, clear its
 	 * view stack, drop the static popup and reset the settings. The close button passes 0.
 	 */
-	static void close(Activity activity, int callbackParam) {
+	static void close(Activity activity, int closeCode) {
 
 		// calls onClose if defined
-		Nc2Sdk.onCloseCommunityView(callbackParam);
+		Nc2Sdk.onCloseCommunityView(closeCode);
 		
 		ViewGroup contentView = contentsView(activity);
 		Nc2CommunityView communityView = null;
@@ -329,10 +329,10 @@ public class Nc2CommunityView extends Nc2View {
 			Nc2Alarm.getCount(response -> {
 				// The badge appears only when the first count entry is non-null and positive;
 				// anything else hides it.
-				if ((response.isSuccess()) && (((Nc2Alarm.AlarmCount[])response.result).length > 0) && (((Nc2Alarm.AlarmCount[])response.result)[0] != null)
-					&& (((Nc2Alarm.AlarmCount[])response.result)[0].notiCount > 0)) {
+				if ((response.isSuccess()) && (response.result.length > 0) && (response.result[0] != null)
+					&& (response.result[0].notiCount > 0)) {
 					alarmNew.setVisibility(View.VISIBLE);
-					alarmNew.setText(String.valueOf(((Nc2Alarm.AlarmCount[])response.result)[0].notiCount));
+					alarmNew.setText(String.valueOf(response.result[0].notiCount));
 				} else alarmNew.setVisibility(View.GONE);
 			});
 		}

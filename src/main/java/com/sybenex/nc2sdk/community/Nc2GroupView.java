@@ -11,9 +11,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.extras.SlidingTabLayout;
+import com.sybenex.nc2sdk.Nc2Constants;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.api.Nc2Board;
@@ -45,12 +46,12 @@ class Nc2GroupView extends Nc2View {
 		rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(RFinder.layout("nc2_view_group"), null);
 		addView(rootView);
 
-		// board type 10: guild board, 11: guild notice board
+		// GROUP_BOARD is the guild board, GROUP_NOTICE_BOARD the guild notice board
 		for(Nc2Board board : Nc2Board.getCache()) {
 			// If several boards share a type, the last one in the cache wins.
-			if (board.boardType == 10)
+			if (board.boardType == Nc2Constants.BoardType.GROUP_BOARD)
 				guildBoardAlias = board.aliasName;
-			else if (board.boardType == 11)
+			else if (board.boardType == Nc2Constants.BoardType.GROUP_NOTICE_BOARD)
 				guildNoticeAlias = board.aliasName;
 		}
 		
@@ -63,7 +64,7 @@ class Nc2GroupView extends Nc2View {
 		viewPager.setAdapter(adapter);
 		
 		mIndicator = (SlidingTabLayout) findViewById(RFinder.id("nc2_group_sliding_tab_layout"));
-		mIndicator.a(RFinder.layout("nc2_profile_tab_indicator"), RFinder.id("nc2_profile_tab_indicator_label"));
+		mIndicator.setCustomTabView(RFinder.layout("nc2_profile_tab_indicator"), RFinder.id("nc2_profile_tab_indicator_label"));
 		mIndicator.setViewPager(viewPager);
 		mIndicator.setSelectedIndicatorColors(Nc2Sdk.getApp().getResources().getColor(RFinder.color("nc2_color_text_default")));
 		mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -74,7 +75,7 @@ class Nc2GroupView extends Nc2View {
 				try{
 					setTabTitle(position);
 				}catch(Exception e){
-					c_2.a("Exception : ",e);
+					LogUtil.log("Exception : ",e);
 				}
 			}
 
@@ -94,16 +95,16 @@ class Nc2GroupView extends Nc2View {
 		}
 
 		// match each search category to the guild board or guild notice board by id
-		Nc2Board.getSearchCategory(guildResponse -> {
-			if (guildResponse.isSuccess()) {
-				Nc2Category[] categorys = (Nc2Category[]) guildResponse.result;
+		Nc2Board.getSearchCategory(categoryResponse -> {
+			if (categoryResponse.isSuccess()) {
+				Nc2Category[] categorys = categoryResponse.result;
 				for(Nc2Category category : categorys) {
 					for(Nc2Board board : Nc2Board.getCache()) {
 						if (board.boardId != category.categoryId)
 							continue;
-						if (board.boardType == 10)
+						if (board.boardType == Nc2Constants.BoardType.GROUP_BOARD)
 							boardCategory = category;
-						else if (board.boardType == 11)
+						else if (board.boardType == Nc2Constants.BoardType.GROUP_NOTICE_BOARD)
 							noticeCategory = category;
 						// Only the first cached board with this id is considered.
 						break;
@@ -127,13 +128,13 @@ class Nc2GroupView extends Nc2View {
 		});
 	}
 	private void setTabTitle(int position) throws Exception{
-		TextView tabCurrent = ((TextView) mIndicator.a(position).findViewById(RFinder.id("nc2_profile_tab_indicator_label")));
+		TextView tabCurrent = ((TextView) mIndicator.getTabView(position).findViewById(RFinder.id("nc2_profile_tab_indicator_label")));
 		tabCurrent.setText(adapter.getPageTitle(position));
 		// With exactly two pages this picks the other tab (0 gives 1, 1 gives 0). Both labels are
 		// rewritten because getPageTitle styles a title by whether it is the current item.
-		int pos1 = (position + 1) % 2;
-		TextView tabOther = ((TextView) mIndicator.a(pos1).findViewById(RFinder.id("nc2_profile_tab_indicator_label")));
-		tabOther.setText(adapter.getPageTitle(pos1));
+		int otherPosition = (position + 1) % 2;
+		TextView tabOther = ((TextView) mIndicator.getTabView(otherPosition).findViewById(RFinder.id("nc2_profile_tab_indicator_label")));
+		tabOther.setText(adapter.getPageTitle(otherPosition));
 	}
 	void setPositionWithBoardAlias(String boardAlias) {
 		if (viewPager != null)

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.target.Target;
@@ -150,7 +150,7 @@ class Nc2HomeView extends Nc2View {
         final CircleAnimIndicator indicator = (CircleAnimIndicator) findViewById(RFinder.id("nc2_home_full_type_indicator"));
         indicator.setItemMargin(5);
         indicator.setAnimDuration(300);
-        indicator.a(nc2Home.contents.banners.length, RFinder.drawable("nc2_indicator"), RFinder.drawable("nc2_indicator_sel"));
+        indicator.createDotPanel(nc2Home.contents.banners.length, RFinder.drawable("nc2_indicator"), RFinder.drawable("nc2_indicator_sel"));
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -161,7 +161,7 @@ class Nc2HomeView extends Nc2View {
             @Override
             public void onPageSelected(int position) {
                 // Moves the selected dot to follow the page the user swiped to.
-                indicator.a(position);
+                indicator.selectDot(position);
             }
 
             @Override
@@ -189,7 +189,7 @@ class Nc2HomeView extends Nc2View {
         final CircleAnimIndicator indicator = (CircleAnimIndicator) findViewById(RFinder.id("nc2_home_notice_type_indicator"));
         indicator.setItemMargin(5);
         indicator.setAnimDuration(300);
-        indicator.a(nc2Home.contents.banners.length, RFinder.drawable("nc2_indicator"), RFinder.drawable("nc2_indicator_sel"));
+        indicator.createDotPanel(nc2Home.contents.banners.length, RFinder.drawable("nc2_indicator"), RFinder.drawable("nc2_indicator_sel"));
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -199,7 +199,7 @@ class Nc2HomeView extends Nc2View {
 
             @Override
             public void onPageSelected(int position) {
-                indicator.a(position);
+                indicator.selectDot(position);
             }
 
             @Override
@@ -251,7 +251,7 @@ class Nc2HomeView extends Nc2View {
 
         // This row exists only in some layouts, so its click handler is attached only when the
         // view is found.
-        View notice3View = (View) findViewById(RFinder.id("nc2_home_notice_type_3"));
+        View notice3View = findViewById(RFinder.id("nc2_home_notice_type_3"));
         if (notice3View != null) {
             notice3View.setOnClickListener(new OnClickListener() {
                 @Override
@@ -376,13 +376,13 @@ class Nc2HomeView extends Nc2View {
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                            c_2.a(e);
+                            LogUtil.log(e);
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            c_2.c(model);
+                            LogUtil.info(model);
                             return false;
                         }
                     }).into(imageView);
@@ -392,7 +392,7 @@ class Nc2HomeView extends Nc2View {
             container.addView(view);
 
             // This match ignores case, like the equalsIgnoreCase checks used for the split layout.
-            if ("VIDEO".equalsIgnoreCase(nc2Home.contents.banners[position].thumbType)) {
+            if (Nc2Constants.HomeBannerType.VIDEO.toString().equalsIgnoreCase(nc2Home.contents.banners[position].thumbType)) {
                 playMark.setVisibility(VISIBLE);
             } else {
                 playMark.setVisibility(GONE);

@@ -203,10 +203,10 @@ class Nc2ImageViewer extends Nc2View {
 
     }
 
-    private void saveImage(String url_) {
+    private void saveImage(final String url) {
 
         // A null or empty URL does nothing and shows no message.
-        if (!TextUtils.isEmpty(url_)) {
+        if (!TextUtils.isEmpty(url)) {
             // Without storage permission this only asks for it, with request code 0, and saves
             // nothing. The user has to tap download again after granting.
             if (!_Nc2Utils.hasPermission(getActivity())) {
@@ -217,13 +217,12 @@ class Nc2ImageViewer extends Nc2View {
             } else {
 
                 final Activity activity = getActivity();
-                final String url = url_;
                 Glide.with(getActivity())
                         .load(url)
                         .downloadOnly(new SimpleTarget<File>() {
 
                             public int copy(final File src, final File dst) throws IOException {
-                                b.a.a.a.c_2.a(src.getAbsolutePath() + " to " + dst.getAbsoluteFile());
+                                b.a.a.a.LogUtil.log(src.getAbsolutePath() + " to " + dst.getAbsoluteFile());
                                 final InputStream in = new BufferedInputStream(new FileInputStream(src), 4096);
                                 final OutputStream out;
                                 try {
@@ -241,25 +240,25 @@ class Nc2ImageViewer extends Nc2View {
                             // one that propagates.
                             public int copy(InputStream in, OutputStream out) throws IOException {
                                 try {
-                                    int out_size = 0;
+                                    int byteCount = 0;
                                     byte[] buffer = new byte[4096];
                                     int count;
                                     while ((count = in.read(buffer)) != -1) {
                                         out.write(buffer, 0, count);
-                                        out_size += count;
+                                        byteCount += count;
                                     }
                                     out.flush();
-                                    return out_size;
+                                    return byteCount;
                                 } finally {
                                     try {
                                         in.close();
                                     } catch (IOException e) {
-                                        b.a.a.a.c_2.a(e);
+                                        b.a.a.a.LogUtil.log(e);
                                     }
                                     try {
                                         out.close();
                                     } catch (IOException e) {
-                                        b.a.a.a.c_2.a(e);
+                                        b.a.a.a.LogUtil.log(e);
                                     }
                                 }
                             }
@@ -385,10 +384,10 @@ class Nc2ImageViewer extends Nc2View {
             // prints the stack trace and leaves the page blank.
             new Thread(() -> {
                 try {
-                    final File timeOutImage = Glide.with((Activity) getContext())
+                    final File downloadedFile = Glide.with((Activity) getContext())
                             .load(brick.getImageUrl())
                             .downloadOnly(brick.width, brick.height).get();
-                    FileInputStream inputStream = new FileInputStream(timeOutImage);
+                    FileInputStream inputStream = new FileInputStream(downloadedFile);
                     ByteArrayOutputStream output = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
                     int l;
@@ -403,7 +402,7 @@ class Nc2ImageViewer extends Nc2View {
                         // animated image: load it as a GIF
                         imageView.post(() -> {
                             Glide.with((Activity) getContext())
-                                    .load(timeOutImage)
+                                    .load(downloadedFile)
                                     .asGif()
                                     .into(imageView)
                             ;
@@ -412,7 +411,7 @@ class Nc2ImageViewer extends Nc2View {
                     } else {
                         imageView.post(() -> {
                             Glide.with((Activity) getContext())
-                                    .load(timeOutImage)
+                                    .load(downloadedFile)
                                     .asBitmap()
                                     .dontAnimate()
                                     .into(new BitmapImageViewTarget(imageView) {

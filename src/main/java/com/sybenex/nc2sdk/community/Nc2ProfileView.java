@@ -97,7 +97,7 @@ class Nc2ProfileView extends Nc2View {
 		viewPager.setAdapter(adapter);
 
 		mIndicator = (SlidingTabLayout) findViewById(RFinder.id("nc2_profile_sliding_tab_layout"));
-		mIndicator.a(RFinder.layout("nc2_profile_tab_indicator"), RFinder.id("nc2_profile_tab_indicator_label"));
+		mIndicator.setCustomTabView(RFinder.layout("nc2_profile_tab_indicator"), RFinder.id("nc2_profile_tab_indicator_label"));
 		mIndicator.setViewPager(viewPager);
 		mIndicator.setSelectedIndicatorColors(Nc2Sdk.getApp().getResources().getColor(RFinder.color("nc2_color_text_default")));
 		mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -158,12 +158,12 @@ class Nc2ProfileView extends Nc2View {
 	private void loadGameInfo(int serverId, String groupId) {
 		openProgress();
 		Nc2GameData.Server.get(serverId, serverResponse -> {
-			Nc2GameData.Server server = (Nc2GameData.Server) serverResponse.result;
+			Nc2GameData.Server server = serverResponse.result;
 			if (serverResponse.isSuccess()) {
 				Nc2GameData.Guild.getGuild(serverId, groupId, guildResponse -> {
 					closeProgress();
 					if (guildResponse.isSuccess()) {
-						Nc2GameData.Guild guild = (Nc2GameData.Guild) guildResponse.result;
+						Nc2GameData.Guild guild = guildResponse.result;
 						// After a successful guild reply, setGameInfo runs with whatever server
 						// and guild were returned.
 						setGameInfo(server, guild);
@@ -243,7 +243,7 @@ class Nc2ProfileView extends Nc2View {
 							break;
 						case 1: // 프로필 이미지 변경
 							getContext().startActivity
-									(new Intent(getContext(), Nc2ImagePickerActivity.class).putExtra("EXTRA_SELECT_MODE", 1));
+									(new Intent(getContext(), Nc2ImagePickerActivity.class).putExtra(Nc2ImagePickerActivity.EXTRA_SELECT_MODE, Nc2ImagePickerActivity.MODE_SINGLE));
 							break;
 					}
 					// Focus is given back to the content view both after a choice and on cancel.
@@ -339,7 +339,7 @@ class Nc2ProfileView extends Nc2View {
 	}
 
 	protected TextView findLabel(int index) {
-		return (TextView) mIndicator.a(index).findViewById(RFinder.id("nc2_profile_tab_indicator_label"));
+		return (TextView) mIndicator.getTabView(index).findViewById(RFinder.id("nc2_profile_tab_indicator_label"));
 	}
 
 

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -82,7 +82,7 @@ abstract class Nc2SearchView extends Nc2View {
   List<Nc2Search.Documents> resultList = new ArrayList<>();
   List<View> categoryButtons = new ArrayList<>();
   Nc2Category selectedCategory;
-  ProgressDialog p = null;
+  ProgressDialog searchProgressDialog = null;
 
   Nc2Category prefixCategory;
 
@@ -382,14 +382,14 @@ abstract class Nc2SearchView extends Nc2View {
    * A missing or empty stored string yields an empty array. Malformed JSON throws.
    */
   private JSONArray loadRecentKeywords() throws JSONException {
-    String jsonString = _Nc2Preference.getString("key_recent_keywords");
+    String jsonString = _Nc2Preference.getString(_UIConstants.KEY_RECENT_KEYWORD);
     return TextUtils.isEmpty(jsonString) ? new JSONArray() : new JSONArray(jsonString);
   }
 
   /**
    * Re-reads the stored list rather than the in-memory copy. index must lie within it.
    */
-  private JSONArray removeJsonObject(int index) throws JSONException {
+  private JSONArray removeRecentKeyword(int index) throws JSONException {
     JSONArray jsonArray = loadRecentKeywords();
 
     String[] strArray = new String[jsonArray.length()];
@@ -400,9 +400,7 @@ abstract class Nc2SearchView extends Nc2View {
     List<String> newList = new ArrayList<>(Arrays.asList(strArray));
     newList.remove(index);
 
-    JSONArray newJsonArray = new JSONArray(newList);
-
-    return newJsonArray;
+    return new JSONArray(newList);
   }
 
   /**
@@ -430,7 +428,7 @@ abstract class Nc2SearchView extends Nc2View {
         list.add(0, query);
 
         // At most one entry was added, so dropping a single trailing entry keeps the cap at 10.
-        if (list.size() > 10) {
+        if (list.size() > _UIConstants.MAX_COUNT_RECENT_KEYWORD) {
           list.remove(list.size() - 1);
         }
 
@@ -442,12 +440,12 @@ abstract class Nc2SearchView extends Nc2View {
         keywords.put(String.valueOf(query));
       }
 
-      _Nc2Preference.setString("key_recent_keywords", keywords.toString());
+      _Nc2Preference.setString(_UIConstants.KEY_RECENT_KEYWORD, keywords.toString());
 
       recentKeywordAdapter.reload();
       recentKeywordAdapter.notifyDataSetChanged();
     } catch (JSONException e) {
-      c_2.a(e);
+      LogUtil.log(e);
     }
 
     // Paging state is reset before doSearch so the new query starts from the first page.
@@ -456,16 +454,17 @@ abstract class Nc2SearchView extends Nc2View {
     getAdapter().notifyDataSetChanged();
     previousArticleId = 0;
 
-    p = _Nc2Utils.progressDialog(getActivity());
-    // Cancel and dismiss both null p, so p is non-null only while this dialog is open.
-    p.setOnCancelListener(new DialogInterface.OnCancelListener() {
+    searchProgressDialog = _Nc2Utils.progressDialog(getActivity());
+    // Cancel and dismiss both null searchProgressDialog, so it is non-null only while this dialog
+    // is open.
+    searchProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
       @Override public void onCancel(DialogInterface dialog) {
-        p = null;
+        searchProgressDialog = null;
       }
     });
-    p.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    searchProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override public void onDismiss(DialogInterface dialog) {
-        p = null;
+        searchProgressDialog = null;
       }
     });
     doSearch(query);
@@ -578,7 +577,7 @@ abstract class Nc2SearchView extends Nc2View {
       try {
         recentKeywords = loadRecentKeywords();
       } catch (JSONException e) {
-        c_2.a(e);
+        LogUtil.log(e);
       }
 
     }
@@ -588,7 +587,7 @@ abstract class Nc2SearchView extends Nc2View {
      * back null or empty. recentKeywords then refreshes the empty state.
      */
     public void deleteAllRecentKeywords() {
-      _Nc2Preference.setString("key_recent_keywords", null);
+      _Nc2Preference.setString(_UIConstants.KEY_RECENT_KEYWORD, null);
       reload();
       notifyDataSetChanged();
       recentKeywords();
@@ -615,8 +614,8 @@ abstract class Nc2SearchView extends Nc2View {
         viewholder.delete.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
             try {
-              recentKeywords = removeJsonObject(position);
-              _Nc2Preference.setString("key_recent_keywords", recentKeywords.toString());
+              recentKeywords = removeRecentKeyword(position);
+              _Nc2Preference.setString(_UIConstants.KEY_RECENT_KEYWORD, recentKeywords.toString());
 
               reload();
               notifyDataSetChanged();
@@ -624,7 +623,7 @@ abstract class Nc2SearchView extends Nc2View {
               // keyword is gone.
               recentKeywords();
             } catch (JSONException e) {
-              c_2.a(e);
+              LogUtil.log(e);
             }
           }
         });
@@ -643,7 +642,7 @@ abstract class Nc2SearchView extends Nc2View {
           }
         });
       } catch (JSONException e) {
-        c_2.a(e);
+        LogUtil.log(e);
       }
     }
 

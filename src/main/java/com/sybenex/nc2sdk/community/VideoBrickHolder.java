@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.extras.ThumbnailLoader;
-import com.extras.b.a.a_2;
+import com.extras.widget.adapter.RowAdapter;
 import com.sybenex.nc2sdk.Nc2Sdk;
 import com.sybenex.nc2sdk.community.contents.brick.VideoBrick;
 import com.sybenex.nc2sdk.util.RFinder;
@@ -63,15 +63,15 @@ public class VideoBrickHolder extends BaseBrickHolder<VideoBrick> {
             editBox.setVisibility(View.GONE);
 
             ThumbnailLoader loader = new ThumbnailLoader(videoId);
-            loader.a(new ThumbnailLoader.Callback() {
+            loader.load(new ThumbnailLoader.Callback() {
                 @Override
                 public void onSuccess(ThumbnailLoader.Result result) {
                     if (bindToken != token) {
                         return;
                     }
-                    if (result.a() != null) {
+                    if (result.getStreamUri() != null) {
                         videoImage.setOnClickListener(v -> {
-                            String videoUrl = result.a().toString();
+                            String videoUrl = result.getStreamUri().toString();
                             ((Activity) itemView.getContext()).startActivity(new Intent(itemView.getContext(), Nc2VideoPlayerActivity.class)
                                     .putExtra(Nc2VideoPlayerActivity.class.getName(), videoUrl));
                         });
@@ -167,7 +167,7 @@ public class VideoBrickHolder extends BaseBrickHolder<VideoBrick> {
     private int findPosition(VideoBrick brick) {
         int curPosition = 0;
         for (Object row : brickAdapter.getRows()) {
-            if (((a_2.a_3) row).a() == brick) {
+            if (((RowAdapter.Row) row).getData() == brick) {
                 break;
             }
             curPosition++;

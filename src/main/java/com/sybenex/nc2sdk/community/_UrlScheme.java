@@ -7,9 +7,10 @@ import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.nc2sdk.community.R;
+import com.sybenex.nc2sdk.Nc2Constants;
 import com.sybenex.nc2sdk._Nc2Utils;
 import com.sybenex.nc2sdk.api.Nc2Board;
 import com.sybenex.nc2sdk.api.Nc2CommunityIndex;
@@ -59,11 +60,11 @@ public class _UrlScheme {
     }
 
     public static boolean isNc2SdkHost(String pushMessage) {
-        return !TextUtils.isEmpty(pushMessage) && TextUtils.equals(Uri.parse(pushMessage).getScheme(), "nc2");
+        return !TextUtils.isEmpty(pushMessage) && TextUtils.equals(Uri.parse(pushMessage).getScheme(), _UIConstants.NC2SDK_SCHEME);
     }
 
     public static String getBoardAlias(String menuUrl) {
-        if (menuUrl.trim().startsWith("nc2://") && menuUrl.trim().contains("boardAlias=")) {
+        if (menuUrl.trim().startsWith(_UIConstants.SCHEME) && menuUrl.trim().contains("boardAlias=")) {
             String boardAlias = Uri.parse(menuUrl).getQueryParameter(QueryParameters.BOARD_ALIAS);
             return (Nc2Board.get(boardAlias) != null) ? boardAlias : null;
         }
@@ -75,14 +76,14 @@ public class _UrlScheme {
             try {
                 return URLDecoder.decode(url, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                c_2.a(UnsupportedEncodingException.class.getName() + " : ", e);
+                LogUtil.log(UnsupportedEncodingException.class.getName() + " : ", e);
             }
         }
         return null;
     }
 
     static String getWebViewUrl(String menuUrl) {
-        if (menuUrl.trim().startsWith("nc2://") && menuUrl.trim().contains(QueryParameters.URL + "=")) {
+        if (menuUrl.trim().startsWith(_UIConstants.SCHEME) && menuUrl.trim().contains(QueryParameters.URL + "=")) {
             return decode(Uri.parse(menuUrl).getQueryParameter(QueryParameters.URL));
         }
         return null;
@@ -105,8 +106,8 @@ public class _UrlScheme {
                 Nc2EventListView eventListView = new Nc2EventListView(context, view.getContentView());
                 view.swapContents(eventListView);
             }
-        } else if (board.boardType == 8) {
-            // board type 8 is shown as an event list
+        } else if (board.boardType == Nc2Constants.BoardType.EVENT) {
+            // an event board is shown as an event list
             Nc2EventListView eventListView = new Nc2EventListView(context, view.getContentView());
             view.swapContents(eventListView);
         } else {
@@ -211,7 +212,7 @@ public class _UrlScheme {
                     try {
                         defaultCategoryId = Integer.parseInt(defaultCategoryIdStr);
                     } catch (Exception e) {
-                        c_2.a("Exception : " + e);
+                        LogUtil.log("Exception : " + e);
                         defaultCategoryId = -1;
                     }
                     Nc2Board board = Nc2Board.get(boardAlias);
@@ -248,7 +249,7 @@ public class _UrlScheme {
                     try {
                         context.startActivity(intent);
                     } catch (Exception e) {
-                        c_2.a(e);
+                        LogUtil.log(e);
                     }
                 },
                 R.string.nc2_cancel, null);
@@ -260,7 +261,7 @@ public class _UrlScheme {
             String url = Html.fromHtml(encodedUrl).toString();
 
             Uri uri = Uri.parse(url);
-            if (!TextUtils.equals(uri.getScheme(), "nc2")) {
+            if (!TextUtils.equals(uri.getScheme(), _UIConstants.NC2SDK_SCHEME)) {
                 openExternal(context, url);
                 return null;
             } else {

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import b.a.a.a.DisplayUtils;
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 import com.sybenex.android.mop.utils.ResourceUtils;
 
 import com.bumptech.glide.Glide;
@@ -106,15 +106,15 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
 
         // -1 means no bucket filter. onCreateLoader then queries all external images, and the
         // title uses the "total" label set below.
-        mBucketId = intent.getLongExtra(BUCKET_ID, -1);
+        mBucketId = intent.getLongExtra(BUCKET_ID, BucketModel.TOTAL_BUCKET_ID);
         mBucketName = getString(ResourceUtils.getStringResId(this, "nc2_bucket_list_total"));
         mMediaUri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         boardAlias = intent.getStringExtra("boardAlias");
-        // A missing extra gives 0, which is MODE_MULTI.
-        selectMode = intent.getIntExtra(EXTRA_SELECT_MODE, 0);
+        // A missing extra gives MODE_MULTI.
+        selectMode = intent.getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI);
         mSent = new AtomicBoolean(false);
         currentAttachedImageCount = intent.getIntExtra(EXTRA_CURRENT_ATTACHED_IMAGE_COUNT, 0);
-        maxImageCount = intent.getIntExtra(EXTRA_MAX_IMAGE_COUNT, 10);
+        maxImageCount = intent.getIntExtra(EXTRA_MAX_IMAGE_COUNT, Nc2EditorView.MAX_COUNT_ATTACH_IMAGE);
 
         setContentView(RFinder.layout("nc2_activity_image_picker"));
 
@@ -449,16 +449,16 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
             String selection = null;
             String[] selectionArgs = null;
 
-            if (mBucketId != -1) {
+            if (mBucketId != BucketModel.TOTAL_BUCKET_ID) {
                 selection = BUCKET_ID + " = ?";
                 selectionArgs = new String[]{Long.toString(mBucketId)};
             }
             // Newest modified images come first. BUCKET_ID doubles as the MediaStore column name
             // in the selection above.
-            cursorLoader = new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, BucketModel.IMAGE_PROJECTION_LESS_THAN_HONEYCOMB, selection, selectionArgs, "date_modified DESC");
+            cursorLoader = new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, BucketModel.IMAGE_PROJECTION_LESS_THAN_HONEYCOMB, selection, selectionArgs, BucketModel.DEFAULT_SORT);
 
         } else {
-            cursorLoader = new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, BucketModel.IMAGE_PROJECTION_LESS_THAN_HONEYCOMB, null, null, "date_modified DESC");
+            cursorLoader = new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, BucketModel.IMAGE_PROJECTION_LESS_THAN_HONEYCOMB, null, null, BucketModel.DEFAULT_SORT);
         }
 
         return cursorLoader;
@@ -474,7 +474,7 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
                     // The key here is the literal "BUCKET_ID", not the BUCKET_ID constant
                     // ("bucket_id"). Extra keys are case-sensitive, so the category picker must
                     // use this exact spelling. A missing extra gives -1, which loads every image.
-                    mBucketId = data.getLongExtra("BUCKET_ID", -1);
+                    mBucketId = data.getLongExtra("BUCKET_ID", BucketModel.TOTAL_BUCKET_ID);
                     mBucketName = data.getStringExtra("BUCKET_NAME");
                     restartLoader();
                 }
@@ -578,7 +578,7 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
             _Nc2Utils.copy(srcFile, destFile);
 
         } catch (IOException e) {
-            c_2.a(e);
+            LogUtil.log(e);
             _Nc2Utils.showToast(this, RFinder.string("nc2_fail"));
             return;
         }
@@ -644,7 +644,7 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
                     result.copiedFiles.add(destFile);
 
                 } catch (IOException e) {
-                    c_2.a(e);
+                    LogUtil.log(e);
                     result.failedFiles.add(destFile);
                 } finally {
                     try {
@@ -652,11 +652,11 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
                             out.close();
                         }
                     } catch (IOException e) {
-                        c_2.a(e);
+                        LogUtil.log(e);
                     }
                 }
             } catch (IOException e) {
-                c_2.a(e);
+                LogUtil.log(e);
                 result.failedFiles.add(destFile);
             }
 
@@ -795,14 +795,14 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
 
         } catch (FileNotFoundException e) {
-            c_2.a(e);
+            LogUtil.log(e);
         } finally {
             try {
                 if (out != null) {
                     out.close();
                 }
             } catch (IOException e) {
-                c_2.a(e);
+                LogUtil.log(e);
             }
         }
 
@@ -886,7 +886,7 @@ public class Nc2ImagePickerActivity extends Nc2Activity implements LoaderManager
 
 
         } catch (Exception e) {
-            c_2.a(e);
+            LogUtil.log(e);
             _Nc2Utils.showToast(this, RFinder.string("nc2_fail"));
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();

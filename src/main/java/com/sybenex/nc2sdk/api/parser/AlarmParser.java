@@ -1,6 +1,6 @@
 package com.sybenex.nc2sdk.api.parser;
 
-import b.a.a.a.c_2;
+import b.a.a.a.LogUtil;
 
 import com.sybenex.nc2sdk.api._Nc2Parser;
 
@@ -16,14 +16,14 @@ public class AlarmParser extends _Nc2Parser {
         // Alarm responses are unwrapped from result.noti_result. If either level is missing or not
         // an object, the whole text is parsed as clazz instead.
         try {
-            JSONObject json0 = new JSONObject(json);
-            JSONObject json1 = json0.getJSONObject("result");
-            JSONObject json2 = json1.getJSONObject("noti_result");
+            JSONObject root = new JSONObject(json);
+            JSONObject resultJson = root.getJSONObject("result");
+            JSONObject notiResult = resultJson.getJSONObject("noti_result");
 
-            result = gson().fromJson(json2.toString(), clazz);
+            result = gson().fromJson(notiResult.toString(), clazz);
 
         } catch (JSONException e) {
-            c_2.a(e);
+            LogUtil.log(e);
             // Exceptions thrown by this fallback parse are not caught here.
             result = gson().fromJson(json, clazz);
         }
