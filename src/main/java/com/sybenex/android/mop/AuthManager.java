@@ -221,14 +221,14 @@ class AuthManager extends BaseManager implements BaseManager.OnLoginStateChangeL
 	}
 	
 	void startLoginWeb(Activity activity, int actionType) {
-		// Used without a login behavior, given as -1, and without extra parameters.
+		// Used without an action code, given as -1, and without extra parameters.
 		startLoginWeb(activity, actionType, -1, null);
 	}
 
-	private void startLoginWeb(Activity activity, int actionType, int loginBehavior, HashMap<String, String> params) {
+	private void startLoginWeb(Activity activity, int actionType, int actionCode, HashMap<String, String> params) {
 		Bundle argument = new Bundle();
 		argument.putInt("extra_action", actionType);
-		argument.putInt("action_code", loginBehavior);
+		argument.putInt("action_code", actionCode);
 		// An empty map is not put into the arguments; only a non-empty one is.
 		if (params != null && params.size() > 0) {
 			argument.putSerializable("extra_params", params);
