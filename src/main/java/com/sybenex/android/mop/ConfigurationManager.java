@@ -523,13 +523,13 @@ public class ConfigurationManager extends BaseManager
 	                    if(TextUtils.isEmpty(mMaintenanceStartDate) == false && TextUtils.isEmpty(mMaintenanceEndDate) == false)
 	                    {
                             // 점검 시작/종료 시간을 변환한다.
-	                    	Date md1 = Utils.convertUtcToDate(mMaintenanceStartDate);
+	                    	Date maintenanceStart = Utils.convertUtcToDate(mMaintenanceStartDate);
                             // The window is exclusive at both ends. A server time exactly equal to
                             // start or end counts as outside, so play is possible.
-                            Date md2 = Utils.convertUtcToDate(mMaintenanceEndDate);
+                            Date maintenanceEnd = Utils.convertUtcToDate(mMaintenanceEndDate);
                             
 	                    	//	현재 날짜가 시작일과 종료일 사이에 있는지 채크한다.
-	                    	if(serverDate.after(md1) == true && serverDate.before(md2) == true)
+	                    	if(serverDate.after(maintenanceStart) == true && serverDate.before(maintenanceEnd) == true)
 	                    	{
 	                    		// 게임 종료(점검중)
 	                    		mMopServiceStatus = MOP_SERVICE_STATUS_MAINTENANCE;
@@ -560,11 +560,11 @@ public class ConfigurationManager extends BaseManager
 		                    if(TextUtils.isEmpty(mVerserionStartDate) == false && TextUtils.isEmpty(mVerserionEndDate) == false)
 		                    {
 	                            // 버전 점검 시작/종료 시간을 변환한다.
-		                    	Date md3 = Utils.convertUtcToDate(mVerserionStartDate);
-	                            Date md4 = Utils.convertUtcToDate(mVerserionEndDate);
+		                    	Date versionStart = Utils.convertUtcToDate(mVerserionStartDate);
+	                            Date versionEnd = Utils.convertUtcToDate(mVerserionEndDate);
 	
 		                    	//	현재 날짜가 시작일과 종료일 사이에 있는지 채크한다.
-		                    	if(serverDate.after(md3) == true && serverDate.before(md4) == true)
+		                    	if(serverDate.after(versionStart) == true && serverDate.before(versionEnd) == true)
 		                    	{
 		                    		// 게임 종료(점검중)
 		                    		mMopServiceStatus = MOP_SERVICE_STATUS_MAINTENANCE;
@@ -945,11 +945,11 @@ public class ConfigurationManager extends BaseManager
                         if(TextUtils.isEmpty(mMaintenanceStartDate) == false && TextUtils.isEmpty(mMaintenanceEndDate) == false)
                         {
                             // 점검 시작/종료 시간을 변환한다.
-                            Date md1 = Utils.convertUtcToDate(mMaintenanceStartDate);
-                            Date md2 = Utils.convertUtcToDate(mMaintenanceEndDate);
+                            Date maintenanceStart = Utils.convertUtcToDate(mMaintenanceStartDate);
+                            Date maintenanceEnd = Utils.convertUtcToDate(mMaintenanceEndDate);
 
                             //	현재 날짜가 시작일과 종료일 사이에 있는지 채크한다.
-                            if(serverDate.after(md1) == true && serverDate.before(md2) == true)
+                            if(serverDate.after(maintenanceStart) == true && serverDate.before(maintenanceEnd) == true)
                             {
                                 // 게임 종료(점검중)
                                 mMopServiceStatus = MOP_SERVICE_STATUS_MAINTENANCE;
@@ -980,11 +980,11 @@ public class ConfigurationManager extends BaseManager
                             if(TextUtils.isEmpty(mVerserionStartDate) == false && TextUtils.isEmpty(mVerserionEndDate) == false)
                             {
                                 // 버전 점검 시작/종료 시간을 변환한다.
-                                Date md3 = Utils.convertUtcToDate(mVerserionStartDate);
-                                Date md4 = Utils.convertUtcToDate(mVerserionEndDate);
+                                Date versionStart = Utils.convertUtcToDate(mVerserionStartDate);
+                                Date versionEnd = Utils.convertUtcToDate(mVerserionEndDate);
 
                                 //	현재 날짜가 시작일과 종료일 사이에 있는지 채크한다.
-                                if(serverDate.after(md3) == true && serverDate.before(md4) == true)
+                                if(serverDate.after(versionStart) == true && serverDate.before(versionEnd) == true)
                                 {
                                     // 게임 종료(점검중)
                                     mMopServiceStatus = MOP_SERVICE_STATUS_MAINTENANCE;
