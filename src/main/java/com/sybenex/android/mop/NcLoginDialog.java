@@ -169,26 +169,26 @@ public class NcLoginDialog extends BaseNcDialog implements View.OnClickListener,
                 break;
             case Facebook:
                 loginCb = CallbackHelper.get().getCallback(CallbackHelper.CallbackId.Login);
-                ActionLogCallback actionLogLoginCallback = new ActionLogCallback("facebook_login_view", loginCb);
+                ActionLogCallback facebookLogCallback = new ActionLogCallback("facebook_login_view", loginCb);
                 InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_FACEBOOK_AUTH)
                         .callback(10001,
                                 (Activity) mContext,
-                                actionLogLoginCallback,
+                                facebookLogCallback,
                                 3);
                 break;
             case Google:
                 loginCb = CallbackHelper.get().getCallback(CallbackHelper.CallbackId.Login);
-                ActionLogCallback actionLogLoginCallback2 = new ActionLogCallback("google_login_view", loginCb);
+                ActionLogCallback googleLogCallback = new ActionLogCallback("google_login_view", loginCb);
                 InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_GOOGLE_AUTH)
                         .callback(20001,
                                 (Activity) mContext,
-                                actionLogLoginCallback2,
+                                googleLogCallback,
                                 3);
                 break;
             case PlayNc:
                 loginCb = CallbackHelper.get().getCallback(CallbackHelper.CallbackId.Login);
-                ActionLogCallback actionLogLoginCallback3 = new ActionLogCallback("plaync_login_view", loginCb);
-                AuthManager.get().loginViaPlaync((Activity) mContext, 1, actionLogLoginCallback3, 3);
+                ActionLogCallback playncLogCallback = new ActionLogCallback("plaync_login_view", loginCb);
+                AuthManager.get().loginViaPlaync((Activity) mContext, 1, playncLogCallback, 3);
                 break;
         }
     }
