@@ -289,7 +289,7 @@ public class ExtraManager extends BaseManager {
                         if (feedbackMessage != null && feedbackMessage.trim().length() != 0) {
 
                             final Integer feedbackStars = dialog.getFeedbackScore();
-                            final Integer feedbackResons = dialog.getFeedbackType();
+                            final Integer feedbackType = dialog.getFeedbackType();
 
                             putGoodReviews(STATE_COMPLETE,
                                     String.valueOf(TYPE_SORRY),
@@ -335,7 +335,7 @@ public class ExtraManager extends BaseManager {
                                     },
                                     feedbackMessage,
                                     feedbackStars,
-                                    feedbackResons);
+                                    feedbackType);
                         } else {
                             AlertDialog.Builder builderSub = new AlertDialog.Builder(mActivity);
                             builderSub.setMessage(ResourceUtils.getStringResId(NcMobileSdk.getApplicationContext(), "ncmop_good_reviews_feedback_submit_empty_dialog_content"));
