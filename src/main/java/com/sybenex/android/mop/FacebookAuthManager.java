@@ -243,7 +243,8 @@ class FacebookAuthManager extends BaseManager {
                 @Override
                 public void onResponse(HttpResponse response) {
                     // FINISH fires before the listener and callback, so both run after the
-                    // end-of-login signal. Either may be null. Entry 10003 passes only a listener.
+                    // end-of-login signal. Either may be null. Entry
+                    // MODULE_FACEBOOK_AUTH_ASSOCIATE_ACCOUNT passes only a listener.
                     InternalCallbackHelper.get().executeCallback(InternalCallbackHelper.CallbackId.FACEBOOK_LOGIN_FINISH);
                     if (loginInfo.listener != null) {
                         loginInfo.listener.onResponse(response);
@@ -823,7 +824,7 @@ class FacebookAuthManager extends BaseManager {
             // callers must match these types exactly.
             int moduleApi = (Integer) args[0];
             switch (moduleApi) {
-                case 10001:
+                case Constants.MODULE_FACEBOOK_AUTH_LOGIN:
 
                     Activity activity = (Activity) args[1];
                     NcCallback callback = (NcCallback) args[2];
@@ -831,10 +832,10 @@ class FacebookAuthManager extends BaseManager {
 
                     loginViaFacebook(activity, callback, loginBehavior);
                     break;
-                case 10002:
+                case Constants.MODULE_FACEBOOK_AUTH_LOGOUT:
                     logout();
                     break;
-                case 10003:
+                case Constants.MODULE_FACEBOOK_AUTH_ASSOCIATE_ACCOUNT:
                     activity = (Activity) args[1];
                     BaseHttpRequest.Listener listener = (BaseHttpRequest.Listener) args[2];
                     loginBehavior = (Integer) args[3];
@@ -843,7 +844,7 @@ class FacebookAuthManager extends BaseManager {
                     // listener.
                     associateFacebook(activity, listener, null, loginBehavior);
                     break;
-                case 11001:
+                case Constants.MODULE_FACEBOOK_AUTH_LOGIN_WITH_PLAYNC:
                     activity = (Activity) args[1];
                     callback = (NcCallback) args[2];
                     loginBehavior = (Integer) args[3];

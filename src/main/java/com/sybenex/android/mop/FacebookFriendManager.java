@@ -207,7 +207,7 @@ class FacebookFriendManager extends BaseManager {
             int callbackId = (Integer) params[0];
             switch (callbackId) {
                 // get Facebook friends
-                case 10101: {
+                case Constants.MODULE_FACEBOOK_FRIEND_GET_LIST: {
                     int i = 1;
                     Activity activity = (Activity) params[i++];
                     String facebookUserId = (String) params[i++];
@@ -220,7 +220,7 @@ class FacebookFriendManager extends BaseManager {
                 }
 
                 // show Facebook friends for invitation
-                case 10102: {
+                case Constants.MODULE_FACEBOOK_FRIEND_SHOW_INVITATION: {
                     int i = 1;
                     Activity activity = (Activity) params[i++];
                     String facebookUserId = (String) params[i++];

@@ -61,7 +61,7 @@ class FacebookUserManager extends BaseManager {
             int callbackId = (Integer) params[0];
             switch (callbackId) {
                 // get Facebook user id
-                case 10201: {
+                case Constants.MODULE_FACEBOOK_USER_GET_ID: {
                     // Expected params: id, then NcCallback.
                     NcCallback callback = (NcCallback) params[1];
 

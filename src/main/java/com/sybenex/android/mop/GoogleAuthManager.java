@@ -58,7 +58,7 @@ class GoogleAuthManager extends BaseManager {
 			// the Activity in results[1], the callback or listener in results[2] and the login
 			// behavior as an Integer in results[3]. Unknown ids are ignored and null is returned.
 			switch ((Integer) results[0]) {
-			case 11002:
+			case Constants.MODULE_GOOGLE_AUTH_LOGIN_WITH_PLAYNC:
 				Activity activityForAssociationWithNCAccountByGoogle = (Activity) results[1];
 				NcCallback callback2 = (NcCallback) results[2];
 				int loginBehavior2 = (Integer) results[3];
@@ -67,11 +67,11 @@ class GoogleAuthManager extends BaseManager {
 				associateGoogleWithPlayNC(activityForAssociationWithNCAccountByGoogle, null, callback2, loginBehavior2);
 				
 				break;
-			case 20002:
+			case Constants.MODULE_GOOGLE_AUTH_LOGOUT:
 				logout();
 
 				break;
-			case 20003:
+			case Constants.MODULE_GOOGLE_AUTH_ASSOCIATE_ACCOUNT:
 				Activity activityForAssociationWithNCAccount = (Activity) results[1];
 				BaseHttpRequest.Listener listener = (BaseHttpRequest.Listener) results[2];
 				int loginBehavior = (Integer) results[3];
@@ -80,7 +80,7 @@ class GoogleAuthManager extends BaseManager {
 				associateGoogle(activityForAssociationWithNCAccount, listener, null, loginBehavior);
 
 				break;
-			case 20001:
+			case Constants.MODULE_GOOGLE_AUTH_LOGIN:
 				Activity activityForLoginGoogle = (Activity) results[1];
 				NcCallback callback = (NcCallback) results[2];
 				int loginBehaviorForLoginGoogle = (Integer) results[3];

@@ -205,7 +205,7 @@ public class LoginSelectDialog extends BaseNcDialog {
             ActionLogCallback actionLogCallback = new ActionLogCallback(callbackPath, callback);
             InternalCallbackHelper.get()
                                   .getCallback(InternalCallbackHelper.CallbackId.MODULE_FACEBOOK_AUTH)
-                                  .callback(10001, (Activity) mContext, actionLogCallback, 3);
+                                  .callback(Constants.MODULE_FACEBOOK_AUTH_LOGIN, (Activity) mContext, actionLogCallback, 3);
             break;
         }
 
@@ -215,7 +215,7 @@ public class LoginSelectDialog extends BaseNcDialog {
             ActionLogCallback actionLogCallback = new ActionLogCallback(callbackPath, callback);
             InternalCallbackHelper.get()
                                   .getCallback(InternalCallbackHelper.CallbackId.MODULE_GOOGLE_AUTH)
-                                  .callback(20001, (Activity) mContext, actionLogCallback, 3);
+                                  .callback(Constants.MODULE_GOOGLE_AUTH_LOGIN, (Activity) mContext, actionLogCallback, 3);
             break;
         }
 

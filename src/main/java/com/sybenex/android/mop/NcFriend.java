@@ -58,7 +58,7 @@ public class NcFriend {
 			LogUtils.d(TAG, "getFacebookFriends[facebookUserId=" + facebookId + ", pageIndex=" + pageIndex + ", pageSize=" + pageSize + "]");
 			// The request is handed to whatever is registered for the Facebook friend module,
 			// together with a numeric request code.
-			InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_FACEBOOK_FRIEND).callback(10101, activity, facebookId, pageIndex, pageSize, callback);
+			InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_FACEBOOK_FRIEND).callback(Constants.MODULE_FACEBOOK_FRIEND_GET_LIST, activity, facebookId, pageIndex, pageSize, callback);
 		} else {
             LogUtils.w(TAG, "getPlayncFriends : activity=" + activity + ", pageIndex=" + pageIndex + ", pageSize=" + pageSize);
             if (callback != null) {
@@ -83,7 +83,7 @@ public class NcFriend {
 			}
 		} else {
 			LogUtils.d(TAG, "showFacebookFriendsForInvitation[facebookUserId=" + facebookId + "]");
-			InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_FACEBOOK_FRIEND).callback(10102, activity, facebookId, callback);
+			InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_FACEBOOK_FRIEND).callback(Constants.MODULE_FACEBOOK_FRIEND_SHOW_INVITATION, activity, facebookId, callback);
 		}
 	}
 }

@@ -171,7 +171,7 @@ public class NcLoginDialog extends BaseNcDialog implements View.OnClickListener,
                 loginCb = CallbackHelper.get().getCallback(CallbackHelper.CallbackId.Login);
                 ActionLogCallback facebookLogCallback = new ActionLogCallback("facebook_login_view", loginCb);
                 InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_FACEBOOK_AUTH)
-                        .callback(10001,
+                        .callback(Constants.MODULE_FACEBOOK_AUTH_LOGIN,
                                 (Activity) mContext,
                                 facebookLogCallback,
                                 3);
@@ -180,7 +180,7 @@ public class NcLoginDialog extends BaseNcDialog implements View.OnClickListener,
                 loginCb = CallbackHelper.get().getCallback(CallbackHelper.CallbackId.Login);
                 ActionLogCallback googleLogCallback = new ActionLogCallback("google_login_view", loginCb);
                 InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_GOOGLE_AUTH)
-                        .callback(20001,
+                        .callback(Constants.MODULE_GOOGLE_AUTH_LOGIN,
                                 (Activity) mContext,
                                 googleLogCallback,
                                 3);

@@ -443,10 +443,10 @@ public class NcWebViewFragment extends BaseNcFragment {
                     LogUtils.d(TAG, "in web login url : " + url);
                     if( url.endsWith("facebook") ){
                         NcCallback ncCallback = CallbackHelper.get().getCallback(CallbackHelper.CallbackId.Login);
-                        InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_FACEBOOK_AUTH).callback(11001, getActivity(), ncCallback, ACTION_CODE_LOGIN_SELECT_VIEW_PLAYNC_LOGIN);
+                        InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_FACEBOOK_AUTH).callback(Constants.MODULE_FACEBOOK_AUTH_LOGIN_WITH_PLAYNC, getActivity(), ncCallback, ACTION_CODE_LOGIN_SELECT_VIEW_PLAYNC_LOGIN);
                     } else if( url.endsWith("google") ){
                         NcCallback ncCallback = CallbackHelper.get().getCallback(CallbackHelper.CallbackId.Login);
-                        InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_GOOGLE_AUTH).callback(11002, getActivity(), ncCallback, ACTION_GOOGLE_LOGIN);
+                        InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_GOOGLE_AUTH).callback(Constants.MODULE_GOOGLE_AUTH_LOGIN_WITH_PLAYNC, getActivity(), ncCallback, ACTION_GOOGLE_LOGIN);
                     }
                 } else {
                     processUrl(uri);
@@ -613,9 +613,9 @@ public class NcWebViewFragment extends BaseNcFragment {
                     }
                 } else {
                     if (NcAuthProvider.Facebook.getCode().equalsIgnoreCase(authProviderCode)) {
-                        InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_FACEBOOK_AUTH).callback(10002);
+                        InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_FACEBOOK_AUTH).callback(Constants.MODULE_FACEBOOK_AUTH_LOGOUT);
                     } else if (NcAuthProvider.Google.getCode().equalsIgnoreCase(authProviderCode)) {
-                        InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_GOOGLE_AUTH).callback(20002);
+                        InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_GOOGLE_AUTH).callback(Constants.MODULE_GOOGLE_AUTH_LOGOUT);
                     }
 
                     if(!TextUtils.isEmpty(returnUrl)) {
@@ -633,9 +633,9 @@ public class NcWebViewFragment extends BaseNcFragment {
                 String returnUrl = uri.getQueryParameter("return_url");
 
                 if (NcAuthProvider.Facebook.getCode().equalsIgnoreCase(authProviderCode)) {
-                    InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_FACEBOOK_AUTH).callback(10002);
+                    InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_FACEBOOK_AUTH).callback(Constants.MODULE_FACEBOOK_AUTH_LOGOUT);
                 } else if (NcAuthProvider.Google.getCode().equalsIgnoreCase(authProviderCode)) {
-                    InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_GOOGLE_AUTH).callback(20002);
+                    InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_GOOGLE_AUTH).callback(Constants.MODULE_GOOGLE_AUTH_LOGOUT);
                 }
 
                 if(!TextUtils.isEmpty(returnUrl)) {
@@ -678,7 +678,7 @@ public class NcWebViewFragment extends BaseNcFragment {
                             }
                         }
                     };
-                    InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_FACEBOOK_AUTH).callback(10003, getActivity() , listener, 2);
+                    InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_FACEBOOK_AUTH).callback(Constants.MODULE_FACEBOOK_AUTH_ASSOCIATE_ACCOUNT, getActivity() , listener, 2);
                 } else if(NcAuthProvider.Google.getCode().equals(authProviderCode)) {
                     BaseHttpRequest.Listener listener = new BaseHttpRequest.Listener() {
                         @Override
@@ -707,7 +707,7 @@ public class NcWebViewFragment extends BaseNcFragment {
                             }
                         }
                     };
-                    InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_GOOGLE_AUTH).callback(20003, getActivity(), listener, 2);
+                    InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_GOOGLE_AUTH).callback(Constants.MODULE_GOOGLE_AUTH_ASSOCIATE_ACCOUNT, getActivity(), listener, 2);
                 }
             }
         }
