@@ -24,9 +24,9 @@ public class NcPush {
     @Deprecated
     public static void registerDevice(NcCallback callback) {
         LogUtils.d(TAG, "registerDevice");
-        // Same manager call as registerDeviceToken, but with no options and the code 30001 instead
-        // of 30002.
-        PushManager.get().registerDeviceToken(null, 30001, callback);
+        // Same manager call as registerDeviceToken, but with no options and the code
+        // PUSH_REGISTER_DEVICE instead of PUSH_REGISTER_DEVICE_TOKEN.
+        PushManager.get().registerDeviceToken(null, Constants.PUSH_REGISTER_DEVICE, callback);
     }
 
     /**
@@ -76,7 +76,7 @@ public class NcPush {
         LogUtils.d(TAG, "registerDeviceToken[options=%s]", options);
         // Options are forwarded as given, with no check here, so a null map reaches PushManager
         // unchanged.
-        PushManager.get().registerDeviceToken(options, 30002, callback);
+        PushManager.get().registerDeviceToken(options, Constants.PUSH_REGISTER_DEVICE_TOKEN, callback);
     }
 
     /**

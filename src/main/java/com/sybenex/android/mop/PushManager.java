@@ -69,9 +69,9 @@ public class PushManager extends BaseManager {
      * #3. Push Token 등록
      */
     void registerDeviceToken(final Map<String, Object> options, final int type, NcCallback callback) {
-        // Type 30001 reports under REGISTER_DEVICE and also changes the duplicate-token check
-        // below. Any other type reports under REGISTER_DEVICE_TOKEN.
-        final NcError.Domain domain = (type == 30001) ? REGISTER_DEVICE : REGISTER_DEVICE_TOKEN;
+        // Type PUSH_REGISTER_DEVICE reports under REGISTER_DEVICE and also changes the
+        // duplicate-token check below. Any other type reports under REGISTER_DEVICE_TOKEN.
+        final NcError.Domain domain = (type == Constants.PUSH_REGISTER_DEVICE) ? REGISTER_DEVICE : REGISTER_DEVICE_TOKEN;
 
         // This check runs before any callback is registered. A missing sender id therefore goes
         // straight to the caller's callback and leaves nothing registered.
@@ -109,16 +109,16 @@ public class PushManager extends BaseManager {
     }
 
     private void requestRegisteDeviceTokenInternal(final String token, final Map<String, Object> options, final int type) {
-        final NcError.Domain domain = (type == 30001) ? REGISTER_DEVICE : REGISTER_DEVICE_TOKEN;
+        final NcError.Domain domain = (type == Constants.PUSH_REGISTER_DEVICE) ? REGISTER_DEVICE : REGISTER_DEVICE_TOKEN;
 
         if (TextUtils.isEmpty(token)) {
             executeCallback(CallbackId.PushRegisterDeviceToken, buildError(domain, EMPTY_DEVICE_TOKEN));
             return;
         }
 
-        // For type 30001 a token equal to the stored one counts as success with no request. Every
-        // other type gets ALREADY_REGISTERED_DEVICE_TOKEN at the next check.
-        if (type == 30001 && TextUtils.equals(NcPreference.getGcmDeviceToken(), token)) {
+        // For type PUSH_REGISTER_DEVICE a token equal to the stored one counts as success with
+        // no request. Every other type gets ALREADY_REGISTERED_DEVICE_TOKEN at the next check.
+        if (type == Constants.PUSH_REGISTER_DEVICE && TextUtils.equals(NcPreference.getGcmDeviceToken(), token)) {
             executeCallback(CallbackId.PushRegisterDeviceToken, buildSuccess());
             return;
         }
