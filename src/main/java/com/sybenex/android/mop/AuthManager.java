@@ -135,13 +135,13 @@ class AuthManager extends BaseManager implements BaseManager.OnLoginStateChangeL
 						// other value reports nothing. The whole switch runs only when a callback
 						// was given, so a null callback also suppresses the view.
 						switch (loginBehavior) {
-							case 3:
+							case Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW:
 								if (errorCode != NcError.Error.USER_CANCELED.getErrorCode()) {
 									DialogUtils.showLoginFailView(activity, errorCode);
 								}
 								break;
 								
-							case 1:
+							case Constants.LOGIN_BEHAVIOR_CLIENT:
 								if (callback != null) {
 									callback.onCompleted(NcResultBuilder.buildError(NcError.Domain.LOGIN_VIA_PLAYNC, NcError.Error.getError(errorCode)));
 								}
@@ -158,13 +158,13 @@ class AuthManager extends BaseManager implements BaseManager.OnLoginStateChangeL
 					@Override
 					public void onError(HttpResponse e) {
 						switch (loginBehavior) {
-							case 1:
+							case Constants.LOGIN_BEHAVIOR_CLIENT:
 								if (callback != null) {
 									callback.onCompleted(NcResultBuilder.buildError(NcError.Domain.LOGIN_VIA_PLAYNC, e));
 								}
 								break;
 								
-							case 3:
+							case Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW:
 								int errorCode = e.getError().optInt("error");
 								DialogUtils.showLoginFailView(activity, errorCode);
 								break;

@@ -94,13 +94,13 @@ class FacebookAuthManager extends BaseManager {
                                 int status = (Integer) args[1];
                                 actionLog.sendEndLog(0, String.valueOf(status));
                                 switch (loginInfo.loginBehavior) {
-                                    case 1:
+                                    case Constants.LOGIN_BEHAVIOR_CLIENT:
                                         if (loginInfo.callback != null) {
                                             loginInfo.callback.onCompleted(NcResultBuilder.buildError(
                                                     loginInfo.errorDomain, NcError.Error.getError(status)));
                                         }
                                         break;
-                                    case 3:
+                                    case Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW:
                                         if (status != NcError.Error.USER_CANCELED.getErrorCode()) {
                                             DialogUtils.showLoginFailView(loginInfo.activity, status);
                                         }
@@ -149,13 +149,13 @@ class FacebookAuthManager extends BaseManager {
                                 int status = (Integer) args[1];
                                 actionLog.sendEndLog(0, String.valueOf(status));
                                 switch (loginInfo.loginBehavior) {
-                                    case 1:
+                                    case Constants.LOGIN_BEHAVIOR_CLIENT:
                                         if (loginInfo.callback != null) {
                                             loginInfo.callback.onCompleted(NcResultBuilder.buildError(
                                                     loginInfo.errorDomain, NcError.Error.getError(status)));
                                         }
                                         break;
-                                    case 3:
+                                    case Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW:
                                         if (status != NcError.Error.USER_CANCELED.getErrorCode()) {
                                             DialogUtils.showLoginFailView(loginInfo.activity, status);
                                         }
@@ -200,13 +200,13 @@ class FacebookAuthManager extends BaseManager {
                             FacebookAuthManager.this.logout();
                             InternalCallbackHelper.get().executeCallback(InternalCallbackHelper.CallbackId.FACEBOOK_LOGIN_FINISH);
                             switch (loginInfo.loginBehavior) {
-                                case 1:
+                                case Constants.LOGIN_BEHAVIOR_CLIENT:
                                     if (loginInfo.callback != null) {
                                         loginInfo.callback.onCompleted(NcResultBuilder.buildError(
                                                 loginInfo.errorDomain, response));
                                     }
                                     break;
-                                case 3:
+                                case Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW:
                                     // optInt gives 0 when the error object has no "error" field,
                                     // so the dialog may receive 0.
                                     int errorCode = response.getError().optInt("error");
@@ -665,7 +665,7 @@ class FacebookAuthManager extends BaseManager {
         loginInfo.activity = activity;
         loginInfo.callback = callback;
         // Behavior is fixed at 1, so login failures always reach the callback instead of a dialog.
-        loginInfo.loginBehavior = 1;
+        loginInfo.loginBehavior = Constants.LOGIN_BEHAVIOR_CLIENT;
         loginInfo.errorDomain = NcError.Domain.ADD_FACEBOOK_PUBLISH_PERMISSIONS;
 
 
@@ -705,7 +705,7 @@ class FacebookAuthManager extends BaseManager {
         loginInfo.callback = callback;
         // Behavior 1 makes login failures go to the callback. The account check then picks
         // associate, token update or link.
-        loginInfo.loginBehavior = 1;
+        loginInfo.loginBehavior = Constants.LOGIN_BEHAVIOR_CLIENT;
         loginInfo.errorDomain = NcError.Domain.LINK_FACEBOOK;
 
         facebookAppLoginWithReadPermissions.setNext(checkAccountInfoForLinkFacebook);
@@ -719,7 +719,7 @@ class FacebookAuthManager extends BaseManager {
         LoginInfo loginInfo = new LoginInfo();
         loginInfo.activity = activity;
         loginInfo.callback = callback;
-        loginInfo.loginBehavior = 1;
+        loginInfo.loginBehavior = Constants.LOGIN_BEHAVIOR_CLIENT;
         loginInfo.errorDomain = NcError.Domain.LINK_FACEBOOK;
 
         // Same chain as setNextOperatorLinkFacebook: link first, then report user id and token.

@@ -122,14 +122,14 @@ class GoogleAuthManager extends BaseManager {
 						// Behavior 1 reports to the callback and 3 shows a dialog. Any other value
 						// only logs the failure.
 						switch (loginInfo.loginBehavior) {
-						case 1:
+						case Constants.LOGIN_BEHAVIOR_CLIENT:
 							if (loginInfo.callback != null) {
 								String error = (String) results[2];
 								loginInfo.callback.onCompleted(NcResultBuilder.buildError(loginInfo.errorDomain, NcError.Error.getError(errorCode), error));
 							}
 
 							break;
-						case 3:
+						case Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW:
 							// A user cancel shows no dialog.
 							if (errorCode == NcError.Error.USER_CANCELED.getErrorCode()) {
 								break;
@@ -199,14 +199,14 @@ class GoogleAuthManager extends BaseManager {
 						logHandler.sendEndLog(0, String.valueOf(errorCode));
 
 						switch (loginInfo.loginBehavior) {
-						case 1:
+						case Constants.LOGIN_BEHAVIOR_CLIENT:
 							if (loginInfo.callback != null) {
 								String error = (String) results[2];
 								loginInfo.callback.onCompleted(NcResultBuilder.buildError(loginInfo.errorDomain, NcError.Error.getError(errorCode), error));
 							}
 
 							break;
-						case 3:
+						case Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW:
 							if (errorCode == NcError.Error.USER_CANCELED.getErrorCode()) {
 								break;
 							} else if (errorCode == NcError.Error.GOOGLE_PLAY_SERVICES_NOT_AVAILABLE.getErrorCode()) {
@@ -382,13 +382,13 @@ class GoogleAuthManager extends BaseManager {
 					InternalCallbackHelper.get().executeCallback(InternalCallbackHelper.CallbackId.GOOGLE_LOGIN_FINISH);
 
 					switch (loginInfo.loginBehavior) {
-					case 1:
+					case Constants.LOGIN_BEHAVIOR_CLIENT:
 						if (loginInfo.callback != null) {
 							loginInfo.callback.onCompleted(NcResultBuilder.buildError(loginInfo.errorDomain, hr));
 						}
 
 						break;
-					case 3:
+					case Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW:
 						// The dialog shows the server's error code, not an NcError code.
 						int errorCodeToShow = hr.getError().optInt("error");
 
@@ -514,7 +514,7 @@ class GoogleAuthManager extends BaseManager {
 		LoginInfo loginInfo = new LoginInfo();
 		loginInfo.activity = activity;
 		loginInfo.callback = callback;
-		loginInfo.loginBehavior = 1;
+		loginInfo.loginBehavior = Constants.LOGIN_BEHAVIOR_CLIENT;
 		loginInfo.errorDomain = NcError.Domain.LOGIN_VIA_GOOGLE_PLAY_GAME;
 		loginInfo.type = 1;
 		
@@ -543,7 +543,7 @@ class GoogleAuthManager extends BaseManager {
 		LoginInfo loginInfo = new LoginInfo();
 		loginInfo.activity = activity;
 		loginInfo.callback = callback;
-		loginInfo.loginBehavior = 1;
+		loginInfo.loginBehavior = Constants.LOGIN_BEHAVIOR_CLIENT;
 		loginInfo.errorDomain = NcError.Domain.LOGIN_VIA_GOOGLE_PLAY_GAME;
 		loginInfo.type = 1;
 		
@@ -556,7 +556,7 @@ class GoogleAuthManager extends BaseManager {
 		LoginInfo loginInfo = new LoginInfo();
 		loginInfo.activity = activity;
 		loginInfo.callback = callback;
-		loginInfo.loginBehavior = 1;
+		loginInfo.loginBehavior = Constants.LOGIN_BEHAVIOR_CLIENT;
 		loginInfo.errorDomain = NcError.Domain.LOGIN_GOOGLE;
 		loginInfo.type = 2;
 		

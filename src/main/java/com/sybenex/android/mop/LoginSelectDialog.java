@@ -205,7 +205,7 @@ public class LoginSelectDialog extends BaseNcDialog {
             ActionLogCallback actionLogCallback = new ActionLogCallback(callbackPath, callback);
             InternalCallbackHelper.get()
                                   .getCallback(InternalCallbackHelper.CallbackId.MODULE_FACEBOOK_AUTH)
-                                  .callback(Constants.MODULE_FACEBOOK_AUTH_LOGIN, (Activity) mContext, actionLogCallback, 3);
+                                  .callback(Constants.MODULE_FACEBOOK_AUTH_LOGIN, (Activity) mContext, actionLogCallback, Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW);
             break;
         }
 
@@ -215,7 +215,7 @@ public class LoginSelectDialog extends BaseNcDialog {
             ActionLogCallback actionLogCallback = new ActionLogCallback(callbackPath, callback);
             InternalCallbackHelper.get()
                                   .getCallback(InternalCallbackHelper.CallbackId.MODULE_GOOGLE_AUTH)
-                                  .callback(Constants.MODULE_GOOGLE_AUTH_LOGIN, (Activity) mContext, actionLogCallback, 3);
+                                  .callback(Constants.MODULE_GOOGLE_AUTH_LOGIN, (Activity) mContext, actionLogCallback, Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW);
             break;
         }
 
@@ -223,7 +223,7 @@ public class LoginSelectDialog extends BaseNcDialog {
             callbackPath = "plaync_login_view";
 
             ActionLogCallback actionLogCallback = new ActionLogCallback(callbackPath, callback);
-            AuthManager.get().loginViaPlaync(((Activity) mContext), 1, actionLogCallback, 3);
+            AuthManager.get().loginViaPlaync(((Activity) mContext), 1, actionLogCallback, Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW);
             break;
         }
         }

@@ -333,8 +333,8 @@ public class NcAuth {
         } else {
             LogUtils.d(TAG, "loginViaPlaync");
             // The three PLAYNC entry points differ only in the second argument (1, 8 or 9). All of
-            // them pass 1 as the fourth argument.
-            AuthManager.get().loginViaPlaync(activity, 1, callback, 1, premise);
+            // them pass LOGIN_BEHAVIOR_CLIENT as the fourth argument.
+            AuthManager.get().loginViaPlaync(activity, 1, callback, Constants.LOGIN_BEHAVIOR_CLIENT, premise);
         }
     }
 
@@ -353,7 +353,7 @@ public class NcAuth {
             }
         } else {
             // A null activity is reported, but unlike loginViaPlaync nothing is logged on success.
-            AuthManager.get().loginViaPlaync(activity, 8, callback, 1, premise);
+            AuthManager.get().loginViaPlaync(activity, 8, callback, Constants.LOGIN_BEHAVIOR_CLIENT, premise);
         }
     }
 
@@ -371,7 +371,7 @@ public class NcAuth {
                 callback.onCompleted(NcResultBuilder.buildError(NcError.Domain.PLAYNC_LOGIN, NcError.Error.INVALID_PARAMETER));
             }
         } else {
-            AuthManager.get().loginViaPlaync(activity, 9, callback, 1, premise);
+            AuthManager.get().loginViaPlaync(activity, 9, callback, Constants.LOGIN_BEHAVIOR_CLIENT, premise);
         }
     }
 

@@ -35,7 +35,7 @@ public class NcFacebookAuth {
             LogUtils.d(TAG, "facebookLogin");
             // The constant 1 is passed the same way by facebookLogin, loginViaFacebook,
             // loginFacebook and associateFacebook.
-            FacebookAuthManager.get().facebookLogin(activity, listener, 1);
+            FacebookAuthManager.get().facebookLogin(activity, listener, Constants.LOGIN_BEHAVIOR_CLIENT);
         }
     }
 
@@ -53,7 +53,7 @@ public class NcFacebookAuth {
             }
         } else {
             LogUtils.d(TAG, "loginViaFacebook");
-            FacebookAuthManager.get().loginViaFacebook(activity, listener, 1);
+            FacebookAuthManager.get().loginViaFacebook(activity, listener, Constants.LOGIN_BEHAVIOR_CLIENT);
         }
     }
 
@@ -71,7 +71,7 @@ public class NcFacebookAuth {
             }
         } else {
             LogUtils.d(TAG, "loginFacebook");
-            FacebookAuthManager.get().loginFacebook(activity, listener, 1);
+            FacebookAuthManager.get().loginFacebook(activity, listener, Constants.LOGIN_BEHAVIOR_CLIENT);
         }
     }
 
@@ -90,7 +90,7 @@ public class NcFacebookAuth {
             }
         } else {
             LogUtils.d(TAG, "associateFacebook");
-            FacebookAuthManager.get().associateFacebook(activity, listener, 1);
+            FacebookAuthManager.get().associateFacebook(activity, listener, Constants.LOGIN_BEHAVIOR_CLIENT);
         }
     }
 

@@ -34,7 +34,7 @@ public class NcGoogleAuth {
 		} else {
 			LogUtils.d(TAG, "googleLogin");
 			// The extra argument 1 is passed on as is.
-			GoogleAuthManager.get().googleLogin(activity, callback, 1);
+			GoogleAuthManager.get().googleLogin(activity, callback, Constants.LOGIN_BEHAVIOR_CLIENT);
 		}
 	}
 	
@@ -88,7 +88,7 @@ public class NcGoogleAuth {
 			}
 		} else {
 			LogUtils.d(TAG, "loginViaGoogle");
-			GoogleAuthManager.get().loginViaGoogle(activity, callback, 1);
+			GoogleAuthManager.get().loginViaGoogle(activity, callback, Constants.LOGIN_BEHAVIOR_CLIENT);
 		}
 	}
 	
@@ -125,7 +125,7 @@ public class NcGoogleAuth {
 			}
 		} else {
 			LogUtils.d(TAG, "associateGoogle");
-			GoogleAuthManager.get().associateGoogle(activity, callback, 1);
+			GoogleAuthManager.get().associateGoogle(activity, callback, Constants.LOGIN_BEHAVIOR_CLIENT);
 		}
 	}
 

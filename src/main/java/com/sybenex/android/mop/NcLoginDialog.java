@@ -174,7 +174,7 @@ public class NcLoginDialog extends BaseNcDialog implements View.OnClickListener,
                         .callback(Constants.MODULE_FACEBOOK_AUTH_LOGIN,
                                 (Activity) mContext,
                                 facebookLogCallback,
-                                3);
+                                Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW);
                 break;
             case Google:
                 loginCb = CallbackHelper.get().getCallback(CallbackHelper.CallbackId.Login);
@@ -183,12 +183,12 @@ public class NcLoginDialog extends BaseNcDialog implements View.OnClickListener,
                         .callback(Constants.MODULE_GOOGLE_AUTH_LOGIN,
                                 (Activity) mContext,
                                 googleLogCallback,
-                                3);
+                                Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW);
                 break;
             case PlayNc:
                 loginCb = CallbackHelper.get().getCallback(CallbackHelper.CallbackId.Login);
                 ActionLogCallback playncLogCallback = new ActionLogCallback("plaync_login_view", loginCb);
-                AuthManager.get().loginViaPlaync((Activity) mContext, 1, playncLogCallback, 3);
+                AuthManager.get().loginViaPlaync((Activity) mContext, 1, playncLogCallback, Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW);
                 break;
         }
     }

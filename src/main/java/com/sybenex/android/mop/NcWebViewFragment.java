@@ -443,10 +443,10 @@ public class NcWebViewFragment extends BaseNcFragment {
                     LogUtils.d(TAG, "in web login url : " + url);
                     if( url.endsWith("facebook") ){
                         NcCallback ncCallback = CallbackHelper.get().getCallback(CallbackHelper.CallbackId.Login);
-                        InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_FACEBOOK_AUTH).callback(Constants.MODULE_FACEBOOK_AUTH_LOGIN_WITH_PLAYNC, getActivity(), ncCallback, ACTION_CODE_LOGIN_SELECT_VIEW_PLAYNC_LOGIN);
+                        InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_FACEBOOK_AUTH).callback(Constants.MODULE_FACEBOOK_AUTH_LOGIN_WITH_PLAYNC, getActivity(), ncCallback, Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW);
                     } else if( url.endsWith("google") ){
                         NcCallback ncCallback = CallbackHelper.get().getCallback(CallbackHelper.CallbackId.Login);
-                        InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_GOOGLE_AUTH).callback(Constants.MODULE_GOOGLE_AUTH_LOGIN_WITH_PLAYNC, getActivity(), ncCallback, ACTION_GOOGLE_LOGIN);
+                        InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_GOOGLE_AUTH).callback(Constants.MODULE_GOOGLE_AUTH_LOGIN_WITH_PLAYNC, getActivity(), ncCallback, Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW);
                     }
                 } else {
                     processUrl(uri);
@@ -678,7 +678,7 @@ public class NcWebViewFragment extends BaseNcFragment {
                             }
                         }
                     };
-                    InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_FACEBOOK_AUTH).callback(Constants.MODULE_FACEBOOK_AUTH_ASSOCIATE_ACCOUNT, getActivity() , listener, 2);
+                    InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_FACEBOOK_AUTH).callback(Constants.MODULE_FACEBOOK_AUTH_ASSOCIATE_ACCOUNT, getActivity() , listener, Constants.LOGIN_BEHAVIOR_WEB);
                 } else if(NcAuthProvider.Google.getCode().equals(authProviderCode)) {
                     BaseHttpRequest.Listener listener = new BaseHttpRequest.Listener() {
                         @Override
@@ -707,7 +707,7 @@ public class NcWebViewFragment extends BaseNcFragment {
                             }
                         }
                     };
-                    InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_GOOGLE_AUTH).callback(Constants.MODULE_GOOGLE_AUTH_ASSOCIATE_ACCOUNT, getActivity(), listener, 2);
+                    InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_GOOGLE_AUTH).callback(Constants.MODULE_GOOGLE_AUTH_ASSOCIATE_ACCOUNT, getActivity(), listener, Constants.LOGIN_BEHAVIOR_WEB);
                 }
             }
         }
