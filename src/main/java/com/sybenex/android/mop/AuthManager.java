@@ -177,9 +177,9 @@ class AuthManager extends BaseManager implements BaseManager.OnLoginStateChangeL
 		};
 
 		InternalCallbackHelper.get().registerCallback(InternalCallbackHelper.CallbackId.PLAYNC_LOGIN, internalCallback);
-		// The web login always gets action code 1. loginBehavior only affects how this class
-		// reacts to the result.
-		startLoginWeb(activity, type, 1, params);
+		// The web login always gets action code ACTION_CODE_PLAYNC_LOGIN. loginBehavior only
+		// affects how this class reacts to the result.
+		startLoginWeb(activity, type, NcWebViewFragment.ACTION_CODE_PLAYNC_LOGIN, params);
 	}
 	
 	/**
@@ -217,7 +217,7 @@ class AuthManager extends BaseManager implements BaseManager.OnLoginStateChangeL
 			}
 		};
 		InternalCallbackHelper.get().registerCallback(InternalCallbackHelper.CallbackId.PLAYNC_LOGIN, loginCallback);
-		startLoginWeb(activity, type, 1, null);
+		startLoginWeb(activity, type, NcWebViewFragment.ACTION_CODE_PLAYNC_LOGIN, null);
 	}
 	
 	void startLoginWeb(Activity activity, int actionType) {
@@ -244,7 +244,7 @@ class AuthManager extends BaseManager implements BaseManager.OnLoginStateChangeL
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("url_type", "all");
 		argument.putSerializable("extra_params", params);
-		argument.putInt("extra_action", 10);
+		argument.putInt("extra_action", NcWebViewFragment.ACTION_ACCOUNT_INFO);
 		Utils.startNcActivity(activity, NcWebViewFragment.class, argument);	
 	}
 	
@@ -259,7 +259,7 @@ class AuthManager extends BaseManager implements BaseManager.OnLoginStateChangeL
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("url_type", "all");
 		argument.putSerializable("extra_params", params);
-		argument.putInt("extra_action", 11);
+		argument.putInt("extra_action", NcWebViewFragment.ACTION_ACCOUNT_CONNECT);
 		argument.putInt("action_code", actionCode);
 		Utils.startNcActivity(activity, NcWebViewFragment.class, argument);
 	}
@@ -686,9 +686,9 @@ class AuthManager extends BaseManager implements BaseManager.OnLoginStateChangeL
 		InternalCallbackHelper.get().registerCallback(InternalCallbackHelper.CallbackId.PLAYNC_LOGIN, loginCallback);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("credential_result", "oauth_token");
-		// Opens the web login with action 1, action code 2, and a request for an OAuth token as
-		// the credential result.
-		startLoginWeb(activity, 1, 2, params);
+		// Opens the web login with action ACTION_PLAYNC_LOGIN, action code
+		// ACTION_CODE_ASSOCIATE_PLAYNC, and a request for an OAuth token as the credential result.
+		startLoginWeb(activity, NcWebViewFragment.ACTION_PLAYNC_LOGIN, NcWebViewFragment.ACTION_CODE_ASSOCIATE_PLAYNC, params);
 	}
 	
 	/**

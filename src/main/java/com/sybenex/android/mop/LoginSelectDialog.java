@@ -223,7 +223,7 @@ public class LoginSelectDialog extends BaseNcDialog {
             callbackPath = "plaync_login_view";
 
             ActionLogCallback actionLogCallback = new ActionLogCallback(callbackPath, callback);
-            AuthManager.get().loginViaPlaync(((Activity) mContext), 1, actionLogCallback, Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW);
+            AuthManager.get().loginViaPlaync(((Activity) mContext), NcWebViewFragment.ACTION_PLAYNC_LOGIN, actionLogCallback, Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW);
             break;
         }
         }

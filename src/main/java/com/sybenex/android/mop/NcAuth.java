@@ -332,9 +332,10 @@ public class NcAuth {
             }
         } else {
             LogUtils.d(TAG, "loginViaPlaync");
-            // The three PLAYNC entry points differ only in the second argument (1, 8 or 9). All of
-            // them pass LOGIN_BEHAVIOR_CLIENT as the fourth argument.
-            AuthManager.get().loginViaPlaync(activity, 1, callback, Constants.LOGIN_BEHAVIOR_CLIENT, premise);
+            // The three PLAYNC entry points differ only in the second argument (ACTION_PLAYNC_LOGIN,
+            // ACTION_PLAYNC_LOGIN_WITH_FACEBOOK_TOKEN or ACTION_PLAYNC_LOGIN_WITH_GOOGLE_TOKEN). All
+            // of them pass LOGIN_BEHAVIOR_CLIENT as the fourth argument.
+            AuthManager.get().loginViaPlaync(activity, NcWebViewFragment.ACTION_PLAYNC_LOGIN, callback, Constants.LOGIN_BEHAVIOR_CLIENT, premise);
         }
     }
 
@@ -353,7 +354,7 @@ public class NcAuth {
             }
         } else {
             // A null activity is reported, but unlike loginViaPlaync nothing is logged on success.
-            AuthManager.get().loginViaPlaync(activity, 8, callback, Constants.LOGIN_BEHAVIOR_CLIENT, premise);
+            AuthManager.get().loginViaPlaync(activity, NcWebViewFragment.ACTION_PLAYNC_LOGIN_WITH_FACEBOOK_TOKEN, callback, Constants.LOGIN_BEHAVIOR_CLIENT, premise);
         }
     }
 
@@ -371,7 +372,7 @@ public class NcAuth {
                 callback.onCompleted(NcResultBuilder.buildError(NcError.Domain.PLAYNC_LOGIN, NcError.Error.INVALID_PARAMETER));
             }
         } else {
-            AuthManager.get().loginViaPlaync(activity, 9, callback, Constants.LOGIN_BEHAVIOR_CLIENT, premise);
+            AuthManager.get().loginViaPlaync(activity, NcWebViewFragment.ACTION_PLAYNC_LOGIN_WITH_GOOGLE_TOKEN, callback, Constants.LOGIN_BEHAVIOR_CLIENT, premise);
         }
     }
 

@@ -188,7 +188,7 @@ public class NcLoginDialog extends BaseNcDialog implements View.OnClickListener,
             case PlayNc:
                 loginCb = CallbackHelper.get().getCallback(CallbackHelper.CallbackId.Login);
                 ActionLogCallback playncLogCallback = new ActionLogCallback("plaync_login_view", loginCb);
-                AuthManager.get().loginViaPlaync((Activity) mContext, 1, playncLogCallback, Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW);
+                AuthManager.get().loginViaPlaync((Activity) mContext, NcWebViewFragment.ACTION_PLAYNC_LOGIN, playncLogCallback, Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW);
                 break;
         }
     }

@@ -178,7 +178,7 @@ public class NcMobileSdk {
         }
 
         Bundle arguments = new Bundle();
-        arguments.putInt("extra_action", 50);
+        arguments.putInt("extra_action", NcWebViewFragment.ACTION_CUSTOM_URL);
         arguments.putString("extra_key_custom_url", url);
         arguments.putBoolean("extra_key_custom_auth_required", authRequired);
 
