@@ -38,11 +38,11 @@ class MapManager extends BaseManager implements BaseManager.OnLoginStateChangeLi
      */
     private static MapManager instance = get();
     /**
-     * The HTTP requests below pass the same 5000 as a literal timeout.
+     * Timeout of the log upload requests.
      */
     private final int MAP_LOG_TIMEOUT = 5000;
     /**
-     * The cache, the batch threshold and the per-request cap below all use 30 as a literal.
+     * Used as the cache size, the batch threshold and the per-request cap.
      */
     private final int MAX_LOG_COUNT = 30;
     private Map<String, String> mAbInfo = new HashMap();
@@ -279,7 +279,7 @@ class MapManager extends BaseManager implements BaseManager.OnLoginStateChangeLi
                 if (logs != null && !logs.equals("")) {
                     JSONArray storedLogs = new JSONArray(logs);
                     // Under 30 stored logs, nothing is sent unless force is set.
-                    if (storedLogs.length() >= 30 || force) {
+                    if (storedLogs.length() >= MAX_LOG_COUNT || force) {
                         final NcJSONObject[] sentLogs = (NcJSONObject[]) JsonUtils.toNcJsonObjectList(storedLogs).toArray(new NcJSONObject[0]);
                         sendLogInternal(new OnCompleteListener() {
                             @Override
@@ -322,7 +322,7 @@ class MapManager extends BaseManager implements BaseManager.OnLoginStateChangeLi
         for (NcJSONObject log : logs) {
             LogUtils.d(TAG, "Log id : %s, seq : %s - log will queue in cache.", log.optString("logid"), log.optString("seq"));
             // Drop the oldest log once the cache is full
-            if (logList.size() >= 30) {
+            if (logList.size() >= MAX_LOG_COUNT) {
                 logList.remove(0);
             }
             logList.add(log);
@@ -372,7 +372,7 @@ class MapManager extends BaseManager implements BaseManager.OnLoginStateChangeLi
 
     private void sendLogInternalWithSession(String session, final OnCompleteListener onCompleteListener, final NcJSONObject... logInfos) {
         NcJSONObject buildRequestParams = buildRequestParams(logInfos);
-        new NcHttpRequest(1, String.format("/logs/v1.0/%s/logs", NcMobileSdk.getAppId()), buildRequestParams, new NcAccessToken(NcAccessToken.Type.SESSION, session), 33, null, 5000, new BaseHttpRequest.Listener() {
+        new NcHttpRequest(1, String.format("/logs/v1.0/%s/logs", NcMobileSdk.getAppId()), buildRequestParams, new NcAccessToken(NcAccessToken.Type.SESSION, session), 33, null, MAP_LOG_TIMEOUT, new BaseHttpRequest.Listener() {
             @Override
             public void onResponse(HttpResponse httpResponse) {
                 OnCompleteListener listener = onCompleteListener;
@@ -408,7 +408,7 @@ class MapManager extends BaseManager implements BaseManager.OnLoginStateChangeLi
         AuthManager.get().oauthToken(new BaseHttpRequest.Listener() {
             @Override
             public void onResponse(HttpResponse httpResponse) {
-                new NcHttpRequest(1, String.format("/logs/v1.0/%s/logs", NcMobileSdk.getAppId()), buildRequestParams, new NcAccessToken(NcAccessToken.Type.APP, httpResponse.getData().optString("access_token")), 34, null, 5000, new BaseHttpRequest.Listener() {
+                new NcHttpRequest(1, String.format("/logs/v1.0/%s/logs", NcMobileSdk.getAppId()), buildRequestParams, new NcAccessToken(NcAccessToken.Type.APP, httpResponse.getData().optString("access_token")), 34, null, MAP_LOG_TIMEOUT, new BaseHttpRequest.Listener() {
                     @Override
                     public void onResponse(HttpResponse logResponse) {
                         if (onCompleteListener != null) {
@@ -445,8 +445,8 @@ class MapManager extends BaseManager implements BaseManager.OnLoginStateChangeLi
         NcJSONObject requestParams = new NcJSONObject();
         JSONArray logArray = new JSONArray();
         int start = 0;
-        if (logs.length > 30) {
-            start = logs.length - 30;
+        if (logs.length > MAX_LOG_COUNT) {
+            start = logs.length - MAX_LOG_COUNT;
         }
         for (int index = start; index < logs.length; index++) {
             try {
