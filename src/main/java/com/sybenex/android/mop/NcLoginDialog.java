@@ -72,8 +72,7 @@ public class NcLoginDialog extends BaseNcDialog implements View.OnClickListener,
     }
 
     static NcLoginDialog build(Context context, List<String> loginTypes, boolean cancelable) {
-        NcLoginDialog dialog = new NcLoginDialog(context, loginTypes, cancelable);
-        return dialog;
+        return new NcLoginDialog(context, loginTypes, cancelable);
     }
 
     @Override

@@ -434,8 +434,7 @@ public class NcMobileSdk {
     private static String getRegion() {
         LogUtils.d(TAG, "getRegion");
         Validate.contextInitialized();
-        String region = NcPreference.getRegion();
-        return region;
+        return NcPreference.getRegion();
     }
 
     public static void setRegion(String region) {
@@ -525,9 +524,7 @@ public class NcMobileSdk {
     public static String getConfigurationServerUrl() {
         LogUtils.d(TAG, "getConfigurationServerUrl");
 
-        String url = NcEnvironment.get().getConfigurationServerUrl();
-
-        return url;
+        return NcEnvironment.get().getConfigurationServerUrl();
     }
 
     public static String getTimeZoneOffset() {
