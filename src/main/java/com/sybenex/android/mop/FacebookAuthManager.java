@@ -94,13 +94,13 @@ class FacebookAuthManager extends BaseManager {
                                 int status = (Integer) args[1];
                                 actionLog.sendEndLog(0, String.valueOf(status));
                                 switch (loginInfo.loginBehavior) {
-                                    case 1:
+                                    case Constants.LOGIN_BEHAVIOR_CLIENT:
                                         if (loginInfo.callback != null) {
                                             loginInfo.callback.onCompleted(NcResultBuilder.buildError(
                                                     loginInfo.errorDomain, NcError.Error.getError(status)));
                                         }
                                         break;
-                                    case 3:
+                                    case Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW:
                                         if (status != NcError.Error.USER_CANCELED.getErrorCode()) {
                                             DialogUtils.showLoginFailView(loginInfo.activity, status);
                                         }
@@ -149,13 +149,13 @@ class FacebookAuthManager extends BaseManager {
                                 int status = (Integer) args[1];
                                 actionLog.sendEndLog(0, String.valueOf(status));
                                 switch (loginInfo.loginBehavior) {
-                                    case 1:
+                                    case Constants.LOGIN_BEHAVIOR_CLIENT:
                                         if (loginInfo.callback != null) {
                                             loginInfo.callback.onCompleted(NcResultBuilder.buildError(
                                                     loginInfo.errorDomain, NcError.Error.getError(status)));
                                         }
                                         break;
-                                    case 3:
+                                    case Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW:
                                         if (status != NcError.Error.USER_CANCELED.getErrorCode()) {
                                             DialogUtils.showLoginFailView(loginInfo.activity, status);
                                         }
@@ -200,13 +200,13 @@ class FacebookAuthManager extends BaseManager {
                             FacebookAuthManager.this.logout();
                             InternalCallbackHelper.get().executeCallback(InternalCallbackHelper.CallbackId.FACEBOOK_LOGIN_FINISH);
                             switch (loginInfo.loginBehavior) {
-                                case 1:
+                                case Constants.LOGIN_BEHAVIOR_CLIENT:
                                     if (loginInfo.callback != null) {
                                         loginInfo.callback.onCompleted(NcResultBuilder.buildError(
                                                 loginInfo.errorDomain, response));
                                     }
                                     break;
-                                case 3:
+                                case Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW:
                                     // optInt gives 0 when the error object has no "error" field,
                                     // so the dialog may receive 0.
                                     int errorCode = response.getError().optInt("error");
@@ -243,7 +243,8 @@ class FacebookAuthManager extends BaseManager {
                 @Override
                 public void onResponse(HttpResponse response) {
                     // FINISH fires before the listener and callback, so both run after the
-                    // end-of-login signal. Either may be null. Entry 10003 passes only a listener.
+                    // end-of-login signal. Either may be null. Entry
+                    // MODULE_FACEBOOK_AUTH_ASSOCIATE_ACCOUNT passes only a listener.
                     InternalCallbackHelper.get().executeCallback(InternalCallbackHelper.CallbackId.FACEBOOK_LOGIN_FINISH);
                     if (loginInfo.listener != null) {
                         loginInfo.listener.onResponse(response);
@@ -664,7 +665,7 @@ class FacebookAuthManager extends BaseManager {
         loginInfo.activity = activity;
         loginInfo.callback = callback;
         // Behavior is fixed at 1, so login failures always reach the callback instead of a dialog.
-        loginInfo.loginBehavior = 1;
+        loginInfo.loginBehavior = Constants.LOGIN_BEHAVIOR_CLIENT;
         loginInfo.errorDomain = NcError.Domain.ADD_FACEBOOK_PUBLISH_PERMISSIONS;
 
 
@@ -704,7 +705,7 @@ class FacebookAuthManager extends BaseManager {
         loginInfo.callback = callback;
         // Behavior 1 makes login failures go to the callback. The account check then picks
         // associate, token update or link.
-        loginInfo.loginBehavior = 1;
+        loginInfo.loginBehavior = Constants.LOGIN_BEHAVIOR_CLIENT;
         loginInfo.errorDomain = NcError.Domain.LINK_FACEBOOK;
 
         facebookAppLoginWithReadPermissions.setNext(checkAccountInfoForLinkFacebook);
@@ -718,7 +719,7 @@ class FacebookAuthManager extends BaseManager {
         LoginInfo loginInfo = new LoginInfo();
         loginInfo.activity = activity;
         loginInfo.callback = callback;
-        loginInfo.loginBehavior = 1;
+        loginInfo.loginBehavior = Constants.LOGIN_BEHAVIOR_CLIENT;
         loginInfo.errorDomain = NcError.Domain.LINK_FACEBOOK;
 
         // Same chain as setNextOperatorLinkFacebook: link first, then report user id and token.
@@ -823,7 +824,7 @@ class FacebookAuthManager extends BaseManager {
             // callers must match these types exactly.
             int moduleApi = (Integer) args[0];
             switch (moduleApi) {
-                case 10001:
+                case Constants.MODULE_FACEBOOK_AUTH_LOGIN:
 
                     Activity activity = (Activity) args[1];
                     NcCallback callback = (NcCallback) args[2];
@@ -831,10 +832,10 @@ class FacebookAuthManager extends BaseManager {
 
                     loginViaFacebook(activity, callback, loginBehavior);
                     break;
-                case 10002:
+                case Constants.MODULE_FACEBOOK_AUTH_LOGOUT:
                     logout();
                     break;
-                case 10003:
+                case Constants.MODULE_FACEBOOK_AUTH_ASSOCIATE_ACCOUNT:
                     activity = (Activity) args[1];
                     BaseHttpRequest.Listener listener = (BaseHttpRequest.Listener) args[2];
                     loginBehavior = (Integer) args[3];
@@ -843,7 +844,7 @@ class FacebookAuthManager extends BaseManager {
                     // listener.
                     associateFacebook(activity, listener, null, loginBehavior);
                     break;
-                case 11001:
+                case Constants.MODULE_FACEBOOK_AUTH_LOGIN_WITH_PLAYNC:
                     activity = (Activity) args[1];
                     callback = (NcCallback) args[2];
                     loginBehavior = (Integer) args[3];

@@ -72,8 +72,7 @@ public class NcLoginDialog extends BaseNcDialog implements View.OnClickListener,
     }
 
     static NcLoginDialog build(Context context, List<String> loginTypes, boolean cancelable) {
-        NcLoginDialog dialog = new NcLoginDialog(context, loginTypes, cancelable);
-        return dialog;
+        return new NcLoginDialog(context, loginTypes, cancelable);
     }
 
     @Override
@@ -169,26 +168,26 @@ public class NcLoginDialog extends BaseNcDialog implements View.OnClickListener,
                 break;
             case Facebook:
                 loginCb = CallbackHelper.get().getCallback(CallbackHelper.CallbackId.Login);
-                ActionLogCallback actionLogLoginCallback = new ActionLogCallback("facebook_login_view", loginCb);
+                ActionLogCallback facebookLogCallback = new ActionLogCallback("facebook_login_view", loginCb);
                 InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_FACEBOOK_AUTH)
-                        .callback(10001,
+                        .callback(Constants.MODULE_FACEBOOK_AUTH_LOGIN,
                                 (Activity) mContext,
-                                actionLogLoginCallback,
-                                3);
+                                facebookLogCallback,
+                                Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW);
                 break;
             case Google:
                 loginCb = CallbackHelper.get().getCallback(CallbackHelper.CallbackId.Login);
-                ActionLogCallback actionLogLoginCallback2 = new ActionLogCallback("google_login_view", loginCb);
+                ActionLogCallback googleLogCallback = new ActionLogCallback("google_login_view", loginCb);
                 InternalCallbackHelper.get().getCallback(InternalCallbackHelper.CallbackId.MODULE_GOOGLE_AUTH)
-                        .callback(20001,
+                        .callback(Constants.MODULE_GOOGLE_AUTH_LOGIN,
                                 (Activity) mContext,
-                                actionLogLoginCallback2,
-                                3);
+                                googleLogCallback,
+                                Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW);
                 break;
             case PlayNc:
                 loginCb = CallbackHelper.get().getCallback(CallbackHelper.CallbackId.Login);
-                ActionLogCallback actionLogLoginCallback3 = new ActionLogCallback("plaync_login_view", loginCb);
-                AuthManager.get().loginViaPlaync((Activity) mContext, 1, actionLogLoginCallback3, 3);
+                ActionLogCallback playncLogCallback = new ActionLogCallback("plaync_login_view", loginCb);
+                AuthManager.get().loginViaPlaync((Activity) mContext, NcWebViewFragment.ACTION_PLAYNC_LOGIN, playncLogCallback, Constants.LOGIN_BEHAVIOR_LOGIN_SELECT_VIEW);
                 break;
         }
     }

@@ -178,7 +178,7 @@ public class NcMobileSdk {
         }
 
         Bundle arguments = new Bundle();
-        arguments.putInt("extra_action", 50);
+        arguments.putInt("extra_action", NcWebViewFragment.ACTION_CUSTOM_URL);
         arguments.putString("extra_key_custom_url", url);
         arguments.putBoolean("extra_key_custom_auth_required", authRequired);
 
@@ -434,8 +434,7 @@ public class NcMobileSdk {
     private static String getRegion() {
         LogUtils.d(TAG, "getRegion");
         Validate.contextInitialized();
-        String region = NcPreference.getRegion();
-        return region;
+        return NcPreference.getRegion();
     }
 
     public static void setRegion(String region) {
@@ -525,9 +524,7 @@ public class NcMobileSdk {
     public static String getConfigurationServerUrl() {
         LogUtils.d(TAG, "getConfigurationServerUrl");
 
-        String url = NcEnvironment.get().getConfigurationServerUrl();
-
-        return url;
+        return NcEnvironment.get().getConfigurationServerUrl();
     }
 
     public static String getTimeZoneOffset() {
