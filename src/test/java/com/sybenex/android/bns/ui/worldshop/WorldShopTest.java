@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The world shop: its home, categories, a sub-category, the auction search (issue 11). */
+/** The world shop: its home, categories, a sub-category, the auction search. */
 public class WorldShopTest extends WorldSequence {
 
     @Test

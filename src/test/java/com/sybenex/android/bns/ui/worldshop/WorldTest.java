@@ -25,7 +25,7 @@ import com.sybenex.android.testing.Started;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** The world tab, the character change, the album and the campaign banner (issue 10). */
+/** The world tab, the character change, the album and the campaign banner. */
 @Config(qualifiers = "h1600dp")
 public class WorldTest extends WorldSequence {
 
