@@ -304,7 +304,7 @@ public final class StandInServer {
                     }
                 }
             } catch (IllegalArgumentException | JSONException e) {
-                throw new ApiError(3303, "malformed JWT: " + e.getMessage());
+                throw new ApiError(PlatformRoutes.TOKEN_INVALID, "malformed JWT: " + e.getMessage());
             }
             return new JSONObject();
         }

@@ -13,6 +13,7 @@ import com.sybenex.android.bns.model.MyInfoModel;
 import com.sybenex.android.bns.ui.activity.SingleFragmentActivity;
 import com.sybenex.android.bns.ui.activity.SplashActivity;
 import com.sybenex.android.mop.NcActivity;
+import com.sybenex.android.mop.NcError;
 import com.sybenex.android.mop.NcUser;
 import com.sybenex.android.testing.Started;
 
@@ -74,7 +75,7 @@ public class StartTest extends StartSequence {
 
     @Test
     public void userInfoErrorEndsTheSplashWithTheIpAlert() throws Exception {
-        server.failNext("GET", "/users/v1.0/me", 3721);
+        server.failNext("GET", "/users/v1.0/me", NcError.NP.NOT_ALLOWED_IP);
         Activity splash = launch();
         runUntil(() -> Started.top() instanceof SingleFragmentActivity);
 
