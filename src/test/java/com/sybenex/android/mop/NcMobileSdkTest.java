@@ -90,7 +90,7 @@ public class NcMobileSdkTest extends StandInTest {
         signIn("tester");
         NcMobileSdk.openWebView(host, server.url() + "/campaigns/pages/c-spring", true);
         Activity screen = Started.activity();
-        WebView page = (WebView) screen.findViewById(com.sybenex.android.mop.utils.ResourceUtils.getIdResId(screen, "webview"));
+        WebView page = screen.findViewById(com.sybenex.android.mop.utils.ResourceUtils.getIdResId(screen, "webview"));
         Wait.until(() -> shadowOf(page).getLastLoadedUrl() != null);
 
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.url() + "/login/sso?"));

@@ -73,8 +73,7 @@ public class Nc2ArticleTest extends Nc2OverlayTest {
         // a like, and the user's own comment deleted
         list().scrollToPosition(6);
         run(() -> shows("Nice shots"));
-        TextView like = (TextView) row("Nice shots").findViewById(RFinder.id("nc2_list_item_comment_like"));
-        like.performClick();
+        row("Nice shots").findViewById(RFinder.id("nc2_list_item_comment_like")).performClick();
         run(() -> "2".contentEquals(((TextView) row("Nice shots").findViewById(RFinder.id("nc2_list_item_comment_like"))).getText()));
         assertTrue(forum.commentLikes(best.getLong("comment_id")).contains(user("tester").userId));
         list().scrollToPosition(8);

@@ -66,14 +66,14 @@ public abstract class CommunitySequence extends StartSequence {
 
     /** Whether the top screen's list shows its loading spinner. */
     protected static boolean refreshing() {
-        android.support.v4.widget.SwipeRefreshLayout swipe = (android.support.v4.widget.SwipeRefreshLayout) Started.top().findViewById(R.id.swiperefresh);
+        android.support.v4.widget.SwipeRefreshLayout swipe = Started.top().findViewById(R.id.swiperefresh);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return swipe.isRefreshing();
     }
 
     /** The rows of the top screen's list. */
     protected static RecyclerView list() {
-        return (RecyclerView) Started.top().findViewById(R.id.list);
+        return Started.top().findViewById(R.id.list);
     }
 
     /** The row of the top screen's list that shows the title. */
@@ -109,7 +109,7 @@ public abstract class CommunitySequence extends StartSequence {
     /** Opens the article screen's menu and picks the entry, as its dropdown does. */
     protected static void menu(String entry) {
         Started.top().findViewById(R.id.rightToolbarBtn).performClick();
-        android.widget.Spinner spinner = (android.widget.Spinner) Started.top().findViewById(R.id.rightToolbarSpinner);
+        android.widget.Spinner spinner = Started.top().findViewById(R.id.rightToolbarSpinner);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         for (int i = 0; i < spinner.getCount(); i++) {
             if (entry.equals(spinner.getItemAtPosition(i))) {

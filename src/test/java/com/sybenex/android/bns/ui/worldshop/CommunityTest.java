@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.sybenex.android.bns.R;
 import com.sybenex.android.testing.Started;
@@ -87,7 +86,7 @@ public class CommunityTest extends CommunitySequence {
         CommunityListFragment board = board("Forcemaster\nBoard");
 
         // the active banners of area 50011; the category's newest page of 20
-        ViewPager banners = (ViewPager) Started.top().findViewById(R.id.bannerViewPager);
+        ViewPager banners = Started.top().findViewById(R.id.bannerViewPager);
         assertEquals(2, banners.getAdapter().getCount());
         assertEquals(20, list().getAdapter().getItemCount());
         assertTrue(texts(Started.top().getWindow().getDecorView()).contains("Force Master tip 25"));
@@ -105,7 +104,7 @@ public class CommunityTest extends CommunitySequence {
         runUntil(() -> texts(Started.top().getWindow().getDecorView()).contains("Force Master tip 26"));
 
         // another category of the board, from the toolbar's categories
-        Spinner categories = (Spinner) Started.top().findViewById(R.id.lytSpinner);
+        Spinner categories = Started.top().findViewById(R.id.lytSpinner);
         assertEquals("Forcemaster", categories.getSelectedItem());
         categories.setSelection(0);
         runUntil(() -> !refreshing() && list().getAdapter().getItemCount() == 1 && texts(Started.top().getWindow().getDecorView()).contains("Blade Master tip"));

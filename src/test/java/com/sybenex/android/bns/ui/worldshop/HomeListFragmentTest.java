@@ -3,6 +3,7 @@ package com.sybenex.android.bns.ui.worldshop;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import com.sybenex.android.bns.R;
 import com.sybenex.android.bns.StartSequence;
 import com.sybenex.android.bns.ui.activity.HomeDetailActivity;
-import com.sybenex.android.bns.ui.activity.MainActivity;
 import com.sybenex.android.bns.ui.widget.MuteVideoView;
 import com.sybenex.android.testing.Started;
 
@@ -24,7 +24,7 @@ public class HomeListFragmentTest extends StartSequence {
     @Test
     public void feedItemsOpenTheirPageOrArticle() throws Exception {
         launch();
-        MainActivity main = (MainActivity) runToMain();
+        Activity main = runToMain();
 
         row("Summer festival").performClick();
         runUntil(() -> Started.top() instanceof HomeDetailActivity);
@@ -44,7 +44,7 @@ public class HomeListFragmentTest extends StartSequence {
     @Test
     public void videoItemPlaysTheStreamOfItsService() throws Exception {
         launch();
-        MainActivity main = (MainActivity) runToMain();
+        runToMain();
         RecyclerView list = fragment(HomeListFragment.class).getView().findViewById(R.id.list);
 
         // the feed's last group, its video, scrolled to (again when the tab's own request renews the feed)
