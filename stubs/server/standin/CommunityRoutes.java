@@ -42,7 +42,7 @@ final class CommunityRoutes implements StandInServer.Routes {
     static final int REPORT_LIMIT = 42901;
     static final int BAD_UPLOAD = 40002;
 
-    static final String C = "/community/v1.0/{appId}";
+    static final String COMMUNITY = "/community/v1.0/{appId}";
 
     @Override
     public void register(StandInServer server) {
@@ -51,10 +51,10 @@ final class CommunityRoutes implements StandInServer.Routes {
 
         server.route("GET", "/apps/v1.0/{appId}/group_code", r -> Reply.json(new JSONObject().put("app_group_code", forum.appGroupCode())));
 
-        server.route("GET", C + "/board", r -> Reply.json(new JSONArray(forum.boards())));
-        server.route("GET", C + "/home/menu", r -> Reply.json(forum.menu()));
+        server.route("GET", COMMUNITY + "/board", r -> Reply.json(new JSONArray(forum.boards())));
+        server.route("GET", COMMUNITY + "/home/menu", r -> Reply.json(forum.menu()));
         // the home: the data's banners, and the newest pinned notices of its notice board
-        server.route("GET", C + "/home/contents", r -> {
+        server.route("GET", COMMUNITY + "/home/contents", r -> {
             JSONObject home = new JSONObject(forum.home().toString());
             String board = (String) home.remove("notice_board");
             JSONArray notices = new JSONArray();
@@ -67,7 +67,7 @@ final class CommunityRoutes implements StandInServer.Routes {
             return Reply.json(new JSONObject().put("service", home.remove("service")).put("name", home.remove("name")).put("contents", home.put("notices", notices)));
         });
         // every board as a category of the search engine (its id, name and path)
-        server.route("GET", C + "/board/search/categories", r -> {
+        server.route("GET", COMMUNITY + "/board/search/categories", r -> {
             JSONArray list = new JSONArray();
             for (JSONObject board : forum.boards()) {
                 list.put(new JSONObject().put("category_id", board.getInt("board_id")).put("category_name", board.getString("board_name"))
@@ -77,17 +77,17 @@ final class CommunityRoutes implements StandInServer.Routes {
         });
 
         // the signed-in user: ban state (the game account's bans in the forum's app group), reports today, counts, lists, scraps
-        server.route("GET", C + "/my/ban", r -> Reply.json(new JSONObject().put("banned", state.game().bans(user(state, r).loginName, forum.appGroupCode()) > 0)));
-        server.route("GET", C + "/my/today_reported_count", r -> Reply.json(new JSONObject()
+        server.route("GET", COMMUNITY + "/my/ban", r -> Reply.json(new JSONObject().put("banned", state.game().bans(user(state, r).loginName, forum.appGroupCode()) > 0)));
+        server.route("GET", COMMUNITY + "/my/today_reported_count", r -> Reply.json(new JSONObject()
                 .put("report_count", reportsToday(forum, user(state, r).userId)).put("report_limit", forum.report().getInt("daily_limit"))));
-        server.route("GET", C + "/my/article/count", r -> count(forum.articlesBy(user(state, r).userId)));
-        server.route("GET", C + "/my/article/commented/count", r -> count(forum.articlesCommentedBy(user(state, r).userId)));
-        server.route("GET", C + "/my/scrap/count", r -> count(forum.scraps(user(state, r).userId)));
-        server.route("GET", C + "/my/morearticle", r -> userArticles(forum, r, forum.articlesBy(user(state, r).userId)));
-        server.route("GET", C + "/my/morearticle/commented", r -> userArticles(forum, r, forum.articlesCommentedBy(user(state, r).userId)));
-        server.route("GET", C + "/user/{uid}/morearticle", r -> userArticles(forum, r, forum.articlesBy(other(state, r).userId)));
-        server.route("GET", C + "/user/{uid}/morearticle/commented", r -> userArticles(forum, r, forum.articlesCommentedBy(other(state, r).userId)));
-        server.route("GET", C + "/my/morescrap", r -> {
+        server.route("GET", COMMUNITY + "/my/article/count", r -> count(forum.articlesBy(user(state, r).userId)));
+        server.route("GET", COMMUNITY + "/my/article/commented/count", r -> count(forum.articlesCommentedBy(user(state, r).userId)));
+        server.route("GET", COMMUNITY + "/my/scrap/count", r -> count(forum.scraps(user(state, r).userId)));
+        server.route("GET", COMMUNITY + "/my/morearticle", r -> userArticles(forum, r, forum.articlesBy(user(state, r).userId)));
+        server.route("GET", COMMUNITY + "/my/morearticle/commented", r -> userArticles(forum, r, forum.articlesCommentedBy(user(state, r).userId)));
+        server.route("GET", COMMUNITY + "/user/{uid}/morearticle", r -> userArticles(forum, r, forum.articlesBy(other(state, r).userId)));
+        server.route("GET", COMMUNITY + "/user/{uid}/morearticle/commented", r -> userArticles(forum, r, forum.articlesCommentedBy(other(state, r).userId)));
+        server.route("GET", COMMUNITY + "/my/morescrap", r -> {
             User user = user(state, r);
             JSONArray list = new JSONArray();
             List<JSONObject> page = Forum.page(forum.scraps(user.userId), "scrap_id", number(r, "previous_scrap_id", 0), (int) number(r, "more_size", 20));
@@ -99,7 +99,7 @@ final class CommunityRoutes implements StandInServer.Routes {
             return Reply.json(new JSONObject().put("scrap_list", list).put("has_more", hasMore(forum.scraps(user.userId), page)));
         });
         // a scrap answers the number of scraps it added (0: the user had it) or removed
-        server.route("POST", C + "/my/scrap", r -> {
+        server.route("POST", COMMUNITY + "/my/scrap", r -> {
             JSONObject params = r.params();
             JSONObject article = article(forum, params.optLong("article_id"));
             JSONObject scrap = forum.addScrap(user(state, r).userId, article.getLong("article_id"), params.optString("target_url"));
@@ -108,25 +108,25 @@ final class CommunityRoutes implements StandInServer.Routes {
             }
             return Reply.json(new JSONObject().put("scrap_count", scrap == null ? 0 : 1));
         });
-        server.route("GET", C + "/my/scrap/article/{id}/able", r -> Reply.json(new JSONObject().put("scrapable", scrapOf(forum, user(state, r), "article_id", r.param("id")) == null)));
-        server.route("DELETE", C + "/my/scrap/article/{id}", r -> removeScrap(forum, scrapOf(forum, user(state, r), "article_id", r.param("id"))));
-        server.route("DELETE", C + "/my/scrap/{scrapId}", r -> removeScrap(forum, scrapOf(forum, user(state, r), "scrap_id", r.param("scrapId"))));
+        server.route("GET", COMMUNITY + "/my/scrap/article/{id}/able", r -> Reply.json(new JSONObject().put("scrapable", scrapOf(forum, user(state, r), "article_id", r.param("id")) == null)));
+        server.route("DELETE", COMMUNITY + "/my/scrap/article/{id}", r -> removeScrap(forum, scrapOf(forum, user(state, r), "article_id", r.param("id"))));
+        server.route("DELETE", COMMUNITY + "/my/scrap/{scrapId}", r -> removeScrap(forum, scrapOf(forum, user(state, r), "scrap_id", r.param("scrapId"))));
 
         // likes and reports by article or comment id
-        server.route("GET", C + "/article/{id}/vote", r -> {
+        server.route("GET", COMMUNITY + "/article/{id}/vote", r -> {
             JSONObject article = article(forum, Long.parseLong(r.param("id")));
             boolean liked = forum.likes(article.getLong("article_id")).contains(user(state, r).userId);
             return Reply.json(new JSONObject().put("contents_type", "ARTICLE").put("contents_id", article.getLong("article_id"))
                     .put("vote_type", liked ? "LIKE" : "").put("point", liked ? 1 : 0));
         });
-        server.route("GET", C + "/article/{id}/vote/like/able", r -> Reply.json(new JSONObject()
+        server.route("GET", COMMUNITY + "/article/{id}/vote/like/able", r -> Reply.json(new JSONObject()
                 .put("likeable", !forum.likes(article(forum, Long.parseLong(r.param("id"))).getLong("article_id")).contains(user(state, r).userId))));
-        server.route("POST", C + "/article/{id}/vote/like", r -> like(forum, r, user(state, r), true));
-        server.route("DELETE", C + "/article/{id}/vote/like", r -> like(forum, r, user(state, r), false));
-        server.route("POST", C + "/comment/{id}/vote/like", r -> likeComment(forum, r, user(state, r), true));
-        server.route("DELETE", C + "/comment/{id}/vote/like", r -> likeComment(forum, r, user(state, r), false));
-        server.route("POST", C + "/article/{id}/report", r -> report(forum, r, user(state, r), "ARTICLE", article(forum, Long.parseLong(r.param("id")))));
-        server.route("POST", C + "/comment/{id}/report", r -> {
+        server.route("POST", COMMUNITY + "/article/{id}/vote/like", r -> like(forum, r, user(state, r), true));
+        server.route("DELETE", COMMUNITY + "/article/{id}/vote/like", r -> like(forum, r, user(state, r), false));
+        server.route("POST", COMMUNITY + "/comment/{id}/vote/like", r -> likeComment(forum, r, user(state, r), true));
+        server.route("DELETE", COMMUNITY + "/comment/{id}/vote/like", r -> likeComment(forum, r, user(state, r), false));
+        server.route("POST", COMMUNITY + "/article/{id}/report", r -> report(forum, r, user(state, r), "ARTICLE", article(forum, Long.parseLong(r.param("id")))));
+        server.route("POST", COMMUNITY + "/comment/{id}/report", r -> {
             JSONObject comment = comment(forum, r);
             return report(forum, r, user(state, r), "COMMENT", comment);
         });
@@ -134,7 +134,7 @@ final class CommunityRoutes implements StandInServer.Routes {
         // a board's articles after previous_article_id (newest first), of category_id when given, holding
         // the query when given (its search_type a search zone); pinned notices apart; contents and
         // summary only with summary=true
-        server.route("GET", C + "/{alias}/morearticle", r -> {
+        server.route("GET", COMMUNITY + "/{alias}/morearticle", r -> {
             JSONObject board = board(forum, r);
             List<JSONObject> all = new ArrayList<>();
             for (JSONObject article : forum.articles(board.getString("alias_name"), (int) number(r, "category_id", 0))) {
@@ -155,8 +155,8 @@ final class CommunityRoutes implements StandInServer.Routes {
             return Reply.json(new JSONObject().put("article_list", list).put("has_more", hasMore(all, page)));
         });
         // a board's categories, its pinned notices (of a category, with the board-wide ones), what the user may write there
-        server.route("GET", C + "/{alias}/categories", r -> Reply.json(forum.categories(board(forum, r).getString("alias_name"))));
-        server.route("GET", C + "/{alias}/notice", r -> {
+        server.route("GET", COMMUNITY + "/{alias}/categories", r -> Reply.json(forum.categories(board(forum, r).getString("alias_name"))));
+        server.route("GET", COMMUNITY + "/{alias}/notice", r -> {
             JSONObject board = board(forum, r);
             long category = number(r, "category_id", 0);
             JSONArray list = new JSONArray();
@@ -168,7 +168,7 @@ final class CommunityRoutes implements StandInServer.Routes {
             }
             return Reply.json(list);
         });
-        server.route("GET", C + "/{alias}/notice/{id}", r -> {
+        server.route("GET", COMMUNITY + "/{alias}/notice/{id}", r -> {
             JSONObject article = boardArticle(forum, r);
             if (!article.optBoolean("pinned")) {
                 throw new ApiError(NO_ARTICLE, "no notice " + r.param("id"));
@@ -176,7 +176,7 @@ final class CommunityRoutes implements StandInServer.Routes {
             article.put("hit_count", article.getInt("hit_count") + 1);
             return Reply.json(notice(board(forum, r), article));
         });
-        server.route("GET", C + "/{alias}/permission", r -> {
+        server.route("GET", COMMUNITY + "/{alias}/permission", r -> {
             JSONObject board = board(forum, r);
             boolean banned = state.game().bans(user(state, r).loginName, forum.appGroupCode()) > 0;
             boolean article = board.getBoolean("article_activated") && !banned, comment = board.getBoolean("comment_activated") && !banned;
@@ -185,12 +185,12 @@ final class CommunityRoutes implements StandInServer.Routes {
                     .put("granted_authorities", article ? granted.put("WRITE_ARTICLE") : granted));
         });
         // reading an article counts a hit
-        server.route("GET", C + "/{alias}/article/{id}", r -> {
+        server.route("GET", COMMUNITY + "/{alias}/article/{id}", r -> {
             JSONObject article = boardArticle(forum, r);
             article.put("hit_count", article.getInt("hit_count") + 1);
             return Reply.json(article);
         });
-        server.route("POST", C + "/{alias}/article", r -> {
+        server.route("POST", COMMUNITY + "/{alias}/article", r -> {
             JSONObject board = board(forum, r);
             if (!board.getBoolean("article_activated")) {
                 throw new ApiError(NOT_ALLOWED, "no articles are written on " + board.getString("alias_name"));
@@ -204,7 +204,7 @@ final class CommunityRoutes implements StandInServer.Routes {
             playing(r, article.getJSONObject("writer"));
             return Reply.json(new JSONObject().put("article_id", article.getLong("article_id")).put("generated_date", System.currentTimeMillis()));
         });
-        server.route("PUT", C + "/{alias}/article/{id}", r -> {
+        server.route("PUT", COMMUNITY + "/{alias}/article/{id}", r -> {
             JSONObject article = ownArticle(forum, r, user(state, r));
             JSONObject params = r.params();
             JSONObject fields = articleFields(params);
@@ -221,11 +221,11 @@ final class CommunityRoutes implements StandInServer.Routes {
             }
             return Reply.json(new JSONObject().put("article_id", article.getLong("article_id")));
         });
-        server.route("DELETE", C + "/{alias}/article/{id}", r -> {
+        server.route("DELETE", COMMUNITY + "/{alias}/article/{id}", r -> {
             forum.removeArticle(ownArticle(forum, r, user(state, r)));
             return Reply.json(new JSONObject().put("result", true));
         });
-        server.route("POST", C + "/{alias}/article/{id}/comment", r -> {
+        server.route("POST", COMMUNITY + "/{alias}/article/{id}/comment", r -> {
             JSONObject article = boardArticle(forum, r);
             JSONObject params = r.params();
             JSONObject fields = params.optJSONObject("comment");
@@ -238,7 +238,7 @@ final class CommunityRoutes implements StandInServer.Routes {
             return Reply.json(new JSONObject().put("comment_id", comment.getLong("comment_id")));
         });
         // an article's comments as threads, after the one of previous_comment_id; with the ones the user likes
-        server.route("GET", C + "/{alias}/article/{id}/morecomment", r -> {
+        server.route("GET", COMMUNITY + "/{alias}/article/{id}/morecomment", r -> {
             long articleId = boardArticle(forum, r).getLong("article_id");
             List<JSONObject> all = forum.threads(articleId);
             int from = 0;
@@ -248,7 +248,7 @@ final class CommunityRoutes implements StandInServer.Routes {
             return Reply.json(comments(forum, user(state, r), articleId, page).put("has_more", hasMore(all, page)));
         });
         // the article's best comment: the top-level one with the most likes, at least min_good_point
-        server.route("GET", C + "/{alias}/article/{id}/bestcomment", r -> {
+        server.route("GET", COMMUNITY + "/{alias}/article/{id}/bestcomment", r -> {
             long articleId = boardArticle(forum, r).getLong("article_id");
             JSONObject best = null;
             for (JSONObject comment : forum.comments(articleId)) {
@@ -259,9 +259,9 @@ final class CommunityRoutes implements StandInServer.Routes {
             }
             return Reply.json(comments(forum, user(state, r), articleId, best == null ? new ArrayList<>() : Collections.singletonList(best)));
         });
-        server.route("GET", C + "/{alias}/comment/{id}", r -> Reply.json(boardComment(forum, r)));
+        server.route("GET", COMMUNITY + "/{alias}/comment/{id}", r -> Reply.json(boardComment(forum, r)));
         // a comment and its replies, oldest first
-        server.route("GET", C + "/{alias}/comment/{id}/thread", r -> {
+        server.route("GET", COMMUNITY + "/{alias}/comment/{id}/thread", r -> {
             JSONObject comment = boardComment(forum, r);
             List<JSONObject> thread = new ArrayList<>();
             for (JSONObject each : forum.threads(comment.getLong("article_id"))) {
@@ -271,7 +271,7 @@ final class CommunityRoutes implements StandInServer.Routes {
             }
             return Reply.json(comments(forum, user(state, r), comment.getLong("article_id"), thread));
         });
-        server.route("DELETE", C + "/{alias}/comment/{id}", r -> {
+        server.route("DELETE", COMMUNITY + "/{alias}/comment/{id}", r -> {
             JSONObject comment = boardComment(forum, r);
             if (!comment.getJSONObject("writer").getJSONObject("login_user").getString("uid").equals(user(state, r).userId)) {
                 throw new ApiError(NOT_WRITER, "comment " + r.param("id") + " is not the user's");
@@ -287,7 +287,7 @@ final class CommunityRoutes implements StandInServer.Routes {
             String token = forum.issueUploadToken();
             return Reply.json(new JSONObject().put("token_id", token).put("upload_url", r.server.url() + "/files/upload/" + token));
         });
-        server.route("POST", C + "/{alias}/upload/token", r -> {
+        server.route("POST", COMMUNITY + "/{alias}/upload/token", r -> {
             user(state, r);
             board(forum, r);
             String token = forum.issueUploadToken();
