@@ -65,7 +65,7 @@ public final class State {
         }
     }
 
-    private final AtomicInteger users = new AtomicInteger();
+    private final AtomicInteger userNumbers = new AtomicInteger();
     private String serverUrl;
     private final Map<String, User> usersByName = new ConcurrentHashMap<>();
     private final Map<String, User> authnTokens = new ConcurrentHashMap<>();
@@ -81,7 +81,7 @@ public final class State {
 
     /** The user of a login name (with its provider), made on first sign-in. */
     public User user(String loginName, String provider) {
-        return usersByName.computeIfAbsent(provider + ":" + loginName, k -> new User(users.incrementAndGet(), loginName, provider));
+        return usersByName.computeIfAbsent(provider + ":" + loginName, k -> new User(userNumbers.incrementAndGet(), loginName, provider));
     }
 
     /** The user of a user id, or null. */
