@@ -161,8 +161,8 @@ final class CommunityRoutes implements StandInServer.Routes {
             long category = number(r, "category_id", 0);
             JSONArray list = new JSONArray();
             for (JSONObject article : forum.articles(board.getString("alias_name"), 0)) {
-                long of = article.getJSONObject("category").getLong("category_id");
-                if (article.optBoolean("pinned") && (category <= 0 || of == category || of == board.getLong("root_category_id"))) {
+                long articleCategory = article.getJSONObject("category").getLong("category_id");
+                if (article.optBoolean("pinned") && (category <= 0 || articleCategory == category || articleCategory == board.getLong("root_category_id"))) {
                     list.put(notice(board, article));
                 }
             }
