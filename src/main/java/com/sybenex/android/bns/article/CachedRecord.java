@@ -1,7 +1,7 @@
 package com.sybenex.android.bns.article;
 
 import io.realm.RealmObject;
-import io.realm.b_2;
+import io.realm.CachedRecordRealmProxyInterface;
 
 import java.util.Date;
 
@@ -9,7 +9,7 @@ import java.util.Date;
  * Each public setter delegates to a short-named override below, which writes the field. Reads go
  * through those overrides, except getUpdatedAt, which calls m().
  */
-public class CachedRecord extends RealmObject implements b_2 {
+public class CachedRecord extends RealmObject implements CachedRecordRealmProxyInterface {
     private int seq;
     private String title;
     private String author;

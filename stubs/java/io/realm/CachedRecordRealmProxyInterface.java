@@ -4,7 +4,7 @@ package io.realm;
 
 import java.util.Date;
 
-public interface b_2 {
+public interface CachedRecordRealmProxyInterface {
     int b();
 
     void b(Date date);
