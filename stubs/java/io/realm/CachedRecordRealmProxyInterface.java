@@ -5,51 +5,51 @@ package io.realm;
 import java.util.Date;
 
 public interface CachedRecordRealmProxyInterface {
-    int b();
+    int realmGet$seq();
 
-    void b(Date date);
+    void realmSet$updatedAt(Date date);
 
-    void b(boolean cached);
+    void realmSet$cached(boolean cached);
 
-    String c_();
+    String realmGet$title();
 
-    String d();
+    String realmGet$author();
 
-    void d(int version);
+    void realmSet$seq(int version);
 
-    int e();
+    int realmGet$width();
 
-    void e(int width);
+    void realmSet$width(int width);
 
-    int f();
+    int realmGet$height();
 
-    void f(int height);
+    void realmSet$height(int height);
 
-    String g();
+    String realmGet$url();
 
-    String h();
+    String realmGet$thumbnailUrl();
 
-    void h(String title);
+    void realmSet$title(String title);
 
-    String i();
+    String realmGet$path();
 
-    void i(String author);
+    void realmSet$author(String author);
 
-    void j(String url);
+    void realmSet$url(String url);
 
-    boolean j();
+    boolean realmGet$cached();
 
-    String k();
+    String realmGet$etag();
 
-    void k(String thumbnailUrl);
+    void realmSet$thumbnailUrl(String thumbnailUrl);
 
-    String l();
+    String realmGet$lastModified();
 
-    void l(String path);
+    void realmSet$path(String path);
 
-    Date m();
+    Date realmGet$updatedAt();
 
-    void m(String etag);
+    void realmSet$etag(String etag);
 
-    void n(String lastModified);
+    void realmSet$lastModified(String lastModified);
 }

@@ -6,8 +6,8 @@ import io.realm.CachedRecordRealmProxyInterface;
 import java.util.Date;
 
 /**
- * Each public setter delegates to a short-named override below, which writes the field. Reads go
- * through those overrides, except getUpdatedAt, which calls m().
+ * Each public setter delegates to the realmSet$ accessor of its field below; getUpdatedAt reads
+ * through realmGet$updatedAt.
  */
 public class CachedRecord extends RealmObject implements CachedRecordRealmProxyInterface {
     private int seq;
@@ -25,185 +25,174 @@ public class CachedRecord extends RealmObject implements CachedRecordRealmProxyI
 
 
     public void setVersion(int version) {
-        d(version);
+        realmSet$seq(version);
     }
 
     public void setTitle(String title) {
-        h(title);
+        realmSet$title(title);
     }
 
     public void setAuthor(String author) {
-        i(author);
+        realmSet$author(author);
     }
 
     public void setWidth(int width) {
-        e(width);
+        realmSet$width(width);
     }
 
     public void setHeight(int height) {
-        f(height);
+        realmSet$height(height);
     }
 
     public void setUrl(String url) {
-        j(url);
+        realmSet$url(url);
     }
 
     public void setThumbnailUrl(String thumbnailUrl) {
-        k(thumbnailUrl);
+        realmSet$thumbnailUrl(thumbnailUrl);
     }
 
     public void setPath(String path) {
-        l(path);
+        realmSet$path(path);
     }
 
     public Date getUpdatedAt() {
-        return m();
+        return realmGet$updatedAt();
     }
 
     public void setUpdatedAt(Date updatedAt) {
-        b(updatedAt);
+        realmSet$updatedAt(updatedAt);
     }
 
     public void setCached(boolean cached) {
-        b(cached);
+        realmSet$cached(cached);
     }
 
     public void setEtag(String etag) {
-        m(etag);
+        realmSet$etag(etag);
     }
 
     public void setLastModified(String lastModified) {
-        n(lastModified);
+        realmSet$lastModified(lastModified);
     }
 
-    /**
-     * Same-named overloads here touch different fields: b() reads seq, b(Date) writes
-     * updatedAt, and b(boolean) writes cached. Match them by parameter type, not by name.
-     */
     @Override
-    public int b() {
+    public int realmGet$seq() {
         return seq;
     }
 
     @Override
-    public void b(Date date) {
+    public void realmSet$updatedAt(Date date) {
         updatedAt = date;
     }
 
     @Override
-    public void b(boolean bCache) {
+    public void realmSet$cached(boolean bCache) {
         cached = bCache;
     }
 
     @Override
-    public String c_() {
+    public String realmGet$title() {
         return title;
     }
 
     @Override
-    public String d() {
+    public String realmGet$author() {
         return author;
     }
 
     @Override
-    public void d(int nVersion) {
+    public void realmSet$seq(int nVersion) {
         seq = nVersion;
     }
 
     @Override
-    public int e() {
+    public int realmGet$width() {
         return width;
     }
 
     @Override
-    public void e(int nWidth) {
+    public void realmSet$width(int nWidth) {
         width = nWidth;
     }
 
     @Override
-    public int f() {
+    public int realmGet$height() {
         return height;
     }
 
     @Override
-    public void f(int nHeight) {
+    public void realmSet$height(int nHeight) {
         height = nHeight;
     }
 
     @Override
-    public String g() {
+    public String realmGet$url() {
         return url;
     }
 
     @Override
-    public String h() {
+    public String realmGet$thumbnailUrl() {
         return thumbnailUrl;
     }
 
     @Override
-    public void h(String strTitle) {
+    public void realmSet$title(String strTitle) {
         title = strTitle;
     }
 
     @Override
-    public String i() {
+    public String realmGet$path() {
         return path;
     }
 
     @Override
-    public void i(String strAuthor) {
+    public void realmSet$author(String strAuthor) {
         author = strAuthor;
     }
 
     @Override
-    public void j(String strUrl) {
+    public void realmSet$url(String strUrl) {
         url = strUrl;
     }
 
-    /**
-     * j() reads cached, while j(String) writes url.
-     */
     @Override
-    public boolean j() {
+    public boolean realmGet$cached() {
         return cached;
     }
 
     @Override
-    public String k() {
+    public String realmGet$etag() {
         return etag;
     }
 
     @Override
-    public void k(String strThumbnailUrl) {
+    public void realmSet$thumbnailUrl(String strThumbnailUrl) {
         thumbnailUrl = strThumbnailUrl;
     }
 
     @Override
-    public String l() {
+    public String realmGet$lastModified() {
         return lastModified;
     }
 
     @Override
-    public void l(String strPath) {
+    public void realmSet$path(String strPath) {
         path = strPath;
     }
 
-    /**
-     * m() reads updatedAt, but m(String) writes etag, so setEtag and getUpdatedAt go through the
-     * same name.
-     */
     @Override
-    public Date m() {
+    public Date realmGet$updatedAt() {
         return updatedAt;
     }
 
     @Override
-    public void m(String strTag) {
+    public void realmSet$etag(String strTag) {
         etag = strTag;
     }
 
     @Override
-    public void n(String strLastModified) {
+    public void realmSet$lastModified(String strLastModified) {
         lastModified = strLastModified;
     }
 
