@@ -15,7 +15,7 @@ public interface CachedRecordRealmProxyInterface {
 
     String realmGet$author();
 
-    void realmSet$seq(int version);
+    void realmSet$seq(int seq);
 
     int realmGet$width();
 

@@ -24,8 +24,8 @@ public class CachedRecord extends RealmObject implements CachedRecordRealmProxyI
     private String lastModified;
 
 
-    public void setVersion(int version) {
-        realmSet$seq(version);
+    public void setSeq(int seq) {
+        realmSet$seq(seq);
     }
 
     public void setTitle(String title) {
@@ -102,8 +102,8 @@ public class CachedRecord extends RealmObject implements CachedRecordRealmProxyI
     }
 
     @Override
-    public void realmSet$seq(int nVersion) {
-        seq = nVersion;
+    public void realmSet$seq(int nSeq) {
+        seq = nSeq;
     }
 
     @Override

@@ -98,7 +98,7 @@ public class ArticleList extends BaseResult {
 		public CachedRecord toCommunityArticle() {
 			CachedRecord article = new CachedRecord();
 			
-			article.setVersion(articleId);
+			article.setSeq(articleId);
 			article.setTitle(String.valueOf(articleIdForUrl));
 			article.setAuthor(title);
 			// hitCount and commentCount must be decimal integer text. Otherwise parseInt throws

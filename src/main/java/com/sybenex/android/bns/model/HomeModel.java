@@ -194,14 +194,14 @@ public class HomeModel extends BaseResult {
         }
 
         /**
-         * Builds a tracking record: articleId goes into both version and title, title into author,
+         * Builds a tracking record: articleId goes into both seq and title, title into author,
          * and the current time into url. The pattern yields text such as "…T14:05:09.123+0900" in
          * the device's default time zone. A new SimpleDateFormat per call avoids sharing that
          * non-thread-safe class.
          */
         public CachedRecord toTrackingEvent() {
             CachedRecord cachedRecord = new CachedRecord();
-            cachedRecord.setVersion(articleId);
+            cachedRecord.setSeq(articleId);
             cachedRecord.setTitle(String.valueOf(articleId));
             cachedRecord.setAuthor(title);
 
