@@ -945,7 +945,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
         return args;
     }
 
-    protected void openSearchResult(int categoryId, String subCategoryKey, String subCategoryName) {
+    protected void openSubCategory(int categoryId, String subCategoryKey, String subCategoryName) {
         // Result code 5008, like 5007 below, is handled only by the fragment forwarding in
         // onActivityResult.
         SingleFragmentActivity.startFragmentWithFadeAndAnim(this, WorldShopSubCategoryFragment.class, createCategoryBundle(categoryId, subCategoryKey, subCategoryName), 5008);

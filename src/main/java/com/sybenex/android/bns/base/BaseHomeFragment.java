@@ -276,7 +276,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
 
     protected void showAlert(int position, String cacheUrl, String bnsURL) {
         if (getBaseActivity() instanceof BaseHomeActivity) {
-            ((BaseHomeActivity) getBaseActivity()).openSearchResult(position, cacheUrl, bnsURL);
+            ((BaseHomeActivity) getBaseActivity()).openSubCategory(position, cacheUrl, bnsURL);
         }
     }
 
