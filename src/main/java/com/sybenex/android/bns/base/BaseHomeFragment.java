@@ -85,7 +85,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public RequestInfo getPrimaryRequest() {
+    public RequestInfo createMyCharactersRequest() {
         if (getBaseActivity() instanceof BaseHomeActivity) {
             return ((BaseHomeActivity) getBaseActivity()).createMyCharactersRequest();
         }
@@ -93,56 +93,56 @@ public abstract class BaseHomeFragment extends BaseFragment {
 
     }
 
-    public RequestInfo getSecondaryRequest() {
+    public RequestInfo createMyCharacterInfoRequest() {
         if (getBaseActivity() instanceof BaseHomeActivity) {
             return ((BaseHomeActivity) getBaseActivity()).createMyCharacterInfoRequest();
         }
         return null;
     }
 
-    public RequestInfo getStatusRequest() {
+    public RequestInfo createMenuRequest() {
         if (getBaseActivity() instanceof BaseHomeActivity) {
             return ((BaseHomeActivity) getBaseActivity()).createMenuRequest();
         }
         return null;
     }
 
-    public RequestInfo getSummaryRequest() {
+    public RequestInfo createDefaultFavoriteRecommendRequest() {
         if (getBaseActivity() instanceof BaseHomeActivity) {
             return ((BaseHomeActivity) getBaseActivity()).createDefaultFavoriteRecommendRequest();
         }
         return null;
     }
 
-    public RequestInfo createRequest(int type, String url) {
+    public RequestInfo createFavoriteRecommendRequest(int code, String ct) {
         if (getBaseActivity() instanceof BaseHomeActivity) {
-            return ((BaseHomeActivity) getBaseActivity()).createFavoriteRecommendRequest(type, url);
+            return ((BaseHomeActivity) getBaseActivity()).createFavoriteRecommendRequest(code, ct);
         }
         return null;
     }
 
-    public RequestInfo getAltRequest() {
+    public RequestInfo createArea50007Request() {
         if (getBaseActivity() instanceof BaseHomeActivity) {
             return ((BaseHomeActivity) getBaseActivity()).createArea50007Request();
         }
         return null;
     }
 
-    public RequestInfo getHistoryRequest() {
+    public RequestInfo createWorldMenuRequest() {
         if (getBaseActivity() instanceof BaseHomeActivity) {
             return ((BaseHomeActivity) getBaseActivity()).createWorldMenuRequest();
         }
         return null;
     }
 
-    public RequestInfo getDetailRequest() {
+    public RequestInfo createArea50010Request() {
         if (getBaseActivity() instanceof BaseHomeActivity) {
             return ((BaseHomeActivity) getBaseActivity()).createArea50010Request();
         }
         return null;
     }
 
-    public RequestInfo getExtraRequest() {
+    public RequestInfo createArea50011Request() {
         if (getBaseActivity() instanceof BaseHomeActivity) {
             return ((BaseHomeActivity) getBaseActivity()).createArea50011Request();
         }
@@ -150,14 +150,14 @@ public abstract class BaseHomeFragment extends BaseFragment {
     }
 
 
-    public RequestInfo getHeaderRequest() {
+    public RequestInfo createArea50006Request() {
         if (getBaseActivity() instanceof BaseHomeActivity) {
             return ((BaseHomeActivity) getBaseActivity()).createArea50006Request();
         }
         return null;
     }
 
-    public RequestInfo getFooterRequest() {
+    public RequestInfo createGuildInfoRequest() {
         if (getBaseActivity() instanceof BaseHomeActivity) {
             return ((BaseHomeActivity) getBaseActivity()).createGuildInfoRequest();
         }
@@ -186,9 +186,9 @@ public abstract class BaseHomeFragment extends BaseFragment {
         }
     }
 
-    public void onTabSelected(int position) {
+    public void showErrorDialog(int titleStringResId) {
         if (getBaseActivity() instanceof BaseHomeActivity) {
-            ((BaseHomeActivity) getBaseActivity()).showErrorDialog(position);
+            ((BaseHomeActivity) getBaseActivity()).showErrorDialog(titleStringResId);
         }
     }
 
@@ -227,90 +227,90 @@ public abstract class BaseHomeFragment extends BaseFragment {
         }
     }
 
-    public void refreshHomeView() {
+    public void openDefaultBoard() {
         if (getBaseActivity() instanceof BaseHomeActivity) {
             ((BaseHomeActivity) getBaseActivity()).openDefaultBoard();
         }
     }
 
-    public void showTab(int index) {
+    public void openBoard(int boardType) {
         if (getBaseActivity() instanceof BaseHomeActivity) {
-            ((BaseHomeActivity) getBaseActivity()).openBoard(index);
+            ((BaseHomeActivity) getBaseActivity()).openBoard(boardType);
         }
     }
 
-    public void openPage(int index, Bundle bundle) {
+    public void openBoardWithBundle(int boardType, Bundle b) {
         if (getBaseActivity() instanceof BaseHomeActivity) {
-            ((BaseHomeActivity) getBaseActivity()).openBoardWithBundle(index, bundle);
+            ((BaseHomeActivity) getBaseActivity()).openBoardWithBundle(boardType, b);
         }
     }
 
-    public void applyState(boolean visible, RxUtils.ClickAction button) {
+    public void setFabVisible(boolean show, RxUtils.ClickAction action) {
         if (getBaseActivity() instanceof BaseHomeActivity) {
-            ((BaseHomeActivity) getBaseActivity()).setFabVisible(visible, button);
+            ((BaseHomeActivity) getBaseActivity()).setFabVisible(show, action);
         }
     }
 
     /**
-     * With no BaseHomeActivity host, the url comes back unchanged.
+     * With no BaseHomeActivity host, the key comes back unchanged.
      */
-    public String localize(final String url) {
+    public String getConfigUrl(final String key) {
         if (getBaseActivity() instanceof BaseHomeActivity) {
-            return ((BaseHomeActivity) getBaseActivity()).getConfigUrl(url);
+            return ((BaseHomeActivity) getBaseActivity()).getConfigUrl(key);
         }
-        return url;
+        return key;
     }
 
-    protected void onHomeReady() {
+    protected void openCharacterChangeWebOrFallback() {
         if (getBaseActivity() instanceof BaseHomeActivity) {
             ((BaseHomeActivity) getBaseActivity()).openCharacterChangeWebOrFallback();
         }
 
     }
 
-    protected void requestPopup(String title, boolean isDefaultChar, int position, String cacheUrl, String bnsURL) {
+    protected void openMarketSearch(String searchWord, boolean searchShopCheck, int categoryId, String categoryKey, String categoryName) {
         if (getBaseActivity() instanceof BaseHomeActivity) {
-            ((BaseHomeActivity) getBaseActivity()).openMarketSearch(title, isDefaultChar, position, cacheUrl, bnsURL);
+            ((BaseHomeActivity) getBaseActivity()).openMarketSearch(searchWord, searchShopCheck, categoryId, categoryKey, categoryName);
         }
     }
 
-    protected void showAlert(int position, String cacheUrl, String bnsURL) {
+    protected void openSubCategory(int categoryId, String subCategoryKey, String subCategoryName) {
         if (getBaseActivity() instanceof BaseHomeActivity) {
-            ((BaseHomeActivity) getBaseActivity()).openSubCategory(position, cacheUrl, bnsURL);
+            ((BaseHomeActivity) getBaseActivity()).openSubCategory(categoryId, subCategoryKey, subCategoryName);
         }
     }
 
-    protected void showNotice(int position, String webUrl, String mobileUrl) {
+    protected void openCategoryDetail(int categoryId, String categoryKey, String categoryName) {
         if (getBaseActivity() instanceof BaseHomeActivity) {
-            ((BaseHomeActivity) getBaseActivity()).openCategoryDetail(position, webUrl, mobileUrl);
+            ((BaseHomeActivity) getBaseActivity()).openCategoryDetail(categoryId, categoryKey, categoryName);
         }
     }
 
-    protected void updateStatus(int category, int subCategory) {
+    protected void openItemLayer(int itemId, int enchantLevel) {
         if (getBaseActivity() instanceof BaseHomeActivity) {
-            ((BaseHomeActivity) getBaseActivity()).openItemLayer(category, subCategory);
+            ((BaseHomeActivity) getBaseActivity()).openItemLayer(itemId, enchantLevel);
         }
     }
 
-    protected void updateStatusWithMessage(int category, int subCategory, String errorMessage) {
+    protected void openReportWriter(int reportType, int reportId, String writer) {
         if (getBaseActivity() instanceof BaseHomeActivity) {
-            ((BaseHomeActivity) getBaseActivity()).openReportWriter(category, subCategory, errorMessage);
+            ((BaseHomeActivity) getBaseActivity()).openReportWriter(reportType, reportId, writer);
         }
     }
 
-    protected void resetHomeScreen() {
+    protected void showNetworkErrorForActivity() {
         if (getBaseActivity() instanceof BaseHomeActivity) {
             ((BaseHomeActivity) getBaseActivity()).showNetworkErrorForActivity();
         }
     }
 
-    protected void handleEvent(RxUtils.TabFunction tabFunction) {
+    protected void checkMaintenanceAndPrepare(RxUtils.TabFunction tabFunction) {
         if (getBaseActivity() instanceof BaseHomeActivity) {
             ((BaseHomeActivity) getBaseActivity()).checkMaintenanceAndPrepare(tabFunction);
         }
     }
 
-    protected void clearHomeState() {
+    protected void hideNetworkError() {
         if (getBaseActivity() instanceof BaseHomeActivity) {
             ((BaseHomeActivity) getBaseActivity()).hideNetworkError();
         }

@@ -110,7 +110,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
         // Image and notice lists skip the request whose result (group 123) rebuilds the list. The
         // spinner is still turned on and stops when articles arrive.
         if (!listType.equals("image") && !listType.equals("notice")) {
-            requestNetwork(false, getExtraRequest());
+            requestNetwork(false, createArea50011Request());
         }
         setRefreshing(true);
     }
@@ -172,7 +172,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
 
     private void setupWriteButton() {
         if (!listType.equals("notice")) {
-            applyState(true, new RxUtils.ClickAction() {
+            setFabVisible(true, new RxUtils.ClickAction() {
                 @Override
                 public void onClick() {
                     // Banned users get an alert instead of the write screen.
@@ -283,13 +283,13 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
                     bundle.putInt("category_id", categoryId);
                     bundle.putString("category_name", categoryName);
                     bundle.putString("category_str_value", categoryStrValue);
-                    openPage(6014, bundle);
+                    openBoardWithBundle(6014, bundle);
                 }
             });
         }
         if (hasCategories) {
             toolbarWrapper.showToolbarSpinner();
-            requestNetwork(true, getAltRequest());
+            requestNetwork(true, createArea50007Request());
         } else {
             toolbarWrapper.showTitle(boardName);
         }
@@ -516,11 +516,11 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
         // home screen is reset instead of loading.
         if (!CommonUtils.isNetworkAvailable(getActivity()) && !getActivity().isFinishing()) {
             setRefreshing(false);
-            resetHomeScreen();
+            showNetworkErrorForActivity();
         } else {
-            clearHomeState();
+            hideNetworkError();
             if (!Nc2Config.isPrepared()) {
-                handleEvent(new RxUtils.TabFunction() {
+                checkMaintenanceAndPrepare(new RxUtils.TabFunction() {
                     @Override
                     public void run() {
                         // Preparation is checked again after the event. If it still fails, a toast
@@ -663,7 +663,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
                 // posted handler stops the spinner.
                 if (response.response == null) {
                     Nc2Config.unPrepare();
-                    handleEvent(new RxUtils.TabFunction() {
+                    checkMaintenanceAndPrepare(new RxUtils.TabFunction() {
                         @Override
                         public void run() {
                             AppLogger.error(tag, "getBoardList getBoardList Error!!!");

@@ -234,7 +234,7 @@ public class CommunityMainFragment extends LazyHomeFragment {
         if (!Nc2Config.isPrepared()) {
             // If the SDK is not ready yet, the check is repeated when the event fires. If it is
             // still not ready, a reset message is shown instead of the counts.
-            handleEvent(new RxUtils.TabFunction() {
+            checkMaintenanceAndPrepare(new RxUtils.TabFunction() {
                 @Override
                 public void run() {
                     if (!Nc2Config.isPrepared()) {
@@ -343,7 +343,7 @@ public class CommunityMainFragment extends LazyHomeFragment {
                     // name as their first title line when logged in, e.g. "<user
                     // name>\n<category>". Other boards get "<category>\n" followed by the board
                     // string.
-                    if (isTitleVisible() && UrlRules.convertUrl(board.targetUrl).startsWith(localize("SANDBOX_URL"))) {
+                    if (isTitleVisible() && UrlRules.convertUrl(board.targetUrl).startsWith(getConfigUrl("SANDBOX_URL"))) {
                         title = MyInfoModel.getUserName() + "\n" + categoryName;
                     } else {
                         title = categoryName + "\n" + getString(R.string.board);
@@ -371,7 +371,7 @@ public class CommunityMainFragment extends LazyHomeFragment {
     }
 
     private void requestMainData() {
-        requestNetwork(true, new RequestInfo[]{getDetailRequest()});
+        requestNetwork(true, new RequestInfo[]{createArea50010Request()});
     }
 
     @Override

@@ -277,7 +277,7 @@ public class HomeDetailFragment extends WebFragment implements SwipeRefreshLayou
                                     @Override
                                     public void onClick() {
                                         // The right-hand search button reloads the home view.
-                                        refreshHomeView();
+                                        openDefaultBoard();
                                     }
                                 });
                             }

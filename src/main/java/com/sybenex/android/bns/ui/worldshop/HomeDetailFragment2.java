@@ -129,13 +129,13 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
     previousSpinnerSelected = -1;
 
     if (!CommonUtils.isNetworkAvailable(this.getActivity()) && !getActivity().isFinishing()) {
-      resetHomeScreen();
+      showNetworkErrorForActivity();
     }
     else {
       // When the SDK config is not ready yet, the check is repeated inside the deferred callback.
       // Votes, and so the article, load only once it is ready; otherwise a toast is shown.
       if (!Nc2Config.isPrepared()) {
-        handleEvent(new RxUtils.TabFunction() {
+        checkMaintenanceAndPrepare(new RxUtils.TabFunction() {
           @Override
           public void run() {
             if (!Nc2Config.isPrepared()) {
@@ -334,7 +334,7 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
             ActivityTracker.trackElement(UiElement.Article_Scrap);
           }
           else if(((TextView) view).getText().toString().equals(getString(R.string.report))) {
-            updateStatusWithMessage(0, articleId, writerName);
+            openReportWriter(0, articleId, writerName);
             ActivityTracker.trackElement(UiElement.Article_Report);
           }
           else if(((TextView) view).getText().toString().equals(getString(R.string.refresh))) {
@@ -474,7 +474,7 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
       reloadWeb();
     }
     else {
-      onHomeReady();
+      openCharacterChangeWebOrFallback();
     }
   }
 

@@ -72,7 +72,7 @@ public class HomeListFragment extends LazyHomeFragment {
     }
 
     private void requestHome() {
-        requestNetwork(true, getStatusRequest());
+        requestNetwork(true, createMenuRequest());
     }
 
     @Override

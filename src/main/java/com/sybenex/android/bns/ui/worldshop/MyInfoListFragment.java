@@ -103,7 +103,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
         // For the own guid with game info, the header is drawn only when the network result
         // arrives in onNetworkResult. Otherwise it is drawn at once.
         if (isMine && MyInfoModel.getInstance().getGameInfo() != null) {
-            requestNetworkDefault(new RequestInfo[]{getFooterRequest()});
+            requestNetworkDefault(new RequestInfo[]{createGuildInfoRequest()});
         } else {
             showMyInfo();
         }
@@ -209,7 +209,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
         toolbarWrapper.setRightClickActionWithLog(new RxUtils.ClickAction() {
             @Override
             public void onClick() {
-                showTab(6014);
+                openBoard(6014);
             }
         });
 

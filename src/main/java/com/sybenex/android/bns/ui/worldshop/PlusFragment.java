@@ -134,7 +134,7 @@ public class PlusFragment extends LazyHomeFragment {
 	}
 
 	private void requestPlusMenu() {
-		requestNetwork(true, getHeaderRequest());
+		requestNetwork(true, createArea50006Request());
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class PromotionCouponFragment extends BaseHomeFragment {
 
 		RxUtils.throttleClicks(goCoupon, new RxUtils.ClickAction() {
 			@Override public void onClick() {
-				Signal.openUrl(getActivity(), localize("COUPON_LIST"));
+				Signal.openUrl(getActivity(), getConfigUrl("COUPON_LIST"));
 			}
 		});
 		RxUtils.throttleClicks(findView(R.id.receiveGift), new RxUtils.ClickAction() {
@@ -160,7 +160,7 @@ public class PromotionCouponFragment extends BaseHomeFragment {
 		showChoice(getString(message),
 				new ConfirmDialog.ConfirmButtonListener() {
 					@Override public void onButtonClick(ConfirmDialog dialog) {
-						Signal.openUrl(getActivity(), localize("COUPON_LIST"));
+						Signal.openUrl(getActivity(), getConfigUrl("COUPON_LIST"));
 					}
 				}, getString(R.string.popup_update_select_ok),
 				new ConfirmDialog.ConfirmButtonListener() {

@@ -565,7 +565,7 @@ public class SearchFragment extends BaseHomeFragment {
 		final String url;
 		final int requestId = ++suggestRequestId;
 		StringBuffer sb = new StringBuffer();
-		sb.append(localize("search_engine_host"));
+		sb.append(getConfigUrl("search_engine_host"));
 		sb.append("/openapi/suggest.jsp");
         if(boardType == 6013) {
             sb.append("?site=%s&format=%s&collection=%s&query=%s");

@@ -70,7 +70,7 @@ public class SettingFragment extends BaseHomeFragment {
         alarmSettingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Signal.openUrl(getActivity(), localize("NOTI_SETTING_URL"));
+                Signal.openUrl(getActivity(), getConfigUrl("NOTI_SETTING_URL"));
             }
         });
 		pushToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -117,7 +117,7 @@ public class SettingFragment extends BaseHomeFragment {
         findView(R.id.btn_privacy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.openUrlInNewTask(getActivity(), localize("PRIVACY_URL"));
+                CommonUtils.openUrlInNewTask(getActivity(), getConfigUrl("PRIVACY_URL"));
             }
         });
 	}

@@ -284,7 +284,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
             // The icon URL is the localized "JOB_ICON" prefix followed by the class label and
             // ".png". It is set only when the label is non-empty.
             if (!TextUtils.isEmpty(info.getClassLabel())) {
-                StringBuilder sb = new StringBuilder(localize("JOB_ICON"));
+                StringBuilder sb = new StringBuilder(getConfigUrl("JOB_ICON"));
                 sb.append(info.getClassLabel()).append(".png");
                 AppLogger.info(tag, "setCharacterData image_url : " + sb.toString());
                 ImageUtils.setImageUrl(viewHolder.image, sb.toString());
@@ -343,7 +343,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
             }
             // Starts the whole load sequence. Its response (124) fills menuList and leads on to
             // the character requests.
-            requestNetwork(true, getHistoryRequest());
+            requestNetwork(true, createWorldMenuRequest());
         }
     }
 
@@ -375,7 +375,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
             // The menu list is replaced even when the result reports an error. The primary request
             // is still issued.
             AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_LIST is not error menuList : " + menuList.size());
-            requestNetwork(true, getPrimaryRequest());
+            requestNetwork(true, createMyCharactersRequest());
         }
         // 캐릭터 변경 포함
         else if (reqCode == 149) {
@@ -394,7 +394,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                 if (isNavigationHidden()) {
                     // The secondary request is sent only when the list layout is shown, i.e. when
                     // notifyChange took its isNavigationHidden branch.
-                    requestNetwork(true, getSecondaryRequest());
+                    requestNetwork(true, createMyCharacterInfoRequest());
                 }
             } else {
                 AppLogger.error(tag, "onReceivedNetworkResult CHARACTER_SELECT is error");
@@ -429,7 +429,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
 
                     // 친구목록 발송
                     RequestInfo requestFri = createFriendsRequest();
-                    RequestInfo requestFooter = getFooterRequest();
+                    RequestInfo requestFooter = createGuildInfoRequest();
                     // These five go out in one call. The inventory request (128) is the first link
                     // of the asset chain; friends use the next page from createFriendsRequest.
                     requestNetwork(true, requestFri, requestFooter, requestSalesInfo, requestAssetInfo, requestAlbumInfo);
@@ -725,7 +725,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                 RxUtils.throttleClicks(noCharLayout.findViewById(R.id.newCustomer), new RxUtils.ClickAction() {
                     @Override
                     public void onClick() {
-                        Signal.openUrl(getActivity(), localize("URL_NEW_CUSTOMER"));
+                        Signal.openUrl(getActivity(), getConfigUrl("URL_NEW_CUSTOMER"));
                     }
                 });
             }
@@ -931,7 +931,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                                     // the link opens as usual.
                                     if (MyInfoModel.getInstance().getGameInfo() != null
                                             && TextUtils.isEmpty(MyInfoModel.getInstance().getGameInfo().portrait)) {
-                                        onTabSelected(R.string.nothing_union);
+                                        showErrorDialog(R.string.nothing_union);
                                         return;
                                     }
                                 }

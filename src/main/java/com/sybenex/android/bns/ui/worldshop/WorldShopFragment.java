@@ -87,7 +87,7 @@ public class WorldShopFragment extends BaseHomeFragment {
         addLayout = findView(R.id.addLayout);
 
         // Id 0 with an empty key and name means no category is chosen. The "all" buttons and
-        // search popups pass these fields along until a category result replaces them.
+        // searches pass these fields along until a category result replaces them.
         categoryId = 0;
         categoryKey = "";
         categoryName = "";
@@ -334,7 +334,7 @@ public class WorldShopFragment extends BaseHomeFragment {
             setupListHeader(view);
             notifyChange();
 
-            requestNetwork(true, getSummaryRequest());
+            requestNetwork(true, createDefaultFavoriteRecommendRequest());
         }
     }
 
@@ -423,7 +423,7 @@ public class WorldShopFragment extends BaseHomeFragment {
             @Override
             public void onClick() {
                 ActivityTracker.trackElement(UiElement.World_Shop_Search);
-                showTab(6013);
+                openBoard(6013);
             }
         });
 
@@ -433,7 +433,7 @@ public class WorldShopFragment extends BaseHomeFragment {
                 ActivityTracker.trackElement(UiElement.World_Shop_Category_Total);
                 // Passes the currently stored category, which is empty until a category result has
                 // been received.
-                showNotice(categoryId, categoryKey, categoryName);
+                openCategoryDetail(categoryId, categoryKey, categoryName);
             }
         });
 
@@ -490,7 +490,7 @@ public class WorldShopFragment extends BaseHomeFragment {
         RxUtils.throttleClicks(totalButton, new RxUtils.ClickAction() {
             @Override
             public void onClick() { //전체
-                requestPopup("", false, categoryId, categoryKey, categoryName);
+                openMarketSearch("", false, categoryId, categoryKey, categoryName);
             }
         });
 
@@ -521,12 +521,12 @@ public class WorldShopFragment extends BaseHomeFragment {
 
                     AppLogger.info(tag, "onActivityResult WORLD_SHOP_CATEGORY : " + categoryId + " | " + categoryKey + " | " + categoryName);
 
-                    // An all-empty result means "everything", so the popup opens at once. Any real
-                    // category goes through showAlert first.
+                    // An all-empty result means "everything", so the search result opens at once. Any real
+                    // category goes through openSubCategory first.
                     if (categoryId == 0 && TextUtils.isEmpty(categoryKey) && TextUtils.isEmpty(categoryName)) {
-                        requestPopup("", false, categoryId, categoryKey, categoryName);
+                        openMarketSearch("", false, categoryId, categoryKey, categoryName);
                     } else {
-                        showAlert(categoryId, categoryKey, categoryName);
+                        openSubCategory(categoryId, categoryKey, categoryName);
                     }
                 }
                 break;
@@ -545,10 +545,10 @@ public class WorldShopFragment extends BaseHomeFragment {
 
                 if (resultCode == getActivity().RESULT_OK) {
                     // The search word and the favorites-only flag are combined with the current
-                    // category when the popup is requested.
+                    // category when the search result is opened.
                     String name = data.getStringExtra("searchWord");
                     boolean isFav = data.getBooleanExtra("searchShopCheck", false);
-                    requestPopup(name, isFav, categoryId, categoryKey, categoryName);
+                    openMarketSearch(name, isFav, categoryId, categoryKey, categoryName);
                 }
                 break;
 
@@ -682,7 +682,7 @@ public class WorldShopFragment extends BaseHomeFragment {
 
         final void onItemClicked(int position, ClassRecommend.ItemDetail itemDetail) {
             AppLogger.info(tag, "RxOnClick2 position : " + position);
-            updateStatus(itemDetail.itemId, itemDetail.itemLevel);
+            openItemLayer(itemDetail.itemId, itemDetail.itemLevel);
         }
 
         @Override
@@ -836,7 +836,7 @@ public class WorldShopFragment extends BaseHomeFragment {
         final void onItemClicked(int position, AuctionSaleList.AuctionItem itemDetail) {
             AppLogger.info(tag, "RxOnClick2 position : " + position);
             // Uses the auction item's level field, where the finder adapter uses itemLevel.
-            updateStatus(itemDetail.itemId, itemDetail.level);
+            openItemLayer(itemDetail.itemId, itemDetail.level);
         }
 
         @Override

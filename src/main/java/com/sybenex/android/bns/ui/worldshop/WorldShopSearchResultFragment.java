@@ -391,7 +391,7 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
             @Override
             public void onClick() {
                 ActivityTracker.trackElement(UiElement.World_Shop_Search);
-                showTab(6013);
+                openBoard(6013);
             }
         });
         RxUtils.throttleClicks(categoryButton, new RxUtils.ClickAction() {
@@ -737,7 +737,7 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
 
         final void onItemClick(int position, AuctionSaleList.AuctionItem item) {
             AppLogger.info(tag, "RxOnClick2 position : " + position);
-            updateStatus(item.itemId, item.level);
+            openItemLayer(item.itemId, item.level);
         }
 
         @Override

@@ -148,7 +148,7 @@ public class WorldShopSubCategoryFragment extends BaseHomeFragment {
 
     private void requestCategoryList() {
         // 142: 월드샵 하위 카테고리 요청
-        requestNetwork(false, createRequest(142, categoryKey));
+        requestNetwork(false, createFavoriteRecommendRequest(142, categoryKey));
     }
 
     @Override
@@ -239,7 +239,7 @@ public class WorldShopSubCategoryFragment extends BaseHomeFragment {
             public void onClick() {
                 ActivityTracker.trackElement(UiElement.World_Shop_Search);
                 // 6013: 마켓 검색
-                showTab(6013);
+                openBoard(6013);
             }
         });
 
@@ -255,7 +255,7 @@ public class WorldShopSubCategoryFragment extends BaseHomeFragment {
                 ActivityTracker.trackElement(UiElement.World_Shop_Category_Total);
 
                 // The first button opens the current category with the values this fragment holds.
-                showNotice(categoryId, categoryKey, categoryName);
+                openCategoryDetail(categoryId, categoryKey, categoryName);
             }
         });
 
@@ -306,9 +306,9 @@ public class WorldShopSubCategoryFragment extends BaseHomeFragment {
         RxUtils.throttleClicks(totalButton, new RxUtils.ClickAction() {
             @Override
             public void onClick() {
-                // The popup opens with an empty search word and the shop check off, for the
+                // The search result opens with an empty search word and the shop check off, for the
                 // current category.
-                requestPopup("", false, categoryId, categoryKey, categoryName);
+                openMarketSearch("", false, categoryId, categoryKey, categoryName);
             }
         });
 
@@ -328,9 +328,9 @@ public class WorldShopSubCategoryFragment extends BaseHomeFragment {
                 AppLogger.info(tag, "onActivityResult MARKET_SEARCH");
 
                 if (resultCode == Activity.RESULT_OK) {
-                    // A cancelled search does nothing. Only RESULT_OK opens the popup with the
+                    // A cancelled search does nothing. Only RESULT_OK opens the search result with the
                     // returned word and flag.
-                    requestPopup(intent.getStringExtra("searchWord"), intent.getBooleanExtra("searchShopCheck", false),
+                    openMarketSearch(intent.getStringExtra("searchWord"), intent.getBooleanExtra("searchShopCheck", false),
                             categoryId, categoryKey, categoryName);
                 }
 
@@ -348,12 +348,12 @@ public class WorldShopSubCategoryFragment extends BaseHomeFragment {
                     // id 0 전체
                     if (categoryId == 0 && TextUtils.isEmpty(categoryKey) && TextUtils.isEmpty(categoryName)) {
                         AppLogger.info(tag, "onActivityResult WORLD_SHOP_CATEGORY init");
-                        requestPopup("", false, categoryId, categoryKey, categoryName);
+                        openMarketSearch("", false, categoryId, categoryKey, categoryName);
                     } else {
                         AppLogger.info(tag, "onActivityResult WORLD_SHOP_CATEGORY : " + categoryId + " | " + categoryKey + " | " + categoryName);
                         // Any non-initial choice, even one with only a key or a name set, goes to
-                        // showAlert instead of requestPopup.
-                        showAlert(categoryId, categoryKey, categoryName);
+                        // openSubCategory instead of openMarketSearch.
+                        openSubCategory(categoryId, categoryKey, categoryName);
                     }
 
                     // The host activity closes after either branch, but only on RESULT_OK. A
@@ -489,7 +489,7 @@ public class WorldShopSubCategoryFragment extends BaseHomeFragment {
         final void handleItemClick(int position, ClassRecommend.ItemDetail item) {
             AppLogger.info(tag, "RxOnClick2 position : " + position);
             // Only the item id and level are passed on; the position is used just for logging.
-            updateStatus(item.itemId, item.itemLevel);
+            openItemLayer(item.itemId, item.itemLevel);
         }
 
         @Override
