@@ -353,11 +353,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
         MyInfoModel.getInstance().setLoggedIn(this, hasAccount, isRefreshListFragment);
     }
 
-    public boolean isNetworkReady() {
+    public boolean hasCharacter() {
         return CharacterModel.getInstance().hasCharacter(this);
     }
 
-    public boolean isSessionActive() {
+    public boolean isCharacterPlaying() {
         return MyInfoModel.getInstance().getGameInfo().playing;
     }
 

@@ -356,17 +356,17 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
         }
     }
 
-    public boolean isTitleVisible() {
+    public boolean isAuthenticated() {
         // Returns false while detached.
         return getActivity() != null ? ((BaseActivity) getActivity()).isAuthenticated() : false;
     }
 
-    public boolean isNavigationHidden() {
-        return ((BaseActivity) getActivity()).isNetworkReady();
+    public boolean hasCharacter() {
+        return ((BaseActivity) getActivity()).hasCharacter();
     }
 
-    public boolean isToolbarShown() {
-        return ((BaseActivity) getActivity()).isSessionActive();
+    public boolean isCharacterPlaying() {
+        return ((BaseActivity) getActivity()).isCharacterPlaying();
     }
 
     public Realm getRealm() {

@@ -58,7 +58,7 @@ public class CommentFragment extends WebFragment {
             public void onClick() {
                 // With the title visible, the button sends a comment-write command for the page's
                 // article. Otherwise it navigates back.
-                if (isTitleVisible()) {
+                if (isAuthenticated()) {
                     Bundle page = getBaseActivity().getIntent().getExtras();
                     Signal.sendCommand(RemoteCommand.ARTICLE_COMMENT_WRITE, String.format("boardAlias=%s&articleId=%s", page.getString("board_alias"), page.getString("article_id")));
                 } else {

@@ -185,7 +185,7 @@ public class CommunityMainFragment extends LazyHomeFragment {
 
         // When logged out, the no-login panel is shown and tapping it goes back. Every call
         // registers a new click binding on the panel.
-        if (!isTitleVisible()) {
+        if (!isAuthenticated()) {
             loginLayout.setVisibility(View.GONE);
             noLoginLayout.setVisibility(View.VISIBLE);
             RxUtils.throttleClicks(noLoginLayout, new RxUtils.ClickAction() {
@@ -251,9 +251,9 @@ public class CommunityMainFragment extends LazyHomeFragment {
     }
 
     private void loadMyInfo() {
-        // Counts load only under the same isTitleVisible() condition that notifyChange uses to
+        // Counts load only under the same isAuthenticated() condition that notifyChange uses to
         // show the logged-in panel.
-        if (isTitleVisible()) {
+        if (isAuthenticated()) {
             // The three count calls block, so they run on a worker thread and the result is posted
             // back to the main thread.
             new Thread(new Runnable() {
@@ -343,7 +343,7 @@ public class CommunityMainFragment extends LazyHomeFragment {
                     // name as their first title line when logged in, e.g. "<user
                     // name>\n<category>". Other boards get "<category>\n" followed by the board
                     // string.
-                    if (isTitleVisible() && UrlRules.convertUrl(board.targetUrl).startsWith(getConfigUrl("SANDBOX_URL"))) {
+                    if (isAuthenticated() && UrlRules.convertUrl(board.targetUrl).startsWith(getConfigUrl("SANDBOX_URL"))) {
                         title = MyInfoModel.getUserName() + "\n" + categoryName;
                     } else {
                         title = categoryName + "\n" + getString(R.string.board);

@@ -320,8 +320,8 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         // Paging is reset before any request is made, so the friends request issued later in this
         // cycle starts again at page 1.
         resetPaging();
-        AppLogger.info(tag, "init isLogin : " + isTitleVisible());
-        if (isTitleVisible()) {
+        AppLogger.info(tag, "init isLogin : " + isAuthenticated());
+        if (isAuthenticated()) {
             // 자산 가치 정보 제거 처리
             if (UserDataCache.getInstance().getEstimatedValueSecond() != null) {
                 // Only the inventory part of the four asset values is cleared here. Because
@@ -391,9 +391,9 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
             if (!result.isError()) {
                 AppLogger.info(tag, "onReceivedNetworkResult CHARACTERS is not error");
                 // 네비게이션이 보여지는 부분 처리
-                if (isNavigationHidden()) {
+                if (hasCharacter()) {
                     // The secondary request is sent only when the list layout is shown, i.e. when
-                    // notifyChange took its isNavigationHidden branch.
+                    // notifyChange took its hasCharacter branch.
                     requestNetwork(true, createMyCharacterInfoRequest());
                 }
             } else {
@@ -405,7 +405,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                 AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_CHARACTER_INFO is not error");
                 refreshList();
                 // 네비게이션이 보여지는 부분 처리
-                if (isNavigationHidden()) {
+                if (hasCharacter()) {
                     String charName = MyInfoModel.getInstance().getGameInfo().getDecodedName();
                     // 샵 정보 불러옴 바로 진행 처리
                     String salesUrl = "/api.example/v1.0/market/characters/" + charName + "/sales";
@@ -711,8 +711,8 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         super.notifyChange();
         // Nothing changes unless the title is visible. Then either the list is shown with
         // pull-to-refresh, or the no-character layout is shown with its new-customer link.
-        if (isTitleVisible()) {
-            if (isNavigationHidden()) {
+        if (isAuthenticated()) {
+            if (hasCharacter()) {
                 // A new adapter is created on each call, so the list is rebuilt from menuList
                 // every time notifyChange takes this branch.
                 setupRecyclerView();
