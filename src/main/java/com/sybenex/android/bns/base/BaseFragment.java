@@ -345,11 +345,11 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
         }
     }
 
-    public void navigateBack() {
+    public void callLogin() {
         ((BaseActivity) getActivity()).callLogin2();
     }
 
-    public void dismissOverlay() {
+    public void logout() {
         // Does nothing while detached.
         if (getActivity() != null) {
             ((BaseActivity) getActivity()).logout();

@@ -62,7 +62,7 @@ public class CommentFragment extends WebFragment {
                     Bundle page = getBaseActivity().getIntent().getExtras();
                     Signal.sendCommand(RemoteCommand.ARTICLE_COMMENT_WRITE, String.format("boardAlias=%s&articleId=%s", page.getString("board_alias"), page.getString("article_id")));
                 } else {
-                    navigateBack();
+                    callLogin();
                 }
             }
         });

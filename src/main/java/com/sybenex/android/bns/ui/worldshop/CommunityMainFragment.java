@@ -191,7 +191,7 @@ public class CommunityMainFragment extends LazyHomeFragment {
             RxUtils.throttleClicks(noLoginLayout, new RxUtils.ClickAction() {
                 @Override
                 public void onClick() {
-                    navigateBack();
+                    callLogin();
                 }
             });
         } else {

@@ -105,7 +105,7 @@ public class SettingFragment extends BaseHomeFragment {
         RxUtils.throttleClicks(findView(R.id.titleLogoutLayout), new RxUtils.ClickAction() {
             @Override
             public void onClick() {
-                dismissOverlay();
+                logout();
             }
         });
         findView(R.id.btn_bug_report).setOnClickListener(new View.OnClickListener() {
