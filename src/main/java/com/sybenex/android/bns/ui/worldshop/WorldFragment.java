@@ -150,7 +150,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
     /**
      * 우정영역
      */
-    public void setActionItem(WorldAdapter.FriendViewHolder holder) {
+    public void setFriendData(WorldAdapter.FriendViewHolder holder) {
         // The friend count is 0 when no friend list or inner data is cached, and is followed by
         // the localized suffix.
         FriendListData friendListData = UserDataCache.getInstance().getFriendList();
@@ -887,7 +887,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                     }
                     // 우정 FriendViewHolder 처리
                     else if( holder instanceof FriendViewHolder ) {
-                        setActionItem(((WorldAdapter.FriendViewHolder)holder));
+                        setFriendData(((WorldAdapter.FriendViewHolder)holder));
                     }
                     // 우편 MailViewHolder 처리
                     else if( holder instanceof MailViewHolder ) {
