@@ -69,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
     public boolean resumed;
     public LoadingDialog loadingView;
     private BackPressListener backPressListener;
-    private com.sybenex.android.bns.analytics.Page lifecycleListener = null;
+    private com.sybenex.android.bns.analytics.Page trackingPage = null;
 
     @Override
     protected void onDestroy() {
@@ -147,7 +147,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
         super.onStart();
         AppLogger.info(activityName, " onStart()");
 
-        ActivityTracker.trackStart(this, lifecycleListener);
+        ActivityTracker.trackStart(this, trackingPage);
     }
 
     @Override
@@ -699,7 +699,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
         AppLogger.info(activityName, "onNewIntent");
     }
 
-    public void setLifecycleListener(com.sybenex.android.bns.analytics.Page lifecycleListener) {
-        this.lifecycleListener = lifecycleListener;
+    public void setTrackingPage(com.sybenex.android.bns.analytics.Page trackingPage) {
+        this.trackingPage = trackingPage;
     }
 }

@@ -400,7 +400,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
 
     }
 
-    public void setActionItem(Page pageType) {
-        ((BaseActivity) getActivity()).setLifecycleListener(pageType);
+    public void setTrackingPage(Page pageType) {
+        ((BaseActivity) getActivity()).setTrackingPage(pageType);
     }
 }

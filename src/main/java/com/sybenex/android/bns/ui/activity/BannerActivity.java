@@ -43,7 +43,7 @@ public class BannerActivity extends BaseHomeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_banner);
-        setLifecycleListener(Page.Banner_Screen);
+        setTrackingPage(Page.Banner_Screen);
 
         // Both the campaign and its banner must be cached. Otherwise a message is shown and the
         // activity closes before any view is bound.

@@ -151,7 +151,7 @@ public class MainActivity extends BaseHomeActivity implements DeprecatedMarker {
 
     private void onTabSelected(int position) {
         AppLogger.info(activityName, "onTabSelected position : " + position);
-        setLifecycleListener(TABS[position]);
+        setTrackingPage(TABS[position]);
         ActivityTracker.trackPageView(TABS[position]);
     }
 

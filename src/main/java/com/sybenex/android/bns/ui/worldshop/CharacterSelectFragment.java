@@ -33,7 +33,7 @@ public class CharacterSelectFragment extends BaseHomeFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setActionItem(Page.CharacterSelect_Screen);
+        setTrackingPage(Page.CharacterSelect_Screen);
     }
 
     @Override

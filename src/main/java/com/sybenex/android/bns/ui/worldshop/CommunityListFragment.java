@@ -225,11 +225,11 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
         }
 
         if (listType.equals("image")) {
-            setActionItem(Page.Comm_Image);
+            setTrackingPage(Page.Comm_Image);
         } else if (listType.equals("notice")) {
-            setActionItem(Page.Comm_Notice);
+            setTrackingPage(Page.Comm_Notice);
         } else {
-            setActionItem(Page.Comm_List);
+            setTrackingPage(Page.Comm_List);
         }
 
         AppLogger.info(tag, "listType : " + listType);

@@ -73,7 +73,7 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    setActionItem(Page.Comm_Content);
+    setTrackingPage(Page.Comm_Content);
     return inflateView(R.layout.fragment_details_view_with_material_ani);
   }
 

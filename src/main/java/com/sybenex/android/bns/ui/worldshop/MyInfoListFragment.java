@@ -139,11 +139,11 @@ public class MyInfoListFragment extends BaseHomeFragment {
 
         // Any list type other than 1 or 2 is tracked as the article page.
         if (listType == 1) {
-            setActionItem(Page.Comm_MyInfo_Comment);
+            setTrackingPage(Page.Comm_MyInfo_Comment);
         } else if (listType == 2) {
-            setActionItem(Page.Comm_MyInfo_Scrap);
+            setTrackingPage(Page.Comm_MyInfo_Scrap);
         } else {
-            setActionItem(Page.Comm_MyInfo_Article);
+            setTrackingPage(Page.Comm_MyInfo_Article);
         }
     }
 

@@ -36,7 +36,7 @@ public class PromotionCouponFragment extends BaseHomeFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		setActionItem(Page.Promotion_Coupon);
+		setTrackingPage(Page.Promotion_Coupon);
 		return inflateView(R.layout.fragment_promotion_coupon);
 	}
 

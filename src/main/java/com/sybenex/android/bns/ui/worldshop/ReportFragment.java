@@ -25,7 +25,7 @@ public class ReportFragment extends BaseHomeFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		setActionItem(Page.Report_Main);
+		setTrackingPage(Page.Report_Main);
 		return inflateView(R.layout.fragment_only_linear_layout);
 	}
 

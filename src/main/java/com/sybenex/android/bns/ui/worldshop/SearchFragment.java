@@ -125,19 +125,19 @@ public class SearchFragment extends BaseHomeFragment {
             filterGroup.setVisibility(View.GONE);
             shopCheckBox.setVisibility(View.VISIBLE);
 
-            setActionItem(Page.Search_Market);
+            setTrackingPage(Page.Search_Market);
 
         } else if(boardType == 6014) {
             shopCheckBox.setVisibility(View.GONE);
             filterGroup.setVisibility(View.VISIBLE);
 
-            setActionItem(Page.Search_Board);
+            setTrackingPage(Page.Search_Board);
 
         } else {
             shopCheckBox.setVisibility(View.GONE);
             filterGroup.setVisibility(View.GONE);
 
-            setActionItem(Page.Search_Normal);
+            setTrackingPage(Page.Search_Normal);
         }
         CommonUtils.applyFontWithName(getContext(), "fonts/NotoSans-Light.otf", new Object[]{titleRadio,
 				titleContentRadio, writerRadio, recentTitleView});

@@ -39,7 +39,7 @@ public class SettingFragment extends BaseHomeFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setActionItem(Page.Plus_Setting);
+        setTrackingPage(Page.Plus_Setting);
         return inflateView(R.layout.fragment_setting);
     }
 

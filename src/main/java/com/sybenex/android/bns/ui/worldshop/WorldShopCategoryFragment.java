@@ -64,7 +64,7 @@ public class WorldShopCategoryFragment extends BaseHomeFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setActionItem(Page.World_Shop_Category);
+        setTrackingPage(Page.World_Shop_Category);
         return inflateView(R.layout.fragment_world_shop_category);
     }
 

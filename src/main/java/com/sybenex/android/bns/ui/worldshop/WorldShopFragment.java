@@ -76,7 +76,7 @@ public class WorldShopFragment extends BaseHomeFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setActionItem(Page.World_Shop);
+        setTrackingPage(Page.World_Shop);
         return inflateView(R.layout.fragment_world_shop);
     }
 

@@ -102,7 +102,7 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setActionItem(Page.World_Shop_Search_Result);
+        setTrackingPage(Page.World_Shop_Search_Result);
         return inflateView(R.layout.fragment_world_shop_search_result);
     }
 

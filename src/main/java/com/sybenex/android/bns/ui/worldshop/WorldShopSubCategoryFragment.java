@@ -60,7 +60,7 @@ public class WorldShopSubCategoryFragment extends BaseHomeFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setActionItem(Page.World_Shop_Sub);
+        setTrackingPage(Page.World_Shop_Sub);
         return inflateView(R.layout.fragment_world_shop_sub_category);
     }
 

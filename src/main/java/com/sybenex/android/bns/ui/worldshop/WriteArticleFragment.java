@@ -34,7 +34,7 @@ public class WriteArticleFragment extends BaseHomeFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setActionItem(Page.Write_Editor);
+        setTrackingPage(Page.Write_Editor);
         return inflateView(R.layout.fragment_only_linear_layout);
     }
 
