@@ -104,7 +104,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
         networkManager = RequestHook.create(new ResponseDispatcher.ResponseCallback() {
             @Override
             public void onError(int requestId) {
-                onNetworkError(requestId);
+                onCompletedNetworkRequest(requestId);
             }
 
             @Override
@@ -285,7 +285,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
      */
     protected synchronized int requestNetwork(boolean showLoading, RequestInfo... requestInfos) {
         // Without a hook, before attach or after onDestroy, nothing is sent and 9002 is returned.
-        // That is the id onNetworkError answers with a failure toast.
+        // That is the id onCompletedNetworkRequest answers with a failure toast.
         return networkManager != null ? networkManager.requestGroup(showLoading, requestInfos) : 9002;
     }
 
@@ -296,7 +296,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
         return requestNetwork(true, requestInfos);
     }
 
-    protected void onNetworkError(int requestId) {
+    protected void onCompletedNetworkRequest(int requestId) {
 
         if (requestId == 9002) {
             // Posted to the main looper so the toast can be raised from whatever thread reports

@@ -697,8 +697,8 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
     }
 
     @Override
-    public void onNetworkError(int requestGroupId) {
-        super.onNetworkError(requestGroupId);
+    public void onCompletedNetworkRequest(int requestGroupId) {
+        super.onCompletedNetworkRequest(requestGroupId);
         AppLogger.info(tag, "onCompletedNetworkRequest requestGroupId : " + requestGroupId);
     }
 

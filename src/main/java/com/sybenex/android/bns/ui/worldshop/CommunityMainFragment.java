@@ -375,8 +375,8 @@ public class CommunityMainFragment extends LazyHomeFragment {
     }
 
     @Override
-    public void onNetworkError(int requestGroupId) {
-        super.onNetworkError(requestGroupId);
+    public void onCompletedNetworkRequest(int requestGroupId) {
+        super.onCompletedNetworkRequest(requestGroupId);
         AppLogger.info(tag, "onCompletedNetworkRequest requestGroupId : " + requestGroupId);
     }
 

@@ -264,8 +264,8 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void onNetworkError(int requestCode) {
-        super.onNetworkError(requestCode);
+    public void onCompletedNetworkRequest(int requestCode) {
+        super.onCompletedNetworkRequest(requestCode);
         AppLogger.info(tag, "onCompletedNetworkRequest requestGroupId : " + requestCode);
         // 9002 reports a request that failed without an answer.
         if (requestCode == 9002) {
