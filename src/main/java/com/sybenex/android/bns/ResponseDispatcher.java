@@ -25,7 +25,7 @@ public class ResponseDispatcher {
         /**
          * @param requestGroupId the group whose requests have all completed, or 9002 on failure
          */
-        void onError(int requestGroupId);
+        void onGroupCompleted(int requestGroupId);
 
         void onSuccess(BaseResult result, int requestId, RequestInfo requestParam);
     }

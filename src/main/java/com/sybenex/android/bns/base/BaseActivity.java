@@ -97,7 +97,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
 
         requestManager = RequestHook.create(new ResponseDispatcher.ResponseCallback() {
             @Override
-            public void onError(final int requestGroupId) {
+            public void onGroupCompleted(final int requestGroupId) {
                 BaseActivity.this.onCompletedNetworkRequest(requestGroupId);
             }
 

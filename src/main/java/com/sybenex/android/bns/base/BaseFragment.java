@@ -103,7 +103,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
         // 네트워크 매니저 인스턴스 생성. 내부 콜백 함수는 네트워크 결과를 전달받으면 실행된다.
         networkManager = RequestHook.create(new ResponseDispatcher.ResponseCallback() {
             @Override
-            public void onError(int requestId) {
+            public void onGroupCompleted(int requestId) {
                 onCompletedNetworkRequest(requestId);
             }
 

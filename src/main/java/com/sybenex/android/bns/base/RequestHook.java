@@ -233,7 +233,7 @@ public class RequestHook {
                         requests.remove(temp);
                         if (requests.size() == 0) {
                             if (listener != null) {
-                                listener.onError(key);
+                                listener.onGroupCompleted(key);
                             }
 
                             return;
@@ -243,7 +243,7 @@ public class RequestHook {
             }
 
         } else if (listener != null) {
-            listener.onError(9002);
+            listener.onGroupCompleted(9002);
         }
     }
 
