@@ -162,13 +162,13 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
     }
 
     /**
-     * contentView must be assigned before setupActionBar and setupUI2, which read it. Inflating
+     * contentView must be assigned before setupActionBar and setupUI, which read it. Inflating
      * with a null root drops the layout's root layout_* attributes.
      */
     public View inflateView(int resId) {
         contentView = LayoutInflater.from(getBaseActivity()).inflate(resId, null);
         setupActionBar();
-        setupUI2();
+        setupUI();
 
         return contentView;
     }
@@ -206,7 +206,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
      * 화면관련 view 의  setup 작업.
      */
 
-    public abstract void setupUI2();
+    public abstract void setupUI();
 
 
     public boolean handleBackPressed() {

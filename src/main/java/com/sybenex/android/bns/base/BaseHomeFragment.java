@@ -37,7 +37,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
     }
 
     @Override
-    public void setupUI2() {
+    public void setupUI() {
         AppLogger.info(tag, " setupUI()");
     }
 

@@ -42,8 +42,8 @@ public class CharacterSelectFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void setupUI2() {
-        super.setupUI2();
+    public void setupUI() {
+        super.setupUI();
         RecyclerView list = (RecyclerView) findView(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
 

@@ -41,8 +41,8 @@ public class CommentFragment extends WebFragment {
     }
 
     @Override
-    public void setupUI2() {
-        super.setupUI2();
+    public void setupUI() {
+        super.setupUI();
 
         WebView wv = (WebView) findView(R.id.home_detail_contents_webview);
         if (wv != null) {

@@ -46,7 +46,7 @@ public class CommentWriteFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void setupUI2() {
+    public void setupUI() {
         // getArguments() must be non-null here because loadArguments reads it without a check.
         loadArguments();
 

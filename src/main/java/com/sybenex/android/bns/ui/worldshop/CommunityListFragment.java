@@ -100,7 +100,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
     }
 
     @Override
-    public void setupUI2() {
+    public void setupUI() {
         bannerPager = (NonSwipeViewPager) findView(R.id.bannerViewPager);
         bannerPager.setPagingEnabled(false);
         swipeRefresh = (SwipeRefreshLayout) findView(R.id.swiperefresh);
@@ -269,7 +269,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
     public void setupActionBar() {
         super.setupActionBar();
         // listType, boardAlias and the category fields are filled here. Code that reads them, such
-        // as setupUI2(), depends on readArguments() having run.
+        // as setupUI(), depends on readArguments() having run.
         readArguments();
         ToolbarWrapper toolbarWrapper = ToolbarWrapper.create(getBaseActivity(), contentView);
         if (!listType.equals("notice")) {

@@ -137,7 +137,7 @@ public class CommunityMainFragment extends LazyHomeFragment {
     }
 
     @Override
-    public void setupUI2() {
+    public void setupUI() {
 
         loginLayout = findView(R.id.myLoginLayout);
         noLoginLayout = findView(R.id.myNoLoginLayout);

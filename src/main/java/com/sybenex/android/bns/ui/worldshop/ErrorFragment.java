@@ -40,7 +40,7 @@ public class ErrorFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void setupUI2() {
+    public void setupUI() {
         refreshButton = (Button) findView(R.id.refreshBtn);
         networkView = findView(R.id.networkView);
         pmView = findView(R.id.pmView);

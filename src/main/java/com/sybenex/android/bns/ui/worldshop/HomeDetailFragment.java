@@ -44,8 +44,8 @@ public class HomeDetailFragment extends WebFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void setupUI2() {
-        super.setupUI2();
+    public void setupUI() {
+        super.setupUI();
 
         swipeLayout = (SwipeRefreshWebviewLayout) findView(R.id.swiperefresh);
         swipeLayout.setOnRefreshListener(this);

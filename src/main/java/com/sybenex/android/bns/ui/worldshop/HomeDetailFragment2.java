@@ -78,8 +78,8 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
   }
 
   @Override
-  public void setupUI2() {
-    super.setupUI2();
+  public void setupUI() {
+    super.setupUI();
     appBarLayout = (AppBarLayout)findView(R.id.app_bar_layout);
     scrollView = (NestedScrollView)findView(R.id.scroll);
     representativeImageLayout = findView(R.id.home_detail_representative_imagelayout);
@@ -359,7 +359,7 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
           else if(((TextView) view).getText().toString().equals(getString(R.string.delete))) {
             showConfirm(getString(R.string.community_my_info_list_write_delete), new ConfirmDialog.ConfirmButtonListener() {
               public void onButtonClick(ConfirmDialog dialog) {
-                // Deleting uses the board alias after the notice remapping in setupUI2.
+                // Deleting uses the board alias after the notice remapping in setupUI.
                 Nc2Article.delete(aliasName, articleId, new Nc2ApiCallback<Boolean>() {
                   public void onResult(Nc2ApiResponse<Boolean> response) {
                     AppLogger.info(HomeDetailFragment2.this.tag, "onItemSelected delete response : " + response.responseText);

@@ -49,8 +49,8 @@ public class HomeListFragment extends LazyHomeFragment {
     }
 
     @Override
-    public void setupUI2() {
-        super.setupUI2();
+    public void setupUI() {
+        super.setupUI();
         recyclerView = (RecyclerView) findView(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The start has already loaded the feed; it shows until the tab's own request returns.

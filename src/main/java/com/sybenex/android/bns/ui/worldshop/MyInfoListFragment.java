@@ -96,7 +96,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void setupUI2() {
+    public void setupUI() {
 
         selectedCategory = -1;
         setupRecyclerView(getBaseActivity());

@@ -96,7 +96,7 @@ public class PlusFragment extends LazyHomeFragment {
 	}
 	
 	/**
-	 * Needs recyclerView from setupUI2 first. With no stored result or a null list it does
+	 * Needs recyclerView from setupUI first. With no stored result or a null list it does
 	 * nothing, and the previous adapter stays.
 	 */
 	private void loadMenuList() {
@@ -127,8 +127,8 @@ public class PlusFragment extends LazyHomeFragment {
 	}
 
 	@Override
-	public void setupUI2() {
-		super.setupUI2();
+	public void setupUI() {
+		super.setupUI();
 
 		recyclerView = (RecyclerView)findView(R.id.list);
 	}

@@ -49,7 +49,7 @@ public class PromotionCouponFragment extends BaseHomeFragment {
 	}
 
 	@Override
-	public void setupUI2() {
+	public void setupUI() {
 		TextView goCoupon = (TextView)findView(R.id.promotion_content_go_coupon);
 		CommonUtils.applyFontWithName(getBaseActivity(), "fonts/NotoSans-Light.otf",
 				goCoupon, findView(R.id.promotion_content_1),

@@ -30,7 +30,7 @@ public class ReportFragment extends BaseHomeFragment {
 	}
 
 	@Override
-	public void setupUI2() {
+	public void setupUI() {
 		// Loaded before the check because the callback reads these fields.
 		loadArguments();
 		_Nc2Permission.checkPermission(getBaseActivity(), _Nc2Permission.ActionType.REPORT, new _Nc2Permission.CheckPermissionCallback() {

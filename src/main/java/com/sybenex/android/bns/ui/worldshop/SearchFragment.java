@@ -91,7 +91,7 @@ public class SearchFragment extends BaseHomeFragment {
     }
     
 	@Override
-	public void setupUI2() {
+	public void setupUI() {
         // A missing argument defaults to 6012, which takes the general-search branch below.
         boardType = getArguments().getInt("board_type", 6012);
         boardName = getArguments().getString("board_name", "");

@@ -44,7 +44,7 @@ public class SettingFragment extends BaseHomeFragment {
     }
 
     @Override
-	public void setupUI2() {
+	public void setupUI() {
 		versionText = (TextView) findView(R.id.txt_version);
 		pushToggle = (ToggleButton) findView(R.id.btn_push_noti);
         alarmSettingLayout = (RelativeLayout) findView(R.id.alimSettingLayout);

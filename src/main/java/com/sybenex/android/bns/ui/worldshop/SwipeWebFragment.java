@@ -21,7 +21,7 @@ public class SwipeWebFragment extends LazyUiFragment implements SwipeRefreshLayo
 
     /**
      * Both arguments are read back later: "url" by loadUrlFromArguments and "no_title" by the log
-     * in setupUI2.
+     * in setupUI.
      */
     public static SwipeWebFragment newInstance(String url) {
         SwipeWebFragment fragment = new SwipeWebFragment();
@@ -43,7 +43,7 @@ public class SwipeWebFragment extends LazyUiFragment implements SwipeRefreshLayo
         // against a container.
         contentView = LayoutInflater.from(getBaseActivity()).inflate(lyt, null);
         setupActionBar();
-        setupUI2();
+        setupUI();
         return contentView;
     }
 
@@ -74,8 +74,8 @@ public class SwipeWebFragment extends LazyUiFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void setupUI2() {
-        super.setupUI2();
+    public void setupUI() {
+        super.setupUI();
         refreshLayout = (SwipeRefreshWebviewLayout)findView(R.id.swiperefresh);
         refreshLayout.setOnRefreshListener(this);
         AppLogger.info(tag, "setupUI no_title : " +getArguments().getBoolean("no_title", false));

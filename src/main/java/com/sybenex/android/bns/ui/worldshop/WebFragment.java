@@ -25,7 +25,7 @@ public class WebFragment extends BaseHomeFragment implements BoolCallback {
     private ToolbarWrapper toolbarHelper;
 
     @Override
-    public void setupUI2() {
+    public void setupUI() {
         representativeImage = (MovingDraweeView) findView(R.id.home_detail_representative_image);
         webView = (WebView) findView(R.id.home_detail_contents_webview);
         loaded = false;

@@ -669,7 +669,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void setupUI2() {
+    public void setupUI() {
         // notifyChange uses refreshLayout and noCharLayout directly, so these lookups must happen
         // before it runs.
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swiperefresh);

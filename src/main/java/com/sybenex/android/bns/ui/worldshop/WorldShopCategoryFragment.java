@@ -69,7 +69,7 @@ public class WorldShopCategoryFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void setupUI2() {
+    public void setupUI() {
         setupActionBar();
         // Missing arguments fall back to 0 and "". buildItems later calls categoryKey.equals, so
         // the key must be set here before the list is built.

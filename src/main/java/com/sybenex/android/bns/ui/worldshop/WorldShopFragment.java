@@ -81,7 +81,7 @@ public class WorldShopFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void setupUI2() {
+    public void setupUI() {
         // A missing "shopSearchMode" argument falls back to 0.
         searchMode = getArguments().getInt("shopSearchMode", 0);
         addLayout = findView(R.id.addLayout);

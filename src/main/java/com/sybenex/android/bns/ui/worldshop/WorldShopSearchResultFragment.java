@@ -107,7 +107,7 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void setupUI2() {
+    public void setupUI() {
         // These argument keys match the ones given to the category picker and read back in
         // onActivityResult.
         searchWord = getArguments().getString("searchWord", "");

@@ -65,7 +65,7 @@ public class WorldShopSubCategoryFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void setupUI2() {
+    public void setupUI() {
         // Missing arguments fall back to id 0 and empty key and name. The rest of the screen
         // treats that as the whole-category state.
         categoryId = getArguments().getInt("category_id", 0);

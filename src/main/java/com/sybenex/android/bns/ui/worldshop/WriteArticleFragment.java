@@ -39,7 +39,7 @@ public class WriteArticleFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void setupUI2() {
+    public void setupUI() {
         loadArguments();
 
         // Level 9 or above is required. No game info counts as failing, which shows a message and
