@@ -307,7 +307,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
                             String javascript = data.getExtras().getString("cb");
                             AppLogger.info(activityName, "onActivityResult POP_RESULT CALL_BACK javascript : " + javascript);
                             AppLogger.info(activityName, "onActivityResult POP_RESULT CALL_BACK mFragment name : " + currentFragment.getClass().getSimpleName());
-                            ((WebFragment) currentFragment).getWebView2().loadUrl("javascript:" + javascript);
+                            ((WebFragment) currentFragment).getWebView().loadUrl("javascript:" + javascript);
                         } else if (data.getExtras().containsKey("result_key")) {
                             String key = data.getExtras().getString("result_key");
                             AppLogger.info(activityName, "onActivityResult POP_RESULT ACTIVITY_FOR_RESULT_KEY key : " + key);

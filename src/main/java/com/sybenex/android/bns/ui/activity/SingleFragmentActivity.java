@@ -186,11 +186,11 @@ public class SingleFragmentActivity extends BaseHomeActivity {
 				return;
 			}
 
-			if (getCurrentFragment() instanceof WebFragment && ((WebFragment) getCurrentFragment()).getWebView2() !=
-					null && ((WebFragment) getCurrentFragment()).getWebView2().canGoBack()) {
+			if (getCurrentFragment() instanceof WebFragment && ((WebFragment) getCurrentFragment()).getWebView() !=
+					null && ((WebFragment) getCurrentFragment()).getWebView().canGoBack()) {
 				AppLogger.info(activityName, "onBackPressed");
 
-				((WebFragment) getCurrentFragment()).getWebView2().goBack();
+				((WebFragment) getCurrentFragment()).getWebView().goBack();
 
 				return;
 			}

@@ -83,7 +83,7 @@ public class HomeDetailFragment extends WebFragment implements SwipeRefreshLayou
         super.onSignal(signal);
 
 
-        if (getWebView2() == null) {
+        if (getWebView() == null) {
             return;
         }
 
@@ -99,12 +99,12 @@ public class HomeDetailFragment extends WebFragment implements SwipeRefreshLayou
                 swipeLayout.setRefreshing(false);
 
 
-                if (getWebView2() == null) {
+                if (getWebView() == null) {
                     return;
                 }
 
                 String title = null;
-                String currentUrl = getWebView2().getUrl();
+                String currentUrl = getWebView().getUrl();
 
                 AppLogger.info(tag, "handleSignal WEB_LOAD url : " + currentUrl);
 
@@ -170,7 +170,7 @@ public class HomeDetailFragment extends WebFragment implements SwipeRefreshLayou
                     // so the picker is not replaced by a page title.
                     if (!loaded) {
 
-                        if (UrlRules.isRefreshExceptUrl(getWebView2().getUrl())) {
+                        if (UrlRules.isRefreshExceptUrl(getWebView().getUrl())) {
                             AppLogger.debug(tag, "Title Set 3");
 
                             // This page opts out of pull-to-refresh. Nothing in this class turns
@@ -182,7 +182,7 @@ public class HomeDetailFragment extends WebFragment implements SwipeRefreshLayou
                         AppLogger.debug(tag, "Title Set else");
 
                         // A reserved title for the URL wins over the page's own title.
-                        title = UrlRules.getReservedTitle(getBaseActivity(), getWebView2().getUrl());
+                        title = UrlRules.getReservedTitle(getBaseActivity(), getWebView().getUrl());
 
                         if (title == null) {
                             title = BnsUtils.cleanTitle(getActivity(), signal.getParam("title"));
@@ -257,7 +257,7 @@ public class HomeDetailFragment extends WebFragment implements SwipeRefreshLayou
 
                                             // The script is sent to the page before the activity
                                             // is finished, in the same click.
-                                            getWebView2().loadUrl("javascript:" + script);
+                                            getWebView().loadUrl("javascript:" + script);
 
                                             getActivity().finish();
                                         }
@@ -362,14 +362,14 @@ public class HomeDetailFragment extends WebFragment implements SwipeRefreshLayou
 
                                 AppLogger.info(tag, "onItemSelected position characterInfoUrl : " + characterInfoUrl);
 
-                                getWebView2().loadUrl(characterInfoUrl);
+                                getWebView().loadUrl(characterInfoUrl);
 
                             } else if (selectedSpinnerPosition == 1) {
                                 String guestBookUrl = UserDataCache.getInstance().getWorldContents().getGuestbookUrl();
                                 guestBookUrl = guestBookUrl.replace("{cn}", CommonUtils.urlEncode(savedCharacterName));
 
                                 AppLogger.info(tag, "onItemSelected position guestbookUrl : " + guestBookUrl);
-                                getWebView2().loadUrl(guestBookUrl);
+                                getWebView().loadUrl(guestBookUrl);
                             }
 
 
@@ -424,7 +424,7 @@ public class HomeDetailFragment extends WebFragment implements SwipeRefreshLayou
                             selectedSpinnerPosition = position;
                             String savedUrl = spinnerUrlArray[position];
                             toolbar.setSpinnerText(spinnerArray[position]);
-                            getWebView2().loadUrl(savedUrl);
+                            getWebView().loadUrl(savedUrl);
                         }
 
 

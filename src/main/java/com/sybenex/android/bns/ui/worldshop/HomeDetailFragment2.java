@@ -312,7 +312,7 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
         // strings exactly.
         if(previousSpinnerSelected >= 0 && CommonUtils.isNetworkAvailable(getActivity())) {
           if(position == 0 || ((TextView) view).getText().toString().equals(getString(R.string.scrap))) {
-            Nc2User.scrap(articleId, getWebView2().getUrl(), new Nc2ApiCallback<Integer>() {
+            Nc2User.scrap(articleId, getWebView().getUrl(), new Nc2ApiCallback<Integer>() {
               public void onResult(Nc2ApiResponse<Integer> response) {
                 AppLogger.info(HomeDetailFragment2.this.tag, "onItemSelected scrap response : " + response.responseText);
                 if(response.isSuccess()) {
@@ -338,7 +338,7 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
             ActivityTracker.trackElement(UiElement.Article_Report);
           }
           else if(((TextView) view).getText().toString().equals(getString(R.string.refresh))) {
-            getWebView2().reload();
+            getWebView().reload();
             ActivityTracker.trackElement(UiElement.Article_Reload);
           }
           else if(((TextView) view).getText().toString().equals(getString(R.string.copy))) {
@@ -566,7 +566,7 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
   }
 
   private void reloadWeb() {
-    getWebView2().loadUrl(this.loadArticleUrl());
+    getWebView().loadUrl(this.loadArticleUrl());
   }
 
   /**
@@ -582,7 +582,7 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
   @Override
   protected void onSignal(Signal signal) {
     AppLogger.info(this.tag, "HomeDetailPreLollipopFragment handleSignal");
-    if(this.getWebView2() != null && signal.getRemoteCommand() == RemoteCommand.WEB_LOAD) {
+    if(this.getWebView() != null && signal.getRemoteCommand() == RemoteCommand.WEB_LOAD) {
       // Web load signals are consumed here without further handling
       AppLogger.info(this.tag, "HomeDetailPreLollipopFragment handleSignal WEB_LOAD : " + signal.getParam("load"));
       if("start".equals(signal.getParam("load"))) {

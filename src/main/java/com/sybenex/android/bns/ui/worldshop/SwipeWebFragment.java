@@ -51,7 +51,7 @@ public class SwipeWebFragment extends LazyUiFragment implements SwipeRefreshLayo
      * Loads the url from the activity's intent extras, falling back to the fragment arguments.
      */
     public void loadUrlFromArguments() {
-        WebView webView = getWebView2();
+        WebView webView = getWebView();
         if (webView != null) {
             Bundle intentArgs = getBaseActivity().getIntent().getExtras();
             Bundle fragArgs = getArguments();
@@ -118,7 +118,7 @@ public class SwipeWebFragment extends LazyUiFragment implements SwipeRefreshLayo
 
     @Override
     protected void onSignal(Signal signal) {
-        if(getWebView2() != null) {
+        if(getWebView() != null) {
             if(signal.getRemoteCommand() == RemoteCommand.WEB_LOAD) {
                 AppLogger.info(tag, "BaseHomeFragment handleSignal WEB_LOAD : " + signal.getParam("load"));
                 // A finished web load stops the refresh spinner and is consumed here. Every other

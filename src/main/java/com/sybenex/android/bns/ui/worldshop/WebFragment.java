@@ -35,7 +35,7 @@ public class WebFragment extends BaseHomeFragment implements BoolCallback {
     public View inflateView(int resourceId) {
         View view = super.inflateView(resourceId);
 
-        WebView webView = getWebView2();
+        WebView webView = getWebView();
         if (webView != null) {
             Bundle bundle = getBaseActivity().getIntent().getExtras();
             Bundle args = getArguments();
@@ -64,7 +64,7 @@ public class WebFragment extends BaseHomeFragment implements BoolCallback {
         return representativeImage;
     }
 
-    public WebView getWebView2() {
+    public WebView getWebView() {
         if (webView == null) {
             AppLogger.error(tag, "Missing WebView");
             return null;
@@ -84,15 +84,15 @@ public class WebFragment extends BaseHomeFragment implements BoolCallback {
     protected void onSignal(Signal signal) {
         super.onSignal(signal);
         // the lookup only logs when the WebView is missing
-        if (getWebView2() != null) {
+        if (getWebView() != null) {
         }
     }
 
     @Override
     public void onSetup() {
         super.onSetup();
-        if (getWebView2() != null && !UrlRules.isRefreshExceptUrl(getWebView2().getUrl())) {
-            getWebView2().reload();
+        if (getWebView() != null && !UrlRules.isRefreshExceptUrl(getWebView().getUrl())) {
+            getWebView().reload();
         }
     }
 
@@ -100,22 +100,22 @@ public class WebFragment extends BaseHomeFragment implements BoolCallback {
     public void refreshCharacterChange() {
         AppLogger.info(tag, "refreshCharacterChange");
 
-        if (getWebView2() != null
-            && !TextUtils.isEmpty(getWebView2().getUrl())
-            && !UrlRules.isRefreshExceptUrl(getWebView2().getUrl())) {
+        if (getWebView() != null
+            && !TextUtils.isEmpty(getWebView().getUrl())
+            && !UrlRules.isRefreshExceptUrl(getWebView().getUrl())) {
             String characterInfoUrl1 = UserDataCache.getInstance().getWorldContents().getCharacterInfoUrl().replace("selected_cn={cn}", "cn=");
             String characterInfoUrl2 = UserDataCache.getInstance().getWorldContents().getCharacterInfoUrl().replace("selected_cn={cn}", "selected_cn=");
 
-            AppLogger.info(tag, "refreshCharacterChange characterInfoUrl1 : " + characterInfoUrl1 + " | characterInfoUrl2 : " + characterInfoUrl2 + " | getWebView().getUrl() : " + getWebView2().getUrl());
+            AppLogger.info(tag, "refreshCharacterChange characterInfoUrl1 : " + characterInfoUrl1 + " | characterInfoUrl2 : " + characterInfoUrl2 + " | getWebView().getUrl() : " + getWebView().getUrl());
 
-            if (getWebView2().getUrl().startsWith(characterInfoUrl1)) {
+            if (getWebView().getUrl().startsWith(characterInfoUrl1)) {
                 AppLogger.info(tag, "refreshCharacterChange 1");
-                getWebView2().loadUrl(characterInfoUrl1 + MyInfoModel.getInstance().getGameInfo().getName());
-            } else if (getWebView2().getUrl().startsWith(characterInfoUrl2)) {
+                getWebView().loadUrl(characterInfoUrl1 + MyInfoModel.getInstance().getGameInfo().getName());
+            } else if (getWebView().getUrl().startsWith(characterInfoUrl2)) {
                 AppLogger.info(tag, "refreshCharacterChange 2");
-                getWebView2().loadUrl(characterInfoUrl2 + MyInfoModel.getInstance().getGameInfo().getName());
+                getWebView().loadUrl(characterInfoUrl2 + MyInfoModel.getInstance().getGameInfo().getName());
             } else {
-                getWebView2().reload();
+                getWebView().reload();
             }
         }
     }
@@ -133,8 +133,8 @@ public class WebFragment extends BaseHomeFragment implements BoolCallback {
 
     void handleLeftToolbarBack() {
         AppLogger.info(tag, "leftToolbarMainBtn");
-        if (getWebView2() != null && getWebView2().canGoBack()) {
-            getWebView2().goBack();
+        if (getWebView() != null && getWebView().canGoBack()) {
+            getWebView().goBack();
         } else {
             onBack2();
         }
@@ -147,12 +147,12 @@ public class WebFragment extends BaseHomeFragment implements BoolCallback {
     @Override
     public String getTitle2() {
         String title;
-        if (getWebView2() != null) {
-            String reservedTitle = UrlRules.getReservedTitle(getActivity(), getWebView2().getUrl());
+        if (getWebView() != null) {
+            String reservedTitle = UrlRules.getReservedTitle(getActivity(), getWebView().getUrl());
             if (reservedTitle != null) {
                 title = BnsUtils.decodeAmpersand(reservedTitle);
             } else {
-                title = BnsUtils.decodeAmpersand(getWebView2().getTitle());
+                title = BnsUtils.decodeAmpersand(getWebView().getTitle());
             }
         } else {
             title = BnsUtils.cleanTitle(getActivity(), super.getTitle2());

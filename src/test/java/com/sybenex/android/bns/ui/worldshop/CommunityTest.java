@@ -121,7 +121,7 @@ public class CommunityTest extends CommunitySequence {
 
         assertTrue(texts(Started.top().getWindow().getDecorView()).toString(), texts(Started.top().getWindow().getDecorView()).toString().contains("Views 1"));
         // the body page, through the web session's sign-in
-        runUntil(() -> String.valueOf(shadowOf(detail.getWebView2()).getLastLoadedUrl()).contains(Uri.encode("articleId=" + id + "&boardAlias=free")));
+        runUntil(() -> String.valueOf(shadowOf(detail.getWebView()).getLastLoadedUrl()).contains(Uri.encode("articleId=" + id + "&boardAlias=free")));
 
         // back on the list, refreshed, the article read stays dimmed
         Started.top().onBackPressed();

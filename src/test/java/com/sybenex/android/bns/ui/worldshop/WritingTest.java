@@ -125,10 +125,10 @@ public class WritingTest extends CommunitySequence {
         HomeDetailFragment2 detail = read("Need a healer");
         // the article's page links to its comments
         String comments = "http://board.portal.example/board/free/article/" + id + "/comments";
-        shadowOf(detail.getWebView2()).getWebViewClient().shouldOverrideUrlLoading(detail.getWebView2(),
+        shadowOf(detail.getWebView()).getWebViewClient().shouldOverrideUrlLoading(detail.getWebView(),
                 "bns://article/replyList?board_alias=free&article_id=" + id + "&url=" + Uri.encode(comments));
         // the comment page of that article (through the web session's sign-in)
-        runUntil(() -> fragment(CommentFragment.class) != null && String.valueOf(shadowOf(fragment(CommentFragment.class).getWebView2()).getLastLoadedUrl()).contains(Uri.encode(comments)));
+        runUntil(() -> fragment(CommentFragment.class) != null && String.valueOf(shadowOf(fragment(CommentFragment.class).getWebView()).getLastLoadedUrl()).contains(Uri.encode(comments)));
 
         Activity page = Started.top();
         page.findViewById(R.id.showComment).performClick();
