@@ -67,7 +67,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
     /**
      * Logs an error and returns an empty string unless a subclass overrides it.
      */
-    public String getTitle2() {
+    public String getTitle() {
         AppLogger.error(tag, "getTitle is error!!!");
         return "";
     }

@@ -75,14 +75,14 @@ public class CommentFragment extends WebFragment {
         ToolbarWrapper tool = ToolbarWrapper.create(getBaseActivity(),
                 contentView);
         tool.setToolbarBackground(true);
-        tool.showTitle(getTitle2());
+        tool.showTitle(getTitle());
 
         // The toolbar shows only the title; the right button is hidden.
         tool.hideRightButton();
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return getString(R.string.comment);
     }
 

@@ -65,7 +65,7 @@ public class HomeDetailFragment extends WebFragment implements SwipeRefreshLayou
 
 
         ToolbarWrapper.create(getBaseActivity(), getView())
-                .showTitle(getTitle2());
+                .showTitle(getTitle());
     }
 
     @Override

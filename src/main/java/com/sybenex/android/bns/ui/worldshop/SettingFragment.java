@@ -147,7 +147,7 @@ public class SettingFragment extends BaseHomeFragment {
     }
 
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		return getString(R.string.setting);
 	}
 
@@ -158,7 +158,7 @@ public class SettingFragment extends BaseHomeFragment {
 
         ToolbarWrapper
                 .create(getBaseActivity(), contentView)
-                .showTitle(getTitle2())
+                .showTitle(getTitle())
         ;
 
     }

@@ -145,7 +145,7 @@ public class WebFragment extends BaseHomeFragment implements BoolCallback {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         String title;
         if (getWebView() != null) {
             String reservedTitle = UrlRules.getReservedTitle(getActivity(), getWebView().getUrl());
@@ -155,7 +155,7 @@ public class WebFragment extends BaseHomeFragment implements BoolCallback {
                 title = BnsUtils.decodeAmpersand(getWebView().getTitle());
             }
         } else {
-            title = BnsUtils.cleanTitle(getActivity(), super.getTitle2());
+            title = BnsUtils.cleanTitle(getActivity(), super.getTitle());
         }
         return title;
     }
