@@ -182,7 +182,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
         AppLogger.info(activityName, "onResultLogin isSuccess : " + result);
     }
 
-    public void callLogin2() {
+    public void callLogin() {
         AppLogger.info(activityName, "callLogin()");
 
         Intent intent = new Intent(BaseActivity.this, LoginActivity.class);
@@ -576,7 +576,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
         } else if (rc == RemoteCommand.ALBUM) {
             startActivity(new Intent(this, AlbumActivity.class));
         } else if (rc == RemoteCommand.LOGIN) {
-            callLogin2();
+            callLogin();
         } else if (rc == RemoteCommand.LOGOUT) {
             logout();
         } else if (rc == RemoteCommand.WORLD_MARKET) {

@@ -329,7 +329,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
         // When authentication is required, the intent is dropped and the login flow starts
         // instead.
         if (networkManager.needsAuthentication(intent)) {
-            getBaseActivity().callLogin2();
+            getBaseActivity().callLogin();
         } else {
             super.startActivity(intent);
         }
@@ -339,14 +339,14 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
     public void startActivityForResult(Intent intent, int requestCode) {
         // Same gate as startActivity, and the request code is dropped along with the intent.
         if (networkManager.needsAuthentication(intent)) {
-            getBaseActivity().callLogin2();
+            getBaseActivity().callLogin();
         } else {
             super.startActivityForResult(intent, requestCode);
         }
     }
 
     public void callLogin() {
-        ((BaseActivity) getActivity()).callLogin2();
+        ((BaseActivity) getActivity()).callLogin();
     }
 
     public void logout() {

@@ -181,7 +181,7 @@ public class MainActivity extends BaseHomeActivity implements DeprecatedMarker {
         if (isAuthenticated()) {
             openNotificationList();
         } else {
-            callLogin2();
+            callLogin();
         }
     }
 

@@ -124,7 +124,7 @@ public class SplashActivity extends BaseHomeActivity {
 		if (islogin) {
 			runThirdStep();
 		} else {
-			callLogin2();
+			callLogin();
 		}
 	}
 
