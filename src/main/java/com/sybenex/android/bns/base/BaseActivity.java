@@ -191,7 +191,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
         startActivityForResult(intent, 5002);
     }
 
-    public void resetLogin2() {
+    public void resetLogin() {
         AppLogger.info(activityName, "resetLogin()");
 
         Intent intent = new Intent(BaseActivity.this, SplashActivity.class);
@@ -241,7 +241,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
                             Toast.makeText(BaseActivity.this, R.string
                                     .run_logout, Toast.LENGTH_SHORT).show();
 
-                            resetLogin2();
+                            resetLogin();
                         }
                         finish();
                     }
