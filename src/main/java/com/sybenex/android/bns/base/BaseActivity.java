@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
     }
 
     public interface BackPressListener {
-        void onBack2();
+        void onBack();
     }
 
     public final String activityName = this.getClass().getSimpleName();
@@ -369,7 +369,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
     public void onBackPressed() {
         AppLogger.info(activityName, " onBackPressed()");
         if (backPressListener != null) {
-            backPressListener.onBack2();
+            backPressListener.onBack();
         } else {
             super.onBackPressed();
         }

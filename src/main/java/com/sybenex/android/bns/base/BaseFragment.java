@@ -120,7 +120,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
      * fragment.
      */
     @Override
-    public void onBack2() {
+    public void onBack() {
         AppLogger.info(tag, " onBack()");
         BaseActivity baseActivity = (BaseActivity) getActivity();
         baseActivity.setBackPressListener(null);

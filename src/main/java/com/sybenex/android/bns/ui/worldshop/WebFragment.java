@@ -136,7 +136,7 @@ public class WebFragment extends BaseHomeFragment implements BoolCallback {
         if (getWebView() != null && getWebView().canGoBack()) {
             getWebView().goBack();
         } else {
-            onBack2();
+            onBack();
         }
     }
 
