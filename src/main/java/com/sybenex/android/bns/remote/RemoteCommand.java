@@ -80,7 +80,7 @@ public enum RemoteCommand {
         this.target = target;
     }
 
-    public String getHost2() {
+    public String getHost() {
         return host;
     }
 

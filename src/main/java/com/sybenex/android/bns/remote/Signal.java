@@ -106,7 +106,7 @@ public class Signal {
     }
 
     public static void sendCommand(RemoteCommand remoteCommand, String params) {
-        StringBuilder sb = new StringBuilder("noob://").append(remoteCommand.getHost2());
+        StringBuilder sb = new StringBuilder("noob://").append(remoteCommand.getHost());
         if (params != null) {
             sb.append("?").append(params);
         }

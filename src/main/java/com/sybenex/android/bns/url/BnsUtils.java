@@ -425,7 +425,7 @@ public class BnsUtils {
 
             RemoteCommand signal = RemoteCommand.fromIntent(intent);
             if (signal != null) {
-                AppLogger.info("BnsUtils", "checkSignal checkRemoteCommand name : " + signal.getHost2());
+                AppLogger.info("BnsUtils", "checkSignal checkRemoteCommand name : " + signal.getHost());
                 if (signal.getCategory() == "BUS" || signal.getCategory() == "POPUP") {
                     AppLogger.info("BnsUtils", "checkSignal checkRemoteCommand SCREEN_TYPE_BUS");
                     return true;

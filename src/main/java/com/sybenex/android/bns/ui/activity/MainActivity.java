@@ -103,7 +103,7 @@ public class MainActivity extends BaseHomeActivity implements DeprecatedMarker {
     public boolean handleSignal(Signal signal) {
         RemoteCommand command = signal.getRemoteCommand();
         if (command != null && "MAIN".equals(command.getCategory())) {
-            handleCommand(command, "bns://" + command.getHost2());
+            handleCommand(command, "bns://" + command.getHost());
         }
         return super.handleSignal(signal);
     }
