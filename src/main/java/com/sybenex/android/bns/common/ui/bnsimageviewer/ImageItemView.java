@@ -93,7 +93,7 @@ public class ImageItemView extends FrameLayout {
 	}
 
 	/**
-	 * Only the first call after construction or after recycle2() starts a fetch; repeated calls do
+	 * Only the first call after construction or after recycle() starts a fetch; repeated calls do
 	 * nothing.
 	 */
 	public void load() {
@@ -108,7 +108,7 @@ public class ImageItemView extends FrameLayout {
 	 * Frees the bitmap and clears the view so a later load() fetches again. While loaded is true
 	 * the drawable must be a non-null BitmapDrawable.
 	 */
-	public void recycle2() {
+	public void recycle() {
 		if (loaded) {
 			loaded = false;
 

@@ -269,7 +269,7 @@ public class ImageViewer extends LinearLayout implements SingleTapListener {
 
 			// Example: newIndex 5 keeps positions 3 to 7 and recycles the rest.
 			if ((newIndex + 2 < position) || (newIndex - 2) > position) {
-				itemView.recycle2();
+				itemView.recycle();
 			}
 		}
 	}
