@@ -78,7 +78,7 @@ public class WebJsonActivity extends Activity {
         @JavascriptInterface
         public void processHTML(String html){
             AppLogger.info(TAG, "WebJsonActivity html : " + html);
-            hideProgressBar4();
+            hideProgressBar();
 
             int start = html.indexOf("{");
             int end = html.lastIndexOf("}");
@@ -208,7 +208,7 @@ public class WebJsonActivity extends Activity {
                 return;
             }
             pageLoading = false;
-            hideProgressBar4();
+            hideProgressBar();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
@@ -226,7 +226,7 @@ public class WebJsonActivity extends Activity {
             AppLogger.error(TAG, "onReceivedError description : " + description);
 
             pageLoading = false;
-            hideProgressBar4();
+            hideProgressBar();
             finishWithResult(failingUrl, description);
         }
 
@@ -237,7 +237,7 @@ public class WebJsonActivity extends Activity {
             AppLogger.error(TAG, "onReceivedSslError error : " + error.toString());
 
             pageLoading = false;
-            hideProgressBar4();
+            hideProgressBar();
             finishWithResult(error.getUrl(), error.toString());
         }
 
@@ -246,7 +246,7 @@ public class WebJsonActivity extends Activity {
     /*
      * Public methods
      */
-    public void hideProgressBar4() {
+    public void hideProgressBar() {
         AppLogger.info(TAG, "hideProgressBar()");
 
         if (isProgressBarShowing()) {
