@@ -165,9 +165,9 @@ public abstract class BaseHomeActivity extends BaseActivity {
             // Boolean.parseBoolean is true only for "true" in any case, so a missing or other
             // "show" value hides the progress.
             if (signal.getParams().containsKey("show") && Boolean.parseBoolean(signal.getParam("show"))) {
-                showProgressBar2();
+                showProgressBar();
             } else {
-                hideProgressBar2();
+                hideProgressBar();
             }
             // PROGRESS is consumed here and never reaches super. Every other command, including a
             // null one, falls through to super.handleSignal.
@@ -374,7 +374,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
     protected void goMainActivity(Uri uri, boolean isFinish) {
         AppLogger.info(activityName, "goMainActivity isFinish : "+isFinish);
         // The loading dialog is hidden before leaving so it does not outlive the screen.
-        this.hideProgressBar2();
+        this.hideProgressBar();
 
         Intent i = new Intent(this, MainActivity.class);
         i.setData(uri);
@@ -713,7 +713,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
                 .show(getSupportFragmentManager());
     }
 
-    public void showProgressBar2() {
+    public void showProgressBar() {
         AppLogger.info(activityName, "showProgressBar()");
 
         if (!isProgressBarShowing()) {
@@ -724,7 +724,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
         }
     }
 
-    public void hideProgressBar2() {
+    public void hideProgressBar() {
         AppLogger.info(activityName, "hideProgressBar()");
 
         if (isProgressBarShowing()) loadingView.dismiss();

@@ -217,13 +217,13 @@ public abstract class BaseHomeFragment extends BaseFragment {
 
     public void dismissLoading() {
         if (getBaseActivity() instanceof BaseHomeActivity) {
-            ((BaseHomeActivity) getBaseActivity()).hideProgressBar2();
+            ((BaseHomeActivity) getBaseActivity()).hideProgressBar();
         }
     }
 
     public void showLoading() {
         if (getBaseActivity() instanceof BaseHomeActivity) {
-            ((BaseHomeActivity) getBaseActivity()).showProgressBar2();
+            ((BaseHomeActivity) getBaseActivity()).showProgressBar();
         }
     }
 

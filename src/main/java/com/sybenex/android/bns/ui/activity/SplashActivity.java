@@ -163,7 +163,7 @@ public class SplashActivity extends BaseHomeActivity {
 
 	private void runNetworkRequests() {
 		AppLogger.info(activityName, "runNetwork");
-		showProgressBar2();
+		showProgressBar();
 		contentRequestId = requestNetwork(false, createMenuRequest(), createWorldMenuRequest(),
 				createArea50003Request(), createArea50007Request(), createArea50008Request(),
 				createVersionCheckRequest(), createMyCharactersRequest());
