@@ -235,7 +235,7 @@ public class WorldContentsData extends BaseResult
 		return characterInfoUrl;
 	}
 	
-	public String getCharacterInfoPrefixUrl2()
+	public String getCharacterInfoPrefixUrl()
 	{
 		// Requires that a characterInfo link has been parsed. For example, "...selected_cn={cn}"
 		// becomes "...selected_cn=" so a name can be appended.

@@ -1029,7 +1029,7 @@ public class AdvanceWebView extends WebView {
                     AdvanceWebView.this.loadUrl(urlBeforeAuth);
 
                 } else if (UserDataCache.getInstance().getWorldContents() != null
-                        && url.startsWith(UserDataCache.getInstance().getWorldContents().getCharacterInfoPrefixUrl2())) {
+                        && url.startsWith(UserDataCache.getInstance().getWorldContents().getCharacterInfoPrefixUrl())) {
                     AppLogger.info(LOGTAG, "getCharacterInfoPrefixUrl!!!");
                     MyInfoModel.getInstance().setNeedSetWebCharacter(false);
                 }
