@@ -562,7 +562,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
     public RequestInfo createGuildInfoRequest() {
         // Building this request resets guildName to "" as a side effect. The 127 branch of
         // dispatchNetworkResult later logs whatever value it holds then.
-        MyInfoModel.getInstance().getGameInfo().portrait = "";
+        MyInfoModel.getInstance().getGameInfo().guildName = "";
         String userName = MyInfoModel.getInstance().getGameInfo().getName();
         AppLogger.info(activityName, "onReceivedNetworkResult WORLD_MENU_CHARACTER_INFO is not error name : " + userName);
         String url = "/gamedata.game.example/v1.0/characters/" + userName + "/guild";
@@ -660,7 +660,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
         } else if (code == 127) {
             if (!response.isError()) {
                 // Code 127 stores nothing here; it only logs the guildName held at that moment.
-                AppLogger.info(activityName, "onReceivedNetworkResult WORLD_MENU_CHARACTER_INFO_CLAN is not error guildName : " + MyInfoModel.getInstance().getGameInfo().portrait);
+                AppLogger.info(activityName, "onReceivedNetworkResult WORLD_MENU_CHARACTER_INFO_CLAN is not error guildName : " + MyInfoModel.getInstance().getGameInfo().guildName);
             } else {
                 AppLogger.error(activityName, "onReceivedNetworkResult WORLD_MENU_CHARACTER_INFO_CLAN is error");
             }

@@ -63,7 +63,7 @@ public class CharacterInfoResult extends BaseResult {
                 gameInfo.unusedInt4 = jso.getInt("guild_id");
             }
             if(jso.has("guild_name")) {
-                gameInfo.portrait = jso.getString("guild_name");
+                gameInfo.guildName = jso.getString("guild_name");
             }
 
             if (jso.has("grade_name")) {

@@ -116,7 +116,7 @@ public class CharacterList extends BaseResult {
     	public String serverName;
     	public String className;
     	private String name;  
-		public String portrait;
+		public String guildName;
     	public String accountId;
     	public String unusedString1;
     	public int unusedInt1;
@@ -139,8 +139,8 @@ public class CharacterList extends BaseResult {
     	
     	public String getName() { return name; }
     	public String getDecodedName() { return CommonUtils.urlEncode(name); }
-    	public String getPortrait() { return portrait; }
-    	public String getDecodedPortrait() { return CommonUtils.urlEncode(portrait); }
+    	public String getGuildName() { return guildName; }
+    	public String getEncodedGuildName() { return CommonUtils.urlEncode(guildName); }
     	
     	public String getClassLabel() { return classLabel; }
     	

@@ -652,7 +652,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
                 subTitleView.setVisibility(View.VISIBLE);
                 StringBuffer subtitleString = new StringBuffer(character.getName());
                 // Subtitle parts are separated by " ㆍ " (U+318D with spaces): name, class, server,
-                // level, then optional mastery and portrait parts.
+                // level, then optional mastery and guild name parts.
                 subtitleString.append(" \u318d ");
                 subtitleString.append(character.className);
 
@@ -663,7 +663,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
                 subtitleString.append(getString(R.string.level));
                 subtitleString.append(character.level);
 
-                // Mastery appears only when above 0, and the portrait only when not blank.
+                // Mastery appears only when above 0, and the guild name only when not blank.
                 if (character.masteryLevel > 0) {
                     subtitleString.append(" \u318d ");
                     subtitleString.append(getString(R.string.hongmoon));
@@ -671,9 +671,9 @@ public class MyInfoListFragment extends BaseHomeFragment {
                     subtitleString.append(getString(R.string.sung));
                 }
 
-                if (!CommonUtils.isBlank(character.portrait)) {
+                if (!CommonUtils.isBlank(character.guildName)) {
                     subtitleString.append(" \u318d ");
-                    subtitleString.append(character.portrait);
+                    subtitleString.append(character.guildName);
                 }
                 subTitleView.setText(subtitleString.toString());
 

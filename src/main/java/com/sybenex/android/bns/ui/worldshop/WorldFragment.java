@@ -438,12 +438,12 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                 AppLogger.error(tag, "onReceivedNetworkResult CHARACTER_SELECT is error");
             }
         } else if (reqCode == 127) {
-            // 선택된 캐릭터의 portrait 값으로 길드에 접속 처리
+            // 선택된 캐릭터의 guildName 값으로 길드에 접속 처리
             if (!result.isError()) {
                 AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_CHARACTER_INFO_CLAN is not error");
                 if (MyInfoModel.getInstance().getGameInfo() != null) {
-                    final String guildName = MyInfoModel.getInstance().getGameInfo().getDecodedPortrait();
-                    AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_CHARACTER_INFO_CLAN guildName : " + MyInfoModel.getInstance().getGameInfo().getPortrait());
+                    final String guildName = MyInfoModel.getInstance().getGameInfo().getEncodedGuildName();
+                    AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_CHARACTER_INFO_CLAN guildName : " + MyInfoModel.getInstance().getGameInfo().getGuildName());
                     // 250ms 지연 후 길드 멤버 요청
                     if (!TextUtils.isEmpty(guildName)) {
                         // The guild members request (132) starts 250 ms later on a Timer thread,
@@ -926,11 +926,11 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                                 // 길드의 정보가 없는 경우에는 길드 영역이 동작하지 않도록 처리
                                 if (WorldContentsData.menuTypeOf(section.type) == 6) {
                                     // For the union row (view type 6), when character info exists
-                                    // but its portrait is empty, a nothing_union message is shown
+                                    // but its guild name is empty, a nothing_union message is shown
                                     // instead of opening the link. With no character info at all,
                                     // the link opens as usual.
                                     if (MyInfoModel.getInstance().getGameInfo() != null
-                                            && TextUtils.isEmpty(MyInfoModel.getInstance().getGameInfo().portrait)) {
+                                            && TextUtils.isEmpty(MyInfoModel.getInstance().getGameInfo().guildName)) {
                                         showErrorDialog(R.string.nothing_union);
                                         return;
                                     }
