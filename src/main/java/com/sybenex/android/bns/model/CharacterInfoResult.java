@@ -32,48 +32,48 @@ public class CharacterInfoResult extends BaseResult {
             }
 
             if (jso.has("race_name")) {
-                gameInfo.unusedString1 = jso.getString("race_name");
+                gameInfo.raceName = jso.getString("race_name");
             }
 
             if (jso.has("faction_name")) {
-                gameInfo.unusedString2 = jso.getString("faction_name");
+                gameInfo.factionName = jso.getString("faction_name");
             }
             if (jso.has("faction2_name")) {
-                gameInfo.unusedString3 = jso.getString("faction2_name");
+                gameInfo.faction2Name = jso.getString("faction2_name");
             }
 
             if (jso.has("race_id")) {
-                gameInfo.unusedInt1 = jso.getInt("race_id");
+                gameInfo.raceId = jso.getInt("race_id");
             }
             if (jso.has("mastery_level")) {
                 gameInfo.masteryLevel = jso.getInt("mastery_level");
             }
 
             if (jso.has("faction_id")) {
-                gameInfo.unusedInt2 = jso.getInt("faction_id");
+                gameInfo.factionId = jso.getInt("faction_id");
             }
             if (jso.has("faction2_id")) {
-                gameInfo.unusedInt3 = jso.getInt("faction2_id");
+                gameInfo.faction2Id = jso.getInt("faction2_id");
             }
             if (jso.has("grade")) {
-                gameInfo.unusedInt5 = jso.getInt("grade");
+                gameInfo.grade = jso.getInt("grade");
             }
 
             if (jso.has("guild_id")) {
-                gameInfo.unusedInt4 = jso.getInt("guild_id");
+                gameInfo.guildId = jso.getInt("guild_id");
             }
             if(jso.has("guild_name")) {
                 gameInfo.guildName = jso.getString("guild_name");
             }
 
             if (jso.has("grade_name")) {
-                gameInfo.unusedString4 = jso.getString("grade_name");
+                gameInfo.gradeName = jso.getString("grade_name");
             }
             if (jso.has("registration_time")) {
-                gameInfo.unusedString5 = jso.getString("registration_time");
+                gameInfo.registrationTime = jso.getString("registration_time");
             }
 
-            // Re-setting pushes the updated unusedInt4 and name to Nc2Session through setGameInfo.
+            // Re-setting pushes the updated guildId and name to Nc2Session through setGameInfo.
             MyInfoModel.getInstance().setGameInfo(gameInfo);
 
 

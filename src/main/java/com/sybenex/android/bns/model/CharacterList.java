@@ -118,13 +118,13 @@ public class CharacterList extends BaseResult {
     	private String name;  
 		public String guildName;
     	public String accountId;
-    	public String unusedString1;
-    	public int unusedInt1;
-    	public String unusedString2;
-    	public int unusedInt2;
-    	public String unusedString3;
-    	public int unusedInt3;
-    	public String unusedString4;
+    	public String raceName;
+    	public int raceId;
+    	public String factionName;
+    	public int factionId;
+    	public String faction2Name;
+    	public int faction2Id;
+    	public String gradeName;
     	public int masteryFactionId;
     	public String masteryFactionName;
     	public int masteryLevel;
@@ -132,9 +132,9 @@ public class CharacterList extends BaseResult {
     	private String lastPlayEndTime; 
     	public boolean playing;    	
     	public String classLabel;
-    	public int unusedInt4;
-    	public int unusedInt5;
-    	public String unusedString5;
+    	public int guildId;
+    	public int grade;
+    	public String registrationTime;
     	private String ownerId;
     	
     	public String getName() { return name; }

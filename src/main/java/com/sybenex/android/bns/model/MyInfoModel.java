@@ -101,7 +101,7 @@ public class MyInfoModel {
     public void setGameInfo(CharacterInfo gameInfo) {
         this.gameInfo = gameInfo;
         if(gameInfo != null) {
-            Nc2Session.get().updateGameInfo(MyInfoModel.getUserId(), gameInfo.serverId, String.valueOf(gameInfo.characterId), gameInfo.getName(), String.valueOf(gameInfo.unusedInt4));
+            Nc2Session.get().updateGameInfo(MyInfoModel.getUserId(), gameInfo.serverId, String.valueOf(gameInfo.characterId), gameInfo.getName(), String.valueOf(gameInfo.guildId));
         } else {
             Nc2Session.get().updateGameInfo(MyInfoModel.getUserId(), 0, "", "", "");
         }
