@@ -28,7 +28,7 @@ public class CharacterInfoResult extends BaseResult {
             // Only keys that are present overwrite. Absent ones keep their earlier values. A
             // JSONException partway leaves the fields already written and skips setGameInfo.
             if (jso.has("money")) {
-                gameInfo.setOwnerId(jso.getString("money"));
+                gameInfo.setMoney(jso.getString("money"));
             }
 
             if (jso.has("race_name")) {

@@ -135,7 +135,7 @@ public class CharacterList extends BaseResult {
     	public int guildId;
     	public int grade;
     	public String registrationTime;
-    	private String ownerId;
+    	private String money;
     	
     	public String getName() { return name; }
     	public String getDecodedName() { return CommonUtils.urlEncode(name); }
@@ -145,14 +145,14 @@ public class CharacterList extends BaseResult {
     	public String getClassLabel() { return classLabel; }
     	
     	/**
-    	 * A null or empty owner id is reported as "0", so this method never returns null or "".
+    	 * A null or empty money value is reported as "0", so this method never returns null or "".
     	 */
-    	public String getOwnerIdOrZero() {
-    		return TextUtils.isEmpty(ownerId) ? "0" : ownerId;
+    	public String getMoneyOrZero() {
+    		return TextUtils.isEmpty(money) ? "0" : money;
     	}
     	
-    	public void setOwnerId(String ownerId) {
-    		this.ownerId = ownerId;
+    	public void setMoney(String money) {
+    		this.money = money;
     	}
 
 		public String getLastPlayEndTime() {

@@ -113,7 +113,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         // Without a main character, the first coin row is reset rather than showing a stale
         // amount.
         if (mainChar != null) {
-            String amount = mainChar.getOwnerIdOrZero();
+            String amount = mainChar.getMoneyOrZero();
             AppLogger.info(tag, "setAssetData mainCharacter.money : " + amount);
             BnsUtils.setSplitNumberText(amount, viewHolder.goldCoin01Text, viewHolder.silverCoin01Text, viewHolder.bronzeCoin01Text);
         } else {
