@@ -138,7 +138,7 @@ public class CharacterList extends BaseResult {
     	private String money;
     	
     	public String getName() { return name; }
-    	public String getDecodedName() { return CommonUtils.urlEncode(name); }
+    	public String getEncodedName() { return CommonUtils.urlEncode(name); }
     	public String getGuildName() { return guildName; }
     	public String getEncodedGuildName() { return CommonUtils.urlEncode(guildName); }
     	

@@ -193,7 +193,7 @@ public class UrlRules {
 		String openUrl = "";
 		if (url != null && url.indexOf("{") >= 0) {
 			if (characterInfo != null) {
-				openUrl = url.replace("{cn}", characterInfo.getDecodedName());
+				openUrl = url.replace("{cn}", characterInfo.getEncodedName());
 			} else {
 				openUrl = url;
 			}

@@ -342,7 +342,7 @@ public class HomeDetailFragment extends WebFragment implements SwipeRefreshLayou
                                 // non-main ("cn") form is used.
                                 if (MyInfoModel.getInstance().getGameInfo() != null) {
 
-                                    String mainCharacterEncodingName = MyInfoModel.getInstance().getGameInfo().getDecodedName();
+                                    String mainCharacterEncodingName = MyInfoModel.getInstance().getGameInfo().getEncodedName();
                                     AppLogger.info(tag, "onItemSelected position mainCharacterEncodingName : " + mainCharacterEncodingName);
 
                                     if (savedCharacterName.equals(mainCharacterEncodingName)) {

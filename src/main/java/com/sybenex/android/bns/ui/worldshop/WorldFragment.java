@@ -406,7 +406,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                 refreshList();
                 // 네비게이션이 보여지는 부분 처리
                 if (hasCharacter()) {
-                    String charName = MyInfoModel.getInstance().getGameInfo().getDecodedName();
+                    String charName = MyInfoModel.getInstance().getGameInfo().getEncodedName();
                     // 샵 정보 불러옴 바로 진행 처리
                     String salesUrl = "/api.example/v1.0/market/characters/" + charName + "/sales";
                     RequestInfo requestSalesInfo = new RequestInfo.Builder()
@@ -582,7 +582,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
             if (!result.isError()) {
                 AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_CHARACTER_ASSET_INVENTORY is not error");
                 UserDataCache.getInstance().setEstimatedValueSecond((EstimatedValueSecondData)result);
-                String charName = MyInfoModel.getInstance().getGameInfo().getDecodedName();
+                String charName = MyInfoModel.getInstance().getGameInfo().getEncodedName();
                 String assetUrl = "/api.example/v1.0/asset/characters/" + charName + "/vault";
                 AppLogger.info(tag, "assetUrl : " + assetUrl);
                 RequestInfo requestAssetInfo = new RequestInfo.Builder()
@@ -603,7 +603,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
             if (!result.isError()) {
                 AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_CHARACTER_ASSET_VALUT is not error");
                 UserDataCache.getInstance().setEstimatedValueFourth((EstimatedValueFourthData)result);
-                String charName = MyInfoModel.getInstance().getGameInfo().getDecodedName();
+                String charName = MyInfoModel.getInstance().getGameInfo().getEncodedName();
                 String assetUrl = "/api.example/v1.0/asset/characters/" + charName + "/auxiliary";
                 AppLogger.info(tag, "assetUrl : " + assetUrl);
                 RequestInfo requestAssetInfo = new RequestInfo.Builder()
@@ -620,7 +620,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
             if (!result.isError()) {
                 AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_CHARACTER_ASSET_AUXILIARY is not error");
                 UserDataCache.getInstance().setEstimatedValue((EstimatedValueData) result);
-                String charName = MyInfoModel.getInstance().getGameInfo().getDecodedName();
+                String charName = MyInfoModel.getInstance().getGameInfo().getEncodedName();
                 String assetUrl = "/api.example/v1.0/asset/characters/" + charName + "/others";
                 AppLogger.info(tag, "assetUrl : " + assetUrl);
                 RequestInfo requestAssetInfo = new RequestInfo.Builder()

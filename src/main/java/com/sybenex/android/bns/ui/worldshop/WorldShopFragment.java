@@ -315,13 +315,13 @@ public class WorldShopFragment extends BaseHomeFragment {
                 // responses are parsed as AuctionSaleList.
                 requestNetwork(true, new RequestInfo.Builder()
                         .setRequestCode(143)
-                        .setUrl("/market-api.example/v1.0/market/characters/" + MyInfoModel.getInstance().getGameInfo().getDecodedName() + "/sales")
+                        .setUrl("/market-api.example/v1.0/market/characters/" + MyInfoModel.getInstance().getGameInfo().getEncodedName() + "/sales")
                         .putClass(AuctionSaleList.class)
                         .build());
             } else if (categoryPosition == 2) {
                 requestNetwork(true, new RequestInfo.Builder()
                         .setRequestCode(144)
-                        .setUrl("/market-api.example/v1.0/market/characters/" + MyInfoModel.getInstance().getGameInfo().getDecodedName() + "/bids")
+                        .setUrl("/market-api.example/v1.0/market/characters/" + MyInfoModel.getInstance().getGameInfo().getEncodedName() + "/bids")
                         .putClass(AuctionSaleList.class)
                         .build());
             }
