@@ -176,10 +176,10 @@ public class MyInfoModel {
     static class GameInfoComparator implements Comparator {
         @Override
         public int compare(Object obj1, Object obj2) {
-            return compareByRegistration((CharacterInfo)obj1, ((CharacterInfo)obj2));
+            return compareByLastPlayEnd((CharacterInfo)obj1, ((CharacterInfo)obj2));
         }
 
-        public int compareByRegistration(CharacterInfo gameInfo1, CharacterInfo gameInfo2) {
+        public int compareByLastPlayEnd(CharacterInfo gameInfo1, CharacterInfo gameInfo2) {
             return gameInfo1.getLastPlayEndTime().compareTo(gameInfo2.getLastPlayEndTime());
         }
     }
