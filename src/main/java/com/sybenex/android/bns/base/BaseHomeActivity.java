@@ -905,7 +905,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
                                     try {
                                         ReservedUrlResult data = new ReservedUrlResult();
                                         data.runParsing(new NcJSONObject(response.result.resultText));
-                                        BnsDataCache.getInstance().setTicket(data);
+                                        BnsDataCache.getInstance().setReservedUrls(data);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

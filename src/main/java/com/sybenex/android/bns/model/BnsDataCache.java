@@ -14,7 +14,7 @@ public class BnsDataCache {
 	private static BnsDataCache instance;
 	
 	private ItemListResult pendingUpdate;
-	private ReservedUrlResult ticket;
+	private ReservedUrlResult reservedUrls;
 	private VersionCheckResult profile;
 	private HomeModel settings;
 	private CampaignBanner scrapState;
@@ -48,9 +48,9 @@ public class BnsDataCache {
 	public HomeModel getSettings() { return settings; }
 	public void setSettings(HomeModel settings) { this.settings = settings; }
 	
-	public ReservedUrlResult getTicket() { return ticket; }
-	public void setTicket(ReservedUrlResult ticket) {
-		this.ticket = ticket;
+	public ReservedUrlResult getReservedUrls() { return reservedUrls; }
+	public void setReservedUrls(ReservedUrlResult reservedUrls) {
+		this.reservedUrls = reservedUrls;
 	}
 	
 	public CampaignBanner getScrapState() { return scrapState; }
