@@ -614,7 +614,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
         } else if (code == 107) {
             if (!response.isError()) {
                 AppLogger.info(activityName, "onReceivedNetworkResult CONFIG_VERSION_CHECK is not error");
-                BnsDataCache.getInstance().setProfile((VersionCheckResult) response);
+                BnsDataCache.getInstance().setVersionCheck((VersionCheckResult) response);
             } else {
                 AppLogger.error(activityName, "onReceivedNetworkResult CONFIG_VERSION_CHECK is error");
             }

@@ -26,7 +26,7 @@ public class ShowPopup {
     public static void update(final BaseHomeActivity act, final boolean mustBe, final String marketUrl, final UpdateCallback updateCallback) {
 
         // api text에 &amp;으로 중복된 부분에 대해 공백 처리
-        String message = BnsDataCache.getInstance().getProfile().getMessage().replace("amp;", "");
+        String message = BnsDataCache.getInstance().getVersionCheck().getMessage().replace("amp;", "");
 
         // Every "amp;" was removed from message above, so "A &amp; B" shows as "A & B".
         AppLogger.info(TAG, "update mustBe : " + mustBe + " | marketUrl : " + marketUrl + " | act.isFinishing() : " + act.isFinishing());

@@ -15,7 +15,7 @@ public class BnsDataCache {
 	
 	private ItemListResult pendingUpdate;
 	private ReservedUrlResult reservedUrls;
-	private VersionCheckResult profile;
+	private VersionCheckResult versionCheck;
 	private HomeModel settings;
 	private CampaignBanner scrapState;
 	private CommunityCategories communityCategories;
@@ -42,8 +42,8 @@ public class BnsDataCache {
 	
 	public void setResponse(BaseResult response) { this.response = response; }
 	
-	public VersionCheckResult getProfile() { return profile; }
-	public void setProfile(VersionCheckResult profile) { this.profile = profile; }
+	public VersionCheckResult getVersionCheck() { return versionCheck; }
+	public void setVersionCheck(VersionCheckResult versionCheck) { this.versionCheck = versionCheck; }
 	
 	public HomeModel getSettings() { return settings; }
 	public void setSettings(HomeModel settings) { this.settings = settings; }

@@ -252,8 +252,8 @@ public class SplashActivity extends BaseHomeActivity {
 				}
 			}
 		} else if (requestId == 107) {
-			if (!info.isError() && BnsDataCache.getInstance().getProfile() != null) {
-				int code = BnsDataCache.getInstance().getProfile().getUpdateType();
+			if (!info.isError() && BnsDataCache.getInstance().getVersionCheck() != null) {
+				int code = BnsDataCache.getInstance().getVersionCheck().getUpdateType();
 				AppLogger.info(activityName, "onReceivedNetworkResult CONFIG_VERSION_CHECK is " +
 						"not error resultValue : " + code);
 
@@ -262,14 +262,14 @@ public class SplashActivity extends BaseHomeActivity {
 				// due, or in the popup's callback.
 				if (code == 1) {
 					mainStarted = true;
-					ShowPopup.update(this, true, BnsDataCache.getInstance().getProfile()
+					ShowPopup.update(this, true, BnsDataCache.getInstance().getVersionCheck()
 							.getMarketUrl(), null);
 				} else if (code == 2) {
 					mainStarted = true;
 
-					if (shouldShowUpdateTry(BnsDataCache.getInstance().getProfile().getLastVersion
+					if (shouldShowUpdateTry(BnsDataCache.getInstance().getVersionCheck().getLastVersion
 							())) {
-						ShowPopup.update(this, false, BnsDataCache.getInstance().getProfile()
+						ShowPopup.update(this, false, BnsDataCache.getInstance().getVersionCheck()
 								.getMarketUrl(), new ShowPopup.UpdateCallback() {
 							@Override
 							public void onNextProcess(boolean isEvenIfFail) {
