@@ -626,7 +626,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
             }
             // Codes 108, 124 and 111 store the response even when it is an error. The other codes
             // store only on success.
-            BnsDataCache.getInstance().setSettings((HomeModel) response);
+            BnsDataCache.getInstance().setHomeModel((HomeModel) response);
         } else if (code == 124) {
             if (!response.isError()) {
                 AppLogger.info(activityName, "onReceivedNetworkResult WORLD_MENU_LIST is not error size : " + ((WorldContentsData) response).reset().size());

@@ -16,7 +16,7 @@ public class BnsDataCache {
 	private ItemListResult pendingUpdate;
 	private ReservedUrlResult reservedUrls;
 	private VersionCheckResult versionCheck;
-	private HomeModel settings;
+	private HomeModel homeModel;
 	private CampaignBanner scrapState;
 	private CommunityCategories communityCategories;
 	
@@ -45,8 +45,8 @@ public class BnsDataCache {
 	public VersionCheckResult getVersionCheck() { return versionCheck; }
 	public void setVersionCheck(VersionCheckResult versionCheck) { this.versionCheck = versionCheck; }
 	
-	public HomeModel getSettings() { return settings; }
-	public void setSettings(HomeModel settings) { this.settings = settings; }
+	public HomeModel getHomeModel() { return homeModel; }
+	public void setHomeModel(HomeModel homeModel) { this.homeModel = homeModel; }
 	
 	public ReservedUrlResult getReservedUrls() { return reservedUrls; }
 	public void setReservedUrls(ReservedUrlResult reservedUrls) {

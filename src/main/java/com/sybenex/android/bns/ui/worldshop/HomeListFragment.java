@@ -54,7 +54,7 @@ public class HomeListFragment extends LazyHomeFragment {
         recyclerView = (RecyclerView) findView(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The start has already loaded the feed; it shows until the tab's own request returns.
-        loadHome(BnsDataCache.getInstance().getSettings());
+        loadHome(BnsDataCache.getInstance().getHomeModel());
     }
 
     @Override
@@ -81,7 +81,7 @@ public class HomeListFragment extends LazyHomeFragment {
         // The activity has stored the feed by now, also when the request failed and the cached
         // or bundled feed stands in for it.
         if (requestId == 108 && isAdded()) {
-            loadHome(BnsDataCache.getInstance().getSettings());
+            loadHome(BnsDataCache.getInstance().getHomeModel());
         }
     }
 
