@@ -17,7 +17,7 @@ public class BnsDataCache {
 	private ReservedUrlResult reservedUrls;
 	private VersionCheckResult versionCheck;
 	private HomeModel homeModel;
-	private CampaignBanner scrapState;
+	private CampaignBanner campaignBanner;
 	private CommunityCategories communityCategories;
 	
 	private String userToken;	
@@ -53,9 +53,9 @@ public class BnsDataCache {
 		this.reservedUrls = reservedUrls;
 	}
 	
-	public CampaignBanner getScrapState() { return scrapState; }
-	public void setScrapState(CampaignBanner scrapState) {
-		this.scrapState = scrapState;		
+	public CampaignBanner getCampaignBanner() { return campaignBanner; }
+	public void setCampaignBanner(CampaignBanner campaignBanner) {
+		this.campaignBanner = campaignBanner;		
 	}
 	
 	public void setPendingUpdate(ItemListResult pendingUpdate) {
@@ -63,23 +63,23 @@ public class BnsDataCache {
 	}	
 	
 	/**
-	 * Returns false when scrapState or its getInfo() is null. Otherwise it returns true only while
+	 * Returns false when campaignBanner or its getInfo() is null. Otherwise it returns true only while
 	 * NotiPrefs does not report hasBanner for that id.
 	 */
 	public boolean isScrapAllowed() {
-		return scrapState == null || scrapState.getInfo() == null ? false : !NotiPrefs.getInstance(App.getInstance().getApplicationContext()).hasBanner(scrapState.getInfo().key);
+		return campaignBanner == null || campaignBanner.getInfo() == null ? false : !NotiPrefs.getInstance(App.getInstance().getApplicationContext()).hasBanner(campaignBanner.getInfo().key);
 	}
 	/**
 	 * Does nothing unless getInfo() holds at least one banner. Subscribing adds the id to NotiPrefs,
 	 * after which isScrapAllowed returns false. Unsubscribing removes it again.
 	 */
 	public void setScrapSubscribed(boolean subscribed) {
-		if(scrapState != null && scrapState.getInfo() != null
-				&& scrapState.getInfo().banners.size() > 0) {
+		if(campaignBanner != null && campaignBanner.getInfo() != null
+				&& campaignBanner.getInfo().banners.size() > 0) {
 			if(subscribed) {
-				NotiPrefs.getInstance(App.getInstance().getApplicationContext()).addBanner(scrapState.getInfo().key);
+				NotiPrefs.getInstance(App.getInstance().getApplicationContext()).addBanner(campaignBanner.getInfo().key);
 			} else {
-				NotiPrefs.getInstance(App.getInstance().getApplicationContext()).removeBanner(scrapState.getInfo().key);
+				NotiPrefs.getInstance(App.getInstance().getApplicationContext()).removeBanner(campaignBanner.getInfo().key);
 			}
 		}
 	}

@@ -47,7 +47,7 @@ public class BannerActivity extends BaseHomeActivity {
 
         // Both the campaign and its banner must be cached. Otherwise a message is shown and the
         // activity closes before any view is bound.
-        if(BnsDataCache.getInstance().getScrapState() == null || BnsDataCache.getInstance().getScrapState().getInfo() == null) {
+        if(BnsDataCache.getInstance().getCampaignBanner() == null || BnsDataCache.getInstance().getCampaignBanner().getInfo() == null) {
             Toast.makeText(this, R.string.data_fail_message, Toast.LENGTH_SHORT).show();
             finish();
             return;
@@ -96,7 +96,7 @@ public class BannerActivity extends BaseHomeActivity {
             viewPager.setPadding(0, 0, paddingValue * 2, 0);
             TextView title = (TextView) findViewById(R.id.bannerTitle);
             TextView todayCheck = (TextView) findViewById(R.id.checkBox);
-            title.setText(BnsDataCache.getInstance().getScrapState().getInfo().getTitle());
+            title.setText(BnsDataCache.getInstance().getCampaignBanner().getInfo().getTitle());
 
             CommonUtils.applyFontWithName(this, "fonts/NotoSans-Regular.otf", title, todayCheck);
 
@@ -249,7 +249,7 @@ public class BannerActivity extends BaseHomeActivity {
      */
     private void loadBanners() {
         banners = new ArrayList<CampaignBannerItem>();
-        List<CampaignBannerItem> allBannerList = BnsDataCache.getInstance().getScrapState().getInfo().banners;
+        List<CampaignBannerItem> allBannerList = BnsDataCache.getInstance().getCampaignBanner().getInfo().banners;
         for(CampaignBannerItem item : allBannerList) {
             if(item.active) {
                 banners.add(item);

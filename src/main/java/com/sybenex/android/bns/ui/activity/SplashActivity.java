@@ -225,7 +225,7 @@ public class SplashActivity extends BaseHomeActivity {
 		} else if (requestId == 112) {
 			if (!info.isError()) {
 				AppLogger.info(activityName, "onReceivedNetworkResult CONFIG_BANNER is not error");
-				BnsDataCache.getInstance().setScrapState((CampaignBanner) info);
+				BnsDataCache.getInstance().setCampaignBanner((CampaignBanner) info);
 			} else {
 				AppLogger.error(activityName, "onReceivedNetworkResult CONFIG_BANNER is error");
 			}
