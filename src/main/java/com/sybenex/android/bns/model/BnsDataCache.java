@@ -66,17 +66,17 @@ public class BnsDataCache {
 	 * Returns false when campaignBanner or its getInfo() is null. Otherwise it returns true only while
 	 * NotiPrefs does not report hasBanner for that id.
 	 */
-	public boolean isScrapAllowed() {
+	public boolean isCampaignBannerShown() {
 		return campaignBanner == null || campaignBanner.getInfo() == null ? false : !NotiPrefs.getInstance(App.getInstance().getApplicationContext()).hasBanner(campaignBanner.getInfo().key);
 	}
 	/**
-	 * Does nothing unless getInfo() holds at least one banner. Subscribing adds the id to NotiPrefs,
-	 * after which isScrapAllowed returns false. Unsubscribing removes it again.
+	 * Does nothing unless getInfo() holds at least one banner. Hiding adds the id to NotiPrefs,
+	 * after which isCampaignBannerShown returns false. Passing false removes it again.
 	 */
-	public void setScrapSubscribed(boolean subscribed) {
+	public void setCampaignBannerHidden(boolean hidden) {
 		if(campaignBanner != null && campaignBanner.getInfo() != null
 				&& campaignBanner.getInfo().banners.size() > 0) {
-			if(subscribed) {
+			if(hidden) {
 				NotiPrefs.getInstance(App.getInstance().getApplicationContext()).addBanner(campaignBanner.getInfo().key);
 			} else {
 				NotiPrefs.getInstance(App.getInstance().getApplicationContext()).removeBanner(campaignBanner.getInfo().key);

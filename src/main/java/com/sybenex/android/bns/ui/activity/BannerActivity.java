@@ -107,9 +107,9 @@ public class BannerActivity extends BaseHomeActivity {
                 @Override
                 public void onClick(View view) {
                     ActivityTracker.trackElement(UiElement.Home_BannerClose_Btn);
-                    // todayCheck records setScrapSubscribed(true) in the cache before closing. It
+                    // todayCheck records setCampaignBannerHidden(true) in the cache before closing. It
                     // tracks the same element as the close button.
-                    BnsDataCache.getInstance().setScrapSubscribed(true);
+                    BnsDataCache.getInstance().setCampaignBannerHidden(true);
                     finish();
                 }
             });

@@ -73,7 +73,7 @@ public class MainActivity extends BaseHomeActivity implements DeprecatedMarker {
         handleLink(getIntent());
 
         // the campaign banner, until the user asks not to see it again
-        if (BnsDataCache.getInstance().isScrapAllowed()) {
+        if (BnsDataCache.getInstance().isCampaignBannerShown()) {
             startActivity(new Intent(this, BannerActivity.class));
         }
     }
