@@ -20,7 +20,7 @@ public class BnsDataCache {
 	private CampaignBanner campaignBanner;
 	private CommunityCategories communityCategories;
 	
-	private String userToken;	
+	private String profileImageUrl;	
 	
 	private String channelId;	
 	
@@ -84,11 +84,11 @@ public class BnsDataCache {
 		}
 	}
 	
-	public String getUserToken() {
-		return userToken;
+	public String getProfileImageUrl() {
+		return profileImageUrl;
 	}
-	public void setUserToken(String userToken) {
-		this.userToken = userToken;
+	public void setProfileImageUrl(String profileImageUrl) {
+		this.profileImageUrl = profileImageUrl;
 	}
 	
 	/**

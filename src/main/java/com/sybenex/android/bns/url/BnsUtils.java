@@ -685,7 +685,7 @@ public class BnsUtils {
 
     /**
      * NEW_PROFILE_IMAGE_URL is used as a format string with the guid substituted. If it is missing
-     * or reading it throws, the user token from the cache is returned instead.
+     * or reading it throws, the profile image URL from the cache is returned instead.
      */
     public static String getProfileImageUrl(final String guid) {
         String customUrl = null;
@@ -697,7 +697,7 @@ public class BnsUtils {
             customUrl = null;
         }
 
-        String url = TextUtils.isEmpty(customUrl) ? BnsDataCache.getInstance().getUserToken() : String.format(Locale.getDefault(), customUrl, guid);
+        String url = TextUtils.isEmpty(customUrl) ? BnsDataCache.getInstance().getProfileImageUrl() : String.format(Locale.getDefault(), customUrl, guid);
 
         return url;
     }

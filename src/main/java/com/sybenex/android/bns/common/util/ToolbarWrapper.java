@@ -429,7 +429,7 @@ public class ToolbarWrapper {
                     + MyInfoModel.getUserId());
             // Runs right after the request starts, without waiting for its result.
             String profileImgUrl = BnsUtils.getProfileImageUrl(MyInfoModel.getUserId());
-            BnsDataCache.getInstance().setUserToken(profileImgUrl);
+            BnsDataCache.getInstance().setProfileImageUrl(profileImgUrl);
         }
         // Runs for both values of getCount.
         hideRightCount();

@@ -386,7 +386,7 @@ public class WorldShopFragment extends BaseHomeFragment {
 
             final TextView title = view.findViewById(R.id.title);
             SimpleDraweeView bgImage = view.findViewById(R.id.bgImage);
-            String imageUrl = BnsDataCache.getInstance().getUserToken();
+            String imageUrl = BnsDataCache.getInstance().getProfileImageUrl();
 
             // The change button sends a CHARACTER signal rather than opening a screen directly.
             RxUtils.throttleClicks(view.findViewById(R.id.changeBtn), new RxUtils.ClickAction() {

@@ -340,7 +340,7 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
 
             TextView nickname = (TextView) myInfoLayout.findViewById(R.id.title);
             SimpleDraweeView backgroundImage = (SimpleDraweeView) myInfoLayout.findViewById(R.id.bgImage);
-            String gameNo = BnsDataCache.getInstance().getUserToken();
+            String imageUrl = BnsDataCache.getInstance().getProfileImageUrl();
             RxUtils.throttleClicks(myInfoLayout.findViewById(R.id.changeBtn), new RxUtils.ClickAction() {
                 @Override
                 public void onClick() {
@@ -348,7 +348,7 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
                     Signal.send((Object) RemoteCommand.CHARACTER);
                 }
             });
-            ImageUtils.setImageUrl(backgroundImage, gameNo);
+            ImageUtils.setImageUrl(backgroundImage, imageUrl);
             nickname.setText(info.getName());
             CommonUtils.applyFontWithName(getBaseActivity(), "fonts/NotoSans-Light.otf", nickname);
         }

@@ -196,7 +196,7 @@ public class WorldShopSubCategoryFragment extends BaseHomeFragment {
             TextView title = (TextView) myInfoLayout.findViewById(R.id.title);
             SimpleDraweeView bgImage = (SimpleDraweeView) myInfoLayout.findViewById(R.id.bgImage);
 
-            String uiToken = BnsDataCache.getInstance().getUserToken();
+            String imageUrl = BnsDataCache.getInstance().getProfileImageUrl();
 
             // 캐릭터 변경
             RxUtils.throttleClicks(myInfoLayout.findViewById(R.id.changeBtn), new RxUtils.ClickAction() {
@@ -209,7 +209,7 @@ public class WorldShopSubCategoryFragment extends BaseHomeFragment {
                 }
             });
 
-            ImageUtils.setImageUrl(bgImage, uiToken);
+            ImageUtils.setImageUrl(bgImage, imageUrl);
             title.setText(myChar.getName());
 
             CommonUtils.applyFontWithName(getBaseActivity()
