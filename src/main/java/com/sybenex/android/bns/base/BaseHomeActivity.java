@@ -857,9 +857,9 @@ public abstract class BaseHomeActivity extends BaseActivity {
     // Runs the callback unless a maintenance is active; prepares the SDK first when needed.
     public void checkMaintenanceAndPrepare(RxUtils.TabFunction tabFunction) {
         if (Nc2Config.isPrepared()) {
-            // The stored channel id gates the maintenance load. Without it the callback runs
+            // The stored config version gates the maintenance load. Without it the callback runs
             // unchecked.
-            if (!TextUtils.isEmpty(BnsDataCache.getInstance().getChannelId())) {
+            if (!TextUtils.isEmpty(BnsDataCache.getInstance().getConfigVersion())) {
                 Nc2Config.Nc2Maintenance.load(App.host("https://api.publisher.example"),
                         "YOUR_MAINTENANCE_APP_ID",
                         "common",
@@ -912,10 +912,10 @@ public abstract class BaseHomeActivity extends BaseActivity {
                                 }
 
                                 if (!TextUtils.isEmpty(response.result.configVersion)) {
-                                    BnsDataCache.getInstance().setChannelId(response.result.configVersion);
+                                    BnsDataCache.getInstance().setConfigVersion(response.result.configVersion);
                                 }
                                 // Re-entered after prepare so the maintenance branch runs with the
-                                // channel id just stored. This relies on isPrepared() reporting
+                                // config version just stored. This relies on isPrepared() reporting
                                 // true by then; otherwise prepare is called again.
                                 checkMaintenanceAndPrepare(tabFunction);
                             }

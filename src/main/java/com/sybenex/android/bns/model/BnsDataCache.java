@@ -22,7 +22,7 @@ public class BnsDataCache {
 	
 	private String profileImageUrl;	
 	
-	private String channelId;	
+	private String configVersion;	
 	
 	private BaseResult response;
 	
@@ -116,11 +116,11 @@ public class BnsDataCache {
 	
 	public void setCommunityCategories(CommunityCategories communityCategories) { this.communityCategories = communityCategories; }
 
-	public String getChannelId() {
-		return channelId;
+	public String getConfigVersion() {
+		return configVersion;
 	}
 
-	public void setChannelId(String channelId) {
-		this.channelId = channelId;
+	public void setConfigVersion(String configVersion) {
+		this.configVersion = configVersion;
 	}	
 }
