@@ -653,7 +653,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
         } else if (code == 113) {
             if (!response.isError()) {
                 AppLogger.info(activityName, "onReceivedNetworkResult CONFIG_SERVER_LIST is not error size : " + ((ItemListResult) response).getItems().size());
-                BnsDataCache.getInstance().setPendingUpdate((ItemListResult) response);
+                BnsDataCache.getInstance().setServerList((ItemListResult) response);
             } else {
                 AppLogger.error(activityName, "onReceivedNetworkResult CONFIG_SERVER_LIST is error");
             }

@@ -13,7 +13,7 @@ public class BnsDataCache {
 	
 	private static BnsDataCache instance;
 	
-	private ItemListResult pendingUpdate;
+	private ItemListResult serverList;
 	private ReservedUrlResult reservedUrls;
 	private VersionCheckResult versionCheck;
 	private HomeModel homeModel;
@@ -58,8 +58,8 @@ public class BnsDataCache {
 		this.campaignBanner = campaignBanner;		
 	}
 	
-	public void setPendingUpdate(ItemListResult pendingUpdate) {
-		this.pendingUpdate = pendingUpdate;
+	public void setServerList(ItemListResult serverList) {
+		this.serverList = serverList;
 	}	
 	
 	/**
