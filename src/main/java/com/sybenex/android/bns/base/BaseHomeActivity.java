@@ -579,7 +579,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
         // afterwards, so error results reach dispatchNetworkResult too.
         if (response != null && response.getErrorCode() > 0) {
             AppLogger.error(activityName, " onReceivedNetworkResult error result code : " + response.getErrorCode()+" | url : "+(requestInfo == null ? "null" : requestInfo.getFullUrl()));
-            BnsDataCache.getInstance().setResponse(response);
+            BnsDataCache.getInstance().setLastErrorResult(response);
             // error code 9 closes the screen after the message is confirmed
             if (response.getErrorCode() == 9) {
                 showFinishDialog(response.getErrorMessage());

@@ -176,7 +176,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
         if (result != null && result.getErrorCode() > 0) {
             // A null requestInfo is logged as "null" rather than dereferenced.
             AppLogger.error(tag, " onReceivedNetworkResult error result code : " + result.getErrorCode() + " | url : " + ((requestInfo == null) ? "null" : requestInfo.getFullUrl()));
-            BnsDataCache.getInstance().setResponse(result);
+            BnsDataCache.getInstance().setLastErrorResult(result);
         }
 
         super.onNetworkResult(result, id, requestInfo);

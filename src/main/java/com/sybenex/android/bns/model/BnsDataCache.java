@@ -24,7 +24,7 @@ public class BnsDataCache {
 	
 	private String configVersion;	
 	
-	private BaseResult response;
+	private BaseResult lastErrorResult;
 	
 	private BnsDataCache()
 	{
@@ -40,7 +40,7 @@ public class BnsDataCache {
 		}
 	}
 	
-	public void setResponse(BaseResult response) { this.response = response; }
+	public void setLastErrorResult(BaseResult lastErrorResult) { this.lastErrorResult = lastErrorResult; }
 	
 	public VersionCheckResult getVersionCheck() { return versionCheck; }
 	public void setVersionCheck(VersionCheckResult versionCheck) { this.versionCheck = versionCheck; }
