@@ -42,7 +42,7 @@ public class CountsData extends BaseResult
 		
 	}
 	
-	public CountsItem reset()
+	public CountsItem getCountData()
 	{
 		return countData;
 	}

@@ -39,7 +39,7 @@ public class SimpleCountData extends BaseResult
 
 	}
 
-	public SimpleCountItem reset()
+	public SimpleCountItem getCountData()
 	{
 		return countData;
 	}

@@ -40,7 +40,7 @@ public class TotalCountData extends BaseResult
 		
 	}
 	
-	public TotalCountItem reset()
+	public TotalCountItem getCountData()
 	{
 		return countData;
 	}

@@ -211,8 +211,8 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         int totalCountInt = 0;
         TotalCountData totalCountData = UserDataCache.getInstance().getTotalCount();
         if (totalCountData != null) {
-            onGame = String.valueOf(totalCountData.reset().countOnGame);
-            totalCountInt = totalCountData.reset().totalCount;
+            onGame = String.valueOf(totalCountData.getCountData().countOnGame);
+            totalCountInt = totalCountData.getCountData().totalCount;
             AppLogger.info(tag, "setClanData onGameCount : " + onGame + " | totalCount : " + totalCountInt);
         }
         onGameCount.setText(onGame);
@@ -257,7 +257,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         CountsData countData = UserDataCache.getInstance().getCounts();
         // Without cached counts the count text and fonts are left as they were.
         if (countData != null) {
-            count.setText(String.valueOf(countData.reset().total));
+            count.setText(String.valueOf(countData.getCountData().total));
             CommonUtils.applyFontWithName(getBaseActivity(), "fonts/NotoSans-Light.otf", view.findViewById(R.id.subTitle), count, textEnd);
         }
     }
@@ -270,7 +270,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         TextView textEnd = (TextView) view.findViewById(R.id.textEnd);
         SimpleCountData countData = UserDataCache.getInstance().getSimpleCount();
         if (countData != null) {
-            count.setText(String.valueOf(countData.reset().totalCount));
+            count.setText(String.valueOf(countData.getCountData().totalCount));
             CommonUtils.applyFontWithName(getBaseActivity(), "fonts/NotoSans-Light.otf", view.findViewById(R.id.subTitle), count, textEnd);
         }
     }
