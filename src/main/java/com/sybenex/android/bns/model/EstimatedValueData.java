@@ -40,7 +40,7 @@ public class EstimatedValueData extends BaseResult
 		}
 	}
 
-	public EstimatedValueItem reset()
+	public EstimatedValueItem getEstimatedValue()
 	{
 		return estimatedValue;
 	}

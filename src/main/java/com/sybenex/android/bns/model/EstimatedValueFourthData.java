@@ -39,7 +39,7 @@ public class EstimatedValueFourthData extends BaseResult
 		}
 	}
 
-	public EstimatedValueFourthItem reset()
+	public EstimatedValueFourthItem getEstimatedValue()
 	{
 		return estimatedValue;
 	}

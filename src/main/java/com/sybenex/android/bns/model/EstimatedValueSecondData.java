@@ -40,7 +40,7 @@ public class EstimatedValueSecondData extends BaseResult
 		}
 	}
 
-	public EstimatedValueSecondItem reset()
+	public EstimatedValueSecondItem getEstimatedValue()
 	{
 		return estimatedValue;
 	}

@@ -40,7 +40,7 @@ public class EstimatedValueThirdData extends BaseResult
 		}
 	}
 
-	public EstimatedValueThirdItem reset()
+	public EstimatedValueThirdItem getEstimatedValue()
 	{
 		return estimatedValue;
 	}

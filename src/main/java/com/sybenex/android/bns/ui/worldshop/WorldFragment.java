@@ -122,18 +122,18 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         // 서재  보유액의 경우 inventory,auxiliary,others,vault가 전부 있어야만 보여줌
         if (inventoryData != null && vaultData != null &&
                 auxiliaryData != null && othersData != null) {
-            AppLogger.info(tag, "setAssetData inventory money : " + inventoryData.reset().getValue());
-            AppLogger.info(tag, "setAssetData vault money : " + vaultData.reset().getValue());
-            AppLogger.info(tag, "setAssetData auxiliary money : " + auxiliaryData.reset().getValue());
-            AppLogger.info(tag, "setAssetData others money : " + othersData.reset().getValue());
+            AppLogger.info(tag, "setAssetData inventory money : " + inventoryData.getEstimatedValue().getValue());
+            AppLogger.info(tag, "setAssetData vault money : " + vaultData.getEstimatedValue().getValue());
+            AppLogger.info(tag, "setAssetData auxiliary money : " + auxiliaryData.getEstimatedValue().getValue());
+            AppLogger.info(tag, "setAssetData others money : " + othersData.getEstimatedValue().getValue());
             // BigInteger keeps the sum of the four amount strings exact at any size. For example,
             // "1500" + "250" + "0" + "30" gives "1780", which is then split across the gold,
             // silver and bronze views. Each amount must be a plain decimal string, or the
             // BigInteger constructor throws NumberFormatException.
-            BigInteger inventoryMoney = new BigInteger(inventoryData.reset().getValue());
-            BigInteger vaultMoney = new BigInteger(vaultData.reset().getValue());
-            BigInteger auxiliaryMoney = new BigInteger(auxiliaryData.reset().getValue());
-            BigInteger othersMoney = new BigInteger(othersData.reset().getValue());
+            BigInteger inventoryMoney = new BigInteger(inventoryData.getEstimatedValue().getValue());
+            BigInteger vaultMoney = new BigInteger(vaultData.getEstimatedValue().getValue());
+            BigInteger auxiliaryMoney = new BigInteger(auxiliaryData.getEstimatedValue().getValue());
+            BigInteger othersMoney = new BigInteger(othersData.getEstimatedValue().getValue());
             BigInteger sum = inventoryMoney.add(vaultMoney).add(auxiliaryMoney).add(othersMoney);
             AppLogger.info(tag, "setAssetData sum money : " + sum.toString());
             BnsUtils.setSplitNumberText(sum.toString(), viewHolder.goldCoin02Text, viewHolder.silverCoin02Text, viewHolder.bronzeCoin02Text);
