@@ -69,7 +69,7 @@ public class FriendListData extends BaseResult
 
 	}
 
-	public FriendSummary reset()
+	public FriendSummary getFriendData()
 	{
 		return friendData;
 	}

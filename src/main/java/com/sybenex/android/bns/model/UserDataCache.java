@@ -76,8 +76,8 @@ public class UserDataCache
 			{
 				// This changes the first stored FriendListData object in place, so anyone holding
 				// that object sees the merged data.
-				friendList.reset().pendingCount = friendList.reset().pendingCount + friendListParam.reset().pendingCount;
-				friendList.reset().friends.addAll(friendListParam.reset().friends);
+				friendList.getFriendData().pendingCount = friendList.getFriendData().pendingCount + friendListParam.getFriendData().pendingCount;
+				friendList.getFriendData().friends.addAll(friendListParam.getFriendData().friends);
 			}
 		}
 	}

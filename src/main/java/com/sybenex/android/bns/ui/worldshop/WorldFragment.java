@@ -155,8 +155,8 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         // the localized suffix.
         FriendListData friendListData = UserDataCache.getInstance().getFriendList();
         int allFriendCount = 0;
-        if (friendListData != null && friendListData.reset() != null) {
-            allFriendCount = friendListData.reset().totalCount;
+        if (friendListData != null && friendListData.getFriendData() != null) {
+            allFriendCount = friendListData.getFriendData().totalCount;
         }
         StringBuilder sb = new StringBuilder();
         sb.append(allFriendCount).append(getString(R.string.world_view_my_friend_count));
@@ -485,7 +485,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                 // The count from this response is written onto the cached list after the merge.
                 // The displayed friend count therefore always equals this response's count,
                 // whatever the merge did to it.
-                UserDataCache.getInstance().getFriendList().reset().totalCount = fData.reset().totalCount;
+                UserDataCache.getInstance().getFriendList().getFriendData().totalCount = fData.getFriendData().totalCount;
                 refreshList();
             }
             else {
@@ -508,7 +508,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                             playingCount++;
                         }
                     }
-                    UserDataCache.getInstance().getFriendList().reset().pendingCount = playingCount;
+                    UserDataCache.getInstance().getFriendList().getFriendData().pendingCount = playingCount;
                     // 갱신 처리 하여준다
                     refreshList();
                 }
