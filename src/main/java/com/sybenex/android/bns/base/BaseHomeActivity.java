@@ -629,7 +629,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
             BnsDataCache.getInstance().setHomeModel((HomeModel) response);
         } else if (code == 124) {
             if (!response.isError()) {
-                AppLogger.info(activityName, "onReceivedNetworkResult WORLD_MENU_LIST is not error size : " + ((WorldContentsData) response).reset().size());
+                AppLogger.info(activityName, "onReceivedNetworkResult WORLD_MENU_LIST is not error size : " + ((WorldContentsData) response).getSections().size());
             } else {
                 AppLogger.error(activityName, "onReceivedNetworkResult WORLD_MENU_LIST is error");
             }

@@ -225,7 +225,7 @@ public class WorldContentsData extends BaseResult
 		return 0;
 	}
 
-	public List<WorldContentSection> reset()
+	public List<WorldContentSection> getSections()
 	{
 		return worldContents;
 	}

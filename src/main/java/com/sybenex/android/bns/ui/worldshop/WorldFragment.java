@@ -371,7 +371,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                 AppLogger.error(tag, "onReceivedNetworkResult WORLD_MENU_LIST is error");
             }
             // menuList 부분 설정
-            menuList = ((WorldContentsData) result).reset();
+            menuList = ((WorldContentsData) result).getSections();
             // The menu list is replaced even when the result reports an error. The primary request
             // is still issued.
             AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_LIST is not error menuList : " + menuList.size());
