@@ -66,7 +66,7 @@ public class ExpRankData extends BaseResult
 	/**
 	 * Returns the list that is reused across parses, so later parses change what callers hold.
 	 */
-	public List<ExpEntry> reset()
+	public List<ExpEntry> getExpList()
 	{
 		return expList;
 	}	

@@ -231,18 +231,18 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         ExpRankData expRanks = UserDataCache.getInstance().getExpRank();
         // At least two rank entries are needed. The first two are shown in list order as the top
         // and second level; with fewer, the views are left unchanged.
-        if (expRanks == null || expRanks.reset() == null || expRanks.reset().size() <= 1)
+        if (expRanks == null || expRanks.getExpList() == null || expRanks.getExpList().size() <= 1)
             return;
         StringBuffer levelText;
         // 최고 level
         levelText = new StringBuffer(getString(R.string.level))
                 .append(" ")
-                .append(expRanks.reset().get(0).level);
+                .append(expRanks.getExpList().get(0).level);
         level01.setText(levelText.toString());
         // 2nd 설정
         levelText = new StringBuffer(getString(R.string.level))
                 .append(" ")
-                .append(expRanks.reset().get(1).level);
+                .append(expRanks.getExpList().get(1).level);
         level02.setText(levelText.toString());
         CommonUtils.applyFontWithName(getBaseActivity(), "fonts/NotoSans-Light.otf",
                 view.findViewById(R.id.subTitle01),
