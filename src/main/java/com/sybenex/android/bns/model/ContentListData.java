@@ -75,9 +75,9 @@ public class ContentListData extends BaseResult
 	}
 
 	/**
-	 * Returns the parsed data. Nothing is cleared.
+	 * Returns the parsed data.
 	 */
-	public ContentList reset()
+	public ContentList getContentList()
 	{
 		return contentList;
 	}

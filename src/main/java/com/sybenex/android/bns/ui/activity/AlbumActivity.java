@@ -152,7 +152,7 @@ public class AlbumActivity extends BaseHomeActivity {
                 items.clear();
             ContentListData contentListData = UserDataCache.getInstance().getContentList();
 
-            for(ContentListData.ContentItem item : contentListData.reset().items) {
+            for(ContentListData.ContentItem item : contentListData.getContentList().items) {
                 items.add(item);
             }
         }
