@@ -88,7 +88,7 @@ public class CategoryData extends BaseResult
 		return c;
 	}
 
-	public CategoryResult reset()
+	public CategoryResult getCategoryResult()
 	{
 		return categoryResult;
 	}

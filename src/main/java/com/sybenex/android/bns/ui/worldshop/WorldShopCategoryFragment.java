@@ -494,7 +494,7 @@ public class WorldShopCategoryFragment extends BaseHomeFragment {
                     AppLogger.info(tag, "onReceivedNetworkResult WORLD_SHOP_CATEGORY_LIST is not error");
                     CategoryData decodedItem = (CategoryData) baseInfo;
                     // The request code decides the cast. Any other requestId is ignored here.
-                    setListData(decodedItem.reset().categories);
+                    setListData(decodedItem.getCategoryResult().categories);
                 } else {
                     AppLogger.error(tag, "onReceivedNetworkResult WORLD_SHOP_CATEGORY_LIST is error");
                 }
