@@ -16,10 +16,10 @@ public class UserDataCache
 	private ExpRankData expRank;
 	private ContentListData contentList;
 
-	private EstimatedValueSecondData estimatedValueSecond;
-	private EstimatedValueFourthData estimatedValueFourth;
-	private EstimatedValueData estimatedValue;
-	private EstimatedValueThirdData estimatedValueThird;
+	private EstimatedValueSecondData inventoryValue;
+	private EstimatedValueFourthData vaultValue;
+	private EstimatedValueData auxiliaryValue;
+	private EstimatedValueThirdData othersValue;
 
 	private static UserDataCache instance;
 
@@ -132,44 +132,44 @@ public class UserDataCache
 		this.contentList = contentList;
 	}
 
-	public EstimatedValueSecondData getEstimatedValueSecond()
+	public EstimatedValueSecondData getInventoryValue()
 	{
-		return estimatedValueSecond;
+		return inventoryValue;
 	}
 
-	public void setEstimatedValueSecond(EstimatedValueSecondData estimatedValueSecond)
+	public void setInventoryValue(EstimatedValueSecondData inventoryValue)
 	{
-		this.estimatedValueSecond = estimatedValueSecond;
+		this.inventoryValue = inventoryValue;
 	}
 
-	public EstimatedValueFourthData getEstimatedValueFourth()
+	public EstimatedValueFourthData getVaultValue()
 	{
-		return estimatedValueFourth;
+		return vaultValue;
 	}
 
-	public void setEstimatedValueFourth(EstimatedValueFourthData estimatedValueFourth)
+	public void setVaultValue(EstimatedValueFourthData vaultValue)
 	{
-		this.estimatedValueFourth = estimatedValueFourth;
+		this.vaultValue = vaultValue;
 	}
 
-	public EstimatedValueData getEstimatedValue()
+	public EstimatedValueData getAuxiliaryValue()
 	{
-		return estimatedValue;
+		return auxiliaryValue;
 	}
 
-	public void setEstimatedValue(EstimatedValueData estimatedValue)
+	public void setAuxiliaryValue(EstimatedValueData auxiliaryValue)
 	{
-		this.estimatedValue = estimatedValue;
+		this.auxiliaryValue = auxiliaryValue;
 	}
 
-	public EstimatedValueThirdData getEstimatedValueThird()
+	public EstimatedValueThirdData getOthersValue()
 	{
-		return estimatedValueThird;
+		return othersValue;
 	}
 
-	public void setEstimatedValueThird(EstimatedValueThirdData estimatedValueThird)
+	public void setOthersValue(EstimatedValueThirdData othersValue)
 	{
-		this.estimatedValueThird = estimatedValueThird;
+		this.othersValue = othersValue;
 	}
 
 }

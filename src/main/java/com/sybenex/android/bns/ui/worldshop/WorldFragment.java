@@ -103,10 +103,10 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
      * 서재 보유액
      */
     public void setAssetData(WorldAdapter.AssetViewHolder viewHolder) {
-        EstimatedValueSecondData inventoryData = UserDataCache.getInstance().getEstimatedValueSecond();
-        EstimatedValueFourthData vaultData = UserDataCache.getInstance().getEstimatedValueFourth();
-        EstimatedValueData auxiliaryData = UserDataCache.getInstance().getEstimatedValue();
-        EstimatedValueThirdData othersData = UserDataCache.getInstance().getEstimatedValueThird();
+        EstimatedValueSecondData inventoryData = UserDataCache.getInstance().getInventoryValue();
+        EstimatedValueFourthData vaultData = UserDataCache.getInstance().getVaultValue();
+        EstimatedValueData auxiliaryData = UserDataCache.getInstance().getAuxiliaryValue();
+        EstimatedValueThirdData othersData = UserDataCache.getInstance().getOthersValue();
 
         // 메인 캐릭터의 보유 은전
         CharacterList.CharacterInfo mainChar = MyInfoModel.getInstance().getGameInfo();
@@ -323,11 +323,11 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         AppLogger.info(tag, "init isLogin : " + isAuthenticated());
         if (isAuthenticated()) {
             // 자산 가치 정보 제거 처리
-            if (UserDataCache.getInstance().getEstimatedValueSecond() != null) {
+            if (UserDataCache.getInstance().getInventoryValue() != null) {
                 // Only the inventory part of the four asset values is cleared here. Because
                 // setAssetData shows the total only when all four are non-null, this alone hides
                 // the total until the 128 step stores a fresh value.
-                UserDataCache.getInstance().setEstimatedValueSecond(null);
+                UserDataCache.getInstance().setInventoryValue(null);
             }
             // 길드 갯수 정보 제거 처리
             if (UserDataCache.getInstance().getTotalCount() != null) {
@@ -581,7 +581,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         else if (reqCode == 128) {
             if (!result.isError()) {
                 AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_CHARACTER_ASSET_INVENTORY is not error");
-                UserDataCache.getInstance().setEstimatedValueSecond((EstimatedValueSecondData)result);
+                UserDataCache.getInstance().setInventoryValue((EstimatedValueSecondData)result);
                 String charName = MyInfoModel.getInstance().getGameInfo().getEncodedName();
                 String assetUrl = "/api.example/v1.0/asset/characters/" + charName + "/vault";
                 AppLogger.info(tag, "assetUrl : " + assetUrl);
@@ -602,7 +602,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         else if (reqCode == 129) {
             if (!result.isError()) {
                 AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_CHARACTER_ASSET_VALUT is not error");
-                UserDataCache.getInstance().setEstimatedValueFourth((EstimatedValueFourthData)result);
+                UserDataCache.getInstance().setVaultValue((EstimatedValueFourthData)result);
                 String charName = MyInfoModel.getInstance().getGameInfo().getEncodedName();
                 String assetUrl = "/api.example/v1.0/asset/characters/" + charName + "/auxiliary";
                 AppLogger.info(tag, "assetUrl : " + assetUrl);
@@ -619,7 +619,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         else if (reqCode == 130) {
             if (!result.isError()) {
                 AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_CHARACTER_ASSET_AUXILIARY is not error");
-                UserDataCache.getInstance().setEstimatedValue((EstimatedValueData) result);
+                UserDataCache.getInstance().setAuxiliaryValue((EstimatedValueData) result);
                 String charName = MyInfoModel.getInstance().getGameInfo().getEncodedName();
                 String assetUrl = "/api.example/v1.0/asset/characters/" + charName + "/others";
                 AppLogger.info(tag, "assetUrl : " + assetUrl);
@@ -636,7 +636,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         else if (reqCode == 131) {
             if (!result.isError()) {
                 AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_CHARACTER_ASSET_OTHERS is not error");
-                UserDataCache.getInstance().setEstimatedValueThird((EstimatedValueThirdData) result);
+                UserDataCache.getInstance().setOthersValue((EstimatedValueThirdData) result);
             } else {
                 AppLogger.error(tag, "onReceivedNetworkResult WORLD_MENU_CHARACTER_ASSET_OTHERS is error");
             }
