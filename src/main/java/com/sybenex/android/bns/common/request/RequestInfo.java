@@ -16,7 +16,7 @@ public class RequestInfo {
 	private String url;
 	private NcJSONObject params;
 	private SparseArray<Class> classes;
-	private int pageSize;
+	private int method;
 	private boolean forceRefresh;
 	private boolean useBnsHost;
 
@@ -56,8 +56,8 @@ public class RequestInfo {
 		return classes.get(getRequestCode());
 	}
 
-	public int getPageSize() {
-		return pageSize;
+	public int getMethod() {
+		return method;
 	}
 
 	public boolean isForceRefresh() {
@@ -103,8 +103,8 @@ public class RequestInfo {
 			return this;
 		}
 
-		public Builder setPageSize(final int pageSize) {
-			this.data.pageSize = pageSize;
+		public Builder setMethod(final int method) {
+			this.data.method = method;
 			return this;
 		}
 
@@ -129,7 +129,7 @@ public class RequestInfo {
 		public String url;
 		public NcJSONObject params;
 		public SparseArray<Class> classes;
-		public int pageSize;
+		public int method;
 		public boolean forceRefresh;
 		public boolean useBnsHost;
 
@@ -137,7 +137,7 @@ public class RequestInfo {
 			// -1 means "not set". applyTo then leaves RequestInfo.requestCode at its int default
 			// of 0.
 			this.requestCode = -1;
-			this.pageSize = 0;
+			this.method = 0;
 			this.forceRefresh = false;
 			this.useBnsHost = false;
 		}
@@ -164,7 +164,7 @@ public class RequestInfo {
 				info.classes = this.classes;
 			}
 
-			info.pageSize = this.pageSize;
+			info.method = this.method;
 			info.forceRefresh = this.forceRefresh;
 			info.useBnsHost = this.useBnsHost;
 

@@ -102,7 +102,7 @@ public class PromotionCouponFragment extends BaseHomeFragment {
 						// onNetworkResult, so keep the two in step.
 						RequestInfo requestInfo = new RequestInfo.Builder()
 								.setRequestCode(151)
-								.setPageSize(1)
+								.setMethod(1)
 								.setUrl(url.toString())
 								.putClass(CouponResult.class)
 								.setParams(params)
