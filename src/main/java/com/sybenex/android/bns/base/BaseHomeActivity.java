@@ -489,7 +489,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
 
     /**
      * Returns null for an empty id; the id is placed in the path without encoding. This is the
-     * only builder here that sets force refresh.
+     * only builder here that asks for an array response.
      */
     public RequestInfo createCharactersRequest(int code, String userId) {
         RequestInfo request = null;
@@ -498,7 +498,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
             String url = "/gamedata.game.example/v1.0/accounts/" + userId + "/characters";
             request = new RequestInfo.Builder()
                     .setRequestCode(code)
-                    .setUrl(url).setForceRefresh(true)
+                    .setUrl(url).setArrayResponse(true)
                     .putClass(CharacterList.class).build();
         }
         return request;

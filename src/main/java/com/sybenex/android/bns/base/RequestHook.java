@@ -172,7 +172,7 @@ public class RequestHook {
             AppLogger.error("Hook", "networkRequest parsingClass is empty");
         }
 
-        ResponseDispatcher.requestUrl(request.getFullUrl(), request.getMethod(), request.getParams(), request.isForceRefresh(), request.isUseBnsHost(), new ApiResponseListener() {
+        ResponseDispatcher.requestUrl(request.getFullUrl(), request.getMethod(), request.getParams(), request.isArrayResponse(), request.isUseBnsHost(), new ApiResponseListener() {
             @Override
             public void onResponse(HttpResponse response) {
                 super.onResponse(response);

@@ -17,7 +17,7 @@ public class RequestInfo {
 	private NcJSONObject params;
 	private SparseArray<Class> classes;
 	private int method;
-	private boolean forceRefresh;
+	private boolean arrayResponse;
 	private boolean useBnsHost;
 
 	public int getRequestCode() {
@@ -60,8 +60,8 @@ public class RequestInfo {
 		return method;
 	}
 
-	public boolean isForceRefresh() {
-		return forceRefresh;
+	public boolean isArrayResponse() {
+		return arrayResponse;
 	}
 
 	public boolean isUseBnsHost() {
@@ -108,8 +108,8 @@ public class RequestInfo {
 			return this;
 		}
 
-		public Builder setForceRefresh(final boolean forceRefresh) {
-			this.data.forceRefresh = forceRefresh;
+		public Builder setArrayResponse(final boolean arrayResponse) {
+			this.data.arrayResponse = arrayResponse;
 			return this;
 		}
 
@@ -130,7 +130,7 @@ public class RequestInfo {
 		public NcJSONObject params;
 		public SparseArray<Class> classes;
 		public int method;
-		public boolean forceRefresh;
+		public boolean arrayResponse;
 		public boolean useBnsHost;
 
 		{
@@ -138,7 +138,7 @@ public class RequestInfo {
 			// of 0.
 			this.requestCode = -1;
 			this.method = 0;
-			this.forceRefresh = false;
+			this.arrayResponse = false;
 			this.useBnsHost = false;
 		}
 
@@ -165,7 +165,7 @@ public class RequestInfo {
 			}
 
 			info.method = this.method;
-			info.forceRefresh = this.forceRefresh;
+			info.arrayResponse = this.arrayResponse;
 			info.useBnsHost = this.useBnsHost;
 
 			return info;
