@@ -5,51 +5,51 @@ import android.view.View;
 final class ViewActionRunnable implements Runnable {
     private final BoardItemClickListener listener;
     private final View view;
-    private final String firstText;
-    private final String secondText;
-    private final String thirdText;
-    private final int errorCode;
-    private final int errorSubCode;
-    private final boolean enabled;
-    private final String extraText;
-    private final String extraTextTwo;
-    private final String extraTextThree;
+    private final String trackerId;
+    private final String targetUrl;
+    private final String alias;
+    private final int categoryId;
+    private final int saveCategoryId;
+    private final boolean hasCategories;
+    private final String boardName;
+    private final String categoryName;
+    private final String categoryValue;
 
     private ViewActionRunnable(
-        BoardItemClickListener listener, View view, String firstText, String secondText, String thirdText,
-        int errorCode, int errorSubCode, boolean enabled, String extraText, String extraTextTwo, String extraTextThree) {
+        BoardItemClickListener listener, View view, String trackerId, String targetUrl, String alias,
+        int categoryId, int saveCategoryId, boolean hasCategories, String boardName, String categoryName, String categoryValue) {
         this.listener = listener;
         this.view = view;
-        this.firstText = firstText;
-        this.secondText = secondText;
-        this.thirdText = thirdText;
-        this.errorCode = errorCode;
-        this.errorSubCode = errorSubCode;
-        this.enabled = enabled;
-        this.extraText = extraText;
-        this.extraTextTwo = extraTextTwo;
-        this.extraTextThree = extraTextThree;
+        this.trackerId = trackerId;
+        this.targetUrl = targetUrl;
+        this.alias = alias;
+        this.categoryId = categoryId;
+        this.saveCategoryId = saveCategoryId;
+        this.hasCategories = hasCategories;
+        this.boardName = boardName;
+        this.categoryName = categoryName;
+        this.categoryValue = categoryValue;
     }
 
     public static Runnable create(
-        BoardItemClickListener listener, View view, String firstText, String secondText, String thirdText,
-        int errorCode, int errorSubCode, boolean enabled, String extraText, String extraTextTwo, String extraTextThree) {
+        BoardItemClickListener listener, View view, String trackerId, String targetUrl, String alias,
+        int categoryId, int saveCategoryId, boolean hasCategories, String boardName, String categoryName, String categoryValue) {
         return new ViewActionRunnable(
-            listener, view, firstText, secondText, thirdText, errorCode, errorSubCode, enabled, extraText, extraTextTwo, extraTextThree);
+            listener, view, trackerId, targetUrl, alias, categoryId, saveCategoryId, hasCategories, boardName, categoryName, categoryValue);
     }
 
     @Override
     public void run() {
         listener.onBoardClicked(
             view,
-            firstText,
-            secondText,
-            thirdText,
-            errorCode,
-            errorSubCode,
-            enabled,
-            extraText,
-            extraTextTwo,
-            extraTextThree);
+            trackerId,
+            targetUrl,
+            alias,
+            categoryId,
+            saveCategoryId,
+            hasCategories,
+            boardName,
+            categoryName,
+            categoryValue);
     }
 }
