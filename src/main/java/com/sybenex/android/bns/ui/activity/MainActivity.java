@@ -117,7 +117,7 @@ public class MainActivity extends BaseHomeActivity implements DeprecatedMarker {
         } else {
             int index = tabIndexOf(command);
             if (index >= 0) {
-                getHandler().post(MainActivity4Runnable.create(this, index));
+                getHandler().post(MainSelectTabRunnable.create(this, index));
             }
         }
     }

@@ -1,16 +1,16 @@
 package com.sybenex.android.bns.ui.activity;
 
-final class MainActivity4Runnable implements Runnable {
+final class MainSelectTabRunnable implements Runnable {
     private final MainActivity activity;
     private final int index;
 
-    private MainActivity4Runnable(MainActivity activity, int index) {
+    private MainSelectTabRunnable(MainActivity activity, int index) {
         this.activity = activity;
         this.index = index;
     }
 
     public static Runnable create(MainActivity activity, int index) {
-        return new MainActivity4Runnable(activity, index);
+        return new MainSelectTabRunnable(activity, index);
     }
 
     @Override
