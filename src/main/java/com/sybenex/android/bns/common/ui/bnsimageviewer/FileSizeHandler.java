@@ -15,7 +15,7 @@ public class FileSizeHandler extends AsyncTaskHandler {
 	
 	@Override
 	protected boolean runInBackground() throws NetworkException{
-		HttpResponse2 result = NetworkHandler.request(getContext(), url, null, null);
+		HttpResponse result = NetworkHandler.request(getContext(), url, null, null);
 		String rawString = result.getHeader("Content-Length");
 		Log.d("FileSizeHandler", "rawString:" + rawString);
 		// A missing or non-numeric header throws here, and the listener then gets onLoadError.

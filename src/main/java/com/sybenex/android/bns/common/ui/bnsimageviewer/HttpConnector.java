@@ -84,7 +84,7 @@ public final class HttpConnector{
 	 * Sends a HEAD request, with params as the query string. Returns null if the connection cannot
 	 * be set up.
 	 */
-	public HttpResponse2 head(String url, Map<String, String> headers, Map<String, String> params){
+	public HttpResponse head(String url, Map<String, String> headers, Map<String, String> params){
 		HttpURLConnection connection = null;
 		try{
 			connection = (HttpURLConnection)new URL(
@@ -123,15 +123,15 @@ public final class HttpConnector{
 	 * code and message, and a code of -1 (no valid HTTP response) gives null. The connection is
 	 * always disconnected.
 	 */
-	private HttpResponse2 readResponse(HttpURLConnection conn){
-		HttpResponse2 response = null;
+	private HttpResponse readResponse(HttpURLConnection conn){
+		HttpResponse response = null;
 		try{
 			InputStream in = conn.getInputStream();
 			byte[] body = HttpConnector.readBytes(in);
 			in.close();
 			
 			int statusCode = conn.getResponseCode();
-			response = new HttpResponse2(statusCode, body, conn.getHeaderFields());
+			response = new HttpResponse(statusCode, body, conn.getHeaderFields());
 			
 		}catch(Exception e){
 			e.printStackTrace();
@@ -141,7 +141,7 @@ public final class HttpConnector{
 				if(statusCode == -1){ // 유효한 응답 코드가 없으면 null
 					return null;
 				}else{
-					response = new HttpResponse2(statusCode, conn.getResponseMessage());
+					response = new HttpResponse(statusCode, conn.getResponseMessage());
 					return response;
 				}
 				

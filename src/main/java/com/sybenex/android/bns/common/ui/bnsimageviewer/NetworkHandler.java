@@ -13,7 +13,7 @@ public class NetworkHandler {
 	 * Always sends a HEAD request. Throws only when no network is available. Any other failure
 	 * returns a status-0 response instead of null, so callers need not check for null.
 	 */
-	public static HttpResponse2 request(Context context, String url, Map<String, String> headers, Map<String, String> params) throws NetworkException{
+	public static HttpResponse request(Context context, String url, Map<String, String> headers, Map<String, String> params) throws NetworkException{
 		
 		Log.d("NetworkHandler","url:"+url);
 		
@@ -27,7 +27,7 @@ public class NetworkHandler {
 			mergedHeader.putAll(headers);
 		}
 		
-		HttpResponse2 response = null;
+		HttpResponse response = null;
 		try{
 			response = HttpConnector.getInstance().head(url, mergedHeader, params);
 		}catch(Exception e){
@@ -37,7 +37,7 @@ public class NetworkHandler {
 
 		
 		if(response == null){
-			response = new HttpResponse2(0,"response is null");
+			response = new HttpResponse(0,"response is null");
 		}
 
 		if(response.getHeaders() != null){

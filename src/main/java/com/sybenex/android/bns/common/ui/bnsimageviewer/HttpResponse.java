@@ -6,14 +6,14 @@ import java.util.Map;
 /**
  * An HTTP answer, of which its readers take the headers; a failed one has none.
  */
-public class HttpResponse2 {
+public class HttpResponse {
 	private final Map<String, List<String>> headers;
 
-	public HttpResponse2(int statusCode, byte[] body, Map<String, List<String>> headers) {
+	public HttpResponse(int statusCode, byte[] body, Map<String, List<String>> headers) {
 		this.headers = headers;
 	}
 
-	public HttpResponse2(int statusCode, String message) {
+	public HttpResponse(int statusCode, String message) {
 		this.headers = null;
 	}
 
