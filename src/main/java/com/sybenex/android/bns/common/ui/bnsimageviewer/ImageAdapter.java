@@ -8,16 +8,16 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * Provides one ImageItemView per ImageInfo2 and reuses convertView.
+ * Provides one ImageItemView per ImageInfo and reuses convertView.
  */
 public class ImageAdapter extends BaseAdapter {
 	private Context context;
-	private List<ImageInfo2> items;
+	private List<ImageInfo> items;
 	private String subject;
 	private String contents;
 	private int position;
 
-	public ImageAdapter(Context context, List<ImageInfo2> items){
+	public ImageAdapter(Context context, List<ImageInfo> items){
 		this.context = context;
 		this.items = items;
 	}
@@ -39,7 +39,7 @@ public class ImageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageInfo2 item = (ImageInfo2)getItem(position);
+		ImageInfo item = (ImageInfo)getItem(position);
 
 		ImageItemView view = null;
 		if(convertView == null){

@@ -21,7 +21,7 @@ import com.sybenex.android.bns.common.ui.bnsimageviewer.image.SmartImageView;
  * front and filled in on demand.
  */
 public class ImageItemView extends FrameLayout {
-	private ImageInfo2 imageInfo;
+	private ImageInfo imageInfo;
 	private ImageZoomView zoomView;
 	private ProgressBar loadingView;
 
@@ -78,7 +78,7 @@ public class ImageItemView extends FrameLayout {
 		zoomView.layout(0, 0, r - l, b);
 	}
 
-	public ImageInfo2 getImageInfo() {
+	public ImageInfo getImageInfo() {
 		return imageInfo;
 	}
 
@@ -86,7 +86,7 @@ public class ImageItemView extends FrameLayout {
 	 * When already loaded, a new info reloads immediately; otherwise the URL waits for load().
 	 * imageInfo must be non-null whenever loaded is true.
 	 */
-	public void setImageInfo(ImageInfo2 imageInfo) {
+	public void setImageInfo(ImageInfo imageInfo) {
 		this.imageInfo = imageInfo;
 
 		if (loaded) zoomView.setImageUrl(imageInfo.getUrl());

@@ -304,7 +304,7 @@ public class ImageViewer extends LinearLayout implements SingleTapListener {
 		// Only drops cache entries by URL; the item views keep their bitmaps. Requires a non-null
 		// adapter.
 		for (int index = 0; index < adapter.getCount(); index++) {
-			ImageInfo2 item = (ImageInfo2) adapter.getItem(index);
+			ImageInfo item = (ImageInfo) adapter.getItem(index);
 			if (item != null) {
 				ImageCache.remove(item.getUrl());
 			}

@@ -85,9 +85,9 @@ public class ImageViewerActivity extends BaseHomeActivity implements SingleTapLi
         	hasSavedPosition = true;
         }
         
-        ArrayList<ImageInfo2> infoList = new ArrayList<ImageInfo2>();
+        ArrayList<ImageInfo> infoList = new ArrayList<ImageInfo>();
         for(String image : list){
-        	ImageInfo2 info = new ImageInfo2(image);
+        	ImageInfo info = new ImageInfo(image);
         	infoList.add(info);
         }
         
@@ -176,7 +176,7 @@ public class ImageViewerActivity extends BaseHomeActivity implements SingleTapLi
 			return;
 		}
 		
-		final ImageInfo2 info = view.getImageInfo();
+		final ImageInfo info = view.getImageInfo();
 		if(info != null){
 			if(info.isSizeKnown()){
 				showInfo(info);
@@ -208,7 +208,7 @@ public class ImageViewerActivity extends BaseHomeActivity implements SingleTapLi
 		}
 	}
 	
-	private void showInfo(ImageInfo2 info){
+	private void showInfo(ImageInfo info){
 		
 		if(info.isSizeKnown()){
 			// Integer division by 1000, so 153600 bytes shows as "153KB".
@@ -223,7 +223,7 @@ public class ImageViewerActivity extends BaseHomeActivity implements SingleTapLi
 	 * Gets the byte size from the Content-Length of a HEAD request. On error nothing is set, and
 	 * the detail line stays empty.
 	 */
-	private void loadFileSize(final ImageInfo2 info){
+	private void loadFileSize(final ImageInfo info){
 		final FileSizeHandler fileSize = new FileSizeHandler( info.getUrl());		
 		fileSize.setListener(new LoadListener(){
 

@@ -4,14 +4,14 @@ package com.sybenex.android.bns.common.ui.bnsimageviewer;
  * An image URL plus its byte size and pixel dimensions, filled in later. A value of 0 means not
  * yet known.
  */
-public class ImageInfo2 {
+public class ImageInfo {
 	private String url;
 	private long size;
 	private int width;
 	private int height;
 	
-	public ImageInfo2(String a_url){
-		url = a_url;
+	public ImageInfo(String url){
+		this.url = url;
 	}
 	
 	public String getUrl(){
