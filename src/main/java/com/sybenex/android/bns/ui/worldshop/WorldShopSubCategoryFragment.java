@@ -475,7 +475,7 @@ public class WorldShopSubCategoryFragment extends BaseHomeFragment {
 
                 // The listener captures this position and item at bind time. A click reports them
                 // even if the list changes before the delayed handler runs.
-                RxUtils.throttleClicks(itemHolder.rootView, ItemClickListener2.create(this, position, item));
+                RxUtils.throttleClicks(itemHolder.rootView, SubCategoryItemClickAction.create(this, position, item));
             }
         }
 

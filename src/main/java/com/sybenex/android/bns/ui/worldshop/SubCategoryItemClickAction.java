@@ -7,12 +7,12 @@ import com.sybenex.android.bns.reactive.RxUtils;
  * 아이템 클릭을 어댑터에 전달
  */
 
-final class ItemClickListener2 implements RxUtils.ClickAction {
+final class SubCategoryItemClickAction implements RxUtils.ClickAction {
     private final WorldShopSubCategoryFragment.WorldShopAdapter adapter;
     private final int position;
     private final ClassRecommend.ItemDetail item;
 
-    private ItemClickListener2(
+    private SubCategoryItemClickAction(
             WorldShopSubCategoryFragment.WorldShopAdapter adapter,
             int position,
             ClassRecommend.ItemDetail item
@@ -27,7 +27,7 @@ final class ItemClickListener2 implements RxUtils.ClickAction {
             int position,
             ClassRecommend.ItemDetail item
     ) {
-        return new ItemClickListener2(adapter, position, item);
+        return new SubCategoryItemClickAction(adapter, position, item);
     }
 
     /**
