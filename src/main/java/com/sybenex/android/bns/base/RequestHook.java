@@ -311,7 +311,7 @@ public class RequestHook {
     public boolean needsAuthentication(Intent intent) {
         AppLogger.info("Hook", "isNeedAuthentication()");
 
-        boolean model = false;
+        boolean needsAuth = false;
 
         // Intents with data but no component are checked through the target url's host. Explicit
         // intents are checked by class name instead.
@@ -329,7 +329,7 @@ public class RequestHook {
                         if (!TextUtils.isEmpty(url) && !UrlRules.isDomainRuleExceptUrl(url)) {
                             Class<?> clazz = BnsUtils.getActivityClass(Uri.parse(url).getHost());
                             if (clazz != null) {
-                                model = hasAuthAnnotation(clazz) && !isLoggedIn();
+                                needsAuth = hasAuthAnnotation(clazz) && !isLoggedIn();
                             }
                         }
                     } else if (cmd.equals("close") && !TextUtils.isEmpty(intent.getData().getQueryParameter("cb"))) {
@@ -345,7 +345,7 @@ public class RequestHook {
             if (clazz != null) {
                 // Activity
                 if (hasAuthAnnotation(clazz) && !isLoggedIn()) {
-                    model = true;
+                    needsAuth = true;
                 } else {
                     // Fragment
                     String name = intent.getStringExtra("e.fragment_name");
@@ -353,7 +353,7 @@ public class RequestHook {
                         clazz = loadClass(name);
                         if (clazz != null) {
                             if (hasAuthAnnotation(clazz) && !isLoggedIn()) {
-                                model = true;
+                                needsAuth = true;
                             }
                         }
                     }
@@ -361,7 +361,7 @@ public class RequestHook {
             }
         }
 
-        return model;
+        return needsAuth;
     }
 
     /**
