@@ -93,7 +93,7 @@ public enum RemoteCommand {
     }
 
     public static RemoteCommand fromIntent(Intent intent) {
-        String whatIs = null;
+        String host = null;
         // the link: a push's extra_data, else the intent's data
         Uri data;
 
@@ -104,10 +104,10 @@ public enum RemoteCommand {
                 uriString = BnsUtils.changeLinkScheme(uriString);
                 Uri uri = Uri.parse(uriString);
                 data = uri;
-                whatIs = uri.getHost();
+                host = uri.getHost();
             } else {
                 data = intent.getData();
-                whatIs = intent.getData().getHost();
+                host = intent.getData().getHost();
             }
 
         } else {
@@ -116,17 +116,17 @@ public enum RemoteCommand {
         }
 
 
-        if (TextUtils.isEmpty(whatIs)) {
+        if (TextUtils.isEmpty(host)) {
             AppLogger.error("RemoteCommand", "whatIs host is null!!!");
             return null;
         }
 
 
-        AppLogger.info("RemoteCommand", "RemoteCommand whatIs host : " + whatIs);
+        AppLogger.info("RemoteCommand", "RemoteCommand whatIs host : " + host);
 
 
         // Check host
-        switch (whatIs) {
+        switch (host) {
             case "home":
                 return HOME;
             case "world":
