@@ -212,7 +212,7 @@ public class SingleFragmentActivity extends BaseHomeActivity {
 	 * The zero transition turns off the default window animation.
 	 */
 	public static void startArticleDetail(Context context, View sharedView, String thumbUrl, String
-			webUrl, String type, String boardIndex, int category, int articleId) {
+			webUrl, String type, String boardAlias, int categoryId, int articleId) {
 		Intent intent = new Intent();
 
 		Bundle bundle = com.b.a.b_2.a((BaseActivity) context).a(sharedView).a();
@@ -220,8 +220,8 @@ public class SingleFragmentActivity extends BaseHomeActivity {
 		bundle.putString("thumbUrl", thumbUrl);
 		bundle.putString("webUrl", webUrl);
 		bundle.putString("type", type);
-		bundle.putString("board_alias", boardIndex);
-		bundle.putInt("category_id", category);
+		bundle.putString("board_alias", boardAlias);
+		bundle.putInt("category_id", categoryId);
 		bundle.putInt("article_id", articleId);
 		intent.putExtras(bundle);
 
