@@ -73,7 +73,7 @@ public class Signal {
         openUrlForResult(context, url, 0);
     }
 
-    public static void openUrlForResult(Context context, String url, int resultCode) {
+    public static void openUrlForResult(Context context, String url, int requestCode) {
         if (TextUtils.isEmpty(url)) {
             AppLogger.error("Signal", "goWebPopup url is empty!!! Do not open web url popup!!!");
             return;
@@ -81,8 +81,8 @@ public class Signal {
         if(isHttpUrl(url)) {
             Intent intent = new Intent();
             intent.putExtra("url", url);
-            if(context instanceof BaseActivity && resultCode > 0) {
-                Launcher.startForResult((BaseActivity)context, HomeDetailActivity.class, HomeDetailFragment.class, intent, resultCode);
+            if(context instanceof BaseActivity && requestCode > 0) {
+                Launcher.startForResult((BaseActivity)context, HomeDetailActivity.class, HomeDetailFragment.class, intent, requestCode);
             } else {
                 Launcher.start(context, HomeDetailActivity.class, HomeDetailFragment.class, intent);
             }
@@ -94,8 +94,8 @@ public class Signal {
             Class clazz = BnsUtils.getActivityClass(config);
             if (clazz != null) {
                 Intent intent = CommonUtils.uriToIntent(uri);
-                if (context instanceof BaseActivity && resultCode > 0) {
-                    Launcher.startForResult((BaseActivity) context, SingleFragmentActivity.class, clazz, intent, resultCode);
+                if (context instanceof BaseActivity && requestCode > 0) {
+                    Launcher.startForResult((BaseActivity) context, SingleFragmentActivity.class, clazz, intent, requestCode);
                 } else {
                     Launcher.start(context, SingleFragmentActivity.class, clazz, intent);
                 }
