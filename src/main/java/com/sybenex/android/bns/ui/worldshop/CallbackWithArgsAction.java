@@ -32,6 +32,6 @@ final class CallbackWithArgsAction implements RxUtils.ClickAction {
 
     @Override
     public void onClick() {
-        target.scheduleArticleBind(position, item, data, slot);
+        target.scheduleArticleOpen(position, item, data, slot);
     }
 }

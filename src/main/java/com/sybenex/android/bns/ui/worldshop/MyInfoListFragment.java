@@ -759,7 +759,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
                     // time selects the scrap to delete.
                     if (listType == 2) {
                         ((ArticleViewHolder) holder).commentDeleteButton.setVisibility(View.VISIBLE);
-                        RxUtils.throttleClicks(((ArticleViewHolder) holder).commentDeleteButton, () -> scheduleDelayedUpdate(position));
+                        RxUtils.throttleClicks(((ArticleViewHolder) holder).commentDeleteButton, () -> scheduleScrapDelete(position));
                     } else {
                         ((ArticleViewHolder) holder).commentDeleteButton.setVisibility(View.GONE);
                     }
@@ -768,7 +768,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
                     // detail URL needs the board's alias.
                     if (position < communityList.boards.size()) {
                         final ScrapList.ScrapBoard board = communityList.boards.get(position);
-                        RxUtils.throttleClicks(base.rootView, () -> scheduleArticleBind(position, article, board, base));
+                        RxUtils.throttleClicks(base.rootView, () -> scheduleArticleOpen(position, article, board, base));
                     }
                 }
             } else {
@@ -780,7 +780,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
          * The confirm dialog opens 50 ms after the throttled click, on the looper of the calling
          * thread.
          */
-        private void scheduleDelayedUpdate(int position) {
+        private void scheduleScrapDelete(int position) {
             new Handler().postDelayed(() -> confirmScrapDelete(position), 50);
         }
 
@@ -819,7 +819,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
             }
         }
 
-        final void scheduleArticleBind(final int position, final com.sybenex.android.bns.model.ArticleList.Article article, final com.sybenex.android.bns.model.ScrapList.ScrapBoard board, final BaseArticleViewHolder base) {
+        final void scheduleArticleOpen(final int position, final com.sybenex.android.bns.model.ArticleList.Article article, final com.sybenex.android.bns.model.ScrapList.ScrapBoard board, final BaseArticleViewHolder base) {
             new Handler().postDelayed(() -> openArticle(position, article, board, base), 50);
         }
 
