@@ -29,14 +29,14 @@ public class ItemListResult extends BaseResult {
                 items.clear();
             }
 
-            List<JSONObject> nicknames = JsonUtils.toJsonObjectList(jso.optJSONArray("_KEY_ARRAY_NcJSONObject")); //Json Result
-            for (JSONObject name : nicknames) {
-                IdNamePair obj = new IdNamePair();
+            List<JSONObject> entries = JsonUtils.toJsonObjectList(jso.optJSONArray("_KEY_ARRAY_NcJSONObject")); //Json Result
+            for (JSONObject entry : entries) {
+                IdNamePair pair = new IdNamePair();
                 // Both id and name are required. A missing one stops the loop and keeps the pairs
                 // already added.
-                obj.id = name.getInt("id");
-                obj.name = name.getString("name");
-                items.add(obj);
+                pair.id = entry.getInt("id");
+                pair.name = entry.getString("name");
+                items.add(pair);
             }
         } catch (JSONException e) {
             e.printStackTrace();
