@@ -177,7 +177,7 @@ public class BaseResult {
      * response as it stands is returned.
      */
     public NcJSONObject loadJsonWithCache(NcJSONObject response, String key) {
-        String cacheKey;
+        String cachedJson;
         try {
             // This one stored timestamp decides both which fallback is used and whether the store
             // is refreshed.
@@ -192,8 +192,8 @@ public class BaseResult {
                         response = NcJSONObject.toNcJsonObject(jsonObject);
                     }
                 } else {
-                    cacheKey = getCachedValue(key, true);
-                    JSONObject cachedObject = new JSONObject(cacheKey);
+                    cachedJson = getCachedValue(key, true);
+                    JSONObject cachedObject = new JSONObject(cachedJson);
                     response = NcJSONObject.toNcJsonObject(cachedObject);
                 }
             }
