@@ -693,7 +693,7 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
             if (searchResult != null && searchResult.sales.size() > 0) {
                 AppLogger.info(tag, "RecyclerViewAdapter1 onBindViewHolder worldShopList size : " + searchResult.sales.size());
                 final AuctionSaleList.AuctionSale item = searchResult.sales.get(position);
-                final AuctionSaleList.AuctionItem label = searchResult.sales.get(position).item;
+                final AuctionSaleList.AuctionItem auctionItem = searchResult.sales.get(position).item;
                 final ResultViewHolder resultViewHolder = (ResultViewHolder) holder;
                 // Unit price is the total divided by quantity in integer arithmetic: 1000 for 3
                 // items shows 333. Quantity must not be 0.
@@ -701,8 +701,8 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
                 BnsUtils.setSplitNumberText(String.valueOf(item.salePrice), resultViewHolder.goldCoin02, resultViewHolder.silverCoin02, resultViewHolder.bronzeCoin02);
                 resultViewHolder.percent.setVisibility(View.GONE);
 
-                ImageUtils.setImageUrl(resultViewHolder.image, label.icon);
-                resultViewHolder.title.setText(label.name);
+                ImageUtils.setImageUrl(resultViewHolder.image, auctionItem.icon);
+                resultViewHolder.title.setText(auctionItem.name);
 
                 StringBuilder sb = new StringBuilder(getString(R.string.level));
                 sb.append(item.equipLevel);
@@ -725,7 +725,7 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
                         resultViewHolder.title, resultViewHolder.content, resultViewHolder.coinEndText1, resultViewHolder.coinEndText2);
 
                 // The click handler keeps the position and item from bind time.
-                RxUtils.throttleClicks(resultViewHolder.itemView, () -> delayClick(position, label));
+                RxUtils.throttleClicks(resultViewHolder.itemView, () -> delayClick(position, auctionItem));
             }
         }
 
