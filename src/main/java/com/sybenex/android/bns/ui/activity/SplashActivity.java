@@ -29,7 +29,7 @@ import java.util.Date;
  * (121, 122), then the content batch, and last the main screen.
  */
 public class SplashActivity extends BaseHomeActivity {
-	private Handler handler2;
+	private Handler startHandler;
 	private boolean mainStarted;
 	/**
 	 * contentRequestId starts at 100 - 1 = 99, so the two ids differ until requestNetwork returns
@@ -41,9 +41,9 @@ public class SplashActivity extends BaseHomeActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// handler2 must exist before onRefresh2, or startRunnable is never posted.
+		// startHandler must exist before onRefresh2, or startRunnable is never posted.
 		mainStarted = false;
-		handler2 = new Handler();
+		startHandler = new Handler();
 		onRefresh2();
 	}
 
@@ -76,8 +76,8 @@ public class SplashActivity extends BaseHomeActivity {
 	public void onRefresh2() {
 		super.onRefresh2();
 
-		if (handler2 != null) {
-			handler2.post(startRunnable);
+		if (startHandler != null) {
+			startHandler.post(startRunnable);
 		}
 	}
 
@@ -86,8 +86,8 @@ public class SplashActivity extends BaseHomeActivity {
 		super.onBackPressed();
 
 		// Removes a start that is still queued, so the sequence does not begin after leaving.
-		if (handler2 != null && startRunnable != null) {
-			handler2.removeCallbacks(startRunnable);
+		if (startHandler != null && startRunnable != null) {
+			startHandler.removeCallbacks(startRunnable);
 		}
 	}
 
@@ -318,7 +318,7 @@ public class SplashActivity extends BaseHomeActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Nulled so that a later onRefresh2 posts nothing.
-		handler2 = null;
+		startHandler = null;
 	}
 
 	@Override
