@@ -350,8 +350,8 @@ public class SplashActivity extends BaseHomeActivity {
 		// A second call on the same day returns false without touching the count. A new version
 		// restarts the count at 1. Example: one version is allowed on 30 separate days (count 1 to
 		// 30); on day 31 the count is 30, not < 30, so it returns false.
-		String yesterday = Prefs.getString(getApplicationContext(), "updateTryDate");
-		if (yesterday == null || !yesterday.equals(today)) {
+		String lastTryDate = Prefs.getString(getApplicationContext(), "updateTryDate");
+		if (lastTryDate == null || !lastTryDate.equals(today)) {
 			Prefs.putString(getApplicationContext(), "updateTryDate", today);
 
 			// If the stored count cannot be parsed, the exception is swallowed and the popup is
