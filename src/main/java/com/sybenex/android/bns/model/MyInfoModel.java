@@ -119,18 +119,18 @@ public class MyInfoModel {
             List<CharacterInfo> gameInfoArrayList = characterList.getCharacters();
 
             if (gameInfoArrayList != null && gameInfoArrayList.size() > 0) {
-                boolean sentinel = true;
+                boolean savedNotFound = true;
                 int characterId = MyInfoModel.getInstance().getSavedCharacterId(context);
                 // The loop does not break, so if ids repeat, the last match is the one kept.
                 for (CharacterInfo _gameInfo : gameInfoArrayList) {
                     if (_gameInfo.characterId == characterId) {
                         MyInfoModel.getInstance().saveCharacterId(context, _gameInfo.characterId);
                         MyInfoModel.getInstance().setGameInfo(_gameInfo);
-                        sentinel = false;
+                        savedNotFound = false;
                     }
 
                 }
-                if (sentinel) {
+                if (savedNotFound) {
                     // Current character is deleted
                     // so Save last character in characterList
                     Collections.sort(gameInfoArrayList, new GameInfoComparator());
@@ -184,8 +184,8 @@ public class MyInfoModel {
         }
     }
 
-    public void setNotiCount(NotiCountResult Result) {
-        notiCount = Result;
+    public void setNotiCount(NotiCountResult result) {
+        notiCount = result;
     }
 
 
