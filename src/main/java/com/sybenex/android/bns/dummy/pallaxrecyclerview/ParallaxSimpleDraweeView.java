@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.sybenex.android.bns.R;
-import com.sybenex.android.bns.Styleables;
 import com.sybenex.android.bns.common.AppLogger;
 import com.sybenex.android.bns.ui.widget.MovingDraweeView;
 
@@ -50,10 +49,9 @@ public class ParallaxSimpleDraweeView extends MovingDraweeView
 
         if (attrs != null)
         {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.Styleable.ParallaxSimpleDraweeView, 0, 0);
-            // Index 0 of the styled array is the ratio. It falls back to 1.2 when the attribute is
-            // absent.
-            parallaxRatio = a.getFloat(0, DEFAULT_PARALLAX_RATIO);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ParallaxSimpleDraweeView, 0, 0);
+            // The ratio falls back to 1.2 when the attribute is absent.
+            parallaxRatio = a.getFloat(R.styleable.ParallaxSimpleDraweeView_parallaxRatio, DEFAULT_PARALLAX_RATIO);
             a.recycle();
         }
     }
