@@ -643,7 +643,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
         String url = key;
 
         try {
-            url = UrlRules.convertUrl((String) BnsDataCache.getInstance().getReservedUrls().getUriMap().get(key));
+            url = UrlRules.convertUrl(BnsDataCache.getInstance().getReservedUrls().getUriMap().get(key));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -690,7 +690,7 @@ public class BnsUtils {
     public static String getProfileImageUrl(final String guid) {
         String customUrl = null;
         try {
-            customUrl = (String) BnsDataCache.getInstance().getReservedUrls().getUriMap().get("NEW_PROFILE_IMAGE_URL");
+            customUrl = BnsDataCache.getInstance().getReservedUrls().getUriMap().get("NEW_PROFILE_IMAGE_URL");
             customUrl = UrlRules.convertUrl(customUrl);
         } catch (Exception e) {
             e.printStackTrace();

@@ -91,7 +91,7 @@ public class ToolbarWrapper {
                 searchView = activity.findViewById(R.id.searchView);
                 toolbarSpinnerView = activity.findViewById(R.id.toolbarSpinner);
                 spinner = (Spinner) activity.findViewById(R.id.lytSpinner);
-                spinnerLayout = (View) activity.findViewById(R.id.lytSpinnerLayout);
+                spinnerLayout = activity.findViewById(R.id.lytSpinnerLayout);
                 spinnerText = (TextView) activity.findViewById(R.id.lytSpinnerText);
                 searchLayout = activity.findViewById(R.id.searchLayout);
                 titleLayout = activity.findViewById(R.id.titleLayout);
@@ -107,7 +107,7 @@ public class ToolbarWrapper {
                 searchView = rootView.findViewById(R.id.searchView);
                 toolbarSpinnerView = rootView.findViewById(R.id.toolbarSpinner);
                 spinner = (Spinner) rootView.findViewById(R.id.lytSpinner);
-                spinnerLayout = (View) rootView.findViewById(R.id.lytSpinnerLayout);
+                spinnerLayout = rootView.findViewById(R.id.lytSpinnerLayout);
                 spinnerText = (TextView) rootView.findViewById(R.id.lytSpinnerText);
                 searchLayout = rootView.findViewById(R.id.searchLayout);
                 titleLayout = rootView.findViewById(R.id.titleLayout);

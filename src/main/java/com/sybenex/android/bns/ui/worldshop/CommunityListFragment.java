@@ -603,7 +603,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
                 // Only articles with no CachedRecord under "seq" are added. An existing record
                 // keeps its updatedAt, which marks the article as read.
                 for (ArticleList.Article article : articles) {
-                    CachedRecord tmpRecord = (CachedRecord) tmpRealm.where(CachedRecord.class).equalTo("seq", article.articleId).findFirst();
+                    CachedRecord tmpRecord = tmpRealm.where(CachedRecord.class).equalTo("seq", article.articleId).findFirst();
                     if (tmpRecord == null) {
                         tmpRealm.copyToRealm(article.toCommunityArticle());
                     }
@@ -729,7 +729,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
                     Realm tmpRealm = Realm.getInstance(App.getInstance().getRealm());
                     tmpRealm.beginTransaction();
                     for (ArticleList.Article article : ((ArticleList) result).getArticlePage().articles) {
-                        CachedRecord tmpRecord = (CachedRecord) tmpRealm.where(CachedRecord.class).equalTo("seq", article.articleId).findFirst();
+                        CachedRecord tmpRecord = tmpRealm.where(CachedRecord.class).equalTo("seq", article.articleId).findFirst();
                         if (tmpRecord == null) {
                             tmpRealm.copyToRealm(article.toCommunityArticle());
                         }
@@ -812,7 +812,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
                 View addInfoLayout = viewHolder.itemView.findViewById(R.id.addInfoLayout);
                 viewHolder.position = position;
                 Realm tmpRealm = getRealm();
-                CachedRecord tmpRecord = (CachedRecord) tmpRealm.where(CachedRecord.class).equalTo("seq", item.articleId).findFirst();
+                CachedRecord tmpRecord = tmpRealm.where(CachedRecord.class).equalTo("seq", item.articleId).findFirst();
                 boolean isRead = false;
                 // An article counts as read when its CachedRecord has an updatedAt. Read rows are
                 // drawn at 0.4 alpha.
@@ -948,7 +948,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
         private void markArticleRead(final int position, int articleId) {
             Realm tmpRealm = Realm.getInstance(App.getInstance().getRealm());
 
-            CachedRecord record = (CachedRecord) tmpRealm.where(CachedRecord.class).equalTo("seq", articleId).findFirst();
+            CachedRecord record = tmpRealm.where(CachedRecord.class).equalTo("seq", articleId).findFirst();
             tmpRealm.beginTransaction();
             record.setUpdatedAt(new Date(System.currentTimeMillis()));
             tmpRealm.commitTransaction();
