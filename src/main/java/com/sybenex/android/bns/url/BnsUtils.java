@@ -67,19 +67,19 @@ public class BnsUtils {
      * Returns 0 when there are no categories or hasCategory is false.
      */
     public static int getCategoryId(final String aliasName, final boolean hasCategory) {
-        return (int) getCategoryValue(aliasName, hasCategory, 1);
+        return (int) getCategoryValue(aliasName, hasCategory, ReturnType.CATEGORY_ID);
     }
 
     public static int getSaveCategoryId(final String aliasName, final boolean hasCategory) {
-        return (int) getCategoryValue(aliasName, hasCategory, 3);
+        return (int) getCategoryValue(aliasName, hasCategory, ReturnType.CATEGORY_SAVE_ID);
     }
 
     public static String getCategoryName(final String aliasName, final boolean hasCategory) {
-        return (String) getCategoryValue(aliasName, hasCategory, 0);
+        return (String) getCategoryValue(aliasName, hasCategory, ReturnType.CATEGORY_NAME);
     }
 
     public static String getAliasName(final String aliasName, final boolean hasCategory) {
-        return (String) getCategoryValue(aliasName, hasCategory, 2);
+        return (String) getCategoryValue(aliasName, hasCategory, ReturnType.ALIAS_NAME);
     }
 
     /**
