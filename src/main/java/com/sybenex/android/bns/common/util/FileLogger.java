@@ -80,8 +80,7 @@ public class FileLogger  {
 		SimpleDateFormat kFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
 		String timeText = kFormat.format(System.currentTimeMillis());
 
-		String logFileName = String.format(this.logPathFormat, this.logDirPrefix, timeText);
-		return logFileName;
+		return String.format(this.logPathFormat, this.logDirPrefix, timeText);
 	}
 
 

@@ -130,8 +130,7 @@ public class SplashActivity extends BaseHomeActivity {
 
 	private void runThirdStep() {
 		AppLogger.info(activityName, "thirdStep");
-		RequestInfo userInfoReq = createUserInfoRequest();
-		requestNetwork(false, userInfoReq);
+		requestNetwork(false, createUserInfoRequest());
 	}
 
 	private void runLastStep() {

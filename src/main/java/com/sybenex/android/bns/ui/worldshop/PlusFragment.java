@@ -255,8 +255,7 @@ public class PlusFragment extends LazyHomeFragment {
 		 * click.
 		 */
 		static void postDelayedClick(final PlusItem menuItem) {
-			Handler handler = new Handler();
-			handler.postDelayed(PlusMenuDelayedRunnable.create(menuItem), 50);
+			new Handler().postDelayed(PlusMenuDelayedRunnable.create(menuItem), 50);
 		}
 
 		/**

@@ -157,8 +157,7 @@ public class WorldShopFragment extends BaseHomeFragment {
             list1.setLayoutManager(layoutManager);
             list1.setHasFixedSize(true);
 
-            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter1 = new FindItemAdapter(result.getResult().favorites, 0);
-            list1.setAdapter(adapter1);
+            list1.setAdapter(new FindItemAdapter(result.getResult().favorites, 0));
         } else {
             list1.setVisibility(View.GONE);
             findView(R.id.list1Empty).setVisibility(View.VISIBLE);
@@ -175,8 +174,7 @@ public class WorldShopFragment extends BaseHomeFragment {
             list2.setLayoutManager(layoutManager);
             list2.setHasFixedSize(true);
 
-            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter2 = new FindItemAdapter(result.getResult().recommends, 1);
-            list2.setAdapter(adapter2);
+            list2.setAdapter(new FindItemAdapter(result.getResult().recommends, 1));
         } else {
             list2.setVisibility(View.GONE);
             findView(R.id.list2Empty).setVisibility(View.VISIBLE);
@@ -222,8 +220,7 @@ public class WorldShopFragment extends BaseHomeFragment {
 
             // Type 3 tells the adapter to show sale prices (position 1). Type 4 shows the top bid
             // (position 2).
-            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter1 = new MySellBuyAdapter(result.getResult().sales, categoryPosition == 1 ? 3 : 4);
-            list.setAdapter(adapter1);
+            list.setAdapter(new MySellBuyAdapter(result.getResult().sales, categoryPosition == 1 ? 3 : 4));
         } else {
             shopTitleLayout.setVisibility(View.GONE);
             list.setVisibility(View.GONE);
