@@ -240,7 +240,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
         b.putString("error_time", time);
 
         AppLogger.info(activityName," showPMAlert this : "+this.getClass().getSimpleName()+" | isTopActivityOnTask() : "+CommonUtils.isTopActivityOnTask(this)+" | msg : "+text+" | time : "+time);
-        // Uses startForAlert with error_type 9002 and the given message and time.
+        // Uses startSingleFragment with error_type 9002 and the given message and time.
         if (CommonUtils.isTopActivityOnTask(this)) {
             if(currentFragment != null && currentFragment.getClass().getSimpleName().equals(ErrorFragment.class.getSimpleName())) {
                 AppLogger.info(activityName," showPMAlert already showing");
