@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
     }
 
     public interface BackPressListener {
-        void onBack2();
+        void onBack();
     }
 
     public final String activityName = this.getClass().getSimpleName();
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
     public boolean resumed;
     public LoadingDialog loadingView;
     private BackPressListener backPressListener;
-    private com.sybenex.android.bns.analytics.Page lifecycleListener = null;
+    private com.sybenex.android.bns.analytics.Page trackingPage = null;
 
     @Override
     protected void onDestroy() {
@@ -97,7 +97,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
 
         requestManager = RequestHook.create(new ResponseDispatcher.ResponseCallback() {
             @Override
-            public void onError(final int requestGroupId) {
+            public void onGroupCompleted(final int requestGroupId) {
                 BaseActivity.this.onCompletedNetworkRequest(requestGroupId);
             }
 
@@ -147,7 +147,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
         super.onStart();
         AppLogger.info(activityName, " onStart()");
 
-        ActivityTracker.trackStart(this, lifecycleListener);
+        ActivityTracker.trackStart(this, trackingPage);
     }
 
     @Override
@@ -182,7 +182,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
         AppLogger.info(activityName, "onResultLogin isSuccess : " + result);
     }
 
-    public void callLogin2() {
+    public void callLogin() {
         AppLogger.info(activityName, "callLogin()");
 
         Intent intent = new Intent(BaseActivity.this, LoginActivity.class);
@@ -191,7 +191,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
         startActivityForResult(intent, 5002);
     }
 
-    public void resetLogin2() {
+    public void resetLogin() {
         AppLogger.info(activityName, "resetLogin()");
 
         Intent intent = new Intent(BaseActivity.this, SplashActivity.class);
@@ -241,7 +241,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
                             Toast.makeText(BaseActivity.this, R.string
                                     .run_logout, Toast.LENGTH_SHORT).show();
 
-                            resetLogin2();
+                            resetLogin();
                         }
                         finish();
                     }
@@ -353,11 +353,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
         MyInfoModel.getInstance().setLoggedIn(this, hasAccount, isRefreshListFragment);
     }
 
-    public boolean isNetworkReady() {
+    public boolean hasCharacter() {
         return CharacterModel.getInstance().hasCharacter(this);
     }
 
-    public boolean isSessionActive() {
+    public boolean isCharacterPlaying() {
         return MyInfoModel.getInstance().getGameInfo().playing;
     }
 
@@ -369,7 +369,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
     public void onBackPressed() {
         AppLogger.info(activityName, " onBackPressed()");
         if (backPressListener != null) {
-            backPressListener.onBack2();
+            backPressListener.onBack();
         } else {
             super.onBackPressed();
         }
@@ -576,7 +576,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
         } else if (rc == RemoteCommand.ALBUM) {
             startActivity(new Intent(this, AlbumActivity.class));
         } else if (rc == RemoteCommand.LOGIN) {
-            callLogin2();
+            callLogin();
         } else if (rc == RemoteCommand.LOGOUT) {
             logout();
         } else if (rc == RemoteCommand.WORLD_MARKET) {
@@ -643,7 +643,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
         String url = key;
 
         try {
-            url = UrlRules.convertUrl((String) BnsDataCache.getInstance().getTicket().getUriMap().get(key));
+            url = UrlRules.convertUrl(BnsDataCache.getInstance().getReservedUrls().getUriMap().get(key));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -699,7 +699,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewLife
         AppLogger.info(activityName, "onNewIntent");
     }
 
-    public void setLifecycleListener(com.sybenex.android.bns.analytics.Page lifecycleListener) {
-        this.lifecycleListener = lifecycleListener;
+    public void setTrackingPage(com.sybenex.android.bns.analytics.Page trackingPage) {
+        this.trackingPage = trackingPage;
     }
 }

@@ -103,8 +103,8 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
         // 네트워크 매니저 인스턴스 생성. 내부 콜백 함수는 네트워크 결과를 전달받으면 실행된다.
         networkManager = RequestHook.create(new ResponseDispatcher.ResponseCallback() {
             @Override
-            public void onError(int requestId) {
-                onNetworkError(requestId);
+            public void onGroupCompleted(int requestId) {
+                onCompletedNetworkRequest(requestId);
             }
 
             @Override
@@ -120,7 +120,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
      * fragment.
      */
     @Override
-    public void onBack2() {
+    public void onBack() {
         AppLogger.info(tag, " onBack()");
         BaseActivity baseActivity = (BaseActivity) getActivity();
         baseActivity.setBackPressListener(null);
@@ -162,13 +162,13 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
     }
 
     /**
-     * contentView must be assigned before setupActionBar and setupUI2, which read it. Inflating
+     * contentView must be assigned before setupActionBar and setupUI, which read it. Inflating
      * with a null root drops the layout's root layout_* attributes.
      */
     public View inflateView(int resId) {
         contentView = LayoutInflater.from(getBaseActivity()).inflate(resId, null);
         setupActionBar();
-        setupUI2();
+        setupUI();
 
         return contentView;
     }
@@ -206,7 +206,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
      * 화면관련 view 의  setup 작업.
      */
 
-    public abstract void setupUI2();
+    public abstract void setupUI();
 
 
     public boolean handleBackPressed() {
@@ -285,7 +285,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
      */
     protected synchronized int requestNetwork(boolean showLoading, RequestInfo... requestInfos) {
         // Without a hook, before attach or after onDestroy, nothing is sent and 9002 is returned.
-        // That is the id onNetworkError answers with a failure toast.
+        // That is the id onCompletedNetworkRequest answers with a failure toast.
         return networkManager != null ? networkManager.requestGroup(showLoading, requestInfos) : 9002;
     }
 
@@ -296,7 +296,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
         return requestNetwork(true, requestInfos);
     }
 
-    protected void onNetworkError(int requestId) {
+    protected void onCompletedNetworkRequest(int requestId) {
 
         if (requestId == 9002) {
             // Posted to the main looper so the toast can be raised from whatever thread reports
@@ -329,7 +329,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
         // When authentication is required, the intent is dropped and the login flow starts
         // instead.
         if (networkManager.needsAuthentication(intent)) {
-            getBaseActivity().callLogin2();
+            getBaseActivity().callLogin();
         } else {
             super.startActivity(intent);
         }
@@ -339,34 +339,34 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
     public void startActivityForResult(Intent intent, int requestCode) {
         // Same gate as startActivity, and the request code is dropped along with the intent.
         if (networkManager.needsAuthentication(intent)) {
-            getBaseActivity().callLogin2();
+            getBaseActivity().callLogin();
         } else {
             super.startActivityForResult(intent, requestCode);
         }
     }
 
-    public void navigateBack() {
-        ((BaseActivity) getActivity()).callLogin2();
+    public void callLogin() {
+        ((BaseActivity) getActivity()).callLogin();
     }
 
-    public void dismissOverlay() {
+    public void logout() {
         // Does nothing while detached.
         if (getActivity() != null) {
             ((BaseActivity) getActivity()).logout();
         }
     }
 
-    public boolean isTitleVisible() {
+    public boolean isAuthenticated() {
         // Returns false while detached.
         return getActivity() != null ? ((BaseActivity) getActivity()).isAuthenticated() : false;
     }
 
-    public boolean isNavigationHidden() {
-        return ((BaseActivity) getActivity()).isNetworkReady();
+    public boolean hasCharacter() {
+        return ((BaseActivity) getActivity()).hasCharacter();
     }
 
-    public boolean isToolbarShown() {
-        return ((BaseActivity) getActivity()).isSessionActive();
+    public boolean isCharacterPlaying() {
+        return ((BaseActivity) getActivity()).isCharacterPlaying();
     }
 
     public Realm getRealm() {
@@ -400,7 +400,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivity.Back
 
     }
 
-    public void setActionItem(Page pageType) {
-        ((BaseActivity) getActivity()).setLifecycleListener(pageType);
+    public void setTrackingPage(Page pageType) {
+        ((BaseActivity) getActivity()).setTrackingPage(pageType);
     }
 }

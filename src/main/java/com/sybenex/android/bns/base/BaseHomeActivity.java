@@ -165,9 +165,9 @@ public abstract class BaseHomeActivity extends BaseActivity {
             // Boolean.parseBoolean is true only for "true" in any case, so a missing or other
             // "show" value hides the progress.
             if (signal.getParams().containsKey("show") && Boolean.parseBoolean(signal.getParam("show"))) {
-                showProgressBar2();
+                showProgressBar();
             } else {
-                hideProgressBar2();
+                hideProgressBar();
             }
             // PROGRESS is consumed here and never reaches super. Every other command, including a
             // null one, falls through to super.handleSignal.
@@ -240,7 +240,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
         b.putString("error_time", time);
 
         AppLogger.info(activityName," showPMAlert this : "+this.getClass().getSimpleName()+" | isTopActivityOnTask() : "+CommonUtils.isTopActivityOnTask(this)+" | msg : "+text+" | time : "+time);
-        // Uses startForAlert with error_type 9002 and the given message and time.
+        // Uses startSingleFragment with error_type 9002 and the given message and time.
         if (CommonUtils.isTopActivityOnTask(this)) {
             if(currentFragment != null && currentFragment.getClass().getSimpleName().equals(ErrorFragment.class.getSimpleName())) {
                 AppLogger.info(activityName," showPMAlert already showing");
@@ -307,7 +307,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
                             String javascript = data.getExtras().getString("cb");
                             AppLogger.info(activityName, "onActivityResult POP_RESULT CALL_BACK javascript : " + javascript);
                             AppLogger.info(activityName, "onActivityResult POP_RESULT CALL_BACK mFragment name : " + currentFragment.getClass().getSimpleName());
-                            ((WebFragment) currentFragment).getWebView2().loadUrl("javascript:" + javascript);
+                            ((WebFragment) currentFragment).getWebView().loadUrl("javascript:" + javascript);
                         } else if (data.getExtras().containsKey("result_key")) {
                             String key = data.getExtras().getString("result_key");
                             AppLogger.info(activityName, "onActivityResult POP_RESULT ACTIVITY_FOR_RESULT_KEY key : " + key);
@@ -374,7 +374,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
     protected void goMainActivity(Uri uri, boolean isFinish) {
         AppLogger.info(activityName, "goMainActivity isFinish : "+isFinish);
         // The loading dialog is hidden before leaving so it does not outlive the screen.
-        this.hideProgressBar2();
+        this.hideProgressBar();
 
         Intent i = new Intent(this, MainActivity.class);
         i.setData(uri);
@@ -489,7 +489,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
 
     /**
      * Returns null for an empty id; the id is placed in the path without encoding. This is the
-     * only builder here that sets force refresh.
+     * only builder here that asks for an array response.
      */
     public RequestInfo createCharactersRequest(int code, String userId) {
         RequestInfo request = null;
@@ -498,7 +498,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
             String url = "/gamedata.game.example/v1.0/accounts/" + userId + "/characters";
             request = new RequestInfo.Builder()
                     .setRequestCode(code)
-                    .setUrl(url).setForceRefresh(true)
+                    .setUrl(url).setArrayResponse(true)
                     .putClass(CharacterList.class).build();
         }
         return request;
@@ -562,7 +562,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
     public RequestInfo createGuildInfoRequest() {
         // Building this request resets guildName to "" as a side effect. The 127 branch of
         // dispatchNetworkResult later logs whatever value it holds then.
-        MyInfoModel.getInstance().getGameInfo().portrait = "";
+        MyInfoModel.getInstance().getGameInfo().guildName = "";
         String userName = MyInfoModel.getInstance().getGameInfo().getName();
         AppLogger.info(activityName, "onReceivedNetworkResult WORLD_MENU_CHARACTER_INFO is not error name : " + userName);
         String url = "/gamedata.game.example/v1.0/characters/" + userName + "/guild";
@@ -579,7 +579,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
         // afterwards, so error results reach dispatchNetworkResult too.
         if (response != null && response.getErrorCode() > 0) {
             AppLogger.error(activityName, " onReceivedNetworkResult error result code : " + response.getErrorCode()+" | url : "+(requestInfo == null ? "null" : requestInfo.getFullUrl()));
-            BnsDataCache.getInstance().setResponse(response);
+            BnsDataCache.getInstance().setLastErrorResult(response);
             // error code 9 closes the screen after the message is confirmed
             if (response.getErrorCode() == 9) {
                 showFinishDialog(response.getErrorMessage());
@@ -614,7 +614,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
         } else if (code == 107) {
             if (!response.isError()) {
                 AppLogger.info(activityName, "onReceivedNetworkResult CONFIG_VERSION_CHECK is not error");
-                BnsDataCache.getInstance().setProfile((VersionCheckResult) response);
+                BnsDataCache.getInstance().setVersionCheck((VersionCheckResult) response);
             } else {
                 AppLogger.error(activityName, "onReceivedNetworkResult CONFIG_VERSION_CHECK is error");
             }
@@ -626,10 +626,10 @@ public abstract class BaseHomeActivity extends BaseActivity {
             }
             // Codes 108, 124 and 111 store the response even when it is an error. The other codes
             // store only on success.
-            BnsDataCache.getInstance().setSettings((HomeModel) response);
+            BnsDataCache.getInstance().setHomeModel((HomeModel) response);
         } else if (code == 124) {
             if (!response.isError()) {
-                AppLogger.info(activityName, "onReceivedNetworkResult WORLD_MENU_LIST is not error size : " + ((WorldContentsData) response).reset().size());
+                AppLogger.info(activityName, "onReceivedNetworkResult WORLD_MENU_LIST is not error size : " + ((WorldContentsData) response).getSections().size());
             } else {
                 AppLogger.error(activityName, "onReceivedNetworkResult WORLD_MENU_LIST is error");
             }
@@ -653,14 +653,14 @@ public abstract class BaseHomeActivity extends BaseActivity {
         } else if (code == 113) {
             if (!response.isError()) {
                 AppLogger.info(activityName, "onReceivedNetworkResult CONFIG_SERVER_LIST is not error size : " + ((ItemListResult) response).getItems().size());
-                BnsDataCache.getInstance().setPendingUpdate((ItemListResult) response);
+                BnsDataCache.getInstance().setServerList((ItemListResult) response);
             } else {
                 AppLogger.error(activityName, "onReceivedNetworkResult CONFIG_SERVER_LIST is error");
             }
         } else if (code == 127) {
             if (!response.isError()) {
                 // Code 127 stores nothing here; it only logs the guildName held at that moment.
-                AppLogger.info(activityName, "onReceivedNetworkResult WORLD_MENU_CHARACTER_INFO_CLAN is not error guildName : " + MyInfoModel.getInstance().getGameInfo().portrait);
+                AppLogger.info(activityName, "onReceivedNetworkResult WORLD_MENU_CHARACTER_INFO_CLAN is not error guildName : " + MyInfoModel.getInstance().getGameInfo().guildName);
             } else {
                 AppLogger.error(activityName, "onReceivedNetworkResult WORLD_MENU_CHARACTER_INFO_CLAN is error");
             }
@@ -713,7 +713,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
                 .show(getSupportFragmentManager());
     }
 
-    public void showProgressBar2() {
+    public void showProgressBar() {
         AppLogger.info(activityName, "showProgressBar()");
 
         if (!isProgressBarShowing()) {
@@ -724,7 +724,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
         }
     }
 
-    public void hideProgressBar2() {
+    public void hideProgressBar() {
         AppLogger.info(activityName, "hideProgressBar()");
 
         if (isProgressBarShowing()) loadingView.dismiss();
@@ -857,9 +857,9 @@ public abstract class BaseHomeActivity extends BaseActivity {
     // Runs the callback unless a maintenance is active; prepares the SDK first when needed.
     public void checkMaintenanceAndPrepare(RxUtils.TabFunction tabFunction) {
         if (Nc2Config.isPrepared()) {
-            // The stored channel id gates the maintenance load. Without it the callback runs
+            // The stored config version gates the maintenance load. Without it the callback runs
             // unchecked.
-            if (!TextUtils.isEmpty(BnsDataCache.getInstance().getChannelId())) {
+            if (!TextUtils.isEmpty(BnsDataCache.getInstance().getConfigVersion())) {
                 Nc2Config.Nc2Maintenance.load(App.host("https://api.publisher.example"),
                         "YOUR_MAINTENANCE_APP_ID",
                         "common",
@@ -905,17 +905,17 @@ public abstract class BaseHomeActivity extends BaseActivity {
                                     try {
                                         ReservedUrlResult data = new ReservedUrlResult();
                                         data.runParsing(new NcJSONObject(response.result.resultText));
-                                        BnsDataCache.getInstance().setTicket(data);
+                                        BnsDataCache.getInstance().setReservedUrls(data);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 }
 
                                 if (!TextUtils.isEmpty(response.result.configVersion)) {
-                                    BnsDataCache.getInstance().setChannelId(response.result.configVersion);
+                                    BnsDataCache.getInstance().setConfigVersion(response.result.configVersion);
                                 }
                                 // Re-entered after prepare so the maintenance branch runs with the
-                                // channel id just stored. This relies on isPrepared() reporting
+                                // config version just stored. This relies on isPrepared() reporting
                                 // true by then; otherwise prepare is called again.
                                 checkMaintenanceAndPrepare(tabFunction);
                             }
@@ -945,7 +945,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
         return args;
     }
 
-    protected void openSearchResult(int categoryId, String subCategoryKey, String subCategoryName) {
+    protected void openSubCategory(int categoryId, String subCategoryKey, String subCategoryName) {
         // Result code 5008, like 5007 below, is handled only by the fragment forwarding in
         // onActivityResult.
         SingleFragmentActivity.startFragmentWithFadeAndAnim(this, WorldShopSubCategoryFragment.class, createCategoryBundle(categoryId, subCategoryKey, subCategoryName), 5008);

@@ -13,18 +13,18 @@ public class BnsDataCache {
 	
 	private static BnsDataCache instance;
 	
-	private ItemListResult pendingUpdate;
-	private ReservedUrlResult ticket;
-	private VersionCheckResult profile;
-	private HomeModel settings;
-	private CampaignBanner scrapState;
+	private ItemListResult serverList;
+	private ReservedUrlResult reservedUrls;
+	private VersionCheckResult versionCheck;
+	private HomeModel homeModel;
+	private CampaignBanner campaignBanner;
 	private CommunityCategories communityCategories;
 	
-	private String userToken;	
+	private String profileImageUrl;	
 	
-	private String channelId;	
+	private String configVersion;	
 	
-	private BaseResult response;
+	private BaseResult lastErrorResult;
 	
 	private BnsDataCache()
 	{
@@ -40,55 +40,55 @@ public class BnsDataCache {
 		}
 	}
 	
-	public void setResponse(BaseResult response) { this.response = response; }
+	public void setLastErrorResult(BaseResult lastErrorResult) { this.lastErrorResult = lastErrorResult; }
 	
-	public VersionCheckResult getProfile() { return profile; }
-	public void setProfile(VersionCheckResult profile) { this.profile = profile; }
+	public VersionCheckResult getVersionCheck() { return versionCheck; }
+	public void setVersionCheck(VersionCheckResult versionCheck) { this.versionCheck = versionCheck; }
 	
-	public HomeModel getSettings() { return settings; }
-	public void setSettings(HomeModel settings) { this.settings = settings; }
+	public HomeModel getHomeModel() { return homeModel; }
+	public void setHomeModel(HomeModel homeModel) { this.homeModel = homeModel; }
 	
-	public ReservedUrlResult getTicket() { return ticket; }
-	public void setTicket(ReservedUrlResult ticket) {
-		this.ticket = ticket;
+	public ReservedUrlResult getReservedUrls() { return reservedUrls; }
+	public void setReservedUrls(ReservedUrlResult reservedUrls) {
+		this.reservedUrls = reservedUrls;
 	}
 	
-	public CampaignBanner getScrapState() { return scrapState; }
-	public void setScrapState(CampaignBanner scrapState) {
-		this.scrapState = scrapState;		
+	public CampaignBanner getCampaignBanner() { return campaignBanner; }
+	public void setCampaignBanner(CampaignBanner campaignBanner) {
+		this.campaignBanner = campaignBanner;		
 	}
 	
-	public void setPendingUpdate(ItemListResult pendingUpdate) {
-		this.pendingUpdate = pendingUpdate;
+	public void setServerList(ItemListResult serverList) {
+		this.serverList = serverList;
 	}	
 	
 	/**
-	 * Returns false when scrapState or its getInfo() is null. Otherwise it returns true only while
+	 * Returns false when campaignBanner or its getInfo() is null. Otherwise it returns true only while
 	 * NotiPrefs does not report hasBanner for that id.
 	 */
-	public boolean isScrapAllowed() {
-		return scrapState == null || scrapState.getInfo() == null ? false : !NotiPrefs.getInstance(App.getInstance().getApplicationContext()).hasBanner(scrapState.getInfo().key);
+	public boolean isCampaignBannerShown() {
+		return campaignBanner == null || campaignBanner.getInfo() == null ? false : !NotiPrefs.getInstance(App.getInstance().getApplicationContext()).hasBanner(campaignBanner.getInfo().key);
 	}
 	/**
-	 * Does nothing unless getInfo() holds at least one banner. Subscribing adds the id to NotiPrefs,
-	 * after which isScrapAllowed returns false. Unsubscribing removes it again.
+	 * Does nothing unless getInfo() holds at least one banner. Hiding adds the id to NotiPrefs,
+	 * after which isCampaignBannerShown returns false. Passing false removes it again.
 	 */
-	public void setScrapSubscribed(boolean subscribed) {
-		if(scrapState != null && scrapState.getInfo() != null
-				&& scrapState.getInfo().banners.size() > 0) {
-			if(subscribed) {
-				NotiPrefs.getInstance(App.getInstance().getApplicationContext()).addBanner(scrapState.getInfo().key);
+	public void setCampaignBannerHidden(boolean hidden) {
+		if(campaignBanner != null && campaignBanner.getInfo() != null
+				&& campaignBanner.getInfo().banners.size() > 0) {
+			if(hidden) {
+				NotiPrefs.getInstance(App.getInstance().getApplicationContext()).addBanner(campaignBanner.getInfo().key);
 			} else {
-				NotiPrefs.getInstance(App.getInstance().getApplicationContext()).removeBanner(scrapState.getInfo().key);
+				NotiPrefs.getInstance(App.getInstance().getApplicationContext()).removeBanner(campaignBanner.getInfo().key);
 			}
 		}
 	}
 	
-	public String getUserToken() {
-		return userToken;
+	public String getProfileImageUrl() {
+		return profileImageUrl;
 	}
-	public void setUserToken(String userToken) {
-		this.userToken = userToken;
+	public void setProfileImageUrl(String profileImageUrl) {
+		this.profileImageUrl = profileImageUrl;
 	}
 	
 	/**
@@ -116,11 +116,11 @@ public class BnsDataCache {
 	
 	public void setCommunityCategories(CommunityCategories communityCategories) { this.communityCategories = communityCategories; }
 
-	public String getChannelId() {
-		return channelId;
+	public String getConfigVersion() {
+		return configVersion;
 	}
 
-	public void setChannelId(String channelId) {
-		this.channelId = channelId;
+	public void setConfigVersion(String configVersion) {
+		this.configVersion = configVersion;
 	}	
 }

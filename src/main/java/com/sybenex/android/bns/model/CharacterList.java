@@ -116,15 +116,15 @@ public class CharacterList extends BaseResult {
     	public String serverName;
     	public String className;
     	private String name;  
-		public String portrait;
+		public String guildName;
     	public String accountId;
-    	public String unusedString1;
-    	public int unusedInt1;
-    	public String unusedString2;
-    	public int unusedInt2;
-    	public String unusedString3;
-    	public int unusedInt3;
-    	public String unusedString4;
+    	public String raceName;
+    	public int raceId;
+    	public String factionName;
+    	public int factionId;
+    	public String faction2Name;
+    	public int faction2Id;
+    	public String gradeName;
     	public int masteryFactionId;
     	public String masteryFactionName;
     	public int masteryLevel;
@@ -132,27 +132,27 @@ public class CharacterList extends BaseResult {
     	private String lastPlayEndTime; 
     	public boolean playing;    	
     	public String classLabel;
-    	public int unusedInt4;
-    	public int unusedInt5;
-    	public String unusedString5;
-    	private String ownerId;
+    	public int guildId;
+    	public int grade;
+    	public String registrationTime;
+    	private String money;
     	
     	public String getName() { return name; }
-    	public String getDecodedName() { return CommonUtils.urlEncode(name); }
-    	public String getPortrait() { return portrait; }
-    	public String getDecodedPortrait() { return CommonUtils.urlEncode(portrait); }
+    	public String getEncodedName() { return CommonUtils.urlEncode(name); }
+    	public String getGuildName() { return guildName; }
+    	public String getEncodedGuildName() { return CommonUtils.urlEncode(guildName); }
     	
     	public String getClassLabel() { return classLabel; }
     	
     	/**
-    	 * A null or empty owner id is reported as "0", so this method never returns null or "".
+    	 * A null or empty money value is reported as "0", so this method never returns null or "".
     	 */
-    	public String getOwnerIdOrZero() {
-    		return TextUtils.isEmpty(ownerId) ? "0" : ownerId;
+    	public String getMoneyOrZero() {
+    		return TextUtils.isEmpty(money) ? "0" : money;
     	}
     	
-    	public void setOwnerId(String ownerId) {
-    		this.ownerId = ownerId;
+    	public void setMoney(String money) {
+    		this.money = money;
     	}
 
 		public String getLastPlayEndTime() {

@@ -101,7 +101,7 @@ public class MyInfoModel {
     public void setGameInfo(CharacterInfo gameInfo) {
         this.gameInfo = gameInfo;
         if(gameInfo != null) {
-            Nc2Session.get().updateGameInfo(MyInfoModel.getUserId(), gameInfo.serverId, String.valueOf(gameInfo.characterId), gameInfo.getName(), String.valueOf(gameInfo.unusedInt4));
+            Nc2Session.get().updateGameInfo(MyInfoModel.getUserId(), gameInfo.serverId, String.valueOf(gameInfo.characterId), gameInfo.getName(), String.valueOf(gameInfo.guildId));
         } else {
             Nc2Session.get().updateGameInfo(MyInfoModel.getUserId(), 0, "", "", "");
         }
@@ -119,18 +119,18 @@ public class MyInfoModel {
             List<CharacterInfo> gameInfoArrayList = characterList.getCharacters();
 
             if (gameInfoArrayList != null && gameInfoArrayList.size() > 0) {
-                boolean sentinel = true;
+                boolean savedNotFound = true;
                 int characterId = MyInfoModel.getInstance().getSavedCharacterId(context);
                 // The loop does not break, so if ids repeat, the last match is the one kept.
                 for (CharacterInfo _gameInfo : gameInfoArrayList) {
                     if (_gameInfo.characterId == characterId) {
                         MyInfoModel.getInstance().saveCharacterId(context, _gameInfo.characterId);
                         MyInfoModel.getInstance().setGameInfo(_gameInfo);
-                        sentinel = false;
+                        savedNotFound = false;
                     }
 
                 }
-                if (sentinel) {
+                if (savedNotFound) {
                     // Current character is deleted
                     // so Save last character in characterList
                     Collections.sort(gameInfoArrayList, new GameInfoComparator());
@@ -176,16 +176,16 @@ public class MyInfoModel {
     static class GameInfoComparator implements Comparator {
         @Override
         public int compare(Object obj1, Object obj2) {
-            return compareByRegistration((CharacterInfo)obj1, ((CharacterInfo)obj2));
+            return compareByLastPlayEnd((CharacterInfo)obj1, ((CharacterInfo)obj2));
         }
 
-        public int compareByRegistration(CharacterInfo gameInfo1, CharacterInfo gameInfo2) {
+        public int compareByLastPlayEnd(CharacterInfo gameInfo1, CharacterInfo gameInfo2) {
             return gameInfo1.getLastPlayEndTime().compareTo(gameInfo2.getLastPlayEndTime());
         }
     }
 
-    public void setNotiCount(NotiCountResult Result) {
-        notiCount = Result;
+    public void setNotiCount(NotiCountResult result) {
+        notiCount = result;
     }
 
 

@@ -67,19 +67,19 @@ public class BnsUtils {
      * Returns 0 when there are no categories or hasCategory is false.
      */
     public static int getCategoryId(final String aliasName, final boolean hasCategory) {
-        return (int) getCategoryValue(aliasName, hasCategory, 1);
+        return (int) getCategoryValue(aliasName, hasCategory, ReturnType.CATEGORY_ID);
     }
 
     public static int getSaveCategoryId(final String aliasName, final boolean hasCategory) {
-        return (int) getCategoryValue(aliasName, hasCategory, 3);
+        return (int) getCategoryValue(aliasName, hasCategory, ReturnType.CATEGORY_SAVE_ID);
     }
 
     public static String getCategoryName(final String aliasName, final boolean hasCategory) {
-        return (String) getCategoryValue(aliasName, hasCategory, 0);
+        return (String) getCategoryValue(aliasName, hasCategory, ReturnType.CATEGORY_NAME);
     }
 
     public static String getAliasName(final String aliasName, final boolean hasCategory) {
-        return (String) getCategoryValue(aliasName, hasCategory, 2);
+        return (String) getCategoryValue(aliasName, hasCategory, ReturnType.ALIAS_NAME);
     }
 
     /**
@@ -425,7 +425,7 @@ public class BnsUtils {
 
             RemoteCommand signal = RemoteCommand.fromIntent(intent);
             if (signal != null) {
-                AppLogger.info("BnsUtils", "checkSignal checkRemoteCommand name : " + signal.getHost2());
+                AppLogger.info("BnsUtils", "checkSignal checkRemoteCommand name : " + signal.getHost());
                 if (signal.getCategory() == "BUS" || signal.getCategory() == "POPUP") {
                     AppLogger.info("BnsUtils", "checkSignal checkRemoteCommand SCREEN_TYPE_BUS");
                     return true;
@@ -685,19 +685,19 @@ public class BnsUtils {
 
     /**
      * NEW_PROFILE_IMAGE_URL is used as a format string with the guid substituted. If it is missing
-     * or reading it throws, the user token from the cache is returned instead.
+     * or reading it throws, the profile image URL from the cache is returned instead.
      */
     public static String getProfileImageUrl(final String guid) {
         String customUrl = null;
         try {
-            customUrl = (String) BnsDataCache.getInstance().getTicket().getUriMap().get("NEW_PROFILE_IMAGE_URL");
+            customUrl = BnsDataCache.getInstance().getReservedUrls().getUriMap().get("NEW_PROFILE_IMAGE_URL");
             customUrl = UrlRules.convertUrl(customUrl);
         } catch (Exception e) {
             e.printStackTrace();
             customUrl = null;
         }
 
-        String url = TextUtils.isEmpty(customUrl) ? BnsDataCache.getInstance().getUserToken() : String.format(Locale.getDefault(), customUrl, guid);
+        String url = TextUtils.isEmpty(customUrl) ? BnsDataCache.getInstance().getProfileImageUrl() : String.format(Locale.getDefault(), customUrl, guid);
 
         return url;
     }

@@ -16,8 +16,8 @@ public class RequestInfo {
 	private String url;
 	private NcJSONObject params;
 	private SparseArray<Class> classes;
-	private int pageSize;
-	private boolean forceRefresh;
+	private int method;
+	private boolean arrayResponse;
 	private boolean useBnsHost;
 
 	public int getRequestCode() {
@@ -56,12 +56,12 @@ public class RequestInfo {
 		return classes.get(getRequestCode());
 	}
 
-	public int getPageSize() {
-		return pageSize;
+	public int getMethod() {
+		return method;
 	}
 
-	public boolean isForceRefresh() {
-		return forceRefresh;
+	public boolean isArrayResponse() {
+		return arrayResponse;
 	}
 
 	public boolean isUseBnsHost() {
@@ -103,13 +103,13 @@ public class RequestInfo {
 			return this;
 		}
 
-		public Builder setPageSize(final int pageSize) {
-			this.data.pageSize = pageSize;
+		public Builder setMethod(final int method) {
+			this.data.method = method;
 			return this;
 		}
 
-		public Builder setForceRefresh(final boolean forceRefresh) {
-			this.data.forceRefresh = forceRefresh;
+		public Builder setArrayResponse(final boolean arrayResponse) {
+			this.data.arrayResponse = arrayResponse;
 			return this;
 		}
 
@@ -129,16 +129,16 @@ public class RequestInfo {
 		public String url;
 		public NcJSONObject params;
 		public SparseArray<Class> classes;
-		public int pageSize;
-		public boolean forceRefresh;
+		public int method;
+		public boolean arrayResponse;
 		public boolean useBnsHost;
 
 		{
 			// -1 means "not set". applyTo then leaves RequestInfo.requestCode at its int default
 			// of 0.
 			this.requestCode = -1;
-			this.pageSize = 0;
-			this.forceRefresh = false;
+			this.method = 0;
+			this.arrayResponse = false;
 			this.useBnsHost = false;
 		}
 
@@ -164,8 +164,8 @@ public class RequestInfo {
 				info.classes = this.classes;
 			}
 
-			info.pageSize = this.pageSize;
-			info.forceRefresh = this.forceRefresh;
+			info.method = this.method;
+			info.arrayResponse = this.arrayResponse;
 			info.useBnsHost = this.useBnsHost;
 
 			return info;

@@ -73,7 +73,7 @@ public class MainActivity extends BaseHomeActivity implements DeprecatedMarker {
         handleLink(getIntent());
 
         // the campaign banner, until the user asks not to see it again
-        if (BnsDataCache.getInstance().isScrapAllowed()) {
+        if (BnsDataCache.getInstance().isCampaignBannerShown()) {
             startActivity(new Intent(this, BannerActivity.class));
         }
     }
@@ -103,7 +103,7 @@ public class MainActivity extends BaseHomeActivity implements DeprecatedMarker {
     public boolean handleSignal(Signal signal) {
         RemoteCommand command = signal.getRemoteCommand();
         if (command != null && "MAIN".equals(command.getCategory())) {
-            handleCommand(command, "bns://" + command.getHost2());
+            handleCommand(command, "bns://" + command.getHost());
         }
         return super.handleSignal(signal);
     }
@@ -117,7 +117,7 @@ public class MainActivity extends BaseHomeActivity implements DeprecatedMarker {
         } else {
             int index = tabIndexOf(command);
             if (index >= 0) {
-                getHandler().post(MainActivity4Runnable.create(this, index));
+                getHandler().post(MainSelectTabRunnable.create(this, index));
             }
         }
     }
@@ -151,7 +151,7 @@ public class MainActivity extends BaseHomeActivity implements DeprecatedMarker {
 
     private void onTabSelected(int position) {
         AppLogger.info(activityName, "onTabSelected position : " + position);
-        setLifecycleListener(TABS[position]);
+        setTrackingPage(TABS[position]);
         ActivityTracker.trackPageView(TABS[position]);
     }
 
@@ -181,7 +181,7 @@ public class MainActivity extends BaseHomeActivity implements DeprecatedMarker {
         if (isAuthenticated()) {
             openNotificationList();
         } else {
-            callLogin2();
+            callLogin();
         }
     }
 

@@ -29,7 +29,7 @@ import java.util.Date;
  * (121, 122), then the content batch, and last the main screen.
  */
 public class SplashActivity extends BaseHomeActivity {
-	private Handler handler2;
+	private Handler startHandler;
 	private boolean mainStarted;
 	/**
 	 * contentRequestId starts at 100 - 1 = 99, so the two ids differ until requestNetwork returns
@@ -41,9 +41,9 @@ public class SplashActivity extends BaseHomeActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// handler2 must exist before onRefresh2, or startRunnable is never posted.
+		// startHandler must exist before onRefresh2, or startRunnable is never posted.
 		mainStarted = false;
-		handler2 = new Handler();
+		startHandler = new Handler();
 		onRefresh2();
 	}
 
@@ -76,8 +76,8 @@ public class SplashActivity extends BaseHomeActivity {
 	public void onRefresh2() {
 		super.onRefresh2();
 
-		if (handler2 != null) {
-			handler2.post(startRunnable);
+		if (startHandler != null) {
+			startHandler.post(startRunnable);
 		}
 	}
 
@@ -86,8 +86,8 @@ public class SplashActivity extends BaseHomeActivity {
 		super.onBackPressed();
 
 		// Removes a start that is still queued, so the sequence does not begin after leaving.
-		if (handler2 != null && startRunnable != null) {
-			handler2.removeCallbacks(startRunnable);
+		if (startHandler != null && startRunnable != null) {
+			startHandler.removeCallbacks(startRunnable);
 		}
 	}
 
@@ -124,14 +124,13 @@ public class SplashActivity extends BaseHomeActivity {
 		if (islogin) {
 			runThirdStep();
 		} else {
-			callLogin2();
+			callLogin();
 		}
 	}
 
 	private void runThirdStep() {
 		AppLogger.info(activityName, "thirdStep");
-		RequestInfo userInfoReq = createUserInfoRequest();
-		requestNetwork(false, userInfoReq);
+		requestNetwork(false, createUserInfoRequest());
 	}
 
 	private void runLastStep() {
@@ -163,7 +162,7 @@ public class SplashActivity extends BaseHomeActivity {
 
 	private void runNetworkRequests() {
 		AppLogger.info(activityName, "runNetwork");
-		showProgressBar2();
+		showProgressBar();
 		contentRequestId = requestNetwork(false, createMenuRequest(), createWorldMenuRequest(),
 				createArea50003Request(), createArea50007Request(), createArea50008Request(),
 				createVersionCheckRequest(), createMyCharactersRequest());
@@ -225,7 +224,7 @@ public class SplashActivity extends BaseHomeActivity {
 		} else if (requestId == 112) {
 			if (!info.isError()) {
 				AppLogger.info(activityName, "onReceivedNetworkResult CONFIG_BANNER is not error");
-				BnsDataCache.getInstance().setScrapState((CampaignBanner) info);
+				BnsDataCache.getInstance().setCampaignBanner((CampaignBanner) info);
 			} else {
 				AppLogger.error(activityName, "onReceivedNetworkResult CONFIG_BANNER is error");
 			}
@@ -252,8 +251,8 @@ public class SplashActivity extends BaseHomeActivity {
 				}
 			}
 		} else if (requestId == 107) {
-			if (!info.isError() && BnsDataCache.getInstance().getProfile() != null) {
-				int code = BnsDataCache.getInstance().getProfile().getUpdateType();
+			if (!info.isError() && BnsDataCache.getInstance().getVersionCheck() != null) {
+				int code = BnsDataCache.getInstance().getVersionCheck().getUpdateType();
 				AppLogger.info(activityName, "onReceivedNetworkResult CONFIG_VERSION_CHECK is " +
 						"not error resultValue : " + code);
 
@@ -262,14 +261,14 @@ public class SplashActivity extends BaseHomeActivity {
 				// due, or in the popup's callback.
 				if (code == 1) {
 					mainStarted = true;
-					ShowPopup.update(this, true, BnsDataCache.getInstance().getProfile()
+					ShowPopup.update(this, true, BnsDataCache.getInstance().getVersionCheck()
 							.getMarketUrl(), null);
 				} else if (code == 2) {
 					mainStarted = true;
 
-					if (shouldShowUpdateTry(BnsDataCache.getInstance().getProfile().getLastVersion
+					if (shouldShowUpdateTry(BnsDataCache.getInstance().getVersionCheck().getLastVersion
 							())) {
-						ShowPopup.update(this, false, BnsDataCache.getInstance().getProfile()
+						ShowPopup.update(this, false, BnsDataCache.getInstance().getVersionCheck()
 								.getMarketUrl(), new ShowPopup.UpdateCallback() {
 							@Override
 							public void onNextProcess(boolean isEvenIfFail) {
@@ -318,7 +317,7 @@ public class SplashActivity extends BaseHomeActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Nulled so that a later onRefresh2 posts nothing.
-		handler2 = null;
+		startHandler = null;
 	}
 
 	@Override
@@ -350,8 +349,8 @@ public class SplashActivity extends BaseHomeActivity {
 		// A second call on the same day returns false without touching the count. A new version
 		// restarts the count at 1. Example: one version is allowed on 30 separate days (count 1 to
 		// 30); on day 31 the count is 30, not < 30, so it returns false.
-		String yesterday = Prefs.getString(getApplicationContext(), "updateTryDate");
-		if (yesterday == null || !yesterday.equals(today)) {
+		String lastTryDate = Prefs.getString(getApplicationContext(), "updateTryDate");
+		if (lastTryDate == null || !lastTryDate.equals(today)) {
 			Prefs.putString(getApplicationContext(), "updateTryDate", today);
 
 			// If the stored count cannot be parsed, the exception is swallowed and the popup is

@@ -41,8 +41,8 @@ public class CommentFragment extends WebFragment {
     }
 
     @Override
-    public void setupUI2() {
-        super.setupUI2();
+    public void setupUI() {
+        super.setupUI();
 
         WebView wv = (WebView) findView(R.id.home_detail_contents_webview);
         if (wv != null) {
@@ -58,11 +58,11 @@ public class CommentFragment extends WebFragment {
             public void onClick() {
                 // With the title visible, the button sends a comment-write command for the page's
                 // article. Otherwise it navigates back.
-                if (isTitleVisible()) {
+                if (isAuthenticated()) {
                     Bundle page = getBaseActivity().getIntent().getExtras();
                     Signal.sendCommand(RemoteCommand.ARTICLE_COMMENT_WRITE, String.format("boardAlias=%s&articleId=%s", page.getString("board_alias"), page.getString("article_id")));
                 } else {
-                    navigateBack();
+                    callLogin();
                 }
             }
         });
@@ -75,14 +75,14 @@ public class CommentFragment extends WebFragment {
         ToolbarWrapper tool = ToolbarWrapper.create(getBaseActivity(),
                 contentView);
         tool.setToolbarBackground(true);
-        tool.showTitle(getTitle2());
+        tool.showTitle(getTitle());
 
         // The toolbar shows only the title; the right button is hidden.
         tool.hideRightButton();
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return getString(R.string.comment);
     }
 

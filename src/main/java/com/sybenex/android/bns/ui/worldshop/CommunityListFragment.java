@@ -100,7 +100,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
     }
 
     @Override
-    public void setupUI2() {
+    public void setupUI() {
         bannerPager = (NonSwipeViewPager) findView(R.id.bannerViewPager);
         bannerPager.setPagingEnabled(false);
         swipeRefresh = (SwipeRefreshLayout) findView(R.id.swiperefresh);
@@ -110,7 +110,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
         // Image and notice lists skip the request whose result (group 123) rebuilds the list. The
         // spinner is still turned on and stops when articles arrive.
         if (!listType.equals("image") && !listType.equals("notice")) {
-            requestNetwork(false, getExtraRequest());
+            requestNetwork(false, createArea50011Request());
         }
         setRefreshing(true);
     }
@@ -172,7 +172,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
 
     private void setupWriteButton() {
         if (!listType.equals("notice")) {
-            applyState(true, new RxUtils.ClickAction() {
+            setFabVisible(true, new RxUtils.ClickAction() {
                 @Override
                 public void onClick() {
                     // Banned users get an alert instead of the write screen.
@@ -225,11 +225,11 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
         }
 
         if (listType.equals("image")) {
-            setActionItem(Page.Comm_Image);
+            setTrackingPage(Page.Comm_Image);
         } else if (listType.equals("notice")) {
-            setActionItem(Page.Comm_Notice);
+            setTrackingPage(Page.Comm_Notice);
         } else {
-            setActionItem(Page.Comm_List);
+            setTrackingPage(Page.Comm_List);
         }
 
         AppLogger.info(tag, "listType : " + listType);
@@ -269,7 +269,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
     public void setupActionBar() {
         super.setupActionBar();
         // listType, boardAlias and the category fields are filled here. Code that reads them, such
-        // as setupUI2(), depends on readArguments() having run.
+        // as setupUI(), depends on readArguments() having run.
         readArguments();
         ToolbarWrapper toolbarWrapper = ToolbarWrapper.create(getBaseActivity(), contentView);
         if (!listType.equals("notice")) {
@@ -283,13 +283,13 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
                     bundle.putInt("category_id", categoryId);
                     bundle.putString("category_name", categoryName);
                     bundle.putString("category_str_value", categoryStrValue);
-                    openPage(6014, bundle);
+                    openBoardWithBundle(6014, bundle);
                 }
             });
         }
         if (hasCategories) {
             toolbarWrapper.showToolbarSpinner();
-            requestNetwork(true, getAltRequest());
+            requestNetwork(true, createArea50007Request());
         } else {
             toolbarWrapper.showTitle(boardName);
         }
@@ -516,11 +516,11 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
         // home screen is reset instead of loading.
         if (!CommonUtils.isNetworkAvailable(getActivity()) && !getActivity().isFinishing()) {
             setRefreshing(false);
-            resetHomeScreen();
+            showNetworkErrorForActivity();
         } else {
-            clearHomeState();
+            hideNetworkError();
             if (!Nc2Config.isPrepared()) {
-                handleEvent(new RxUtils.TabFunction() {
+                checkMaintenanceAndPrepare(new RxUtils.TabFunction() {
                     @Override
                     public void run() {
                         // Preparation is checked again after the event. If it still fails, a toast
@@ -603,7 +603,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
                 // Only articles with no CachedRecord under "seq" are added. An existing record
                 // keeps its updatedAt, which marks the article as read.
                 for (ArticleList.Article article : articles) {
-                    CachedRecord tmpRecord = (CachedRecord) tmpRealm.where(CachedRecord.class).equalTo("seq", article.articleId).findFirst();
+                    CachedRecord tmpRecord = tmpRealm.where(CachedRecord.class).equalTo("seq", article.articleId).findFirst();
                     if (tmpRecord == null) {
                         tmpRealm.copyToRealm(article.toCommunityArticle());
                     }
@@ -663,7 +663,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
                 // posted handler stops the spinner.
                 if (response.response == null) {
                     Nc2Config.unPrepare();
-                    handleEvent(new RxUtils.TabFunction() {
+                    checkMaintenanceAndPrepare(new RxUtils.TabFunction() {
                         @Override
                         public void run() {
                             AppLogger.error(tag, "getBoardList getBoardList Error!!!");
@@ -697,8 +697,8 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
     }
 
     @Override
-    public void onNetworkError(int requestGroupId) {
-        super.onNetworkError(requestGroupId);
+    public void onCompletedNetworkRequest(int requestGroupId) {
+        super.onCompletedNetworkRequest(requestGroupId);
         AppLogger.info(tag, "onCompletedNetworkRequest requestGroupId : " + requestGroupId);
     }
 
@@ -729,7 +729,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
                     Realm tmpRealm = Realm.getInstance(App.getInstance().getRealm());
                     tmpRealm.beginTransaction();
                     for (ArticleList.Article article : ((ArticleList) result).getArticlePage().articles) {
-                        CachedRecord tmpRecord = (CachedRecord) tmpRealm.where(CachedRecord.class).equalTo("seq", article.articleId).findFirst();
+                        CachedRecord tmpRecord = tmpRealm.where(CachedRecord.class).equalTo("seq", article.articleId).findFirst();
                         if (tmpRecord == null) {
                             tmpRealm.copyToRealm(article.toCommunityArticle());
                         }
@@ -812,7 +812,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
                 View addInfoLayout = viewHolder.itemView.findViewById(R.id.addInfoLayout);
                 viewHolder.position = position;
                 Realm tmpRealm = getRealm();
-                CachedRecord tmpRecord = (CachedRecord) tmpRealm.where(CachedRecord.class).equalTo("seq", item.articleId).findFirst();
+                CachedRecord tmpRecord = tmpRealm.where(CachedRecord.class).equalTo("seq", item.articleId).findFirst();
                 boolean isRead = false;
                 // An article counts as read when its CachedRecord has an updatedAt. Read rows are
                 // drawn at 0.4 alpha.
@@ -948,7 +948,7 @@ public class CommunityListFragment extends BaseHomeFragment implements SwipeRefr
         private void markArticleRead(final int position, int articleId) {
             Realm tmpRealm = Realm.getInstance(App.getInstance().getRealm());
 
-            CachedRecord record = (CachedRecord) tmpRealm.where(CachedRecord.class).equalTo("seq", articleId).findFirst();
+            CachedRecord record = tmpRealm.where(CachedRecord.class).equalTo("seq", articleId).findFirst();
             tmpRealm.beginTransaction();
             record.setUpdatedAt(new Date(System.currentTimeMillis()));
             tmpRealm.commitTransaction();

@@ -137,7 +137,7 @@ public class CommunityMainFragment extends LazyHomeFragment {
     }
 
     @Override
-    public void setupUI2() {
+    public void setupUI() {
 
         loginLayout = findView(R.id.myLoginLayout);
         noLoginLayout = findView(R.id.myNoLoginLayout);
@@ -185,13 +185,13 @@ public class CommunityMainFragment extends LazyHomeFragment {
 
         // When logged out, the no-login panel is shown and tapping it goes back. Every call
         // registers a new click binding on the panel.
-        if (!isTitleVisible()) {
+        if (!isAuthenticated()) {
             loginLayout.setVisibility(View.GONE);
             noLoginLayout.setVisibility(View.VISIBLE);
             RxUtils.throttleClicks(noLoginLayout, new RxUtils.ClickAction() {
                 @Override
                 public void onClick() {
-                    navigateBack();
+                    callLogin();
                 }
             });
         } else {
@@ -234,7 +234,7 @@ public class CommunityMainFragment extends LazyHomeFragment {
         if (!Nc2Config.isPrepared()) {
             // If the SDK is not ready yet, the check is repeated when the event fires. If it is
             // still not ready, a reset message is shown instead of the counts.
-            handleEvent(new RxUtils.TabFunction() {
+            checkMaintenanceAndPrepare(new RxUtils.TabFunction() {
                 @Override
                 public void run() {
                     if (!Nc2Config.isPrepared()) {
@@ -251,9 +251,9 @@ public class CommunityMainFragment extends LazyHomeFragment {
     }
 
     private void loadMyInfo() {
-        // Counts load only under the same isTitleVisible() condition that notifyChange uses to
+        // Counts load only under the same isAuthenticated() condition that notifyChange uses to
         // show the logged-in panel.
-        if (isTitleVisible()) {
+        if (isAuthenticated()) {
             // The three count calls block, so they run on a worker thread and the result is posted
             // back to the main thread.
             new Thread(new Runnable() {
@@ -343,7 +343,7 @@ public class CommunityMainFragment extends LazyHomeFragment {
                     // name as their first title line when logged in, e.g. "<user
                     // name>\n<category>". Other boards get "<category>\n" followed by the board
                     // string.
-                    if (isTitleVisible() && UrlRules.convertUrl(board.targetUrl).startsWith(localize("SANDBOX_URL"))) {
+                    if (isAuthenticated() && UrlRules.convertUrl(board.targetUrl).startsWith(getConfigUrl("SANDBOX_URL"))) {
                         title = MyInfoModel.getUserName() + "\n" + categoryName;
                     } else {
                         title = categoryName + "\n" + getString(R.string.board);
@@ -371,12 +371,12 @@ public class CommunityMainFragment extends LazyHomeFragment {
     }
 
     private void requestMainData() {
-        requestNetwork(true, new RequestInfo[]{getDetailRequest()});
+        requestNetwork(true, new RequestInfo[]{createArea50010Request()});
     }
 
     @Override
-    public void onNetworkError(int requestGroupId) {
-        super.onNetworkError(requestGroupId);
+    public void onCompletedNetworkRequest(int requestGroupId) {
+        super.onCompletedNetworkRequest(requestGroupId);
         AppLogger.info(tag, "onCompletedNetworkRequest requestGroupId : " + requestGroupId);
     }
 

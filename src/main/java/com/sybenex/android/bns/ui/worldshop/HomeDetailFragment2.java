@@ -73,13 +73,13 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    setActionItem(Page.Comm_Content);
+    setTrackingPage(Page.Comm_Content);
     return inflateView(R.layout.fragment_details_view_with_material_ani);
   }
 
   @Override
-  public void setupUI2() {
-    super.setupUI2();
+  public void setupUI() {
+    super.setupUI();
     appBarLayout = (AppBarLayout)findView(R.id.app_bar_layout);
     scrollView = (NestedScrollView)findView(R.id.scroll);
     representativeImageLayout = findView(R.id.home_detail_representative_imagelayout);
@@ -129,13 +129,13 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
     previousSpinnerSelected = -1;
 
     if (!CommonUtils.isNetworkAvailable(this.getActivity()) && !getActivity().isFinishing()) {
-      resetHomeScreen();
+      showNetworkErrorForActivity();
     }
     else {
       // When the SDK config is not ready yet, the check is repeated inside the deferred callback.
       // Votes, and so the article, load only once it is ready; otherwise a toast is shown.
       if (!Nc2Config.isPrepared()) {
-        handleEvent(new RxUtils.TabFunction() {
+        checkMaintenanceAndPrepare(new RxUtils.TabFunction() {
           @Override
           public void run() {
             if (!Nc2Config.isPrepared()) {
@@ -312,7 +312,7 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
         // strings exactly.
         if(previousSpinnerSelected >= 0 && CommonUtils.isNetworkAvailable(getActivity())) {
           if(position == 0 || ((TextView) view).getText().toString().equals(getString(R.string.scrap))) {
-            Nc2User.scrap(articleId, getWebView2().getUrl(), new Nc2ApiCallback<Integer>() {
+            Nc2User.scrap(articleId, getWebView().getUrl(), new Nc2ApiCallback<Integer>() {
               public void onResult(Nc2ApiResponse<Integer> response) {
                 AppLogger.info(HomeDetailFragment2.this.tag, "onItemSelected scrap response : " + response.responseText);
                 if(response.isSuccess()) {
@@ -334,11 +334,11 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
             ActivityTracker.trackElement(UiElement.Article_Scrap);
           }
           else if(((TextView) view).getText().toString().equals(getString(R.string.report))) {
-            updateStatusWithMessage(0, articleId, writerName);
+            openReportWriter(0, articleId, writerName);
             ActivityTracker.trackElement(UiElement.Article_Report);
           }
           else if(((TextView) view).getText().toString().equals(getString(R.string.refresh))) {
-            getWebView2().reload();
+            getWebView().reload();
             ActivityTracker.trackElement(UiElement.Article_Reload);
           }
           else if(((TextView) view).getText().toString().equals(getString(R.string.copy))) {
@@ -359,7 +359,7 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
           else if(((TextView) view).getText().toString().equals(getString(R.string.delete))) {
             showConfirm(getString(R.string.community_my_info_list_write_delete), new ConfirmDialog.ConfirmButtonListener() {
               public void onButtonClick(ConfirmDialog dialog) {
-                // Deleting uses the board alias after the notice remapping in setupUI2.
+                // Deleting uses the board alias after the notice remapping in setupUI.
                 Nc2Article.delete(aliasName, articleId, new Nc2ApiCallback<Boolean>() {
                   public void onResult(Nc2ApiResponse<Boolean> response) {
                     AppLogger.info(HomeDetailFragment2.this.tag, "onItemSelected delete response : " + response.responseText);
@@ -474,7 +474,7 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
       reloadWeb();
     }
     else {
-      onHomeReady();
+      openCharacterChangeWebOrFallback();
     }
   }
 
@@ -566,7 +566,7 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
   }
 
   private void reloadWeb() {
-    getWebView2().loadUrl(this.loadArticleUrl());
+    getWebView().loadUrl(this.loadArticleUrl());
   }
 
   /**
@@ -582,7 +582,7 @@ public class HomeDetailFragment2 extends WebFragment implements CustomSpinner.Sp
   @Override
   protected void onSignal(Signal signal) {
     AppLogger.info(this.tag, "HomeDetailPreLollipopFragment handleSignal");
-    if(this.getWebView2() != null && signal.getRemoteCommand() == RemoteCommand.WEB_LOAD) {
+    if(this.getWebView() != null && signal.getRemoteCommand() == RemoteCommand.WEB_LOAD) {
       // Web load signals are consumed here without further handling
       AppLogger.info(this.tag, "HomeDetailPreLollipopFragment handleSignal WEB_LOAD : " + signal.getParam("load"));
       if("start".equals(signal.getParam("load"))) {

@@ -49,12 +49,12 @@ public class HomeListFragment extends LazyHomeFragment {
     }
 
     @Override
-    public void setupUI2() {
-        super.setupUI2();
+    public void setupUI() {
+        super.setupUI();
         recyclerView = (RecyclerView) findView(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The start has already loaded the feed; it shows until the tab's own request returns.
-        loadHome(BnsDataCache.getInstance().getSettings());
+        loadHome(BnsDataCache.getInstance().getHomeModel());
     }
 
     @Override
@@ -72,7 +72,7 @@ public class HomeListFragment extends LazyHomeFragment {
     }
 
     private void requestHome() {
-        requestNetwork(true, getStatusRequest());
+        requestNetwork(true, createMenuRequest());
     }
 
     @Override
@@ -81,7 +81,7 @@ public class HomeListFragment extends LazyHomeFragment {
         // The activity has stored the feed by now, also when the request failed and the cached
         // or bundled feed stands in for it.
         if (requestId == 108 && isAdded()) {
-            loadHome(BnsDataCache.getInstance().getSettings());
+            loadHome(BnsDataCache.getInstance().getHomeModel());
         }
     }
 

@@ -96,14 +96,14 @@ public class MyInfoListFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void setupUI2() {
+    public void setupUI() {
 
         selectedCategory = -1;
         setupRecyclerView(getBaseActivity());
         // For the own guid with game info, the header is drawn only when the network result
         // arrives in onNetworkResult. Otherwise it is drawn at once.
         if (isMine && MyInfoModel.getInstance().getGameInfo() != null) {
-            requestNetworkDefault(new RequestInfo[]{getFooterRequest()});
+            requestNetworkDefault(new RequestInfo[]{createGuildInfoRequest()});
         } else {
             showMyInfo();
         }
@@ -139,11 +139,11 @@ public class MyInfoListFragment extends BaseHomeFragment {
 
         // Any list type other than 1 or 2 is tracked as the article page.
         if (listType == 1) {
-            setActionItem(Page.Comm_MyInfo_Comment);
+            setTrackingPage(Page.Comm_MyInfo_Comment);
         } else if (listType == 2) {
-            setActionItem(Page.Comm_MyInfo_Scrap);
+            setTrackingPage(Page.Comm_MyInfo_Scrap);
         } else {
-            setActionItem(Page.Comm_MyInfo_Article);
+            setTrackingPage(Page.Comm_MyInfo_Article);
         }
     }
 
@@ -209,7 +209,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
         toolbarWrapper.setRightClickActionWithLog(new RxUtils.ClickAction() {
             @Override
             public void onClick() {
-                showTab(6014);
+                openBoard(6014);
             }
         });
 
@@ -599,8 +599,8 @@ public class MyInfoListFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void onNetworkError(int requestGroupId) {
-        super.onNetworkError(requestGroupId);
+    public void onCompletedNetworkRequest(int requestGroupId) {
+        super.onCompletedNetworkRequest(requestGroupId);
 
         AppLogger.info(tag, "onCompletedNetworkRequest requestGroupId : " + requestGroupId);
     }
@@ -652,7 +652,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
                 subTitleView.setVisibility(View.VISIBLE);
                 StringBuffer subtitleString = new StringBuffer(character.getName());
                 // Subtitle parts are separated by " ㆍ " (U+318D with spaces): name, class, server,
-                // level, then optional mastery and portrait parts.
+                // level, then optional mastery and guild name parts.
                 subtitleString.append(" \u318d ");
                 subtitleString.append(character.className);
 
@@ -663,7 +663,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
                 subtitleString.append(getString(R.string.level));
                 subtitleString.append(character.level);
 
-                // Mastery appears only when above 0, and the portrait only when not blank.
+                // Mastery appears only when above 0, and the guild name only when not blank.
                 if (character.masteryLevel > 0) {
                     subtitleString.append(" \u318d ");
                     subtitleString.append(getString(R.string.hongmoon));
@@ -671,9 +671,9 @@ public class MyInfoListFragment extends BaseHomeFragment {
                     subtitleString.append(getString(R.string.sung));
                 }
 
-                if (!CommonUtils.isBlank(character.portrait)) {
+                if (!CommonUtils.isBlank(character.guildName)) {
                     subtitleString.append(" \u318d ");
-                    subtitleString.append(character.portrait);
+                    subtitleString.append(character.guildName);
                 }
                 subTitleView.setText(subtitleString.toString());
 
@@ -759,7 +759,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
                     // time selects the scrap to delete.
                     if (listType == 2) {
                         ((ArticleViewHolder) holder).commentDeleteButton.setVisibility(View.VISIBLE);
-                        RxUtils.throttleClicks(((ArticleViewHolder) holder).commentDeleteButton, () -> scheduleDelayedUpdate(position));
+                        RxUtils.throttleClicks(((ArticleViewHolder) holder).commentDeleteButton, () -> scheduleScrapDelete(position));
                     } else {
                         ((ArticleViewHolder) holder).commentDeleteButton.setVisibility(View.GONE);
                     }
@@ -768,7 +768,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
                     // detail URL needs the board's alias.
                     if (position < communityList.boards.size()) {
                         final ScrapList.ScrapBoard board = communityList.boards.get(position);
-                        RxUtils.throttleClicks(base.rootView, () -> scheduleArticleBind(position, article, board, base));
+                        RxUtils.throttleClicks(base.rootView, () -> scheduleArticleOpen(position, article, board, base));
                     }
                 }
             } else {
@@ -780,7 +780,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
          * The confirm dialog opens 50 ms after the throttled click, on the looper of the calling
          * thread.
          */
-        private void scheduleDelayedUpdate(int position) {
+        private void scheduleScrapDelete(int position) {
             new Handler().postDelayed(() -> confirmScrapDelete(position), 50);
         }
 
@@ -819,7 +819,7 @@ public class MyInfoListFragment extends BaseHomeFragment {
             }
         }
 
-        final void scheduleArticleBind(final int position, final com.sybenex.android.bns.model.ArticleList.Article article, final com.sybenex.android.bns.model.ScrapList.ScrapBoard board, final BaseArticleViewHolder base) {
+        final void scheduleArticleOpen(final int position, final com.sybenex.android.bns.model.ArticleList.Article article, final com.sybenex.android.bns.model.ScrapList.ScrapBoard board, final BaseArticleViewHolder base) {
             new Handler().postDelayed(() -> openArticle(position, article, board, base), 50);
         }
 

@@ -36,7 +36,7 @@ public class PromotionCouponFragment extends BaseHomeFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		setActionItem(Page.Promotion_Coupon);
+		setTrackingPage(Page.Promotion_Coupon);
 		return inflateView(R.layout.fragment_promotion_coupon);
 	}
 
@@ -49,7 +49,7 @@ public class PromotionCouponFragment extends BaseHomeFragment {
 	}
 
 	@Override
-	public void setupUI2() {
+	public void setupUI() {
 		TextView goCoupon = (TextView)findView(R.id.promotion_content_go_coupon);
 		CommonUtils.applyFontWithName(getBaseActivity(), "fonts/NotoSans-Light.otf",
 				goCoupon, findView(R.id.promotion_content_1),
@@ -67,7 +67,7 @@ public class PromotionCouponFragment extends BaseHomeFragment {
 
 		RxUtils.throttleClicks(goCoupon, new RxUtils.ClickAction() {
 			@Override public void onClick() {
-				Signal.openUrl(getActivity(), localize("COUPON_LIST"));
+				Signal.openUrl(getActivity(), getConfigUrl("COUPON_LIST"));
 			}
 		});
 		RxUtils.throttleClicks(findView(R.id.receiveGift), new RxUtils.ClickAction() {
@@ -102,7 +102,7 @@ public class PromotionCouponFragment extends BaseHomeFragment {
 						// onNetworkResult, so keep the two in step.
 						RequestInfo requestInfo = new RequestInfo.Builder()
 								.setRequestCode(151)
-								.setPageSize(1)
+								.setMethod(1)
 								.setUrl(url.toString())
 								.putClass(CouponResult.class)
 								.setParams(params)
@@ -160,7 +160,7 @@ public class PromotionCouponFragment extends BaseHomeFragment {
 		showChoice(getString(message),
 				new ConfirmDialog.ConfirmButtonListener() {
 					@Override public void onButtonClick(ConfirmDialog dialog) {
-						Signal.openUrl(getActivity(), localize("COUPON_LIST"));
+						Signal.openUrl(getActivity(), getConfigUrl("COUPON_LIST"));
 					}
 				}, getString(R.string.popup_update_select_ok),
 				new ConfirmDialog.ConfirmButtonListener() {

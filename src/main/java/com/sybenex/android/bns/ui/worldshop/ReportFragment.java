@@ -25,12 +25,12 @@ public class ReportFragment extends BaseHomeFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		setActionItem(Page.Report_Main);
+		setTrackingPage(Page.Report_Main);
 		return inflateView(R.layout.fragment_only_linear_layout);
 	}
 
 	@Override
-	public void setupUI2() {
+	public void setupUI() {
 		// Loaded before the check because the callback reads these fields.
 		loadArguments();
 		_Nc2Permission.checkPermission(getBaseActivity(), _Nc2Permission.ActionType.REPORT, new _Nc2Permission.CheckPermissionCallback() {

@@ -91,7 +91,7 @@ public class SearchFragment extends BaseHomeFragment {
     }
     
 	@Override
-	public void setupUI2() {
+	public void setupUI() {
         // A missing argument defaults to 6012, which takes the general-search branch below.
         boardType = getArguments().getInt("board_type", 6012);
         boardName = getArguments().getString("board_name", "");
@@ -125,19 +125,19 @@ public class SearchFragment extends BaseHomeFragment {
             filterGroup.setVisibility(View.GONE);
             shopCheckBox.setVisibility(View.VISIBLE);
 
-            setActionItem(Page.Search_Market);
+            setTrackingPage(Page.Search_Market);
 
         } else if(boardType == 6014) {
             shopCheckBox.setVisibility(View.GONE);
             filterGroup.setVisibility(View.VISIBLE);
 
-            setActionItem(Page.Search_Board);
+            setTrackingPage(Page.Search_Board);
 
         } else {
             shopCheckBox.setVisibility(View.GONE);
             filterGroup.setVisibility(View.GONE);
 
-            setActionItem(Page.Search_Normal);
+            setTrackingPage(Page.Search_Normal);
         }
         CommonUtils.applyFontWithName(getContext(), "fonts/NotoSans-Light.otf", new Object[]{titleRadio,
 				titleContentRadio, writerRadio, recentTitleView});
@@ -565,7 +565,7 @@ public class SearchFragment extends BaseHomeFragment {
 		final String url;
 		final int requestId = ++suggestRequestId;
 		StringBuffer sb = new StringBuffer();
-		sb.append(localize("search_engine_host"));
+		sb.append(getConfigUrl("search_engine_host"));
 		sb.append("/openapi/suggest.jsp");
         if(boardType == 6013) {
             sb.append("?site=%s&format=%s&collection=%s&query=%s");

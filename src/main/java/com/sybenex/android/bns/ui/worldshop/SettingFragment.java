@@ -39,12 +39,12 @@ public class SettingFragment extends BaseHomeFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setActionItem(Page.Plus_Setting);
+        setTrackingPage(Page.Plus_Setting);
         return inflateView(R.layout.fragment_setting);
     }
 
     @Override
-	public void setupUI2() {
+	public void setupUI() {
 		versionText = (TextView) findView(R.id.txt_version);
 		pushToggle = (ToggleButton) findView(R.id.btn_push_noti);
         alarmSettingLayout = (RelativeLayout) findView(R.id.alimSettingLayout);
@@ -70,7 +70,7 @@ public class SettingFragment extends BaseHomeFragment {
         alarmSettingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Signal.openUrl(getActivity(), localize("NOTI_SETTING_URL"));
+                Signal.openUrl(getActivity(), getConfigUrl("NOTI_SETTING_URL"));
             }
         });
 		pushToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -105,7 +105,7 @@ public class SettingFragment extends BaseHomeFragment {
         RxUtils.throttleClicks(findView(R.id.titleLogoutLayout), new RxUtils.ClickAction() {
             @Override
             public void onClick() {
-                dismissOverlay();
+                logout();
             }
         });
         findView(R.id.btn_bug_report).setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class SettingFragment extends BaseHomeFragment {
         findView(R.id.btn_privacy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.openUrlInNewTask(getActivity(), localize("PRIVACY_URL"));
+                CommonUtils.openUrlInNewTask(getActivity(), getConfigUrl("PRIVACY_URL"));
             }
         });
 	}
@@ -147,7 +147,7 @@ public class SettingFragment extends BaseHomeFragment {
     }
 
 	@Override
-	public String getTitle2() {
+	public String getTitle() {
 		return getString(R.string.setting);
 	}
 
@@ -158,7 +158,7 @@ public class SettingFragment extends BaseHomeFragment {
 
         ToolbarWrapper
                 .create(getBaseActivity(), contentView)
-                .showTitle(getTitle2())
+                .showTitle(getTitle())
         ;
 
     }

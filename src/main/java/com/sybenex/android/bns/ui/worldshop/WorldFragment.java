@@ -103,17 +103,17 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
      * 서재 보유액
      */
     public void setAssetData(WorldAdapter.AssetViewHolder viewHolder) {
-        EstimatedValueSecondData inventoryData = UserDataCache.getInstance().getEstimatedValueSecond();
-        EstimatedValueFourthData vaultData = UserDataCache.getInstance().getEstimatedValueFourth();
-        EstimatedValueData auxiliaryData = UserDataCache.getInstance().getEstimatedValue();
-        EstimatedValueThirdData othersData = UserDataCache.getInstance().getEstimatedValueThird();
+        EstimatedValueSecondData inventoryData = UserDataCache.getInstance().getInventoryValue();
+        EstimatedValueFourthData vaultData = UserDataCache.getInstance().getVaultValue();
+        EstimatedValueData auxiliaryData = UserDataCache.getInstance().getAuxiliaryValue();
+        EstimatedValueThirdData othersData = UserDataCache.getInstance().getOthersValue();
 
         // 메인 캐릭터의 보유 은전
         CharacterList.CharacterInfo mainChar = MyInfoModel.getInstance().getGameInfo();
         // Without a main character, the first coin row is reset rather than showing a stale
         // amount.
         if (mainChar != null) {
-            String amount = mainChar.getOwnerIdOrZero();
+            String amount = mainChar.getMoneyOrZero();
             AppLogger.info(tag, "setAssetData mainCharacter.money : " + amount);
             BnsUtils.setSplitNumberText(amount, viewHolder.goldCoin01Text, viewHolder.silverCoin01Text, viewHolder.bronzeCoin01Text);
         } else {
@@ -122,18 +122,18 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         // 서재  보유액의 경우 inventory,auxiliary,others,vault가 전부 있어야만 보여줌
         if (inventoryData != null && vaultData != null &&
                 auxiliaryData != null && othersData != null) {
-            AppLogger.info(tag, "setAssetData inventory money : " + inventoryData.reset().getValue());
-            AppLogger.info(tag, "setAssetData vault money : " + vaultData.reset().getValue());
-            AppLogger.info(tag, "setAssetData auxiliary money : " + auxiliaryData.reset().getValue());
-            AppLogger.info(tag, "setAssetData others money : " + othersData.reset().getValue());
+            AppLogger.info(tag, "setAssetData inventory money : " + inventoryData.getEstimatedValue().getValue());
+            AppLogger.info(tag, "setAssetData vault money : " + vaultData.getEstimatedValue().getValue());
+            AppLogger.info(tag, "setAssetData auxiliary money : " + auxiliaryData.getEstimatedValue().getValue());
+            AppLogger.info(tag, "setAssetData others money : " + othersData.getEstimatedValue().getValue());
             // BigInteger keeps the sum of the four amount strings exact at any size. For example,
             // "1500" + "250" + "0" + "30" gives "1780", which is then split across the gold,
             // silver and bronze views. Each amount must be a plain decimal string, or the
             // BigInteger constructor throws NumberFormatException.
-            BigInteger inventoryMoney = new BigInteger(inventoryData.reset().getValue());
-            BigInteger vaultMoney = new BigInteger(vaultData.reset().getValue());
-            BigInteger auxiliaryMoney = new BigInteger(auxiliaryData.reset().getValue());
-            BigInteger othersMoney = new BigInteger(othersData.reset().getValue());
+            BigInteger inventoryMoney = new BigInteger(inventoryData.getEstimatedValue().getValue());
+            BigInteger vaultMoney = new BigInteger(vaultData.getEstimatedValue().getValue());
+            BigInteger auxiliaryMoney = new BigInteger(auxiliaryData.getEstimatedValue().getValue());
+            BigInteger othersMoney = new BigInteger(othersData.getEstimatedValue().getValue());
             BigInteger sum = inventoryMoney.add(vaultMoney).add(auxiliaryMoney).add(othersMoney);
             AppLogger.info(tag, "setAssetData sum money : " + sum.toString());
             BnsUtils.setSplitNumberText(sum.toString(), viewHolder.goldCoin02Text, viewHolder.silverCoin02Text, viewHolder.bronzeCoin02Text);
@@ -150,13 +150,13 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
     /**
      * 우정영역
      */
-    public void setActionItem(WorldAdapter.FriendViewHolder holder) {
+    public void setFriendData(WorldAdapter.FriendViewHolder holder) {
         // The friend count is 0 when no friend list or inner data is cached, and is followed by
         // the localized suffix.
         FriendListData friendListData = UserDataCache.getInstance().getFriendList();
         int allFriendCount = 0;
-        if (friendListData != null && friendListData.reset() != null) {
-            allFriendCount = friendListData.reset().totalCount;
+        if (friendListData != null && friendListData.getFriendData() != null) {
+            allFriendCount = friendListData.getFriendData().totalCount;
         }
         StringBuilder sb = new StringBuilder();
         sb.append(allFriendCount).append(getString(R.string.world_view_my_friend_count));
@@ -211,8 +211,8 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         int totalCountInt = 0;
         TotalCountData totalCountData = UserDataCache.getInstance().getTotalCount();
         if (totalCountData != null) {
-            onGame = String.valueOf(totalCountData.reset().countOnGame);
-            totalCountInt = totalCountData.reset().totalCount;
+            onGame = String.valueOf(totalCountData.getCountData().countOnGame);
+            totalCountInt = totalCountData.getCountData().totalCount;
             AppLogger.info(tag, "setClanData onGameCount : " + onGame + " | totalCount : " + totalCountInt);
         }
         onGameCount.setText(onGame);
@@ -231,18 +231,18 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         ExpRankData expRanks = UserDataCache.getInstance().getExpRank();
         // At least two rank entries are needed. The first two are shown in list order as the top
         // and second level; with fewer, the views are left unchanged.
-        if (expRanks == null || expRanks.reset() == null || expRanks.reset().size() <= 1)
+        if (expRanks == null || expRanks.getExpList() == null || expRanks.getExpList().size() <= 1)
             return;
         StringBuffer levelText;
         // 최고 level
         levelText = new StringBuffer(getString(R.string.level))
                 .append(" ")
-                .append(expRanks.reset().get(0).level);
+                .append(expRanks.getExpList().get(0).level);
         level01.setText(levelText.toString());
         // 2nd 설정
         levelText = new StringBuffer(getString(R.string.level))
                 .append(" ")
-                .append(expRanks.reset().get(1).level);
+                .append(expRanks.getExpList().get(1).level);
         level02.setText(levelText.toString());
         CommonUtils.applyFontWithName(getBaseActivity(), "fonts/NotoSans-Light.otf",
                 view.findViewById(R.id.subTitle01),
@@ -257,7 +257,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         CountsData countData = UserDataCache.getInstance().getCounts();
         // Without cached counts the count text and fonts are left as they were.
         if (countData != null) {
-            count.setText(String.valueOf(countData.reset().total));
+            count.setText(String.valueOf(countData.getCountData().total));
             CommonUtils.applyFontWithName(getBaseActivity(), "fonts/NotoSans-Light.otf", view.findViewById(R.id.subTitle), count, textEnd);
         }
     }
@@ -270,7 +270,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         TextView textEnd = (TextView) view.findViewById(R.id.textEnd);
         SimpleCountData countData = UserDataCache.getInstance().getSimpleCount();
         if (countData != null) {
-            count.setText(String.valueOf(countData.reset().totalCount));
+            count.setText(String.valueOf(countData.getCountData().totalCount));
             CommonUtils.applyFontWithName(getBaseActivity(), "fonts/NotoSans-Light.otf", view.findViewById(R.id.subTitle), count, textEnd);
         }
     }
@@ -284,7 +284,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
             // The icon URL is the localized "JOB_ICON" prefix followed by the class label and
             // ".png". It is set only when the label is non-empty.
             if (!TextUtils.isEmpty(info.getClassLabel())) {
-                StringBuilder sb = new StringBuilder(localize("JOB_ICON"));
+                StringBuilder sb = new StringBuilder(getConfigUrl("JOB_ICON"));
                 sb.append(info.getClassLabel()).append(".png");
                 AppLogger.info(tag, "setCharacterData image_url : " + sb.toString());
                 ImageUtils.setImageUrl(viewHolder.image, sb.toString());
@@ -320,14 +320,14 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         // Paging is reset before any request is made, so the friends request issued later in this
         // cycle starts again at page 1.
         resetPaging();
-        AppLogger.info(tag, "init isLogin : " + isTitleVisible());
-        if (isTitleVisible()) {
+        AppLogger.info(tag, "init isLogin : " + isAuthenticated());
+        if (isAuthenticated()) {
             // 자산 가치 정보 제거 처리
-            if (UserDataCache.getInstance().getEstimatedValueSecond() != null) {
+            if (UserDataCache.getInstance().getInventoryValue() != null) {
                 // Only the inventory part of the four asset values is cleared here. Because
                 // setAssetData shows the total only when all four are non-null, this alone hides
                 // the total until the 128 step stores a fresh value.
-                UserDataCache.getInstance().setEstimatedValueSecond(null);
+                UserDataCache.getInstance().setInventoryValue(null);
             }
             // 길드 갯수 정보 제거 처리
             if (UserDataCache.getInstance().getTotalCount() != null) {
@@ -343,7 +343,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
             }
             // Starts the whole load sequence. Its response (124) fills menuList and leads on to
             // the character requests.
-            requestNetwork(true, getHistoryRequest());
+            requestNetwork(true, createWorldMenuRequest());
         }
     }
 
@@ -371,11 +371,11 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                 AppLogger.error(tag, "onReceivedNetworkResult WORLD_MENU_LIST is error");
             }
             // menuList 부분 설정
-            menuList = ((WorldContentsData) result).reset();
+            menuList = ((WorldContentsData) result).getSections();
             // The menu list is replaced even when the result reports an error. The primary request
             // is still issued.
             AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_LIST is not error menuList : " + menuList.size());
-            requestNetwork(true, getPrimaryRequest());
+            requestNetwork(true, createMyCharactersRequest());
         }
         // 캐릭터 변경 포함
         else if (reqCode == 149) {
@@ -391,10 +391,10 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
             if (!result.isError()) {
                 AppLogger.info(tag, "onReceivedNetworkResult CHARACTERS is not error");
                 // 네비게이션이 보여지는 부분 처리
-                if (isNavigationHidden()) {
+                if (hasCharacter()) {
                     // The secondary request is sent only when the list layout is shown, i.e. when
-                    // notifyChange took its isNavigationHidden branch.
-                    requestNetwork(true, getSecondaryRequest());
+                    // notifyChange took its hasCharacter branch.
+                    requestNetwork(true, createMyCharacterInfoRequest());
                 }
             } else {
                 AppLogger.error(tag, "onReceivedNetworkResult CHARACTER_SELECT is error");
@@ -405,8 +405,8 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                 AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_CHARACTER_INFO is not error");
                 refreshList();
                 // 네비게이션이 보여지는 부분 처리
-                if (isNavigationHidden()) {
-                    String charName = MyInfoModel.getInstance().getGameInfo().getDecodedName();
+                if (hasCharacter()) {
+                    String charName = MyInfoModel.getInstance().getGameInfo().getEncodedName();
                     // 샵 정보 불러옴 바로 진행 처리
                     String salesUrl = "/api.example/v1.0/market/characters/" + charName + "/sales";
                     RequestInfo requestSalesInfo = new RequestInfo.Builder()
@@ -429,7 +429,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
 
                     // 친구목록 발송
                     RequestInfo requestFri = createFriendsRequest();
-                    RequestInfo requestFooter = getFooterRequest();
+                    RequestInfo requestFooter = createGuildInfoRequest();
                     // These five go out in one call. The inventory request (128) is the first link
                     // of the asset chain; friends use the next page from createFriendsRequest.
                     requestNetwork(true, requestFri, requestFooter, requestSalesInfo, requestAssetInfo, requestAlbumInfo);
@@ -438,12 +438,12 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                 AppLogger.error(tag, "onReceivedNetworkResult CHARACTER_SELECT is error");
             }
         } else if (reqCode == 127) {
-            // 선택된 캐릭터의 portrait 값으로 길드에 접속 처리
+            // 선택된 캐릭터의 guildName 값으로 길드에 접속 처리
             if (!result.isError()) {
                 AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_CHARACTER_INFO_CLAN is not error");
                 if (MyInfoModel.getInstance().getGameInfo() != null) {
-                    final String guildName = MyInfoModel.getInstance().getGameInfo().getDecodedPortrait();
-                    AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_CHARACTER_INFO_CLAN guildName : " + MyInfoModel.getInstance().getGameInfo().getPortrait());
+                    final String guildName = MyInfoModel.getInstance().getGameInfo().getEncodedGuildName();
+                    AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_CHARACTER_INFO_CLAN guildName : " + MyInfoModel.getInstance().getGameInfo().getGuildName());
                     // 250ms 지연 후 길드 멤버 요청
                     if (!TextUtils.isEmpty(guildName)) {
                         // The guild members request (132) starts 250 ms later on a Timer thread,
@@ -485,7 +485,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                 // The count from this response is written onto the cached list after the merge.
                 // The displayed friend count therefore always equals this response's count,
                 // whatever the merge did to it.
-                UserDataCache.getInstance().getFriendList().reset().totalCount = fData.reset().totalCount;
+                UserDataCache.getInstance().getFriendList().getFriendData().totalCount = fData.getFriendData().totalCount;
                 refreshList();
             }
             else {
@@ -508,7 +508,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                             playingCount++;
                         }
                     }
-                    UserDataCache.getInstance().getFriendList().reset().pendingCount = playingCount;
+                    UserDataCache.getInstance().getFriendList().getFriendData().pendingCount = playingCount;
                     // 갱신 처리 하여준다
                     refreshList();
                 }
@@ -581,8 +581,8 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         else if (reqCode == 128) {
             if (!result.isError()) {
                 AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_CHARACTER_ASSET_INVENTORY is not error");
-                UserDataCache.getInstance().setEstimatedValueSecond((EstimatedValueSecondData)result);
-                String charName = MyInfoModel.getInstance().getGameInfo().getDecodedName();
+                UserDataCache.getInstance().setInventoryValue((EstimatedValueSecondData)result);
+                String charName = MyInfoModel.getInstance().getGameInfo().getEncodedName();
                 String assetUrl = "/api.example/v1.0/asset/characters/" + charName + "/vault";
                 AppLogger.info(tag, "assetUrl : " + assetUrl);
                 RequestInfo requestAssetInfo = new RequestInfo.Builder()
@@ -602,8 +602,8 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         else if (reqCode == 129) {
             if (!result.isError()) {
                 AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_CHARACTER_ASSET_VALUT is not error");
-                UserDataCache.getInstance().setEstimatedValueFourth((EstimatedValueFourthData)result);
-                String charName = MyInfoModel.getInstance().getGameInfo().getDecodedName();
+                UserDataCache.getInstance().setVaultValue((EstimatedValueFourthData)result);
+                String charName = MyInfoModel.getInstance().getGameInfo().getEncodedName();
                 String assetUrl = "/api.example/v1.0/asset/characters/" + charName + "/auxiliary";
                 AppLogger.info(tag, "assetUrl : " + assetUrl);
                 RequestInfo requestAssetInfo = new RequestInfo.Builder()
@@ -619,8 +619,8 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         else if (reqCode == 130) {
             if (!result.isError()) {
                 AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_CHARACTER_ASSET_AUXILIARY is not error");
-                UserDataCache.getInstance().setEstimatedValue((EstimatedValueData) result);
-                String charName = MyInfoModel.getInstance().getGameInfo().getDecodedName();
+                UserDataCache.getInstance().setAuxiliaryValue((EstimatedValueData) result);
+                String charName = MyInfoModel.getInstance().getGameInfo().getEncodedName();
                 String assetUrl = "/api.example/v1.0/asset/characters/" + charName + "/others";
                 AppLogger.info(tag, "assetUrl : " + assetUrl);
                 RequestInfo requestAssetInfo = new RequestInfo.Builder()
@@ -636,7 +636,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         else if (reqCode == 131) {
             if (!result.isError()) {
                 AppLogger.info(tag, "onReceivedNetworkResult WORLD_MENU_CHARACTER_ASSET_OTHERS is not error");
-                UserDataCache.getInstance().setEstimatedValueThird((EstimatedValueThirdData) result);
+                UserDataCache.getInstance().setOthersValue((EstimatedValueThirdData) result);
             } else {
                 AppLogger.error(tag, "onReceivedNetworkResult WORLD_MENU_CHARACTER_ASSET_OTHERS is error");
             }
@@ -669,7 +669,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void setupUI2() {
+    public void setupUI() {
         // notifyChange uses refreshLayout and noCharLayout directly, so these lookups must happen
         // before it runs.
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swiperefresh);
@@ -711,8 +711,8 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
         super.notifyChange();
         // Nothing changes unless the title is visible. Then either the list is shown with
         // pull-to-refresh, or the no-character layout is shown with its new-customer link.
-        if (isTitleVisible()) {
-            if (isNavigationHidden()) {
+        if (isAuthenticated()) {
+            if (hasCharacter()) {
                 // A new adapter is created on each call, so the list is rebuilt from menuList
                 // every time notifyChange takes this branch.
                 setupRecyclerView();
@@ -725,7 +725,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                 RxUtils.throttleClicks(noCharLayout.findViewById(R.id.newCustomer), new RxUtils.ClickAction() {
                     @Override
                     public void onClick() {
-                        Signal.openUrl(getActivity(), localize("URL_NEW_CUSTOMER"));
+                        Signal.openUrl(getActivity(), getConfigUrl("URL_NEW_CUSTOMER"));
                     }
                 });
             }
@@ -887,7 +887,7 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                     }
                     // 우정 FriendViewHolder 처리
                     else if( holder instanceof FriendViewHolder ) {
-                        setActionItem(((WorldAdapter.FriendViewHolder)holder));
+                        setFriendData(((WorldAdapter.FriendViewHolder)holder));
                     }
                     // 우편 MailViewHolder 처리
                     else if( holder instanceof MailViewHolder ) {
@@ -926,12 +926,12 @@ public class WorldFragment extends LazyHomeFragment implements SwipeRefreshLayou
                                 // 길드의 정보가 없는 경우에는 길드 영역이 동작하지 않도록 처리
                                 if (WorldContentsData.menuTypeOf(section.type) == 6) {
                                     // For the union row (view type 6), when character info exists
-                                    // but its portrait is empty, a nothing_union message is shown
+                                    // but its guild name is empty, a nothing_union message is shown
                                     // instead of opening the link. With no character info at all,
                                     // the link opens as usual.
                                     if (MyInfoModel.getInstance().getGameInfo() != null
-                                            && TextUtils.isEmpty(MyInfoModel.getInstance().getGameInfo().portrait)) {
-                                        onTabSelected(R.string.nothing_union);
+                                            && TextUtils.isEmpty(MyInfoModel.getInstance().getGameInfo().guildName)) {
+                                        showErrorDialog(R.string.nothing_union);
                                         return;
                                     }
                                 }

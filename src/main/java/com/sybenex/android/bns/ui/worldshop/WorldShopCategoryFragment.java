@@ -64,12 +64,12 @@ public class WorldShopCategoryFragment extends BaseHomeFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setActionItem(Page.World_Shop_Category);
+        setTrackingPage(Page.World_Shop_Category);
         return inflateView(R.layout.fragment_world_shop_category);
     }
 
     @Override
-    public void setupUI2() {
+    public void setupUI() {
         setupActionBar();
         // Missing arguments fall back to 0 and "". buildItems later calls categoryKey.equals, so
         // the key must be set here before the list is built.
@@ -471,8 +471,8 @@ public class WorldShopCategoryFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void onNetworkError(int requestGroupId) {
-        super.onNetworkError(requestGroupId);
+    public void onCompletedNetworkRequest(int requestGroupId) {
+        super.onCompletedNetworkRequest(requestGroupId);
         AppLogger.info(tag, "onCompletedNetworkRequest requestGroupId : " + requestGroupId);
     }
 
@@ -494,7 +494,7 @@ public class WorldShopCategoryFragment extends BaseHomeFragment {
                     AppLogger.info(tag, "onReceivedNetworkResult WORLD_SHOP_CATEGORY_LIST is not error");
                     CategoryData decodedItem = (CategoryData) baseInfo;
                     // The request code decides the cast. Any other requestId is ignored here.
-                    setListData(decodedItem.reset().categories);
+                    setListData(decodedItem.getCategoryResult().categories);
                 } else {
                     AppLogger.error(tag, "onReceivedNetworkResult WORLD_SHOP_CATEGORY_LIST is error");
                 }

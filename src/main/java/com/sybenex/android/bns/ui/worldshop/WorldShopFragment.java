@@ -76,18 +76,18 @@ public class WorldShopFragment extends BaseHomeFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setActionItem(Page.World_Shop);
+        setTrackingPage(Page.World_Shop);
         return inflateView(R.layout.fragment_world_shop);
     }
 
     @Override
-    public void setupUI2() {
+    public void setupUI() {
         // A missing "shopSearchMode" argument falls back to 0.
         searchMode = getArguments().getInt("shopSearchMode", 0);
         addLayout = findView(R.id.addLayout);
 
         // Id 0 with an empty key and name means no category is chosen. The "all" buttons and
-        // search popups pass these fields along until a category result replaces them.
+        // searches pass these fields along until a category result replaces them.
         categoryId = 0;
         categoryKey = "";
         categoryName = "";
@@ -157,8 +157,7 @@ public class WorldShopFragment extends BaseHomeFragment {
             list1.setLayoutManager(layoutManager);
             list1.setHasFixedSize(true);
 
-            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter1 = new FindItemAdapter(result.getResult().favorites, 0);
-            list1.setAdapter(adapter1);
+            list1.setAdapter(new FindItemAdapter(result.getResult().favorites, 0));
         } else {
             list1.setVisibility(View.GONE);
             findView(R.id.list1Empty).setVisibility(View.VISIBLE);
@@ -175,8 +174,7 @@ public class WorldShopFragment extends BaseHomeFragment {
             list2.setLayoutManager(layoutManager);
             list2.setHasFixedSize(true);
 
-            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter2 = new FindItemAdapter(result.getResult().recommends, 1);
-            list2.setAdapter(adapter2);
+            list2.setAdapter(new FindItemAdapter(result.getResult().recommends, 1));
         } else {
             list2.setVisibility(View.GONE);
             findView(R.id.list2Empty).setVisibility(View.VISIBLE);
@@ -222,8 +220,7 @@ public class WorldShopFragment extends BaseHomeFragment {
 
             // Type 3 tells the adapter to show sale prices (position 1). Type 4 shows the top bid
             // (position 2).
-            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter1 = new MySellBuyAdapter(result.getResult().sales, categoryPosition == 1 ? 3 : 4);
-            list.setAdapter(adapter1);
+            list.setAdapter(new MySellBuyAdapter(result.getResult().sales, categoryPosition == 1 ? 3 : 4));
         } else {
             shopTitleLayout.setVisibility(View.GONE);
             list.setVisibility(View.GONE);
@@ -315,13 +312,13 @@ public class WorldShopFragment extends BaseHomeFragment {
                 // responses are parsed as AuctionSaleList.
                 requestNetwork(true, new RequestInfo.Builder()
                         .setRequestCode(143)
-                        .setUrl("/market-api.example/v1.0/market/characters/" + MyInfoModel.getInstance().getGameInfo().getDecodedName() + "/sales")
+                        .setUrl("/market-api.example/v1.0/market/characters/" + MyInfoModel.getInstance().getGameInfo().getEncodedName() + "/sales")
                         .putClass(AuctionSaleList.class)
                         .build());
             } else if (categoryPosition == 2) {
                 requestNetwork(true, new RequestInfo.Builder()
                         .setRequestCode(144)
-                        .setUrl("/market-api.example/v1.0/market/characters/" + MyInfoModel.getInstance().getGameInfo().getDecodedName() + "/bids")
+                        .setUrl("/market-api.example/v1.0/market/characters/" + MyInfoModel.getInstance().getGameInfo().getEncodedName() + "/bids")
                         .putClass(AuctionSaleList.class)
                         .build());
             }
@@ -334,13 +331,13 @@ public class WorldShopFragment extends BaseHomeFragment {
             setupListHeader(view);
             notifyChange();
 
-            requestNetwork(true, getSummaryRequest());
+            requestNetwork(true, createDefaultFavoriteRecommendRequest());
         }
     }
 
     @Override
-    public void onNetworkError(int requestGroupId) {
-        super.onNetworkError(requestGroupId);
+    public void onCompletedNetworkRequest(int requestGroupId) {
+        super.onCompletedNetworkRequest(requestGroupId);
         AppLogger.info(tag, "onCompletedNetworkRequest requestGroupId : " + requestGroupId);
     }
 
@@ -386,7 +383,7 @@ public class WorldShopFragment extends BaseHomeFragment {
 
             final TextView title = view.findViewById(R.id.title);
             SimpleDraweeView bgImage = view.findViewById(R.id.bgImage);
-            String imageUrl = BnsDataCache.getInstance().getUserToken();
+            String imageUrl = BnsDataCache.getInstance().getProfileImageUrl();
 
             // The change button sends a CHARACTER signal rather than opening a screen directly.
             RxUtils.throttleClicks(view.findViewById(R.id.changeBtn), new RxUtils.ClickAction() {
@@ -423,7 +420,7 @@ public class WorldShopFragment extends BaseHomeFragment {
             @Override
             public void onClick() {
                 ActivityTracker.trackElement(UiElement.World_Shop_Search);
-                showTab(6013);
+                openBoard(6013);
             }
         });
 
@@ -433,7 +430,7 @@ public class WorldShopFragment extends BaseHomeFragment {
                 ActivityTracker.trackElement(UiElement.World_Shop_Category_Total);
                 // Passes the currently stored category, which is empty until a category result has
                 // been received.
-                showNotice(categoryId, categoryKey, categoryName);
+                openCategoryDetail(categoryId, categoryKey, categoryName);
             }
         });
 
@@ -490,7 +487,7 @@ public class WorldShopFragment extends BaseHomeFragment {
         RxUtils.throttleClicks(totalButton, new RxUtils.ClickAction() {
             @Override
             public void onClick() { //전체
-                requestPopup("", false, categoryId, categoryKey, categoryName);
+                openMarketSearch("", false, categoryId, categoryKey, categoryName);
             }
         });
 
@@ -521,12 +518,12 @@ public class WorldShopFragment extends BaseHomeFragment {
 
                     AppLogger.info(tag, "onActivityResult WORLD_SHOP_CATEGORY : " + categoryId + " | " + categoryKey + " | " + categoryName);
 
-                    // An all-empty result means "everything", so the popup opens at once. Any real
-                    // category goes through showAlert first.
+                    // An all-empty result means "everything", so the search result opens at once. Any real
+                    // category goes through openSubCategory first.
                     if (categoryId == 0 && TextUtils.isEmpty(categoryKey) && TextUtils.isEmpty(categoryName)) {
-                        requestPopup("", false, categoryId, categoryKey, categoryName);
+                        openMarketSearch("", false, categoryId, categoryKey, categoryName);
                     } else {
-                        showAlert(categoryId, categoryKey, categoryName);
+                        openSubCategory(categoryId, categoryKey, categoryName);
                     }
                 }
                 break;
@@ -545,10 +542,10 @@ public class WorldShopFragment extends BaseHomeFragment {
 
                 if (resultCode == getActivity().RESULT_OK) {
                     // The search word and the favorites-only flag are combined with the current
-                    // category when the popup is requested.
+                    // category when the search result is opened.
                     String name = data.getStringExtra("searchWord");
                     boolean isFav = data.getBooleanExtra("searchShopCheck", false);
-                    requestPopup(name, isFav, categoryId, categoryKey, categoryName);
+                    openMarketSearch(name, isFav, categoryId, categoryKey, categoryName);
                 }
                 break;
 
@@ -682,7 +679,7 @@ public class WorldShopFragment extends BaseHomeFragment {
 
         final void onItemClicked(int position, ClassRecommend.ItemDetail itemDetail) {
             AppLogger.info(tag, "RxOnClick2 position : " + position);
-            updateStatus(itemDetail.itemId, itemDetail.itemLevel);
+            openItemLayer(itemDetail.itemId, itemDetail.itemLevel);
         }
 
         @Override
@@ -836,7 +833,7 @@ public class WorldShopFragment extends BaseHomeFragment {
         final void onItemClicked(int position, AuctionSaleList.AuctionItem itemDetail) {
             AppLogger.info(tag, "RxOnClick2 position : " + position);
             // Uses the auction item's level field, where the finder adapter uses itemLevel.
-            updateStatus(itemDetail.itemId, itemDetail.level);
+            openItemLayer(itemDetail.itemId, itemDetail.level);
         }
 
         @Override

@@ -102,12 +102,12 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setActionItem(Page.World_Shop_Search_Result);
+        setTrackingPage(Page.World_Shop_Search_Result);
         return inflateView(R.layout.fragment_world_shop_search_result);
     }
 
     @Override
-    public void setupUI2() {
+    public void setupUI() {
         // These argument keys match the ones given to the category picker and read back in
         // onActivityResult.
         searchWord = getArguments().getString("searchWord", "");
@@ -264,8 +264,8 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void onNetworkError(int requestCode) {
-        super.onNetworkError(requestCode);
+    public void onCompletedNetworkRequest(int requestCode) {
+        super.onCompletedNetworkRequest(requestCode);
         AppLogger.info(tag, "onCompletedNetworkRequest requestGroupId : " + requestCode);
         // 9002 reports a request that failed without an answer.
         if (requestCode == 9002) {
@@ -340,7 +340,7 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
 
             TextView nickname = (TextView) myInfoLayout.findViewById(R.id.title);
             SimpleDraweeView backgroundImage = (SimpleDraweeView) myInfoLayout.findViewById(R.id.bgImage);
-            String gameNo = BnsDataCache.getInstance().getUserToken();
+            String imageUrl = BnsDataCache.getInstance().getProfileImageUrl();
             RxUtils.throttleClicks(myInfoLayout.findViewById(R.id.changeBtn), new RxUtils.ClickAction() {
                 @Override
                 public void onClick() {
@@ -348,7 +348,7 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
                     Signal.send((Object) RemoteCommand.CHARACTER);
                 }
             });
-            ImageUtils.setImageUrl(backgroundImage, gameNo);
+            ImageUtils.setImageUrl(backgroundImage, imageUrl);
             nickname.setText(info.getName());
             CommonUtils.applyFontWithName(getBaseActivity(), "fonts/NotoSans-Light.otf", nickname);
         }
@@ -391,7 +391,7 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
             @Override
             public void onClick() {
                 ActivityTracker.trackElement(UiElement.World_Shop_Search);
-                showTab(6013);
+                openBoard(6013);
             }
         });
         RxUtils.throttleClicks(categoryButton, new RxUtils.ClickAction() {
@@ -693,7 +693,7 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
             if (searchResult != null && searchResult.sales.size() > 0) {
                 AppLogger.info(tag, "RecyclerViewAdapter1 onBindViewHolder worldShopList size : " + searchResult.sales.size());
                 final AuctionSaleList.AuctionSale item = searchResult.sales.get(position);
-                final AuctionSaleList.AuctionItem label = searchResult.sales.get(position).item;
+                final AuctionSaleList.AuctionItem auctionItem = searchResult.sales.get(position).item;
                 final ResultViewHolder resultViewHolder = (ResultViewHolder) holder;
                 // Unit price is the total divided by quantity in integer arithmetic: 1000 for 3
                 // items shows 333. Quantity must not be 0.
@@ -701,8 +701,8 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
                 BnsUtils.setSplitNumberText(String.valueOf(item.salePrice), resultViewHolder.goldCoin02, resultViewHolder.silverCoin02, resultViewHolder.bronzeCoin02);
                 resultViewHolder.percent.setVisibility(View.GONE);
 
-                ImageUtils.setImageUrl(resultViewHolder.image, label.icon);
-                resultViewHolder.title.setText(label.name);
+                ImageUtils.setImageUrl(resultViewHolder.image, auctionItem.icon);
+                resultViewHolder.title.setText(auctionItem.name);
 
                 StringBuilder sb = new StringBuilder(getString(R.string.level));
                 sb.append(item.equipLevel);
@@ -725,7 +725,7 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
                         resultViewHolder.title, resultViewHolder.content, resultViewHolder.coinEndText1, resultViewHolder.coinEndText2);
 
                 // The click handler keeps the position and item from bind time.
-                RxUtils.throttleClicks(resultViewHolder.itemView, () -> delayClick(position, label));
+                RxUtils.throttleClicks(resultViewHolder.itemView, () -> delayClick(position, auctionItem));
             }
         }
 
@@ -737,7 +737,7 @@ public class WorldShopSearchResultFragment extends BaseHomeFragment {
 
         final void onItemClick(int position, AuctionSaleList.AuctionItem item) {
             AppLogger.info(tag, "RxOnClick2 position : " + position);
-            updateStatus(item.itemId, item.level);
+            openItemLayer(item.itemId, item.level);
         }
 
         @Override

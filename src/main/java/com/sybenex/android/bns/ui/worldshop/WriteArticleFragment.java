@@ -34,12 +34,12 @@ public class WriteArticleFragment extends BaseHomeFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setActionItem(Page.Write_Editor);
+        setTrackingPage(Page.Write_Editor);
         return inflateView(R.layout.fragment_only_linear_layout);
     }
 
     @Override
-    public void setupUI2() {
+    public void setupUI() {
         loadArguments();
 
         // Level 9 or above is required. No game info counts as failing, which shows a message and
