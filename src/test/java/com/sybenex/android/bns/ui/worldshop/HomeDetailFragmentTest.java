@@ -41,7 +41,7 @@ public class HomeDetailFragmentTest extends StartSequence {
         runUntil(() -> Started.top() != page && Started.top() instanceof HomeDetailActivity);
         Activity popup = Started.top();
         // a portal page opens through the sign-on page, with a token the server issued for the session
-        runUntil(() -> shadowOf(web(popup)).getLastLoadedUrl().startsWith("https://mlogin.portal.example/login/sso?authn_token="));
+        runUntil(() -> String.valueOf(shadowOf(web(popup)).getLastLoadedUrl()).startsWith("https://mlogin.portal.example/login/sso?authn_token="));
         String sso = shadowOf(web(popup)).getLastLoadedUrl();
         assertTrue(sso.endsWith("&return_url=http%3A%2F%2Fa.portal.example%2Fworld%2Fguild"));
         assertEquals("tester", server.state().authnTokenUser(sso.substring(sso.indexOf('=') + 1, sso.indexOf('&'))).loginName);
