@@ -1229,13 +1229,13 @@ class AuthManager extends BaseManager implements BaseManager.OnLoginStateChangeL
 	void showLogin(final Activity activity, final List<String> providers, final boolean cancelable, final NcCallback callback) {
 		CallbackHelper.get().registerCallback(CallbackHelper.CallbackId.Login, callback);
 
-		// An existing dialog is reused, so the providers and cancelable flag of a later call apply
+		// An existing dialog is reused, so the providers and close button of a later call apply
 		// only after the previous dialog was dismissed.
 		if (mLoginDialog == null) {
 			mLoginDialog = NcLoginDialog.build(activity, providers, cancelable);
 		}
 
-		mLoginDialog.setCancelable(true);
+		mLoginDialog.setCancelable(cancelable);
 		mLoginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {

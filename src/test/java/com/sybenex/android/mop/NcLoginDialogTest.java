@@ -2,6 +2,7 @@ package com.sybenex.android.mop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.MotionEvent;
@@ -37,10 +38,13 @@ public class NcLoginDialogTest extends StandInTest {
     }
 
     @Test
-    public void tappedIconSignsInThatWay() throws Exception {
+    public void mandatoryChoiceStaysOnBackAndTappedIconSignsInThatWay() throws Exception {
         Result result = new Result();
-        NcAuth.showLogin(host, Collections.singletonList("guest"), true, result);
-        view(ShadowDialog.getLatestDialog(), "ncmop_login_view")
+        NcAuth.showLogin(host, Collections.singletonList("guest"), false, result);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.onBackPressed();
+        assertTrue(choice.isShowing());
+        view(choice, "ncmop_login_view")
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 
         String account = result.await().getData().getString("game_account_id");
