@@ -377,6 +377,12 @@ public class NcWebViewFragment extends BaseNcFragment {
             } else if(SCHEME_NC_MOP.equalsIgnoreCase(scheme)) {
                 String host = uri.getHost();
 
+                // Only the SDK's own login and account pages may sign in, sign out or open
+                // windows; any page may close the screen or show an alert.
+                if(!"close".equals(host) && !"alert".equals(host) && !isSdkPage(view.getUrl())) {
+                    return true;
+                }
+
                 /*
                  * ncmop://close
                  */
@@ -463,6 +469,12 @@ public class NcWebViewFragment extends BaseNcFragment {
          * ncmop:// 등 별도의 처리가 필요한 url에 대한 처리
          */
         public abstract void processUrl(Uri uri);
+
+        private boolean isSdkPage(String pageUrl) {
+            String pageHost = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+            return pageHost != null && (pageHost.equalsIgnoreCase(Uri.parse(NcEnvironment.get().getLoginWebUrl()).getHost())
+                    || pageHost.equalsIgnoreCase(Uri.parse(NcEnvironment.get().getAccountWebUrl()).getHost()));
+        }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
