@@ -176,7 +176,7 @@ public class WorldShopCategoryFragment extends BaseHomeFragment {
     public void onRefresh2() {
         super.onRefresh2();
 
-        dismissLoading();
+        showLoading();
         onInitEmpty();
 
         requestCategories();
@@ -243,7 +243,7 @@ public class WorldShopCategoryFragment extends BaseHomeFragment {
                 boolean selected = false;
 
                 // A leaf whose key equals the key passed in starts out selected. If several leaves
-                // share it, each is marked selected but selectedItem ends as the last one.
+                // share it, only the last one stays selected, as selectedItem.
                 if (categoryKey.equals(category.category)) {
                     selected = true;
                 }
@@ -258,6 +258,9 @@ public class WorldShopCategoryFragment extends BaseHomeFragment {
 
 
                 if (selected) {
+                    if (selectedItem != null) {
+                        selectedItem.selected = false;
+                    }
                     selectedItem = item;
                 }
             }
@@ -482,7 +485,7 @@ public class WorldShopCategoryFragment extends BaseHomeFragment {
 
         AppLogger.info(tag, "onReceivedNetworkResult : " + requestId);
 
-        showLoading();
+        dismissLoading();
 
         // A null or error result is only logged, and the current list stays unchanged.
         if (baseInfo == null) {
