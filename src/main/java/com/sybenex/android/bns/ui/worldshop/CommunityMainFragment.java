@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.sybenex.android.bns.App;
 import com.sybenex.android.bns.R;
 import com.sybenex.android.bns.analytics.UiElement;
 import com.sybenex.android.bns.base.LazyHomeFragment;
@@ -346,7 +347,7 @@ public class CommunityMainFragment extends LazyHomeFragment {
                     if (isAuthenticated() && UrlRules.convertUrl(board.targetUrl).startsWith(getConfigUrl("SANDBOX_URL"))) {
                         title = MyInfoModel.getUserName() + "\n" + categoryName;
                     } else {
-                        title = categoryName + "\n" + getString(R.string.board);
+                        title = categoryName + "\n" + App.getInstance().getString(R.string.board);
                     }
 
                     boolean hasMinus = isDisplayMinus(board);
