@@ -78,10 +78,10 @@ public class Nc2SearchSuggest extends Nc2Api {
                     result = Nc2Api.responseToString(response);
                     LogUtil.debug("RESULT(sync): " + result);
 
-                    // The body is parsed here for the session check and again below for the
-                    // callback. A body that does not parse throws and ends in the catch block with
-                    // null data.
-                    if (Nc2Api.isSessionError(jsonToSuggest(result))) {
+                    // The session check reads only the body's error code; the suggestions are parsed
+                    // below for the callback. A body that does not parse throws and ends in the
+                    // catch block with null data.
+                    if (Nc2Api.isSessionError(_Nc2Parser.gson().fromJson(result, BaseApi.class))) {
                         // After a failed verification the callback gets an all-null response. On
                         // success the new session is stored and the request is posted again.
                         NcAuth.verifySession(new NcCallback() {
