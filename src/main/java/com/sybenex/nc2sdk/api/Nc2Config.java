@@ -315,7 +315,7 @@ public class Nc2Config extends Nc2Api {
                                 _Nc2InternalConfig.unPrepare();
 
                                 Nc2PrepareResult pr = new Nc2PrepareResult();
-                                pr.isSuccess = true;
+                                pr.isSuccess = false;
 
                                 callback.onResult(new Nc2ApiResponse<Nc2PrepareResult>(response3.response, response3.responseText, pr));
                             }
@@ -324,7 +324,7 @@ public class Nc2Config extends Nc2Api {
                         _Nc2InternalConfig.unPrepare();
 
                         Nc2PrepareResult pr = new Nc2PrepareResult();
-                        pr.isSuccess = true;
+                        pr.isSuccess = false;
 
                         callback.onResult(new Nc2ApiResponse<Nc2PrepareResult>(null, null, pr));
                     }
