@@ -73,11 +73,9 @@ public class LoginView extends View {
         void onLoginEvent(String loginType);
     }
 
-    /**
-     * This constructor skips init(), so bitmaps, padding and cell sizes stay at their defaults.
-     */
     public LoginView(Context context) {
         super(context);
+        init();
     }
 
     public LoginView(Context context, AttributeSet attrs) {
@@ -186,9 +184,8 @@ public class LoginView extends View {
                 }
                 else
                 {
-                    // The single-row width is one cell per type. Unlike the height branch, this
-                    // requires mLoginTypes to be non-null.
-                    width = (mLoginRealWidth * mLoginTypes.size());
+                    // The single-row width is one cell per type; no types yet counts as none.
+                    width = (mLoginRealWidth * (mLoginTypes == null ? 0 : mLoginTypes.size()));
                 }
                 break;
             case MeasureSpec.UNSPECIFIED:
@@ -414,8 +411,6 @@ public class LoginView extends View {
         {
             int beginX;
             int beginY;
-            // Declared outside the loop, so an unrecognised type keeps whichever icon the previous
-            // entry set.
             Bitmap bitmap = null;
 
             for (int index = 0; index < mLoginTypes.size(); index++)
@@ -451,6 +446,11 @@ public class LoginView extends View {
                 else if (loginType.equals("guest"))
                 {
                     bitmap = mGuestBitmap;
+                }
+                else
+                {
+                    // Unrecognised types get no icon, as they get no hit area.
+                    continue;
                 }
 
                 if (mIsOrientationLandscape)
