@@ -35,7 +35,8 @@ public class TileView extends AdapterView<ListAdapter> {
     private int columnCount;
     private int rowCount;
     /**
-     * Spacing limits are in dp and are converted to pixels on each measure.
+     * Spacing limits are in dp and are converted to pixels on each measure. A negative maximum
+     * leaves the spacing uncapped.
      */
     private float minHorizontalSpace = 4;
     private float minVerticalSpace = 4;
@@ -70,6 +71,7 @@ public class TileView extends AdapterView<ListAdapter> {
     public void setAdapter(ListAdapter adapter) {
         this.adapter = adapter;
         populateViews();
+        requestLayout();
     }
 
     /**
@@ -197,7 +199,7 @@ public class TileView extends AdapterView<ListAdapter> {
      */
     private void computeColumnsAndRows(int totalWidth, int totalHeight) {
         int calculatedMinHSpacing = (int) dpToPx(minHorizontalSpace);
-        int calculatedMinVSpacing = (int) dpToPx(minHorizontalSpace);
+        int calculatedMinVSpacing = (int) dpToPx(minVerticalSpace);
 
         if (maxChildWidth > 0 && maxChildHeight > 0) {
             columnCount = totalWidth / (calculatedMinHSpacing + maxChildWidth);
@@ -219,7 +221,7 @@ public class TileView extends AdapterView<ListAdapter> {
     private void computeSpacingAndStart(int totalWidth, int totalHeight) {
 
         int calculatedMinHSpacing = (int) dpToPx(minHorizontalSpace);
-        int calculatedMinVSpacing = (int) dpToPx(minHorizontalSpace);
+        int calculatedMinVSpacing = (int) dpToPx(minVerticalSpace);
         int calculatedMaxHSpacing = (int) dpToPx(maxHorizontalSpace);
         int calculatedMaxVSpacing = (int) dpToPx(maxVerticalSpace);
 
@@ -236,7 +238,7 @@ public class TileView extends AdapterView<ListAdapter> {
             horizontalSpacing = calculatedMinHSpacing;
         } else {
             horizontalSpacing = calculatedMinHSpacing + (widthMinusPadding / (columnCount + 1));
-            if (horizontalSpacing > calculatedMaxHSpacing) {
+            if (maxHorizontalSpace >= 0 && horizontalSpacing > calculatedMaxHSpacing) {
                 horizontalSpacing = calculatedMaxHSpacing;
             }
         }
@@ -246,7 +248,7 @@ public class TileView extends AdapterView<ListAdapter> {
 
         } else {
             verticalSpacing = (heightMinusPadding / (rowCount + 1)) + calculatedMinVSpacing;
-            if (verticalSpacing > calculatedMaxVSpacing) {
+            if (maxVerticalSpace >= 0 && verticalSpacing > calculatedMaxVSpacing) {
                 verticalSpacing = calculatedMaxVSpacing;
             }
         }
@@ -273,7 +275,7 @@ public class TileView extends AdapterView<ListAdapter> {
      */
     public int getPageCount() {
 
-        return ((getPageSize() == 0) && (adapter == null)) ? 1 : ((adapter.getCount() - 1) / getPageSize()) + 1;
+        return ((getPageSize() == 0) || (adapter == null)) ? 1 : ((adapter.getCount() - 1) / getPageSize()) + 1;
 
     }
 
