@@ -1,6 +1,7 @@
 package com.sybenex.android.bns.dummy.pallaxrecyclerview;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 /**
  * Holder whose implementer reports the row and list bounds that decide how far its parallax image
@@ -21,7 +22,7 @@ public abstract class ParallaxViewHolder extends RecyclerView.ViewHolder impleme
 		return parallaxImage;
 	}
 
-	protected ParallaxViewHolder() {
-		super(null);
+	protected ParallaxViewHolder(View itemView) {
+		super(itemView);
 	}
 }
