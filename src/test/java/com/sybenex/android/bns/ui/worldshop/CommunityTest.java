@@ -87,6 +87,7 @@ public class CommunityTest extends CommunitySequence {
 
         // the active banners of area 50011; the category's newest page of 20
         ViewPager banners = Started.top().findViewById(R.id.bannerViewPager);
+        runUntil(() -> banners.getAdapter() != null);
         assertEquals(2, banners.getAdapter().getCount());
         assertEquals(20, list().getAdapter().getItemCount());
         assertTrue(texts(Started.top().getWindow().getDecorView()).contains("Force Master tip 25"));
